@@ -1,0 +1,3 @@
+package app.articleui
+
+abstract class ArticleTypedBase (@JvmField var type: Int = 0)

@@ -1,0 +1,13 @@
+package app.articleui
+
+import android.widget.TextView
+import kotlin.jvm.functions.Function2
+import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
+
+class ArticlesTabLambdaTwo(val fragment: ArticlesListFragment)
+    : Function2<Number, TextView, Unit> {
+    /**
+     * Ignores the tab index and always applies filter 2.
+     */
+    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, 2) }
+}

@@ -1,0 +1,20 @@
+package app.base
+
+import pl.edu.velvaro.mobilny.base.UsosViewModel
+
+suspend fun resultPostingCoroutine(
+    callableStatement: suspend () -> Any?,
+    m : UsosViewModel<Timestamped>
+    ) {
+    // Exceptions from the call are caught instead of cancelling the caller.
+    val result = runCatching { callableStatement() }
+
+    if (result.isSuccess) {
+        m.data.j(result.getOrNull())
+    }
+
+    // Non-Exception throwables are posted to error as null.
+    result.exceptionOrNull()?.let { it ->
+        m.error.j(it as? Exception) }
+
+}

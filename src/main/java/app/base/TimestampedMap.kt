@@ -1,0 +1,10 @@
+package app.base
+
+import java.io.Serializable
+
+/**
+ * Map operations delegate to the passed-in map, so callers sharing that map see every change.
+ */
+abstract class TimestampedMap<K, V : Timestamped>(
+        val entries: MutableMap<K, V> = HashMap()
+) : MutableMap<K, V> by entries, Serializable

@@ -1,0 +1,11 @@
+package app.changelog
+
+import query.FieldsQuery
+import util.getLangTextOrEmpty
+
+object ChangelogItemFormatter : (ChangelogItem) -> Any? {
+    override fun invoke(value: ChangelogItem) =
+        FieldsQuery.item(
+            "",
+            value.description.getLangTextOrEmpty(), "")
+}

@@ -1,0 +1,20 @@
+package app.common
+
+import androidx.fragment.app.FragmentManager
+
+import pl.edu.velvaro.mobilny.MainActivity
+
+class BackStackChangeListener(@JvmField val activity: MainActivity) : FragmentManager.OnBackStackChangedListener {
+
+  /**
+   * The app bar is fully shown on each back-stack change. The activity finishes when the stack
+   * becomes empty.
+   */
+  override fun onBackStackChanged() {
+    val layout = activity.appBarLayout!!
+    layout.b(true, true, true)
+    if (activity.o().E() == 0) {
+      activity.finish()
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.dashboard.listeners
+
+import android.view.View
+import app.article.ArticleModel
+import bundle.BundleUtils
+import app.util.UiUtils
+import pl.edu.velvaro.mobilny.articles.ArticleWrapperFragment
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+
+/**
+ * Click handler that opens one article; the whole news list is passed along with the chosen id so
+ * the article screen can look it up.
+ */
+class ArticleOpenListener(
+    val articleModel: ArticleModel,
+    val news: List<*>,
+    val fragment: DashboardFragment
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val articleFragment = ArticleWrapperFragment()
+        articleFragment.V0(
+            BundleUtils.toBundle(
+                "ARTICLE_ID" to articleModel.id,
+                "ARTICLE_OBJECT" to news
+            )
+        )
+
+        // Uses the dashboard's b0() result as the fragment manager for the new screen.
+        UiUtils.showFragmentOrDefault(articleFragment, fragment.b0())
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.dashboard.listeners
+
+import coroutines.FragmentCoroutines
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
+
+/**
+ * Starts the session picker in the fragment's coroutine scope, since pickSession suspends.
+ */
+class LaunchSessionPicker(
+    val fragment: DashboardFragment,
+    val report: ExamReport
+) : () -> Unit {
+    override fun invoke() {
+        FragmentCoroutines.scopeOf(fragment).launchTask {
+            pickSession(report, fragment)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.garlezo
+
+import androidx.fragment.app.Fragment
+import coroutines.FragmentCoroutines
+import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
+import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
+
+object StatisticsLoader {
+  fun Fragment.loadNodeStatistics(
+    nodeId: String,
+    callback: (List<TestNodeStats>) -> Unit
+  ) {
+    FragmentCoroutines.scopeOf(this).launch {
+      // Request errors are swallowed, so the callback gets an empty list and cannot tell a failure
+      // from no nodes.
+      val nodes = runCatching { getTestsNodeStats(nodeId) }.getOrNull()
+      callback(nodes ?: emptyList())
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.grades
+
+import grade.GradeSessionEditModel
+import lifecycle.FragmentCoroutines
+import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
+
+/**
+ * Adapts a save request from the student grade screen into a coroutine tied to that fragment's
+ * scope.
+ */
+class GradeSaveHandler(
+    private val fragment: EditStudentGradeFragment
+) : (GradeSessionEditModel) -> Unit {
+    override fun invoke(model: GradeSessionEditModel) {
+        FragmentCoroutines
+             .scopeOf(fragment).launch(StudentGradeSaveCoroutine(model, fragment))
+    }
+}

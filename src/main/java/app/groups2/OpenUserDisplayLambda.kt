@@ -1,0 +1,22 @@
+package app.groups2
+
+import a0.q1_2
+import app.config.UserModel
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import app.util.UiUtils
+
+class OpenUserDisplayLambda(
+    private val fragment: GroupFragment
+) : (UserModel) -> Unit {
+    /**
+     * Opens the user's profile screen, passing only the user ID under USER_ID.
+     */
+    override fun invoke(user: UserModel) {
+        val userDisplayFragment = UserDisplayFragment().apply {
+            arguments = q1_2.a("USER_ID" to user.id)
+        }
+        // The fragment's parent manager handles the navigation.
+        UiUtils.showFragmentOrDefault(userDisplayFragment, fragment.parentFragmentManager)
+    }
+}

@@ -1,0 +1,31 @@
+package app.listing2
+
+import android.view.View
+import androidx.fragment.app.y_2
+import app.util.showFragmentOrDefault
+import bundle.BundleUtils
+import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
+import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
+
+class CourseTestClickListener(
+    private val courseTest: CourseTest,
+    private val userId: String,
+    private val fragmentManager: y_2
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val fragment = TestNodesFragment()
+        // The root and current node both start at the root's node id, which is null when root is
+        // null.
+        fragment.V0(
+            BundleUtils.bundleOf(
+                "TEST_ROOT_NODE_ID" to courseTest.root?.nodeId,
+                "TEST_NODE_CURRENT" to courseTest.root?.nodeId,
+                "TEST_USER_ID" to userId
+            )
+        )
+
+        // Each click opens a new fragment and does not reuse an existing one.
+        showFragmentOrDefault(fragment, fragmentManager, true)
+    }
+}

@@ -1,0 +1,32 @@
+package app.mcard.actions
+
+import app.util.UiUtils
+import l0.z_2
+import pl.edu.velvaro.mobilny.entities.cards.MCardOrder
+import pl.edu.velvaro.mobilny.mobywatel.MCardFragment
+import pl.poznan.ue.mobilny.R
+
+/**
+ * Class that performs "revoke card" action after the user confirms it.
+ */
+class RevokeCardAction(
+        private val fragment: MCardFragment,
+        private val order: MCardOrder?
+) : () -> Unit {
+
+    /**
+     * Nothing is revoked when the order or its id is null, even after the user confirms. The
+     * dialog always runs inside the block passed to h.
+     */
+    override fun invoke() {
+        z_2.a(fragment).h {
+            val context = fragment.requireActivity()
+            val message = fragment.getString(R.string.fragment_mcard_revoke_dialog)
+            if (UiUtils.confirmWithUser(context, message)) {
+                order?.id?.let {
+                    fragment.revokeOrder(it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.meetings
+
+import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
+import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
+
+/**
+ * Starts [MeetingDateSignOffCoroutine] with the provided [MeetingDate] and
+ * [MeetingDatesFragment] upon invocation of this [Function1].
+ *
+ * @property receiver The [MeetingDatesFragment] in whose lifecycle scope the
+ * sign-off is run.
+ */
+class MeetingSignOffClickReference(
+        private val receiver: MeetingDatesFragment
+) : Function1<MeetingDate, Unit> {
+    override fun invoke(meetingDate: MeetingDate) {
+        // The sign-off runs as a coroutine started from the receiver, so the date and fragment are
+        // captured for the suspend call.
+        l0.z_2.a(receiver).i {
+            MeetingDateSignOffCoroutine(meetingDate,
+                    receiver)
+        }
+    }
+}

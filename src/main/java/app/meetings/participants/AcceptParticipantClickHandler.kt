@@ -1,0 +1,26 @@
+package app.meetings.participants
+
+import android.os.Bundle
+import app.coroutines.FragmentCoroutines
+import app.util.UiUtils
+import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
+import pl.poznan.ue.mobilny.R
+
+class AcceptParticipantClickHandler (private val fragment: MeetingParticipantsFragment)
+    : (Bundle) -> Unit {
+    override fun invoke(args: Bundle) {
+        val participantId = args.getString("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID")
+
+        if (participantId.isNullOrBlank()) {
+            UiUtils.showSnackbarResource(
+                    fragment.binding.root,
+                    R.string.fragment_employee_meeting_participant_acceptation_error_message,
+                    0
+            )
+        } else {
+            FragmentCoroutines.scopeOf(fragment).launchWhenReady {
+                acceptParticipant(participantId, fragment)
+            }
+        }
+    }
+}

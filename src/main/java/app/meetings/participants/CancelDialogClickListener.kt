@@ -1,0 +1,15 @@
+package app.meetings.participants
+
+import android.content.DialogInterface
+import app.binding.MeetingParticipantsDialogBinding
+import app.util.hideKeyboard
+
+class CancelDialogClickListener (
+    private val binding: MeetingParticipantsDialogBinding)
+    : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+            // The dialog is cancelled first, then the keyboard opened for its input is hidden.
+            di.cancel()
+            binding.root.hideKeyboard()
+    }
+}

@@ -1,0 +1,9 @@
+package app.meetings.participants
+
+import pl.edu.velvaro.mobilny.entities.meetings.Meeting
+
+class MeetingSoonestDatetimeComparator : Comparator<Meeting> {
+    override fun compare(a: Meeting, b: Meeting): Int {
+        return compareValues(a.soonestDatetime, b.soonestDatetime)
+    }
+}

@@ -1,0 +1,39 @@
+package app.netutil
+
+import app.util.parseWithFormats
+import buffer.BufferSource
+import java.io.EOFException
+import java.util.Calendar
+
+/**
+ * Returns true if the first code points of this buffer contain no control characters other than whitespace.
+ */
+fun BufferSource.isText(): Boolean = try {
+    // Only the first 64 bytes are copied and at most 16 code points are checked, so large bodies
+    // cost the same as small ones.
+    val prefix =
+        BufferSource().also {
+            copyTo(out = it, startIndex = 0, endIndex = size.coerceAtMost(64))
+        }
+    (1..16)
+        .asSequence()
+        .takeWhile { !prefix.exhausted() }
+        .map { prefix.readUtf8CodePoint() }
+        .all { !Character.isISOControl(it) || Character.isWhitespace(it) }
+} catch (e: EOFException) {
+    false // Truncated UTF-8 sequence.
+}
+
+/**
+ * Returns minutes since midnight, e.g. "14:30" gives 14 * 60 + 30 = 870; unparseable input gives
+ * 0, the same as midnight.
+ */
+fun parseTimeOfDay(input: String): Int {
+    val time = parseWithFormats(input, listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
+    var timeOfDay = 0
+    if (time != null) {
+        timeOfDay += time[Calendar.HOUR_OF_DAY] * 60
+        timeOfDay += time[Calendar.MINUTE]
+    }
+    return timeOfDay
+}

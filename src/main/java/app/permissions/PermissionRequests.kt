@@ -1,0 +1,43 @@
+package app.permissions
+
+import android.content.pm.PackageManager
+import android.os.Build
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.j_2
+
+import await.SuspendWaiter
+
+import splitties.permissions.internal.PermissionRequestDialogFragment
+
+import appcontext.AppContextHolder
+
+/**
+ * Below API 23 permissions are granted at install, so this is always true there.
+ */
+fun isGranted(permission: String): Boolean =
+    Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppContextHolder.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+suspend fun requestPermission(
+    fragmentManager: FragmentManager,
+    lifecycleOwner: j_2,
+    permission: String
+): PermissionResult {
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppContextHolder.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+        PermissionResult.Granted
+    else {
+        @Suppress("Deprecation")
+        PermissionRequestDialogFragment().apply {
+            o0 = arrayOf(permission)
+
+            // Showing a dialog after state is saved throws, so we wait until the lifecycle is
+            // resumed.
+            if (fragmentManager.isStateSaved) {
+                // Wait until resumed before showing the dialog.
+                SuspendWaiter.awaitResumed(lifecycleOwner)
+            }
+            // The result comes from h1() on the dialog after it is shown.
+            show(fragmentManager, null)
+        }.h1()
+    }
+}

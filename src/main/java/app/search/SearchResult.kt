@@ -1,0 +1,7 @@
+package app.search
+
+/**
+ * Sealed, so a when over results must cover every kind; the type parameter is the model a result
+ * wraps.
+ */
+sealed interface SearchResult<T>

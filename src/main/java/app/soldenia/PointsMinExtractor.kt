@@ -1,0 +1,16 @@
+package app.soldenia
+
+import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
+import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
+
+// Task nodes carry their limits in the task details, all other nodes in the folder details
+private val PointsMinExtractor = { node: TestNode2? ->
+    val details = if (node != null && node.type == TestNodeType.TASK) {
+        // Task nodes read their limits from the task details.
+        node.taskNodeDetails
+    } else {
+        // A null node gives null details here, so the minimum falls back to zero.
+        node?.folderNodeDetails
+    }
+    details?.pointsMin ?: 0.toBigDecimal()
+}

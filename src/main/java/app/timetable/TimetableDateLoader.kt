@@ -1,0 +1,23 @@
+package app.timetable
+
+import app.base.Timestamped
+import app.util.pickDate
+import app.util.setToWeekStart
+import kotlinx.coroutines.CoroutineScope
+
+class TimetableDateLoader(private val pageView: TimetablePageView<Timestamped>) {
+  suspend fun CoroutineScope.load() {
+    // A failed or cancelled date pick is ignored and nothing loads.
+    runCatching {
+          pageView.fragment.parentFragmentManager.pickDate()
+        }
+        .onSuccess {
+          val today = it
+          // Moves the picked date to its week's start, so any day of a week loads that whole week.
+          today.setToWeekStart()
+
+          pageView.showLoading()
+          pageView.viewModel.loadAnotherWeek(today)
+        }
+  }
+}

@@ -1,0 +1,24 @@
+package app.timetable2
+
+import kotlinx.coroutines.withTimeout
+import pl.edu.velvaro.mobilny.usosapi.RequestType
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
+
+object TimetableLoader {
+
+    suspend fun load(paramsWithApiKey: HashMap<String, String>): List<Hour>? =
+        runCatching {
+            // The timeout is in milliseconds, and any timeout or request failure gives null
+            // instead of throwing.
+            withTimeout(30L) {
+                val service = UsosApi.getUsosApiService(
+                        RequestType.POST,
+                        "services/tt/user",
+                        paramsWithApiKey,
+                        15L
+                )
+                // The same parameters are passed both to build the service and to the call.
+                service.getTimetable(paramsWithApiKey)
+            }
+        }.getOrNull()
+}

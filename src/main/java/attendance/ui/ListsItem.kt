@@ -1,0 +1,15 @@
+package attendance.ui
+
+import app.listing.GenericListItem
+import app.listing.GenericListItemSection
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+
+data class ListsItem(
+  val list: AttendanceList,
+  private val header: GenericListItemSection?
+) : GenericListItem{
+  /**
+   * The section may be null, meaning the item has no header.
+   */
+  override fun getHeader(): Any? = header
+}

@@ -1,0 +1,21 @@
+package attendance.ui
+
+import app.config.UserModel
+import lifecycle.FragmentCoroutines
+import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
+
+class ModeClickHandlerFactory(
+    private val fragment: AttendanceFragment,
+) : (AttendanceList, AttendanceMode?, UserModel) -> Unit {
+    /**
+     * Returns at once; the dialog and the update run in the fragment's lifecycle scope, and a null
+     * mode is passed through unchanged.
+     */
+    override fun invoke(list: AttendanceList, mode: AttendanceMode?, user: UserModel) {
+        FragmentCoroutines.lifecycleScope(fragment).launchScoped {
+            updateAttendanceMode(fragment, mode, user, list)
+        }
+    }
+}

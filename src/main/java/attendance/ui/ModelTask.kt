@@ -1,0 +1,12 @@
+package attendance.ui
+
+import entries.AttendanceEntry
+import pl.edu.velvaro.mobilny.attendance.AttendanceViewModel
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
+import pl.edu.velvaro.mobilny.usosapi.updateAttendance
+
+/**
+ * entry.id must be set; a null id throws before any update is sent.
+ */
+internal suspend fun AttendanceViewModel.request(entry: AttendanceEntry, mode: AttendanceMode) =
+    updateAttendance(attendanceList.id, entry.id!!, mode)

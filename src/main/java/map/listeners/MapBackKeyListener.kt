@@ -1,0 +1,30 @@
+package map.listeners
+
+import android.view.KeyEvent
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import pl.edu.velvaro.mobilny.map.UniversityMapFragment
+
+class MapBackKeyListener(
+        private val fragment: UniversityMapFragment
+) : View.OnKeyListener {
+
+    /**
+     * Acts only on key release so one back press is handled once; down events return false.
+     */
+    override fun onKey(v: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
+        if (keyEvent.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+            with(fragment) {
+                // Back first collapses an expanded bottom sheet
+                if (bottomSheetBehavior.F == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.B(BottomSheetBehavior.STATE_COLLAPSED)
+                } else {
+                    // With the sheet not expanded, back goes to the host activity.
+                    P0().onBackPressed()
+                }
+            }
+            return true
+        }
+        return false
+    }
+}

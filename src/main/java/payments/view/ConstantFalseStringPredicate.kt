@@ -1,0 +1,8 @@
+package payments.view
+
+/**
+ * Predicate that rejects every input.
+ */
+object ConstantFalseStringPredicate : (String) -> Boolean {
+    override operator fun invoke(input: String): Boolean = false
+}

@@ -1,0 +1,165 @@
+package pl.edu.velvaro.mobilny.GroupsModule
+
+import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import groups.UserGroupsModel
+import app.listing.GenericListItem
+import app.listing.GenericListItemContent
+import app.listing.GenericListItemExpandableSection
+import app.listing.GenericListItemSection
+import app.listing.SectionedListAdapter
+import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupListViewModel
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import pl.poznan.ue.mobilny.R
+import app.groups2.ItemValueComparator
+import app.groups2.ItemValueOrderComparator
+import app.util.UiUtils
+import util.getLangTextOrEmpty
+
+/**
+ * Lists the user's groups by term, either as flat rows or grouped under expandable course headers,
+ * depending on a stored preference.
+ */
+class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel::class) {
+    /**
+     * If true, groups will be aggregated by course
+     */
+    private var aggregateByCourse = false
+
+    /**
+     * Reads aggregateByCourse, which buildListItems sets, so the adapter type follows the
+     * preference value read at the last build.
+     */
+    override fun createAdapter(elements: MutableList<GenericListItem>): RecyclerView.Adapter<*> =
+        if (aggregateByCourse)
+            SectionedListAdapter(elements) {
+                // Clicks that carry no arguments bundle, such as course headers, are ignored.
+                if (it != null)
+                    onListItemClick(it)
+            }
+        else
+            super.createAdapter(elements)
+
+    override fun buildListItems(model: UserGroupsModel): List<GenericListItem> {
+        val context = requireContext()
+
+        val ret = mutableListOf<GenericListItem>()
+
+        val sp = context.getSharedPreferences(
+            PreferenceManager.getDefaultSharedPreferencesName(context),
+            Context.MODE_PRIVATE
+        )
+
+        // Re-read on every build so that a changed preference applies on the next refresh without
+        // recreating the fragment.
+        aggregateByCourse = sp.getBoolean("aggregate_groups_by_course", false)
+
+        if (aggregateByCourse) {
+            // Course view sorts terms with ItemValueComparator, while the flat view uses
+            // ItemValueOrderComparator, so term order can differ between the two modes.
+            val termsById = (model.groupsByTerm?.keys?.sortedWith(ItemValueComparator())?.toList()
+                ?: listOf())
+
+            for(term in termsById) {
+                val header = GenericListItemSection(term.name.getLangTextOrEmpty())
+
+                val courses = model.groupsByTerm?.get(term) ?: listOf()
+                // groupBy keeps first-seen order, so courses appear in the order their first group
+                // was listed.
+                val coursesById = courses.groupBy { course -> course.courseCode }
+
+                // Each group list is non-empty by construction of groupBy, so first() cannot
+                // throw.
+                coursesById.forEach { (_, groups) ->
+                    val courseHeader = GenericListItemExpandableSection(
+                        header = header,
+                        title = groups.first().courseName.getLangTextOrEmpty(),
+                        courseCode = groups.first().courseCode,
+                    )
+
+                    ret.add(courseHeader)
+
+                    groups.forEach { group ->
+                        val title = group.groupName.getLangTextOrEmpty()
+                        // Falls back to an empty description if resources are unavailable.
+                        val description = requireContext().resources?.getString(R.string.fragment_groups_list_group_text, group.groupNumber) ?: ""
+
+                        ret.add(
+                            GenericListItemContent(
+                                title = title,
+                                description = description,
+                                keywords = listOfNotNull(term.id, group.courseCode),
+                                arguments = bundleOf(
+                                    "GROUP_ID" to group.groupNumber,
+                                    "COURSE_UNIT_ID" to group.courseUnitId
+                                ),
+                                header = header
+                            )
+                        )
+                    }
+                }
+            }
+        } else {
+            val termsById =
+                (model.groupsByTerm?.keys?.sortedWith(ItemValueOrderComparator())?.toList()
+                    ?: listOf())
+
+            // Terms with an empty group list add no rows, so their section header never appears.
+            termsById.forEachIndexed { _, term ->
+                val header = GenericListItemSection(term.name.getLangTextOrEmpty())
+                val groups = model.groupsByTerm?.get(term) ?: listOf()
+
+                groups.forEach { group  ->
+                    val title    = group.courseName.getLangTextOrEmpty()
+                    val subTitle = requireContext().resources?.getString(R.string.fragment_groups_list_group_text, group.groupNumber)
+
+                    // Null parts, such as a missing subtitle or course code, are dropped rather
+                    // than printed, e.g. "Lab, Group 2, ABC-1".
+                    val description = listOfNotNull(
+                        group.groupName.getLangTextOrEmpty(),
+                        subTitle,
+                        group.courseCode
+                    ).joinToString(", ")
+
+                    ret.add(
+                        GenericListItemContent(
+                            title = title,
+                            description = description,
+                            keywords = listOfNotNull(term.id, group.courseCode),
+                            arguments = bundleOf(
+                                "GROUP_ID" to group.groupNumber,
+                                "COURSE_UNIT_ID" to group.courseUnitId
+                            ),
+                            header = header
+                        )
+                    )
+                }
+            }
+        }
+
+        return ret
+    }
+
+    override fun onListItemClick(arguments: Bundle) {
+        val courseId: String? = arguments.getString("COURSE_UNIT_ID")
+        val groupNumber: String? = arguments.getString("GROUP_ID")
+        // Both values are required to open a group, and items with either missing do nothing.
+        if(courseId.isNullOrEmpty() || groupNumber.isNullOrEmpty()) return
+
+        val target = GroupFragment()
+        target.arguments = bundleOf(
+            "COURSE_UNIT_ID" to courseId,
+            "GROUP_NUMBER" to groupNumber,
+        )
+
+        UiUtils.showFragmentOrDefault(target, parentFragmentManager)
+    }
+
+    override val titleRes = R.string.fragment_groups_list_title
+    override val emptyTextRes = R.string.fragment_dashboard_groups_empty
+    override val navItemId = R.id.nav_groups
+    override val searchHintRes = R.string.fragment_groups_search_hint
+}

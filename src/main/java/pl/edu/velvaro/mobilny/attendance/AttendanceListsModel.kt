@@ -1,0 +1,18 @@
+package pl.edu.velvaro.mobilny.attendance
+
+import attendance.ui.AttendanceListKey
+import app.base.Timestamped
+import java.util.Date
+import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
+
+data class AttendanceListsModel(
+    val groupId: AttendanceListKey,
+    val courseUnit: CourseUnit?,
+    val classTypeName: LangDict?,
+    val entries: Map<String, AttendanceList>,
+    override var lastUpdateTimestampMs: Long = Date().time
+) : Timestamped {
+    companion object
+}

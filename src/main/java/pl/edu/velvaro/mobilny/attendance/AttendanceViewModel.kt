@@ -1,0 +1,42 @@
+package pl.edu.velvaro.mobilny.attendance
+
+import android.os.Bundle
+import app.base.AppLanguage
+import app.config.UserModel
+import java.text.Collator
+import java.util.Locale
+import pl.edu.velvaro.mobilny.base.UsosViewModel
+import pl.edu.velvaro.mobilny.entities.attendance.Attendance
+import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
+import pl.edu.velvaro.mobilny.usosapi.getAttendance
+
+class AttendanceViewModel(arguments: Bundle) : UsosViewModel<AttendanceListModel>(arguments) {
+    private val attendanceList = requireNotNull(arguments.getSerializable("list")) as AttendanceList
+
+    override suspend fun load(): AttendanceListModel {
+        // A locale-aware collator orders surnames by the app language's rules rather than raw
+        // character codes.
+        val collator = Collator.getInstance(Locale(AppLanguage.locale))
+        val attendance = getAttendance(attendanceList.id)
+                .sortedWith(compareBy<Attendance>(
+                        { collator.getCollationKey(it.student.lastName) },
+                        { collator.getCollationKey(it.student.firstName) }))
+
+        // Entries with a mode are grouped under it, which makes the non-null assertion below hold.
+        val (withAttendanceMode, withoutAttendanceMode) = attendance.partition { it.attendanceMode != null }
+
+        return AttendanceListModel(attendanceList,
+                withAttendanceMode.groupBy { it.attendanceMode!! }.mapValues {
+                    it.value.map { UserModel.Factory.create(it.student) }
+                },
+                withoutAttendanceMode.mapIndexed { index, it ->
+                    (index + 1) to UserModel.Factory.create(it.student)
+                }.toMap(),
+                kotlinx.coroutines.a_2.a())
+    }
+
+    /**
+     * Always false, so the list is reloaded on every load.
+     */
+    override fun isCacheable(): Boolean = false
+}

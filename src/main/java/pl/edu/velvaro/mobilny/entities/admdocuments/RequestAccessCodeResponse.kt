@@ -1,0 +1,18 @@
+package pl.edu.velvaro.mobilny.entities.admdocuments
+
+import java.io.Serializable
+import k2.w_2
+
+/**
+ * Every field is optional, so a partial response still produces an instance.
+ */
+data class RequestAccessCodeResponse(
+
+    var id: String? = null,
+
+    @w_2("email")
+    var email: String? = null,
+
+    var date: String? = null
+
+) : Serializable

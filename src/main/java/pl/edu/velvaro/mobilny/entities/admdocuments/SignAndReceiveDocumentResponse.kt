@@ -1,0 +1,20 @@
+package pl.edu.velvaro.mobilny.entities.admdocuments
+
+import java.io.Serializable
+import k2.w_2
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+/**
+ * When fields are missing, the defaults are zero failures and status OK. Callers must not treat OK
+ * as proof of success when the reply omitted it.
+ */
+data class SignAndReceiveDocumentResponse(
+
+    @w_2("receive_trials")
+    var failureCount: Int = 0,
+
+    var status: ReceivingStatus? = ReceivingStatus.OK,
+
+    var message: LangDict? = null
+
+) : Serializable

@@ -1,0 +1,33 @@
+package pl.edu.velvaro.mobilny.entities.courses
+
+import java.io.Serializable
+
+import json.JsonName
+
+import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.Term
+import pl.edu.velvaro.mobilny.entities.users.User
+
+/**
+ * Term appears both as termId and as a nested term object. Course likewise can arrive nested. Each
+ * stays null when the response leaves it out.
+ */
+data class CourseEdition(
+    @JsonName("course_id")
+    var courseId: String? = null,
+    @JsonName("course_name")
+    var courseName: LangDict? = null,
+    var coordinators: List<User>? = null,
+    var lecturers: List<User>? = null,
+    @JsonName("homepage_url")
+    var homepageUrl: String? = null,
+    @JsonName("profile_url")
+    var profileUrl: String? = null,
+    @JsonName("term_id")
+    var termId: String? = null,
+    @JsonName("term")
+    var term: Term? = null,
+    @JsonName("course")
+    var course: Course? = null
+) : Serializable {
+}

@@ -1,0 +1,24 @@
+package pl.edu.velvaro.mobilny.entities.crstests
+
+import java.io.Serializable
+
+import k2.w_2
+
+import pl.edu.velvaro.mobilny.entities.courses.CourseEdition
+import pl.edu.velvaro.mobilny.entities.groups.ClassGroup
+
+/**
+ * Every property defaults to null, so an instance can be built with no arguments. Java
+ * serialization also needs CourseEdition, ClassGroup and TestNode to be Serializable.
+ */
+data class CourseTest(
+        @w_2("course_edition")
+        val courseEdition: CourseEdition? = null,
+        @w_2("is_limited_to_groups")
+        val isLimitedToGroups: Boolean? = null,
+        @w_2("class_groups")
+        val classGroups: List<ClassGroup>? = null,
+        val root: TestNode? = null
+) : Serializable {
+
+}

@@ -1,0 +1,25 @@
+package pl.edu.velvaro.mobilny.entities.crstests
+
+import java.io.Serializable
+import java.math.BigDecimal
+
+import k2.w_2
+
+import pl.edu.velvaro.mobilny.entities.users.User
+
+/**
+ * Equality uses BigDecimal.equals, which checks scale. Points of 1.0 and 1.00 make two records
+ * unequal even though the amounts match.
+ */
+data class StudentTestPoint(
+        var points: BigDecimal? = null,
+        @w_2("automatic_points")
+        var automaticPoints: BigDecimal? = null,
+        var comment: String? = null,
+        var grader: User? = null,
+        var student: User? = null,
+        @w_2("last_changed")
+        var lastChanged: String? = null,
+        @w_2("is_editable")
+        var isEditable: Boolean? = null
+) : Serializable

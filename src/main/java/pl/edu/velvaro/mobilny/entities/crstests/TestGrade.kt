@@ -1,0 +1,20 @@
+package pl.edu.velvaro.mobilny.entities.crstests
+
+import java.io.Serializable
+
+import k2.w_2
+
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+/**
+ * orderKey defaults to 0 rather than null, so a missing key cannot be told apart from a real 0.
+ */
+data class TestGrade(
+        var symbol: String? = null,
+        var passes: Boolean? = null,
+        @w_2("decimal_value")
+        var decimalValue: String? = null,
+        var name: LangDict? = null,
+        @w_2("order_key")
+        var orderKey: Int = 0
+) : Serializable

@@ -1,0 +1,34 @@
+package pl.edu.velvaro.mobilny.entities.geo
+
+import java.io.Serializable
+
+import k2.w_2
+
+import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.fac.Unit
+import pl.edu.velvaro.mobilny.entities.phones.PhoneNumber
+
+/**
+ * Every field is nullable with a default, so a Building can be built with no arguments and any
+ * field may be missing.
+ */
+data class Building(
+        var name: LangDict? = null,
+        var id: String? = null,
+        var location: Location? = null,
+        @w_2("postal_address")
+        var postalAddress: String? = null,
+        @w_2("campus_name")
+        var campusName: LangDict? = null,
+        @w_2("phone_numbers")
+        var phoneNumbers: List<String>? = null,
+        @w_2("related_faculties")
+        var relatedFaculties: List<Unit>? = null,
+        @w_2("marker_style")
+        var marker: Map<String, String>? = null,
+        @w_2("erp_id")
+        var erpId: String? = null,
+        @w_2("all_phone_numbers")
+        var allPhoneNumbers: List<PhoneNumber>? = null,
+        var rooms: List<Room>? = null
+) : Serializable

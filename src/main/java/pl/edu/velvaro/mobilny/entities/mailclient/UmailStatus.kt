@@ -1,0 +1,26 @@
+package pl.edu.velvaro.mobilny.entities.mailclient
+
+import k2.SerializedName
+
+import pl.edu.velvaro.mobilny.entities.ApiEnum
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+enum class UmailStatus : ApiEnum<UmailStatus> {
+	@SerializedName("draft") DRAFT,
+	@SerializedName("error") ERROR,
+	@SerializedName("sent") SENT,
+	@SerializedName("pending") PENDING;
+
+	companion object {
+		/**
+		 * Display labels as English then Polish. DRAFT uses the same text in both. Every status
+		 * needs a branch here, or the when stops compiling.
+		 */
+		val UmailStatus.value: LangDict get() = when (this) {
+			DRAFT -> LangDict("Draft", "Draft")
+			ERROR -> LangDict("Error", "Błąd")
+			SENT -> LangDict("Sent", "Wysłano")
+			PENDING -> LangDict("Waiting", "Oczekuje")
+		}
+	}
+}

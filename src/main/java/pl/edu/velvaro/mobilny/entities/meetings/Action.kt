@@ -1,0 +1,14 @@
+package pl.edu.velvaro.mobilny.entities.meetings
+
+import serialization.ApiName
+
+/**
+ * Each constant maps to the wire name in its ApiName, so renaming a constant leaves the API value
+ * unchanged.
+ */
+enum class Action {
+	@ApiName("accept") ACCEPT,
+	@ApiName("reject") REJECT,
+	@ApiName("send_email") SEND_EMAIL,
+	@ApiName("sign_off") SIGN_OFF
+}

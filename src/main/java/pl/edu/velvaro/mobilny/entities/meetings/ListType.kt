@@ -1,0 +1,12 @@
+package pl.edu.velvaro.mobilny.entities.meetings
+
+import serialization.ApiName
+
+/**
+ * The ApiName values are the strings sent and received; changing them breaks mapping to the API.
+ */
+enum class ListType {
+	@ApiName("main") MAIN,
+	@ApiName("reserve") RESERVE,
+	@ApiName("rejected") REJECTED
+}

@@ -1,0 +1,64 @@
+package pl.edu.velvaro.mobilny.entities.meetings
+
+import k2.w_2
+import java.io.Serializable
+import pl.edu.velvaro.mobilny.entities.ApiField
+import pl.edu.velvaro.mobilny.entities.Selectable
+import pl.edu.velvaro.mobilny.entities.Term
+import pl.edu.velvaro.mobilny.entities.fac.Unit
+import pl.edu.velvaro.mobilny.entities.legacySelector
+import pl.edu.velvaro.mobilny.entities.simpleSelector
+import pl.edu.velvaro.mobilny.entities.users.User
+
+/**
+ * Every field defaults to ApiField.EMPTY, so a note can be built from a response that carried only
+ * some of these keys; each w_2 name is the wire key for its field.
+ */
+data class MeetingNote(
+    @param:w_2("id")
+    val apiId: ApiField<String> = ApiField.EMPTY,
+
+    @param:w_2("faculty")
+    val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
+
+    @param:w_2("term")
+    val apiTerm: ApiField<Term> = ApiField.EMPTY,
+
+    @param:w_2("user")
+    val apiUser: ApiField<User> = ApiField.EMPTY,
+
+    @param:w_2("creation_date")
+    val apiCreationDate: ApiField<String> = ApiField.EMPTY,
+
+    @param:w_2("private_note")
+    val apiPrivateNote: ApiField<String> = ApiField.EMPTY,
+
+    @param:w_2("public_note")
+    val apiPublicNote: ApiField<String> = ApiField.EMPTY
+) : Serializable {
+    /**
+     * These delegate to the ApiField wrappers, so reading a field the response never carried goes
+     * through ApiField rather than a plain null.
+     */
+    val id by apiId
+    val faculty by apiFaculty
+    val term by apiTerm
+    val user by apiUser
+    val creationDate by apiCreationDate
+    val privateNote by apiPrivateNote
+    val publicNote by apiPublicNote
+
+    /**
+     * Selectors name the fields to request; faculty, term and user are nested entities and use
+     * legacySelector, the plain string fields use simpleSelector.
+     */
+    companion object Selector : Selectable<MeetingNote, Selector>() {
+        val id = simpleSelector(MeetingNote::apiId)
+        val faculty = legacySelector(MeetingNote::apiFaculty)
+        val term = legacySelector(MeetingNote::apiTerm)
+        val user = legacySelector(MeetingNote::apiUser)
+        val creationDate = simpleSelector(MeetingNote::apiCreationDate)
+        val privateNote = simpleSelector(MeetingNote::apiPrivateNote)
+        val publicNote = simpleSelector(MeetingNote::apiPublicNote)
+    }
+}

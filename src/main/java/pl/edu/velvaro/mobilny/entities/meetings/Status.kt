@@ -1,0 +1,34 @@
+package pl.edu.velvaro.mobilny.entities.meetings
+
+import k2.w_2
+import pl.edu.velvaro.mobilny.entities.ApiEnum
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+enum class Status : ApiEnum<Status> {
+    @w_2("accepted")
+    ACCEPTED,
+
+    @w_2("rejected")
+    REJECTED,
+
+    @w_2("waiting")
+    WAITING,
+
+    @w_2("token_created")
+    TOKEN_CREATED;
+
+    companion object {
+        /**
+         * Declared on Status?, so a missing status reads as not yet registered instead of needing
+         * a null check at each call site.
+         */
+        val Status?.description: LangDict
+            get() = when (this) {
+                null -> LangDict("Not yet registered", "Nie zarejestrowany")
+                ACCEPTED -> LangDict("Accepted", "Zaakceptowany")
+                WAITING -> LangDict("Waiting", "Oczekujący")
+                REJECTED -> LangDict("Rejected", "Odrzucony")
+                TOKEN_CREATED -> LangDict("Token created", "Utworzono token")
+            }
+    }
+}

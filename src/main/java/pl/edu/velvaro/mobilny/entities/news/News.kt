@@ -1,0 +1,11 @@
+package pl.edu.velvaro.mobilny.entities.news
+
+import java.io.Serializable
+
+import json.JsonName
+
+data class News(
+        var items: List<NewsSearchItem>? = null,
+        @JsonName("next_page")
+        var nextPage: Boolean = false
+) : Serializable

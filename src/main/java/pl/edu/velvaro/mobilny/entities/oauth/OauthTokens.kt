@@ -1,0 +1,14 @@
+package pl.edu.velvaro.mobilny.entities.oauth
+
+import java.io.Serializable
+
+import json.JsonKey
+
+/**
+ * Token and secret default to null so the holder can be created empty before the JSON keys are
+ * read.
+ */
+data class OauthTokens(
+        @JsonKey("oauth_token") val token: String? = null,
+        @JsonKey("oauth_token_secret") val tokenSecret: String? = null
+) : Serializable

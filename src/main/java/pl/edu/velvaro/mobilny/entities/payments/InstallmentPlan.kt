@@ -1,0 +1,13 @@
+package pl.edu.velvaro.mobilny.entities.payments
+
+import java.io.Serializable
+
+import json.JsonKey
+
+/**
+ * isDefault is kept as a String, not a Boolean; installments may be null as well as empty.
+ */
+data class InstallmentPlan(var id: String? = null,
+                @JsonKey("is_default") var isDefault: String? = null,
+                var currency: PaymentCurrency? = null,
+                var installments: List<Installment>? = null) : Serializable

@@ -1,0 +1,31 @@
+package pl.edu.velvaro.mobilny.entities.registrations
+
+import java.io.Serializable
+
+import json.JsonAlias
+import json.JsonName
+
+import pl.edu.velvaro.mobilny.entities.Term
+import pl.edu.velvaro.mobilny.entities.courses.Course
+
+/**
+ * Every field is optional because responses may omit keys. The JSON keys differ from property
+ * names: "limits" and "registrations_count" arrive as strings, "is_linkage_required" maps to
+ * isPinRequired, and the user's choice number is read from either "user_choice_number" or
+ * "choice_number".
+ */
+data class CourseRegistrationDetails(
+    val course: Course? = null,
+    val links: List<Link>? = null,
+    val status: CourseRegistrationStatus? = null,
+    @JsonName("term_id") val termId: String? = null,
+    @JsonName("term") val term:  Term? = null,
+    @JsonName("limits") val registrationLimit: String? = null,
+    @JsonName("registrations_count") val actualRegistered: String? = null,
+    @JsonName("is_linkage_required") val isPinRequired: Boolean? = null,
+    @JsonName("user_registration_status") val userRegistrationStatus: UserRegistrationStatus? = null,
+    @JsonName("active_registration_round_id") val activeRoundId: String? = null,
+    @JsonName("registration_status") val registrationStatus: CourseRegistrationStatus? = null,
+    @JsonName("user_choice_number") @JsonAlias("choice_number") val userChoiceNumber: String? = null,
+    @JsonName("is_registration_valid") val isRegistrationValid: Boolean? = null
+): Serializable

@@ -1,0 +1,20 @@
+package pl.edu.velvaro.mobilny.entities.theses
+
+import json.JsonName
+
+enum class DiplomaExamReportStatus {
+    @JsonName("passed")
+    PASSED,
+
+    @JsonName("failed")
+    FAILED,
+
+    @JsonName("did_not_sit")
+    DID_NOT_SIT,
+
+    @JsonName("in_progress")
+    IN_PROGRESS,
+
+    @JsonName("grading")
+    GRADING,
+}

@@ -1,0 +1,14 @@
+package pl.edu.velvaro.mobilny.entities.users
+
+import java.io.Serializable
+import k2.w_2
+import pl.edu.velvaro.mobilny.entities.LangDict
+
+/**
+ * type holds the enum value, while typeName holds the display text for each language in LangDict.
+ */
+data class PostalAddress(
+    var type: PostalAddressType? = null,
+    @w_2("type_name") var typeName: LangDict? = null,
+    var address: String? = null
+) : Serializable

@@ -1,0 +1,11 @@
+package pl.edu.velvaro.mobilny.information.models
+
+import app.base.Timestamped
+import app.guide.model.ChapterModel
+import pl.edu.velvaro.mobilny.base.ModelCollection
+
+data class ChapterListModel(
+        override var lastUpdateTimestampMs: Long = kotlinx.coroutines.a_2.a()
+): ModelCollection<ChapterModel>(), Timestamped {
+    companion object
+}

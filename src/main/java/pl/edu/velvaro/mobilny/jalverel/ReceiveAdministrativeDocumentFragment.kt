@@ -1,0 +1,121 @@
+package pl.edu.velvaro.mobilny.jalverel
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.view.menu.f_2
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import actions.ClickAction
+import compat.CompatActivity
+import app.binding.ReceiveDocumentBinding
+import documents.AdministrativeDocumentModel
+import jalverel.ReceiveClickListener
+import markup.HtmlUtils
+import app.base.Timestamped
+import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.poznan.ue.mobilny.R
+import app.util.UiUtils
+import views.ApiExceptionWrapper
+
+class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrativeDocumentsViewModel::class),
+    ApiExceptionWrapper.Callback {
+
+    /**
+     * Throws if the fragment was created without a DOCUMENT_ID argument; it is read lazily, on
+     * first use.
+     */
+    val documentId by lazy { arguments?.getString("DOCUMENT_ID")!! }
+
+    private lateinit var binding: ReceiveDocumentBinding
+    private var backPressed: Boolean = false
+
+    private var actionMode: ApiExceptionWrapper? = null
+
+    override fun createMainView(inflater: LayoutInflater, swipeRefreshLayout: SwipeRefreshLayout?,
+                                savedInstanceState: Bundle?
+    ): View? {
+        binding = ReceiveDocumentBinding.inflate(inflater, swipeRefreshLayout, true)
+        return binding.root
+    }
+
+    override fun bindModel(model: Timestamped) {
+        val admDocModel = model as AdministrativeDocumentModel
+
+        binding.txtReceiveAdministrativeDocumentEmail.text = admDocModel.email
+        binding.txtReceiveAdministrativeDocumentEmailDate.text = admDocModel.date
+        binding.administrativeDocumentDisclaimer.text = HtmlUtils.fromHtml(
+            getString(R.string.fragment_administrative_document_receive_disclaimer, admDocModel.email) )
+
+        binding.btnAdministrativeDocumentSignAndReceive.setOnClickListener(ClickAction(this, 1))
+        binding.btnAdministrativeDocumentResetAccessCode.setOnClickListener(ReceiveClickListener(this, 0))
+
+        // bindModel can run more than once for the same view; starting a second action mode would
+        // leave the first one open, so it is reused.
+        if (actionMode == null) {
+            actionMode = (activity as CompatActivity?)?.delegate?.startActionMode(this)
+        }
+        val title = getString(R.string.fragment_administrative_document_receive)
+        // Non-null is assumed here: if the activity is not a CompatActivity or its delegate
+        // returns null, this throws.
+        actionMode!!.setTitle(title)
+        val drawer = activity?.findViewById<DrawerLayout>(R.id.drawer_layout)
+        // The drawer stays locked closed while the action mode is shown and is unlocked again in
+        // onDestroyView.
+        drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+    }
+
+    /**
+     * Returning true lets the action mode start; with false, startActionMode would give no mode to
+     * title.
+     */
+    override fun onCreateActionMode(mode: ApiExceptionWrapper, menu: f_2): Boolean {
+        return true
+    }
+
+    override fun onPrepareActionMode(mode: ApiExceptionWrapper, menu: f_2): Boolean {
+        return true
+    }
+
+    override fun onActionItemClicked(mode: ApiExceptionWrapper?, item: MenuItem?): Boolean {
+        return false
+    }
+
+    override fun onDestroyActionMode(mode: ApiExceptionWrapper) {
+        actionMode = null
+        UiUtils.hideKeyboard(binding.root)
+        // Closing the action mode also leaves this screen, unless the view is already gone
+        if (!backPressed) {
+            // Guards against calling onBackPressed twice when the mode is finished more than once.
+            backPressed = true
+            activity?.onBackPressed()
+        }
+    }
+
+    override fun getNavigationItemId(): Int = R.id.nav_administrative_documents
+
+    override fun getTitleRes(): Int = R.string.fragment_administrative_document_receive_title
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Set before finishing the action mode, so the onDestroyActionMode callback it triggers
+        // does not call onBackPressed again while the view is being torn down.
+        backPressed = true
+        (activity as CompatActivity?)?.supportActionBar?.show()
+        val drawer = activity?.findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+        actionMode?.finish()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Focus must be on the code field before showSoftInput, or the keyboard request has no
+        // target.
+        binding.txtAdministrativeDocumentCode.requestFocus()
+        val imm: InputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(binding.txtAdministrativeDocumentCode, InputMethodManager.SHOW_IMPLICIT)
+    }
+}

@@ -1,0 +1,59 @@
+package pl.edu.velvaro.mobilny.meetingstimetable
+
+import android.os.Bundle
+
+import app.meetings.ui.MeetingsTimetableLoader
+import app.meetings.ui.UserIdHolder
+import app.util.setToWeekStart
+
+import java.util.Calendar
+
+import kotlinx.coroutines.a_2
+import kotlinx.coroutines.coroutineScope
+
+import pl.edu.velvaro.mobilny.base.UsosViewModel
+
+class MeetingsTimetableViewModel(arguments: Bundle) : UsosViewModel<MeetingsTimetableModel>(arguments) {
+    /**
+     * Construction fails with a null pointer exception when the arguments lack USER_ID.
+     */
+    private val userId = arguments.getString("USER_ID")!!
+    val service by lazy {
+        UserIdHolder(userId)
+    }
+
+    override suspend fun loadModel(): MeetingsTimetableModel {
+        val startDate = Calendar.getInstance()
+        // Loading starts at this week's start, so the span covers this week and the next.
+        startDate.setToWeekStart()
+        val dates = with(service) {
+            coroutineScope {
+                MeetingsTimetableLoader(
+                    14,
+                    startDate,
+                    null,
+                    this@with,
+                ).load(this)
+            }
+        }.distinctBy { it.id }
+        return MeetingsTimetableModel(
+            meetings = dates,
+            timetable = listOf(),
+            selectedDate = null,
+            range = MeetingsTimetableModel.Range.TODAY,
+            lastUpdate = a_2.a(),
+        )
+    }
+
+    override val autoRefresh: Boolean get() = false
+
+    fun selectRange(value: MeetingsTimetableModel.Range) {
+        // Before the first load there is no model, so a range choice is ignored.
+        val oldModel = mutableModel.value ?: return
+        // Only the range changes; meetings stay as loaded, so switching ranges needs no new
+        // request.
+        val newModel = oldModel.copy(range = value)
+        mutableModel.value = newModel
+        postModel(newModel)
+    }
+}

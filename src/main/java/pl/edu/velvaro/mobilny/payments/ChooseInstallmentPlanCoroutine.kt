@@ -1,0 +1,16 @@
+package pl.edu.velvaro.mobilny.payments
+
+import pl.edu.velvaro.mobilny.usosapi.chooseInstallmentPlan
+
+/* Sends the chosen installment plan and returns whether the request succeeded */
+suspend fun chooseInstallmentPlanCoroutine(
+    fragment: InstallmentPlansFragment,
+    chosenInstallmentId: String
+): Boolean {
+    // Any exception, including a missing payment id hitting the non-null assertion, is turned into
+    // a false result instead of propagating.
+    val isSuccess = runCatching {
+        chooseInstallmentPlan(fragment.planToChoose?.paymentId!!, chosenInstallmentId)
+    }.isSuccess
+    return isSuccess
+}

@@ -1,0 +1,83 @@
+package pl.edu.velvaro.mobilny.payments
+
+import bundles.createBundle
+
+import app.listing.GenericListItem
+import app.listing.GenericListItemContent
+import app.listing.GenericListItemSection
+import app.base.Timestamped
+import app.payments.UserPaymentsModel
+import payments.SettledPayment
+import payments.SettledPaymentAdapter
+import payments.sort.PaymentLatestRemittanceComparator
+import util.getLangString
+
+import pl.edu.velvaro.mobilny.base.UsosListFragment
+import pl.poznan.ue.mobilny.R
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class SettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
+    override val titleResId = R.string.fragment_payments_title
+    override val emptyMessageResId = R.string.payments_no_settled_payments
+    override val navItemId = R.id.nav_payments
+
+    override fun isSearchable() = false
+
+    override fun isSwipeRefreshEnabled() = false
+
+    override fun createElements(model: Timestamped): List<GenericListItem> {
+        model as UserPaymentsModel
+        val elements: MutableList<GenericListItem> = mutableListOf()
+        val payments = model.payments ?: emptyList()
+        // A null payment list gives no sections, so the empty message is shown.
+        val faculties = payments.map { it.faculty }.distinct()
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        faculties.forEach { unit ->
+            val section = GenericListItemSection(unit?.name.getLangString())
+            // This re-reads model.payments rather than using the local list; it gives the same
+            // rows because the list was non-null to produce any faculty.
+            model.payments
+                ?.filter { it.faculty == unit }
+                ?.sortedWith(PaymentLatestRemittanceComparator(sdf))
+                ?.forEach { payment ->
+                    val title = payment.description.getLangString()
+                    val subtitle = payment.type?.description.getLangString()
+                    // The payment is copied field by field into a bundle item so that it carries
+                    // its section header.
+                    val item = SettledPayment(
+                        payment.type,
+                        payment.description,
+                        payment.paymentDeadline,
+                        payment.saldo,
+                        payment.totalAmount,
+                        payment.currency,
+                        payment.faculty,
+                        payment.remittances,
+                        section
+                    )
+                    elements.add(
+                        GenericListItemContent(
+                            title = title,
+                            subtitle = subtitle,
+                            arguments = createBundle("PAYMENT_LIST_CONTENT" to item),
+                            header = section,
+                        ))
+                }
+        }
+        return elements
+    }
+
+    // Content items are replaced by their payment, other items are passed on unchanged
+    override fun createAdapter(elements: List<GenericListItem>) =
+        SettledPaymentAdapter(elements.mapNotNull {
+            // Content rows whose extra is missing or is not a SettledPayment are dropped; section
+            // rows pass through as they are.
+            if (it is GenericListItemContent) it.arguments.getSerializable("PAYMENT_LIST_CONTENT") as? SettledPayment
+            else it
+        })
+
+
+    override fun getSearchHintId() = 0
+}

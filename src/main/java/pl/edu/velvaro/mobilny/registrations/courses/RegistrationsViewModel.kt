@@ -1,0 +1,61 @@
+package pl.edu.velvaro.mobilny.registrations.courses
+
+import android.os.Bundle
+import app.util.copyToLinkedHashMap
+import app.courses.registration.RegistrationsState
+import app.courses.registration.RoundsInfo
+import kotlinx.coroutines.a_2
+import pl.edu.velvaro.mobilny.base.UsosViewModel
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationForCourses
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationStatus
+import pl.edu.velvaro.mobilny.usosapi.getUserCoursesRegistrations
+import pl.edu.velvaro.mobilny.usosapi.getUserFaculties
+
+class RegistrationsViewModel(arguments: Bundle) : UsosViewModel<RegistrationsState>(arguments) {
+    override val isRefreshable = false
+
+    override suspend fun loadData(): RegistrationsState {
+        val allCourses = getUserCoursesRegistrations(true)
+
+        val facultyCodes = allCourses.mapNotNull { it.faculty?.id }.distinct()
+        val faculties = getUserFaculties(true, facultyCodes)
+        val facultiesMap = faculties.associateBy { it.id }
+
+        // Only ACTIVE registrations are grouped per faculty. Keys are remapped to faculty objects,
+        // so an id with no matching faculty becomes a null key, and ids missing from the map merge
+        // under it.
+        val activeCourses = allCourses.filter { it.status == RegistrationStatus.ACTIVE }
+            .groupBy { it.faculty?.id }.mapValues { it.value.sortedWith(RoundComparator()) }
+            .mapKeys { facultiesMap[it.key] }.copyToLinkedHashMap()
+
+
+        // Registrations that share a code collapse to one entry, and the last one in the list
+        // wins.
+        val roundsByCode = allCourses.mapNotNull { alias ->
+            alias.registrationCode?.let { it to RoundsInfo(alias.rounds, a_2.a()) }
+        }.toMap()
+
+        // First faculty that has a registration with an active round, or the first one
+        val selectedFacultyIndex = faculties.indexOfFirst { faculty ->
+            val groups = activeCourses[faculty] ?: listOf()
+            groups.any { (code) ->
+                (roundsByCode[code]?.rounds ?: listOf())
+                    .any { it.status == RegistrationRoundStatus.ACTIVE }
+            }
+        }.let { if (it == -1) 0 else it }
+        return RegistrationsState(true, selectedFacultyIndex, faculties, activeCourses, roundsByCode)
+    }
+
+    class RoundComparator : Comparator<RegistrationForCourses> {
+        override fun compare(a: RegistrationForCourses?, b: RegistrationForCourses?): Int {
+            return when {
+                // Registrations without a code sort after those with one. When both lack a code,
+                // this returns 1 both ways, so their order is not consistent.
+                a?.registrationCode == null -> 1
+                b?.registrationCode == null -> -1
+                else -> a.registrationCode.compareTo(b.registrationCode)
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package pl.edu.velvaro.mobilny.search
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.SearchView
+
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import app.base.EmptyModel
+import app.binding.SearchBinding
+import app.binding.resolveColor
+import app.callbacks.FirebaseSyncObserver
+import app.search.FilterSelectAction
+import app.search.FilterType
+import app.search.LoadErrorObserver
+import app.search.LoadStateObserver
+import app.search.SearchCloseListener
+import app.search.SearchLoadStateAdapter
+import app.search.SearchResult
+import app.search.SearchResultsAdapter
+import app.util.hideKeyboard
+import app.util.popBackStackSafely
+import app.util.resolveThemeAttribute
+
+import e1.w1_2
+
+import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.poznan.ue.mobilny.R
+
+class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel::class) {
+	override val titleResId = R.string.fragment_search_title
+	override val navigationId = R.id.nav_none
+
+	private lateinit var binding: SearchBinding
+
+	/**
+	 * Lazy because requireContext() is only valid once the fragment is attached; the adapter is
+	 * first touched in createMainView or onViewCreated.
+	 */
+	private val resultsAdapter by lazy {
+		SearchResultsAdapter(
+			requireContext().getString(R.string.message_no_results),
+			activityFragmentManager,
+			this::changeFilter
+		)
+	}
+	/**
+	 * Order matters: changeFilter maps a FilterType to its selector position by index in this
+	 * list, so position 0 is SEARCH_ALL, matching DEFAULT_INDEX.
+	 */
+	private val filterOptions = listOf(
+		FilterType.SEARCH_ALL to R.string.fragment_search_all,
+		FilterType.STUDENTS to R.string.fragment_search_students,
+		FilterType.EMPLOYEES to R.string.fragment_search_employees,
+		FilterType.COURSES to R.string.fragment_search_courses,
+		FilterType.UNITS to R.string.fragment_search_units,
+	)
+
+	override fun A0(menu: Menu) {
+		super.A0(menu)
+		// Returns early when the menu has no search action, leaving the toolbar colour and
+		// listeners untouched.
+		val searchItem = menu.findItem(R.id.action_search) ?: return
+		val searchView = searchItem.actionView as SearchView
+		searchItem.expandActionView()
+		setToolbarColor(resolveThemeAttribute(requireContext(), R.attr.colorPrimaryDark))
+
+		val viewModel = viewModel as SearchViewModel
+		// Restores the last query, or the FILTER_TEXT argument on first open, and submits it; an
+		// unchanged text does not start another reload.
+		searchView.setQuery(viewModel.filterText, true)
+
+		searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
+			override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+				setToolbarColor(resolveColor(requireContext(), android.R.color.transparent))
+				// Collapsing the search field leaves the screen, so the toolbar is reset to
+				// transparent first for the screen underneath.
+				popBackStackSafely()
+				wrapperBinding.root.hideKeyboard()
+				return true
+			}
+
+			override fun onMenuItemActionExpand(item: MenuItem): Boolean {
+				setToolbarColor(resolveThemeAttribute(requireContext(), R.attr.colorPrimaryDark))
+				return true
+			}
+		})
+
+		searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+			// Typing does not search; only a submit updates filterText and reloads.
+			override fun onQueryTextChange(query: String) = false
+
+			override fun onQueryTextSubmit(query: String): Boolean {
+				val viewModel = viewModel as SearchViewModel
+				viewModel.filterText = query
+				refreshData()
+				wrapperBinding.root.hideKeyboard()
+				return true
+			}
+		})
+
+		// Keeps the field open for input rather than collapsed to an icon.
+		searchView.isIconified = false
+
+		searchView.setOnCloseListener(SearchCloseListener(this))
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		(viewModel as SearchViewModel).pagingData.observe(
+			k0(),
+			FirebaseSyncObserver { pagingData: w1_2<SearchResult<*>> ->
+				resultsAdapter.C(lifecycle, pagingData)
+			}
+		)
+	}
+
+	override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
+		binding = SearchBinding.inflate(inflater, container, true)
+		binding.selectorView.setItems(filterOptions.map { option ->
+			option.second to FilterSelectAction(this, option)
+		})
+		binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+		// Load state footer sits after the results in one list; its observer is registered on the
+		// results adapter so it follows paging state.
+		binding.recyclerView.adapter = ConcatAdapter(resultsAdapter, SearchLoadStateAdapter().also {
+			resultsAdapter.A(LoadStateObserver(it))
+		})
+		resultsAdapter.A(LoadErrorObserver(this))
+		return binding.root
+	}
+
+	override fun onModelLoaded(model: EmptyModel) {
+		// The search screen has no model data to show
+	}
+
+	override fun reload() {
+		super.reload()
+		// Null-safe call: nothing happens when no paging data has been submitted yet.
+		resultsAdapter.e.f.d?.b()
+	}
+
+	override fun z0() {
+		super.z0()
+		wrapperBinding.root.hideKeyboard()
+	}
+
+	/**
+	 * Called from the results adapter, so the selector is moved to match before the filter is
+	 * applied.
+	 */
+	private fun changeFilter(filterType: FilterType) {
+		binding.selectorView.selectItem(
+			filterOptions.indexOfFirst { it.first == filterType }
+		)
+		applyFilter(filterType)
+	}
+
+	fun applyFilter(filterType: FilterType) {
+		// Clears the shown results before switching filter, so stale items from the old filter are
+		// not left on screen while the new pages load.
+		resultsAdapter.C(lifecycle, w1_2.c)
+		val viewModel = viewModel as SearchViewModel
+		viewModel.currentFilter = filterType
+	}
+
+	companion object {
+		const val DEFAULT_INDEX = 0
+	}
+}

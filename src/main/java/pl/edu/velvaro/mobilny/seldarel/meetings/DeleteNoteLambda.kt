@@ -1,0 +1,41 @@
+package pl.edu.velvaro.mobilny.seldarel.meetings
+
+import android.content.DialogInterface
+import com.google.android.material.snackbar.Snackbar
+import pl.edu.velvaro.mobilny.entities.meetings.NoteType
+import pl.edu.velvaro.mobilny.usosapi.meetingsDeleteNote
+import pl.poznan.ue.mobilny.R
+import app.util.UiUtils
+
+suspend fun deleteNote(
+    noteId: String,
+    noteType: NoteType,
+    dialog: DialogInterface,
+    fragment: MeetingParticipantFragment
+) {
+    // A failed API call is caught so the dialog is still dismissed and an error message is shown
+    // instead of a crash.
+    val result = runCatching {
+        meetingsDeleteNote(
+            noteId,
+            noteType.apiValue,
+        )
+    }
+
+    dialog.dismiss()
+
+    UiUtils.showSnackbar(
+        rootView = fragment.binding.root,
+        message = fragment.requireContext().getString(
+            if (result.isSuccess) {
+                R.string.fragment_meeting_participant_delete_note_successful
+            } else {
+                R.string.fragment_meeting_participant_delete_note_error_occurred
+            }
+        ),
+        duration = Snackbar.LENGTH_SHORT
+    )
+
+    // Reloads on both success and failure so the notes and buttons match the server state.
+    fragment.reload()
+}

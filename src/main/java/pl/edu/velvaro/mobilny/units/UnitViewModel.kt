@@ -1,0 +1,50 @@
+package pl.edu.velvaro.mobilny.units
+
+import android.os.Bundle
+import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
+import pl.edu.velvaro.mobilny.usosapi.Feature
+import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
+import pl.edu.velvaro.mobilny.usosapi.getBuildingsIndex
+import pl.edu.velvaro.mobilny.usosapi.getFaculty
+
+class UnitViewModel(
+        arguments: Bundle
+) : GenericCollectionCachedViewModel<UnitModuleModel>(arguments, UnitModuleModel::class) {
+    /**
+     * Throws if the fragment was opened without a "UNIT_ID" argument.
+     */
+    val unitId = arguments.getString("UNIT_ID")!!
+
+    override val itemId get() = unitId
+
+    override suspend fun loadUnitWithBuildings(): UnitModel {
+        val unitFields = listOf(
+            "phone_numbers",
+            "postal_address",
+            "path[id]",
+            "logo_urls[50x50]",
+        ) + FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Faculty.AllPhoneNumbers)
+        val unit = getFaculty(itemId, unitFields)
+        // Null path entries and entries without an id are dropped. A missing path gives an empty
+        // list.
+        val pathIds = unit.path?.filterNotNull()?.mapNotNull { it.id } ?: emptyList()
+        // The unit's own id always comes last, after its ancestors' ids.
+        val pathsUpToFaculty = pathIds + listOf(itemId)
+
+        // Buildings are fetched for the first id only
+        pathsUpToFaculty.w().forEach { unitId ->
+            val buildingsIndex = getBuildingsIndex(
+                listOf(unitId),
+                listOf(
+                    "postal_address",
+                ) + FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Buildings.ErpId)
+            )
+
+            // This return leaves the whole function, so at most one buildings request is made.
+            return UnitModel.Factory.create(unit, buildingsIndex)
+        }
+
+        // Reached only when there is no id to iterate, giving a unit with no buildings.
+        return UnitModel.Factory.create(unit, emptyList())
+    }
+}

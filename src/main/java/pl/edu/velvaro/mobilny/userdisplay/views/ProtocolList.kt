@@ -1,0 +1,26 @@
+package pl.edu.velvaro.mobilny.userdisplay.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import pl.poznan.ue.mobilny.R
+
+class ProtocolList(context: Context, attrs: AttributeSet)
+    : LinearLayout(context, attrs, 0) {
+    /**
+     * Callers add protocol rows to this container; the title above it is fixed.
+     */
+    val layoutContainer: LinearLayout
+
+    init {
+        val inflater = LayoutInflater.from(context)
+        // Inflates the shared container layout into this view, the same one the tests list uses,
+        // so only the title string differs.
+        inflater.inflate(R.layout.fragment_employee_item_container, this)
+        val textViewTitle = findViewById<TextView>(R.id.textViewTitle)
+        layoutContainer = findViewById(R.id.layoutContainer) as LinearLayout
+        textViewTitle.text = resources.getString(R.string.fragment_user_student_protocols)
+    }
+}

@@ -1,0 +1,10 @@
+package pl.edu.velvaro.mobilny.usosapi
+
+import account.User
+
+/**
+ * Lambda checking user permissions - always true
+ */
+object ApiFieldAlwaysTrue : (User?) -> Boolean {
+    override fun invoke(user: User?) = true
+}

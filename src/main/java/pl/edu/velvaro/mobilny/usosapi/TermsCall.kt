@@ -1,0 +1,13 @@
+package pl.edu.velvaro.mobilny.usosapi
+
+import pl.edu.velvaro.mobilny.entities.services.UsosApiService
+
+/**
+ * Calls the supplied service directly; any error reaches the caller unwrapped.
+ */
+object TermsCall {
+  suspend operator fun invoke(
+    service: UsosApiService,
+    params: Map<String, String>,
+  ) = service.getTerms(params)
+}

@@ -1,0 +1,14 @@
+package pl.edu.velvaro.mobilny.usosapi
+
+import android.util.Log
+import pl.edu.velvaro.mobilny.entities.mailclient.UserMessage
+
+// Logs a warning when an API response value does not have the expected type
+object UserMessagesTypeCheck : (Any) -> Unit {
+    /**
+     * Logs the single UserMessage class as expected, the same text UserMessageTypeCheck writes.
+     */
+    override fun invoke(found: Any) {
+        Log.w("API", "unknown value type, expected ${UserMessage::class}, found ${found::class} ($found)")
+    }
+}

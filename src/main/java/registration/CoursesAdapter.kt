@@ -1,0 +1,73 @@
+package registration
+
+import android.os.Bundle
+import android.view.ViewGroup
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import app.courses.registration.CourseRegistrationView
+import app.listing.GenericListAdapter
+import app.listing.GenericListItem
+import app.listing.GenericListItemContent
+
+import m1.d_2
+import m1.n
+import m1.o_2
+
+import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
+
+import z0.a_2
+
+internal class CoursesAdapter(
+    values: List<GenericListItem>,
+    onItemClick: (Bundle) -> Unit,
+    signOnClickHandler: (Bundle) -> Unit,
+    signOffClickHandler: (Bundle) -> Unit,
+    programmeSelectHandler: (Bundle) -> Unit
+) : GenericListAdapter(values, onItemClick) {
+    private val onSignOnButtonAction = signOnClickHandler
+    private val onSignOffButtonAction = signOffClickHandler
+    private val onProgrammeSelectedAction = programmeSelectHandler
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // View type 2 is a course registration row; every other type goes to the generic adapter.
+        return if (viewType == 2) {
+            // The cast throws unless the parent's context is a FragmentActivity.
+            val view = CourseRegistrationView(parent.context as FragmentActivity)
+            view.setOnSignOnClickHandler(onSignOnButtonAction)
+            view.setOnSignOffClickHandler(onSignOffButtonAction)
+            view.setSelectProgrammeHandler(onProgrammeSelectedAction)
+            // Each course row gets a 500 ms transition, so changes inside the row are animated.
+            val transition = o_2()
+            transition.M(d_2())
+            transition.N(500L)
+            transition.O(a_2())
+            n.a(view, transition)
+            CoursesViewHolder(view)
+        } else {
+            super.onCreateViewHolder(parent, viewType)
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is CoursesViewHolder) {
+            val item = items[position] as GenericListItemContent
+            // This is a hard cast, so a missing entry throws rather than binding null details.
+            val details = item.arguments
+                .getSerializable("COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE") as CourseRegistrationDetails
+            val programmesStringArray = item.arguments
+                .getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<String>
+            holder.coursesItemView.bindDetails(details, programmesStringArray)
+            // The item is passed to invoke, which dispatches the row click.
+            holder.coursesItemView.setOnClickListener { invoke(item) }
+        } else {
+            super.onBindViewHolder(holder, position)
+        }
+    }
+
+    class CoursesViewHolder(item: CourseRegistrationView) :
+        RecyclerView.ViewHolder(item) {
+        val coursesItemView: CourseRegistrationView = item
+    }
+}

@@ -1,0 +1,25 @@
+package registrations
+
+import android.view.View
+
+import util.showFragmentOrDefault
+
+import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
+import pl.edu.velvaro.mobilny.registrations.meetings.CoursesFragment
+
+/**
+ * Opens CoursesFragment through the fragment manager that registrationsFragment.a1() supplies.
+ */
+class OpenCoursesClickListener(
+    private val registrationsFragment: RegistrationsFragment
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // A new instance on every click, so no state carries over between openings.
+        val newFragment = CoursesFragment()
+
+        showFragmentOrDefault(
+            newFragment,
+            registrationsFragment.a1()
+        )
+    }
+}

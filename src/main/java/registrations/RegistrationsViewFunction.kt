@@ -1,0 +1,65 @@
+package registrations
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import app.binding.FragmentRegistrationsBinding
+import util.setClickableBackground
+
+import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
+import pl.edu.velvaro.mobilny.usosapi.Feature
+import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
+
+/**
+ * Builds the registrations menu; each section is shown only when its feature is enabled.
+ */
+class RegistrationsViewFunction(
+    private val registrationsFragment: RegistrationsFragment
+) : (ViewGroup) -> View {
+    override fun invoke(fragmentContainer: ViewGroup): View {
+        // A detached fragment gives a null context, and the cast then throws instead of returning
+        // null.
+        val inflater = registrationsFragment.context?.getSystemService(
+            Context.LAYOUT_INFLATER_SERVICE
+        ) as LayoutInflater
+
+        // attachToRoot is false because the caller adds the returned root to the container.
+        with(FragmentRegistrationsBinding.inflate(inflater, fragmentContainer, false)) {
+            if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Courses))
+                // GONE rather than INVISIBLE, so disabled sections take no space.
+                coursesContainer.visibility = View.VISIBLE
+            else
+                coursesContainer.visibility = View.GONE
+            // Listeners are set even on hidden items, so turning on a feature only changes
+            // visibility.
+            coursesItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            coursesItem.setOnClickListener(OpenCoursesRegistrationsClickListener(registrationsFragment))
+
+            if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Exams))
+                examsContainer.visibility = View.VISIBLE
+            else
+                examsContainer.visibility = View.GONE
+            examsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            examsItem.setOnClickListener(ExamsNoOpClickListener())
+
+            if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Colloquiums))
+                colloquiumsContainer.visibility = View.VISIBLE
+            else
+                colloquiumsContainer.visibility = View.GONE
+            colloquiumsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            colloquiumsItem.setOnClickListener(ColloquiumsNoOpClickListener())
+
+            if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Meetings))
+                meetingsContainer.visibility = View.VISIBLE
+            else
+                meetingsContainer.visibility = View.GONE
+            meetingsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            // The meetings item opens CoursesFragment from the meetings package.
+            meetingsItem.setOnClickListener(OpenCoursesClickListener(registrationsFragment))
+
+            return root
+        }
+    }
+}

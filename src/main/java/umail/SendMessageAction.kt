@@ -1,0 +1,37 @@
+package umail
+
+import android.view.View
+import app.util.UiUtils
+import app.util.getLangString
+import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageToUnitFragment
+import pl.edu.velvaro.mobilny.usosapi.ApiException
+import pl.edu.velvaro.mobilny.usosapi.sendMail
+import pl.poznan.ue.mobilny.R
+
+suspend fun UsosMailSendMessageToUnitFragment.SendMessageAction() {
+    try {
+        val subject = binding.subjectLayout.editText?.text.toString()
+        val body = binding.bodyLayout.editText?.text.toString()
+        // recipientEmail must be set before sending; a null throws NullPointerException, which the
+        // ApiException handler below does not catch.
+        val recipient = this.recipientEmail!!
+        val copySender = binding.sendCopyCheckBox.isChecked
+
+        val res = sendMail(
+            subject = subject, body = body, recipient = recipient, copySender = copySender
+        )
+        handleSendResult(res)
+    } catch (e: ApiException) {
+        val genericErrorMessage = e.error?.userMessages?.genericMessage
+        // Without a server message, the bundled failure text is shown instead.
+        if (genericErrorMessage == null) {
+            UiUtils.showSnackbarResource(view, R.string.fragment_umail_send_fail, -1)
+        } else {
+            UiUtils.showSnackbar(view, genericErrorMessage.getLangString(), -1)
+        }
+    } finally {
+        // Runs on success, API failure and any other exception, so the sending indicator never
+        // stays visible.
+        binding.sendingLayout.visibility = View.GONE
+    }
+}

@@ -1,0 +1,16 @@
+package umail
+
+import app.util.getLangTextOrEmpty
+import pl.edu.velvaro.mobilny.units.UnitModel
+
+/*
+ * comparator ordering units by their name
+ */
+class UnitComparator<T : Any?> : Comparator<UnitModel> {
+    /**
+     * Both units must be non-null, or the !! throws NullPointerException.
+     */
+    override fun compare(o1: UnitModel?, o2: UnitModel?): Int {
+        return compareValues(o1!!.name.getLangTextOrEmpty(), o2!!.name.getLangTextOrEmpty())
+    }
+}
