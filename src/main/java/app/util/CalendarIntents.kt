@@ -1,0 +1,45 @@
+package app.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.CalendarContract
+
+/**
+ * Intents handed to other apps: the device calendar, maps, the dialer and the browser.
+ */
+object CalendarIntents {
+
+    /**
+     * Opens the calendar app's new-event screen filled in with the given values; nothing is saved
+     * until the user confirms there, so no calendar permission is needed.
+     */
+    fun addEvent(title: String?, location: String?, startTime: Long, endTime: Long, context: Context) {
+        val intent = Intent(Intent.ACTION_INSERT)
+            .setData(CalendarContract.Events.CONTENT_URI)
+            .putExtra(CalendarContract.Events.TITLE, title)
+            .putExtra(CalendarContract.Events.EVENT_LOCATION, location)
+            .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime)
+            .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime)
+        context.startActivity(intent)
+    }
+
+    /**
+     * Shows the point in a maps app, labelled with [text].
+     */
+    fun openMap(latitude: Float, longitude: Float, text: String?, context: Context) {
+        val uri = Uri.parse("geo:$latitude,$longitude?q=$latitude,$longitude(${Uri.encode(text.orEmpty())})")
+        context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+    }
+
+    /**
+     * Opens the dialer with the number filled in; the call is left to the user.
+     */
+    fun dial(context: Context, number: String) {
+        context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+    }
+
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+}
