@@ -10,13 +10,13 @@ import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 
-import m1.d_2
-import m1.n
-import m1.o_2
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 
-import z0.a_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 
 internal class CartAdapter(
     values: List<GenericListItem>,
@@ -31,14 +31,14 @@ internal class CartAdapter(
         // View type 2 is the cart row; every other type goes to the generic adapter.
         return if (viewType == 2) {
             val view = CourseCartItemView(parent.context)
-            view.setOnSignOffButtonHandler(onSignOffButtonAction)
-            view.setOnPinClickHandler(onPinAction)
+            view.onSignOffButtonHandler = onSignOffButtonAction
+            view.onPinClickHandler = onPinAction
             // Each cart row gets a 500 ms transition, so changes inside the row are animated.
-            val transition = o_2()
-            transition.M(d_2())
-            transition.N(500L)
-            transition.O(a_2())
-            n.a(view, transition)
+            val transition = TransitionSet()
+            transition.addTransition(Fade())
+            transition.setDuration(500L)
+            transition.setInterpolator(FastOutLinearInInterpolator())
+            TransitionManager.beginDelayedTransition(view, transition)
             CartViewHolder(view)
         } else {
             super.onCreateViewHolder(parent, viewType)

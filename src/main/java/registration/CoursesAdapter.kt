@@ -11,13 +11,14 @@ import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 
-import m1.d_2
-import m1.n
-import m1.o_2
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
+import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 
-import z0.a_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 
 internal class CoursesAdapter(
     values: List<GenericListItem>,
@@ -35,15 +36,15 @@ internal class CoursesAdapter(
         return if (viewType == 2) {
             // The cast throws unless the parent's context is a FragmentActivity.
             val view = CourseRegistrationView(parent.context as FragmentActivity)
-            view.setOnSignOnClickHandler(onSignOnButtonAction)
-            view.setOnSignOffClickHandler(onSignOffButtonAction)
-            view.setSelectProgrammeHandler(onProgrammeSelectedAction)
+            view.onSignOnClickHandler = onSignOnButtonAction
+            view.onSignOffClickHandler = onSignOffButtonAction
+            view.selectProgrammeHandler = onProgrammeSelectedAction
             // Each course row gets a 500 ms transition, so changes inside the row are animated.
-            val transition = o_2()
-            transition.M(d_2())
-            transition.N(500L)
-            transition.O(a_2())
-            n.a(view, transition)
+            val transition = TransitionSet()
+            transition.addTransition(Fade())
+            transition.setDuration(500L)
+            transition.setInterpolator(FastOutLinearInInterpolator())
+            TransitionManager.beginDelayedTransition(view, transition)
             CoursesViewHolder(view)
         } else {
             super.onCreateViewHolder(parent, viewType)
@@ -57,7 +58,7 @@ internal class CoursesAdapter(
             val details = item.arguments
                 .getSerializable("COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE") as CourseRegistrationDetails
             val programmesStringArray = item.arguments
-                .getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<String>
+                .getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<StudentProgramme>
             holder.coursesItemView.bindDetails(details, programmesStringArray)
             // The item is passed to invoke, which dispatches the row click.
             holder.coursesItemView.setOnClickListener { invoke(item) }

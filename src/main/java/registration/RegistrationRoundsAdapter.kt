@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.courses.registration.RegistrationCourseItemView
-import app.courses.registration.RegistrationRoundItemView
-import app.courses.registration.RegistrationRounds
+import app.courses.registration.RoundItemView
+import app.courses.registration.RoundsModel
 import app.courses.registration.RoundClickFunction
 import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
@@ -15,8 +15,8 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.util.getLangString
 import app.util.resolveThemeAttribute
-import b0.ThemeResources
-import m1.FadeTransition
+import androidx.core.content.ContextCompat
+import androidx.transition.Fade
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationForCourses
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
@@ -45,7 +45,7 @@ class RegistrationRoundsAdapter(
             // A missing rounds entry is treated as an empty list, which then shows one of the "no
             // rounds" labels.
             val rounds = (listItem.arguments
-                    .getSerializable("ROUNDS_REGISTRATIONS_FRAGMENT") as RegistrationRounds?)?.rounds ?: listOf()
+                    .getSerializable("ROUNDS_REGISTRATIONS_FRAGMENT") as RoundsModel?)?.rounds ?: listOf()
 
             val onlyActive = listItem.arguments.getBoolean("ONLY_ACTIVE")
 
@@ -70,7 +70,7 @@ class RegistrationRoundsAdapter(
                 roundsContainer.removeAllViews()
 
                 for (round in rounds) {
-                    val rowView = RegistrationRoundItemView(holder.view.context)
+                    val rowView = RoundItemView(holder.view.context)
                     rowView.setItemViewData(round)
                     // Each listener captures its own round, so a tap reports the round of that
                     // row.
@@ -88,7 +88,7 @@ class RegistrationRoundsAdapter(
                 barActive.setBackgroundColor(if (rounds.any {
                             it.status == RegistrationRoundStatus.ACTIVE
                         }) resolveThemeAttribute(holder.view.context, R.attr.blueAccent)
-                else ThemeResources.getColor(holder.view.context, android.R.color.transparent))
+                else ContextCompat.getColor(holder.view.context, android.R.color.transparent))
             }
         } else {
             super.onBindViewHolder(holder, position)
@@ -99,7 +99,7 @@ class RegistrationRoundsAdapter(
             when (viewType) {
                 2 -> RoundsViewHolder(RegistrationCourseItemView(parent.context).apply {
                     val animationSet = TransitionSet().apply {
-                        addTransition(FadeTransition())
+                        addTransition(Fade())
                         setDuration(500L)
                         setInterpolator(FastOutLinearInInterpolator())
                     }

@@ -2,13 +2,13 @@ package registrations
 
 import android.view.View
 
-import util.showFragmentOrDefault
+import app.util.UiUtils
 
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.registrations.courses.CartFragment
 
 /**
- * Opens CartFragment through the fragment manager that registrationsFragment.a1() supplies.
+ * Opens CartFragment through the fragment manager that registrationsFragment.activityFragmentManager supplies.
  */
 class OpenCartClickListener(
     private val registrationsFragment: RegistrationsFragment
@@ -17,9 +17,9 @@ class OpenCartClickListener(
         // A new instance on every click, so no state carries over between openings.
         val newFragment = CartFragment()
 
-        showFragmentOrDefault(
+        UiUtils.showFragment(
             fragment = newFragment,
-            fragmentManager = registrationsFragment.a1()
+            fragmentManager = registrationsFragment.activityFragmentManager
         )
     }
 }

@@ -2,13 +2,13 @@ package registrations
 
 import android.view.View
 
-import util.showFragmentOrDefault
+import app.util.UiUtils
 
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.registrations.meetings.CoursesFragment
 
 /**
- * Opens CoursesFragment through the fragment manager that registrationsFragment.a1() supplies.
+ * Opens CoursesFragment through the fragment manager that registrationsFragment.activityFragmentManager supplies.
  */
 class OpenCoursesClickListener(
     private val registrationsFragment: RegistrationsFragment
@@ -17,9 +17,9 @@ class OpenCoursesClickListener(
         // A new instance on every click, so no state carries over between openings.
         val newFragment = CoursesFragment()
 
-        showFragmentOrDefault(
+        UiUtils.showFragment(
             newFragment,
-            registrationsFragment.a1()
+            registrationsFragment.activityFragmentManager
         )
     }
 }

@@ -2,7 +2,7 @@ package registrations
 
 import android.view.View
 
-import util.showFragmentOrDefault
+import app.util.UiUtils
 
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 
@@ -18,9 +18,9 @@ class OpenCoursesRegistrationsClickListener(
         // A new instance on every click, so no state carries over between openings.
         val newFragment = pl.edu.velvaro.mobilny.registrations.courses.RegistrationsFragment()
 
-        showFragmentOrDefault(
+        UiUtils.showFragment(
             fragment = newFragment,
-            fragmentManager = registrationsFragment.a1()
+            fragmentManager = registrationsFragment.activityFragmentManager
         )
     }
 }

@@ -2,7 +2,7 @@ package registrations
 
 import android.view.View
 
-import util.showFragmentOrDefault
+import app.util.UiUtils
 
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
@@ -17,9 +17,9 @@ class OpenMeetingsCartClickListener(
         // A new instance on every click, so no state carries over between openings.
         val newFragment = MeetingsCartFragment()
 
-        showFragmentOrDefault(
+        UiUtils.showFragment(
             fragment = newFragment,
-            fragmentManager = registrationsFragment.a1()
+            fragmentManager = registrationsFragment.activityFragmentManager
         )
     }
 }

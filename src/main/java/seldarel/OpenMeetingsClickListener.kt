@@ -2,13 +2,13 @@ package seldarel
 
 import android.view.View
 
-import util.showFragmentOrDefault
+import app.util.UiUtils
 
 import pl.edu.velvaro.mobilny.seldarel.RegistrationsFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingsFragment
 
 /**
- * Opens MeetingsFragment through the fragment manager that registrationsFragment.a1() supplies.
+ * Opens MeetingsFragment through the fragment manager that registrationsFragment.activityFragmentManager supplies.
  */
 class OpenMeetingsClickListener(
     private val registrationsFragment: RegistrationsFragment
@@ -17,9 +17,9 @@ class OpenMeetingsClickListener(
         // A new instance on every click, so no state carries over between openings.
         val newFragment = MeetingsFragment()
 
-        showFragmentOrDefault(
+        UiUtils.showFragment(
             newFragment,
-            registrationsFragment.a1()
+            registrationsFragment.activityFragmentManager
         )
     }
 }

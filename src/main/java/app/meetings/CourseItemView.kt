@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.CartCourseItemBinding
-import app.model.GroupData
+import groups.GroupData
 import app.util.UiUtils
 import app.util.getLangTextOrEmpty
 import pl.poznan.ue.mobilny.R

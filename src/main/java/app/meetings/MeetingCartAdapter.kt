@@ -10,7 +10,7 @@ import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import app.model.GroupData
+import groups.GroupData
 import app.util.UiUtils
 import app.util.formatTimeRange
 import app.util.getLangString

@@ -130,8 +130,8 @@ class MeetingDateItemView(
      * Defaults are no-op objects rather than null, so callers can invoke the handlers without a
      * null check before any real handler is assigned.
      */
-    var onSignInItemClickHandler: (MeetingDate, MeetingDatesModel) -> Unit = EmptySignInHandler
-    var onSignOffItemClickHandler: (MeetingDate) -> Unit = EmptySignOffHandler
+    var signInItemClickHandler: (MeetingDate, MeetingDatesModel) -> Unit = EmptySignInHandler
+    var signOffItemClickHandler: (MeetingDate) -> Unit = EmptySignOffHandler
 
     companion object {
         /**

@@ -21,7 +21,7 @@ import pl.poznan.ue.mobilny.R
  * handlers, and other types fall back to the generic list.
  */
 class MeetingDatesAdapter(
-    values: MutableList<GenericListItem>,
+    values: List<GenericListItem>,
     private val onSignInItemClick: MeetingSignUpDialogReference,
     private val onSignOffItemClick: MeetingSignOffClickReference,
 ) : GenericListAdapter(values, EmptyBundleAction)
@@ -31,10 +31,10 @@ class MeetingDatesAdapter(
             // view type of a meeting date row
             2 -> {
                 val view = MeetingDateItemView(parent.context)
-                view.onSignInItemClickHandler = onSignInItemClick
-                view.onSignOffItemClickHandler = onSignOffItemClick
+                view.signInItemClickHandler = onSignInItemClick
+                view.signOffItemClickHandler = onSignOffItemClick
                 view.layoutParams = createFullWidthLayoutParams()
-                view.applyFadeTransition()
+                applyFadeTransition(view)
 
                 ViewHolder(view)
             }
@@ -59,12 +59,12 @@ class MeetingDatesAdapter(
                 // Takes the first 10 characters of the start time as the date, so a start time
                 // shorter than 10 characters throws.
                 views.textViewDate.text = meetingDate.startTime.substring(0, 10) + " " + formatTimeRange(meetingDate.startTime, meetingDate.endTime)
-                views.textViewSeats.text = "${meetingDate.acceptedParticipantsCount}/${meetingDate.seatsLimit}"
-                views.textViewReserveSeats.text = "${meetingDate.waitingParticipantsCount}/${meetingDate.reserveSeatsLimit}"
+                views.textViewOccupancyLimit.text = "${meetingDate.acceptedParticipantsCount}/${meetingDate.seatsLimit}"
+                views.textViewReserveOccupancyLimit.text = "${meetingDate.waitingParticipantsCount}/${meetingDate.reserveSeatsLimit}"
                 // The registration times are cut to 16 characters, so each must be at least that
                 // long.
-                views.textViewRegistrationStart.text = meetingDate.registrationStartTime.substring(0, 16)
-                views.textViewRegistrationEnd.text = meetingDate.registrationEndTime.substring(0, 16)
+                views.textViewRegistrationDateFrom.text = meetingDate.registrationStartTime.substring(0, 16)
+                views.textViewRegistrationDateTo.text = meetingDate.registrationEndTime.substring(0, 16)
 
                 val comment = meetingDate.comment.getLangString()
                 // A blank comment hides the description, its label and its divider together, so no
@@ -77,27 +77,27 @@ class MeetingDatesAdapter(
                 // With no room, the building and room texts and the location click listener are
                 // left as they are.
                 meetingDate.room?.let { room ->
-                    views.textViewBuilding.text = room.building?.name.getLangString()
-                    views.textViewRoom.text = context.getString(R.string.fragment_meeting_room_description, room.number)
+                    views.textViewLocationBuildingName.text = room.building?.name.getLangString()
+                    views.textViewLocationRoomNumber.text = context.getString(R.string.fragment_meeting_room_description, room.number)
 
                     room.building?.let {
                         views.btnLocation.apply {
                             this.setOnClickListener(LocationClickListener(
                                 latitude = it.location?.latitude ?: 0f,
                                 longitude = it.location?.longitude ?: 0f,
-                                buildingName = it.name,
-                                cartItem = holder.item))
+                                langDict = it.name,
+                                owner = holder.item))
                         }
                     }
                 }
                 views.btnMeetingCartSignIn.setOnClickListener(MeetingDateClickListener(
-                    cartItem = holder.item,
+                    owner = holder.item,
                     meetingDate = meetingDate,
                     model = model))
                 views.btnMeetingCartSignOff.setOnClickListener(ClickActionHandler(
-                    actionType = 1,
-                    cartItem = holder.item,
-                    meetingDate = meetingDate))
+                    actionIndex = 1,
+                    adapter = holder.item,
+                    arg = meetingDate))
 
                 // Despite the name, this is true when seats remain: with a limit of 10 and 7
                 // accepted it is true.

@@ -1,7 +1,7 @@
 package app.meetings
 
 import app.config.UserModel
-import app.util.sendEmailToUser
+import app.util.UiUtils.sendEmailToUser
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
 
 /**

@@ -16,15 +16,15 @@ class MeetingItemClickReference(val receiver: MeetingsFragment): (Bundle) -> Uni
      */
     override fun invoke(it: Bundle) {
         val meetingsDates = MeetingDatesFragment()
-        meetingsDates.V0(
+        meetingsDates.setArguments(
                 bundleOf(
                         "MEETING_DATES_FRAGMENT_MEETING_ID" to it.getString("MEETINGS_FRAGMENT_MEETING_ID"),
                         "MEETING_COURSE" to it.get("MEETING_FRAGMENT_COURSE")
                 )
         )
-        UiUtils.showFragmentOrDefault(
+        UiUtils.showFragment(
                 meetingsDates,
-                receiver.getActivityFragmentManager()
+                receiver.activityFragmentManager
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.binding.MeetingItemBinding
+import app.binding.RegistrationsMeetingsItemBinding
 import app.util.UiUtils
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
@@ -17,14 +17,14 @@ import pl.poznan.ue.mobilny.R.id as ViewIds
  * clickable.
  */
 class MeetingItemView(context: Context) : FrameLayout(context, null, 0) {
-	val binding: MeetingItemBinding
+	val binding: RegistrationsMeetingsItemBinding
 
 	init {
 		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 		val view = inflater.inflate(R.layout.registrations_meetings_item,
 			this, false)
 		addView(view)
-		binding = MeetingItemBinding(
+		binding = RegistrationsMeetingsItemBinding(
 			view.findViewById(ViewIds.container) ?:
 				view.missingView(ViewIds.container),
 			view.findViewById(ViewIds.meetingStatus) ?:

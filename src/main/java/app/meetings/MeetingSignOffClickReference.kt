@@ -1,10 +1,11 @@
 package app.meetings
 
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
 
 /**
- * Starts [MeetingDateSignOffCoroutine] with the provided [MeetingDate] and
+ * Starts [MeetingSignOffCoroutine] with the provided [MeetingDate] and
  * [MeetingDatesFragment] upon invocation of this [Function1].
  *
  * @property receiver The [MeetingDatesFragment] in whose lifecycle scope the
@@ -16,9 +17,9 @@ class MeetingSignOffClickReference(
     override fun invoke(meetingDate: MeetingDate) {
         // The sign-off runs as a coroutine started from the receiver, so the date and fragment are
         // captured for the suspend call.
-        l0.z_2.a(receiver).i {
-            MeetingDateSignOffCoroutine(meetingDate,
-                    receiver)
+        receiver.lifecycleScope.launchWhenStarted {
+            MeetingSignOffCoroutine(meetingDate,
+                    receiver).signOff()
         }
     }
 }

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
 import pl.edu.velvaro.mobilny.usosapi.meetingSignOff
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
-import util.getGenderedString
+import app.util.getGenderedString
 
 class MeetingSignOffCoroutine(
         private val meeting: MeetingDate,
@@ -25,18 +25,17 @@ class MeetingSignOffCoroutine(
         // On success the message wording depends on the current user's gender, so a user must be
         // logged in.
         val message = if (thrown == null) {
-            getGenderedString(
-                    context =  fragment.Y(),
+            fragment.requireContext().getGenderedString(
                     user = UserModel.getCurrent()!!,
-                    stringGroup = MeetingDatesFragment.signOffMessages
+                    res = MeetingDatesFragment.signOffMessages
             )
         } else {
-            fragment.Y().getString(R.string.fragment_meeting_date_sign_off_error_message)
+            fragment.requireContext().getString(R.string.fragment_meeting_date_sign_off_error_message)
         }
         UiUtils.showSnackbar(
                 view = fragment.binding.root,
                 message = message,
-                duration = Snackbar.LENGTH_SHORT
+                length = Snackbar.LENGTH_SHORT
         )
         // Reloads even after a failure, so the list shows the server's current state.
         fragment.reload()

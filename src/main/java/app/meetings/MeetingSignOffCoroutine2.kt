@@ -3,7 +3,7 @@ package app.meetings
 import app.config.UserModel
 import app.listing.GenericListItemContent
 import app.util.getGenderedString
-import app.util.showSnackbar
+import app.util.UiUtils.showSnackbar
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
 import pl.edu.velvaro.mobilny.usosapi.meetingSignOff
@@ -28,7 +28,7 @@ suspend fun MeetingsCartFragment.MeetingSignOffCoroutine(
     val text = if (result.isSuccess) {
         // Force-unwrapping assumes a user is logged in while the cart is shown; a null here throws
         // outside runCatching.
-        getGenderedString(context2, UserModel.current()!!,
+        context2.getGenderedString(UserModel.current()!!,
                 MeetingsCartFragment.signOffSuccessMessages)
     } else {
         context2.getString(

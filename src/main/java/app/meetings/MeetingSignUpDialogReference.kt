@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.drawable.DrawableCompat
-import app.binding.MeetingDateSigningBinding
+import app.binding.MeetingRegistrationBinding
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -41,17 +41,16 @@ class MeetingSignUpDialogReference(
         val layoutInflater = receiver.context2.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        val binding = MeetingDateSigningBinding.inflate(layoutInflater)
+        val binding = MeetingRegistrationBinding.inflate(layoutInflater)
 
         val noReason = receiver.context2.getString(R.string.fragment_employee_meeting_adding_participant_meeting_no_reason)
         // Placeholder "no reason" entry placed first, so the spinner starts on it before any real
         // substantiation.
         val defaultSubstantiation = Substantiation(
-                id = ApiField("-13"),
-                name = ApiField(LangDict(noReason, noReason)),
-                explanation = ApiField.EMPTY
+                apiId = ApiField("-13"),
+                apiName = ApiField(LangDict(noReason, noReason))
         )
-        binding.substantiations.adapter = SubstantiationAdapter(
+        binding.reasonSpinner.adapter = SubstantiationAdapter(
                 receiver.context2,
                 listOf(defaultSubstantiation) + datesModel.substantiations
         )
@@ -90,7 +89,7 @@ class MeetingSignUpDialogReference(
         val dialog = ref.create()
         // The positive button exists only after show, so its handler is attached on show.
         dialog.setOnShowListener(
-                AlertDialogPositiveClickListener(
+                DialogShowListener(
                         dialog, binding, meetingDate, receiver)
         )
 

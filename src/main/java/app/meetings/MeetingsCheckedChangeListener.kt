@@ -2,7 +2,6 @@ package app.meetings
 
 import android.widget.CompoundButton
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsFragment
-import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsViewModel
 
 class MeetingsCheckedChangeListener(val fragment: MeetingsFragment): CompoundButton.OnCheckedChangeListener {
 
@@ -10,9 +9,9 @@ class MeetingsCheckedChangeListener(val fragment: MeetingsFragment): CompoundBut
      * Does nothing until the model holds a value.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        val viewModel = fragment.viewModel as MeetingsViewModel
+        val viewModel = fragment.viewModel
         val currentModel = viewModel.mutableModel.value ?: return
-        val newModel = currentModel.copy(showOnlyBackedMeetings = isChecked)
+        val newModel = currentModel.copy(onlyActive = isChecked)
         // The new model is stored before onModelChanged, so the handler reads the updated filter.
         viewModel.mutableModel.value = newModel
         viewModel.onModelChanged(newModel)

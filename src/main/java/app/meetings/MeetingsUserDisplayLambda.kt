@@ -13,14 +13,14 @@ class MeetingsUserDisplayLambda(val fragment: MeetingsFragment): (UserModel) -> 
     override fun invoke(user: UserModel) {
         val userFragment = UserDisplayFragment()
         // The screen reads the user's id from the "USER_ID" argument key.
-        userFragment.V0(
+        userFragment.setArguments(
                 bundleOf(
                         "USER_ID" to user.id
                 )
         )
-        UiUtils.showFragmentOrDefault(
+        UiUtils.showFragment(
                 userFragment,
-                fragment.getActivityFragmentManager()
+                fragment.activityFragmentManager
         )
     }
 }

@@ -35,15 +35,15 @@ class MultiActionClickListener(
                 // click is ignored when either is empty.
                 if (UiUtils.isNotEmpty(groupModel.groupNumber) && UiUtils.isNotEmpty(groupModel.courseUnitId)) {
                     val groupFragment = GroupFragment()
-                    groupFragment.V0(
+                    groupFragment.setArguments(
                         bundleOf(
                             "GROUP_NUMBER" to groupModel.groupNumber,
                             "COURSE_UNIT_ID" to groupModel.courseUnitId
                         )
                     )
-                    UiUtils.showFragmentOrDefault(
+                    UiUtils.showFragment(
                         groupFragment,
-                        fragment.b0()
+                        fragment.parentFragmentManager
                     )
                 }
 

@@ -18,7 +18,7 @@ class OpenUserDisplayAction(
             this.arguments = bundleOf(
                 "USER_ID" to model.host.id)
         }.also { userDisplayFragment ->
-            UiUtils.showFragmentOrDefault(
+            UiUtils.showFragment(
                 fragment = userDisplayFragment,
                 fragmentManager = fragment.activityFragmentManager)
         }

@@ -14,6 +14,6 @@ class PersonViewOpenLambda(
         ): (UserModel) -> Unit {
 
     override fun invoke(it: UserModel) {
-        UiUtils.sendEmailToUser(personView.context, fragment.getActivityFragmentManager(), it)
+        UiUtils.sendEmailToUser(personView.context, fragment.activityFragmentManager, it)
     }
 }

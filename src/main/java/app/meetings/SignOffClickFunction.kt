@@ -1,7 +1,8 @@
 package app.meetings
 
-import app.lifecycle.scope
+import androidx.lifecycle.lifecycleScope
 import app.listing.GenericListItemContent
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
 
 /**
@@ -9,6 +10,6 @@ import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
  */
 class SignOffClickFunction(private val receiver: MeetingsCartFragment) : Function1<GenericListItemContent, Unit> {
     override fun invoke(contentItem: GenericListItemContent) {
-        receiver.scope().launch(MeetingSignOffCoroutine(contentItem, receiver))
+        receiver.lifecycleScope.launch { receiver.MeetingSignOffCoroutine(contentItem) }
     }
 }

@@ -3,7 +3,8 @@ package app.meetings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.binding.MeetingRegistrationBinding
-import app.lifecycle.scope
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
 import pl.poznan.ue.mobilny.R
@@ -26,10 +27,12 @@ class SignUpConfirmClickListener(
             // The dialog closes before the sign-up starts. The binding is still passed on to the
             // coroutine.
             dialog.dismiss()
-            fragment.scope().launch(MeetingSignUpCoroutine(
-                fragment = fragment,
-                binding = meetingRegistrationBinding,
-                meetingDate = meetingDate))
+            fragment.lifecycleScope.launch {
+                MeetingSignUpCoroutine(
+                    fragment = fragment,
+                    binding = meetingRegistrationBinding,
+                    meetingDate = meetingDate).signUp()
+            }
         }
     }
 }

@@ -39,10 +39,10 @@ class ActionClickListener(
                 // A checked box registers the programme, otherwise the choice is only reported;
                 // the dialog closes either way.
                 if (pinToStage.isChecked) {
-                    fragment.listener?.onRegisterProgramme(fragment.courseRegistration, checkedProgramme, fragment.userProgrammes)
+                    fragment.listener?.onRegisterProgramme(fragment.registrationDetails, checkedProgramme, fragment.userProgrammes)
                     dialog.dismiss()
                 } else {
-                    fragment.listener?.onProgrammeChecked(fragment.courseRegistration, checkedProgramme)
+                    fragment.listener?.onProgrammeChecked(fragment.registrationDetails, checkedProgramme)
                     dialog.dismiss()
                 }
             }
@@ -59,7 +59,7 @@ class ActionClickListener(
                         "building_id" to buildingId,
                         "initial_date" to initialDate
                     )
-                }.let { UiUtils.showFragmentOrDefault(it, scope.parentFragmentManager) }
+                }.let { UiUtils.showFragment(it, scope.parentFragmentManager) }
 
                 scope.dismiss()
             }

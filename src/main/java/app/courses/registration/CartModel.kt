@@ -2,7 +2,6 @@ package app.courses.registration
 
 import app.base.Timestamped
 import java.io.Serializable
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
@@ -15,5 +14,5 @@ data class CartModel(
     val terms: List<Term>? = null,
     val cartCourses: List<CourseRegistrationDetails>? = null,
     val userProgrammes: List<StudentProgramme>? = null,
-    override var lastUpdateTimestampMs: Long = a_2.a()
+    override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -61,7 +61,7 @@ class CourseCartItemView(context: Context) : FrameLayout(context) {
         this.binding.actionRegisterImage.setOnClickListener {
             // details is read when clicked, not when the state is set, so the bundle carries the
             // item bound most recently; clicking before any bind throws.
-            onSignOffButtonHandler.invoke(bundleOf("courseRegistrationDetails" to details!!))
+            onSignOffButtonHandler.invoke(bundleOf("CART_ITEM_COURSE_REGISTRATION" to details!!))
         }
     }
 
@@ -71,6 +71,10 @@ class CourseCartItemView(context: Context) : FrameLayout(context) {
         this.binding.actionRegisterImage.setImageResource(R.drawable.ic_baseline_remove_shopping_cart_24_inactive)
         this.binding.actionRegisterImage.isClickable = false
     }
+
+    // An invalid registration can only be put right on the website, which the message says.
+    private fun gotoWebsite(context: Context) =
+        UiUtils.showMessageDialog(context, context.getString(R.string.register_for_courses_invalid_state_message))
 
     /**
      * Clicks are sent to the overlay, which also draws the clickable background, rather than to
@@ -101,9 +105,8 @@ class CourseCartItemView(context: Context) : FrameLayout(context) {
             binding.actionPinToProgrammeImage.visibility = View.VISIBLE
 
         binding.actionPinToProgrammeImage.setOnClickListener {
-            // Reads details when clicked, so it uses the current binding; a null userRegistration
-            // is passed through as a null bundle value.
-            onPinClickHandler.invoke(bundleOf("userRegistration" to details!!.userRegistration))
+            // Reads details when clicked, so it uses the current binding.
+            onPinClickHandler.invoke(bundleOf("CART_ITEM_COURSE_REGISTRATION" to details!!))
         }
 
         // The limit row is hidden only when both the limit and the registered count are null or

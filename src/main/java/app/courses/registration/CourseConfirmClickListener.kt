@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment
 class CourseConfirmClickListener(
     private val fragment: CoursesFragment,
     private val courseRegistration: CourseRegistrationDetails,
-    private val programmes: List<StudentProgramme>,
+    private val programmes: List<StudentProgramme>?,
     private val dialog: Dialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import app.binding.FeatureItemBinding
+import app.binding.RegistrationsCoursesCoursesListItemBinding
 import app.grades2.ClickListener
 import app.groups2.ClickDispatcher
 import app.groups2.DispatchClickListener
@@ -29,8 +29,8 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
      * Inflated with attachToRoot false and added by hand, so the binding wraps the inflated item
      * rather than this FrameLayout.
      */
-    private val binding: FeatureItemBinding =
-        FeatureItemBinding.bind(
+    val binding: RegistrationsCoursesCoursesListItemBinding =
+        RegistrationsCoursesCoursesListItemBinding.bind(
             (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
                 R.layout.registrations_courses_courses_list_item,
                 this,
@@ -184,7 +184,7 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
         } else {
             if (userProgrammes?.size == 1) {
                 binding.actionRegisterImage.setOnClickListener(
-                    SingleUserProgrammeClickListener(
+                    ShowCourseDetailsListener(
                         userProgrammes,
                         details,
                         this
@@ -192,7 +192,7 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
                 )
             } else {
                 binding.actionRegisterImage.setOnClickListener(
-                    ProgrammeListClickListener(
+                    ProgrammeSelectionListener(
                         userProgrammes,
                         details,
                         this

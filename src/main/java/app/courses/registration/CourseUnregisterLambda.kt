@@ -20,7 +20,7 @@ suspend fun unregisterCourse(fragment: CoursesFragment,courseRegistration: Cours
             courseRegistration.termId!!
         )
         // Clearing the cart model and its cache makes the cart load fresh data after the change.
-        fragment.obtainViewModelWithoutArgs(CartViewModel::class).apply {
+        obtainViewModelWithoutArgs(fragment, CartViewModel::class).apply {
             modelLiveData.postValue(null)
             invalidateCache()
         }

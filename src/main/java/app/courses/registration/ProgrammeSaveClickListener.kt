@@ -12,7 +12,7 @@ class ProgrammeSaveClickListener(
     private val radioGroup: RadioGroup
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val vm = fragment.getViewModel2() as CoursesViewModel
+        val vm = fragment.viewModel
         val radioButton =
             dialog.findViewById<View>(
                 radioGroup.checkedRadioButtonId

@@ -10,7 +10,7 @@ class RegistrationsCheckedListener(val fragment: RegistrationsFragment) :
         val mutableModel = model.mutableModel
         // With no model loaded yet the toggle is dropped, so nothing is stored or propagated.
         val value = mutableModel.value ?: return
-        val newModel = (value as RegistrationsModel).copy(checked = isChecked)
+        val newModel = (value as RegistrationsModel).copy(hideClosedRounds = isChecked)
         mutableModel.value = newModel
         // The new model is stored before listeners are told, so they read the updated value.
         model.onModelChanged(newModel)

@@ -2,7 +2,6 @@ package app.courses.registration
 
 import app.base.Timestamped
 import java.io.Serializable
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.fac.Unit
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationForCourses
 
@@ -16,5 +15,5 @@ data class RegistrationsModel(
     val faculties: List<Unit> = listOf(),
     val registrations: Map<Unit, List<RegistrationForCourses>> = mapOf(),
     val rounds: Map<String, RoundsModel> = mapOf(),
-    override var lastUpdateTimestampMs: Long = a_2.a()
+    override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -35,14 +35,14 @@ class RoundClickFunction(fragment: Any): FunctionReferenceImpl(
                         }.let {
                             // Shown through the activity's fragment manager, so the course list
                             // replaces the registrations screen rather than nesting inside it.
-                            UiUtils.showFragmentOrDefault(
+                            UiUtils.showFragment(
                                     it,
                                     activityFragmentManager
                             )
                         }
                     } else {
                         // Rounds in other modes can only be registered for on the web
-                        UiUtils.showMessage(requireContext(), requireContext().getString(R.string.register_for_courses_round_only_in_usosweb))
+                        UiUtils.showMessageDialog(requireContext(), requireContext().getString(R.string.register_for_courses_round_only_in_usosweb))
                     }
                 }
             }

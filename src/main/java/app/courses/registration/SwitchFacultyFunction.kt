@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsViewModel
  * Acts as a reference to switchFacultyId taking one Int, bound to the given view model as
  * receiver.
  */
-class SwitchFacultyFunction(model: UsosViewModel):FunctionReferenceImpl(
+class SwitchFacultyFunction(model: UsosViewModel<*>):FunctionReferenceImpl(
     1,
     model,
     RegistrationsViewModel::class.java,
@@ -22,7 +22,7 @@ class SwitchFacultyFunction(model: UsosViewModel):FunctionReferenceImpl(
             // A faculty switch before any model exists is ignored.
             val value = mutableModel.value ?: return
             val newModel = (value as RegistrationsModel).copy(
-                facultyId = p1
+                currentFacultyId = p1
             )
             mutableModel.value = newModel
             // Only facultyId changes; every other field is carried over by copy before notifying

@@ -1,6 +1,6 @@
 package app.meetings.participants
 
-import app.coroutines.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
 import app.util.MissingCalendarPermissionException
 import app.util.NoCalendarsException
 import app.util.UiUtils
@@ -48,7 +48,7 @@ suspend fun addDatesToCalendar(fragment: MeetingDatesFragment, state: MeetingDat
         val granted = fragment.requestCalendarPermissions()
 
         if (granted) {
-            FragmentCoroutines.scopeOf(fragment).launchWhenReady {
+            fragment.lifecycleScope.launchWhenStarted {
                 addDatesToCalendar(fragment, state)
             }
         } else {

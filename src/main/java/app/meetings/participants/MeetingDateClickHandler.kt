@@ -18,6 +18,6 @@ internal class MeetingDateClickHandler(private val receiver: MeetingDatesFragmen
                         data["EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING"]
             )
         }
-        UiUtils.showFragmentOrDefault(fragment, receiver.activityFragmentManager)
+        UiUtils.showFragment(fragment, receiver.activityFragmentManager)
     }
 }

@@ -20,7 +20,7 @@ class MeetingLocationClickListener(
                     latitude = latitude,
                     longitude = longitude,
                     locationLabel = langDict.getLangString(),
-                    context = fragment.Y()
+                    context = fragment.requireContext()
             )
         }
     }

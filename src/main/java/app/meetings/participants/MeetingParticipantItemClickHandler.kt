@@ -29,12 +29,12 @@ class MeetingParticipantItemClickHandler (
                             args.get("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING")
             )
 
-            UiUtils.showFragmentOrDefault(
+            UiUtils.showFragment(
                     meetingParticipantFragment,
                     fragment.activityFragmentManager
             )
         } else {
-            UiUtils.showMessage(
+            UiUtils.showMessageDialog(
                     fragment.requireContext(),
                     fragment.requireContext().getString(R.string.fragment_meeting_user_notes_not_from_usos)
             )

@@ -1,6 +1,6 @@
 package app.meetings.participants
 
-import a0.q1_2
+import androidx.core.os.bundleOf
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.util.getLangString
@@ -16,7 +16,7 @@ class MeetingToItemMapper(val listener: GenericListItemSection) :
                 name = meeting.name.getLangString(),
                 id = meeting.id,
                 firstRowData = listOf(meeting.name.getLangString()),
-                dataBundle = q1_2.a("EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting),
+                dataBundle = bundleOf("EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting),
                 listener = listener)
     }
 }

@@ -16,7 +16,7 @@ class OpenUserDisplayAction(
         UserDisplayFragment().apply {
             arguments = bundleOf("USER_ID" to userModel.id)
         }.also {
-            UiUtils.showFragmentOrDefault(it, fragment.activityFragmentManager)
+            UiUtils.showFragment(it, fragment.activityFragmentManager)
         }
     }
 }

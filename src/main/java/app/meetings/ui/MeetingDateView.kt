@@ -17,8 +17,8 @@ import app.binding.MeetingTimetableItemBinding
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.poznan.ue.mobilny.R
 import ui.actions.EventClickListener
-import ui.actions.OverlayClickListener
-import views.ViewFinder
+import android.view.View
+import androidx.viewbinding.ViewBindings
 
 /**
  * One meeting date card; views are looked up and bound once in init, and setItem fills them.
@@ -100,7 +100,7 @@ class MeetingDateView(context: Context) : LinearLayout(context, null, 0) {
 
         with(binding.clickableOverlay) {
             this.setOnClickListener(
-                OverlayClickListener(2,
+                ui.actions.ActionClickListener(2,
                     meetingDate,
                     this@MeetingDateView)
             )
@@ -130,45 +130,45 @@ class MeetingDateView(context: Context) : LinearLayout(context, null, 0) {
         // Each lookup sets missingId before it runs, so a null result reports the exact view that
         // is missing.
         val found = run lookup@{
-            val addToCalendar = ViewFinder.findChildView(root, R.id.addToCalendar) as ImageButton?
+            val addToCalendar = ViewBindings.findChildViewById<View>(root, R.id.addToCalendar) as ImageButton?
                 ?: return@lookup null
             missingId = R.id.barrier
             // The barriers, separator and group label are required to be present but are not kept
             // in the binding.
-            ViewFinder.findChildView(root, R.id.barrier) as Barrier? ?: return@lookup null
+            ViewBindings.findChildViewById<View>(root, R.id.barrier) as Barrier? ?: return@lookup null
             missingId = R.id.barrier1
-            ViewFinder.findChildView(root, R.id.barrier1) as Barrier? ?: return@lookup null
+            ViewBindings.findChildViewById<View>(root, R.id.barrier1) as Barrier? ?: return@lookup null
             missingId = R.id.clickableOverlay
-            val clickableOverlay = ViewFinder.findChildView(root, R.id.clickableOverlay)
+            val clickableOverlay = ViewBindings.findChildViewById<View>(root, R.id.clickableOverlay)
                 ?: return@lookup null
             missingId = R.id.groupDetails
-            val groupDetails = ViewFinder.findChildView(root, R.id.groupDetails) as ConstraintLayout?
+            val groupDetails = ViewBindings.findChildViewById<View>(root, R.id.groupDetails) as ConstraintLayout?
                 ?: return@lookup null
             missingId = R.id.groupsList
-            val groupsList = ViewFinder.findChildView(root, R.id.groupsList) as LinearLayout?
+            val groupsList = ViewBindings.findChildViewById<View>(root, R.id.groupsList) as LinearLayout?
                 ?: return@lookup null
             missingId = R.id.iconExpandDetails
-            val iconExpandDetails = ViewFinder.findChildView(root, R.id.iconExpandDetails) as ImageButton?
+            val iconExpandDetails = ViewBindings.findChildViewById<View>(root, R.id.iconExpandDetails) as ImageButton?
                 ?: return@lookup null
             missingId = R.id.iconLocation
-            val iconLocation = ViewFinder.findChildView(root, R.id.iconLocation) as ImageView?
+            val iconLocation = ViewBindings.findChildViewById<View>(root, R.id.iconLocation) as ImageView?
                 ?: return@lookup null
             missingId = R.id.meetingLocation
-            val meetingLocation = ViewFinder.findChildView(root, R.id.meetingLocation) as TextView?
+            val meetingLocation = ViewBindings.findChildViewById<View>(root, R.id.meetingLocation) as TextView?
                 ?: return@lookup null
             missingId = R.id.meetingName
-            val meetingName = ViewFinder.findChildView(root, R.id.meetingName) as TextView?
+            val meetingName = ViewBindings.findChildViewById<View>(root, R.id.meetingName) as TextView?
                 ?: return@lookup null
             missingId = R.id.meetingOpenLabel
-            val meetingOpenLabel = ViewFinder.findChildView(root, R.id.meetingOpenLabel) as TextView?
+            val meetingOpenLabel = ViewBindings.findChildViewById<View>(root, R.id.meetingOpenLabel) as TextView?
                 ?: return@lookup null
             missingId = R.id.meetingTime
-            val meetingTime = ViewFinder.findChildView(root, R.id.meetingTime) as TextView?
+            val meetingTime = ViewBindings.findChildViewById<View>(root, R.id.meetingTime) as TextView?
                 ?: return@lookup null
             missingId = R.id.separator
-            ViewFinder.findChildView(root, R.id.separator) ?: return@lookup null
+            ViewBindings.findChildViewById<View>(root, R.id.separator) ?: return@lookup null
             missingId = R.id.textViewGroups
-            ViewFinder.findChildView(root, R.id.textViewGroups) as TextView? ?: return@lookup null
+            ViewBindings.findChildViewById<View>(root, R.id.textViewGroups) as TextView? ?: return@lookup null
             MeetingTimetableItemBinding(
                 root as CardView,
                 addToCalendar,

@@ -6,10 +6,10 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
 import app.base.Timestamped
 import app.courses.registration.CartModel
-import app.courses.registration.CourseRegistrationComparator
-import app.courses.registration.LinkFormatter
-import app.courses.registration.TermComparator
-import app.courses.registration.signOffCourse
+import app.courses.registration.CartPinLabelLambda
+import app.courses.registration.CourseNameComparator2
+import app.courses.registration.TermFinishDateComparator
+import app.courses.registration.unregisterCourse
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
@@ -21,7 +21,7 @@ import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import registration.CartAdapter
 
-class CartFragment : UsosListFragment(CartViewModel::class) {
+class CartFragment : UsosListFragment<Timestamped, CartViewModel>(CartViewModel::class) {
     override val navigationItemId = R.id.nav_registrations
     override val titleRes = R.string.registrations_cart_title
     override val noItemsMessageId = R.string.register_for_courses_empty_list
@@ -34,14 +34,14 @@ class CartFragment : UsosListFragment(CartViewModel::class) {
         // throws ClassCastException here.
         val timeStampedModel = model as CartModel
         val result = mutableListOf<GenericListItem>()
-        val programmes = timeStampedModel.programmes
+        val programmes = timeStampedModel.userProgrammes
         val terms = timeStampedModel.terms
-            ?.sortedWith(TermComparator())?.map {
+            ?.sortedWith(TermFinishDateComparator())?.map {
                 val (id, _, dict) = it
                 val name = dict.getLangString()
-                val registrations = timeStampedModel.registrations
+                val registrations = timeStampedModel.cartCourses
                     ?.filter { r -> r.term?.id == id }
-                    ?.sortedWith(CourseRegistrationComparator())
+                    ?.sortedWith(CourseNameComparator2<CourseRegistrationDetails>())
                 Pair<String?, List<CourseRegistrationDetails>?>(name, registrations)
             }
             ?: listOf()
@@ -73,10 +73,10 @@ class CartFragment : UsosListFragment(CartViewModel::class) {
         CourseFragment().apply {
             this.arguments = bundleOf(
                 "COURSE_ID" to registration?.course?.id,
-                "TERM_ID" to registration?.termId
+                "TERM_ID" to registration?.term?.id
             )
         }.let { fragment ->
-            UiUtils.showFragmentOrDefault(fragment, activityFragmentManager)
+            UiUtils.showFragment(fragment, activityFragmentManager)
         }
     }
 
@@ -84,7 +84,7 @@ class CartFragment : UsosListFragment(CartViewModel::class) {
         // Sign-off is deferred until the fragment is at least started and is cancelled with the
         // fragment's lifecycle.
         lifecycleScope.launchWhenStarted {
-            arguments.signOffCourse(this@CartFragment)
+            unregisterCourse(arguments, this@CartFragment)
         }
     }
 
@@ -92,9 +92,9 @@ class CartFragment : UsosListFragment(CartViewModel::class) {
         // This reads a different key from the one createElements stores, so the adapter must
         // supply it; without it nothing is shown.
         val cartItem = arguments.getSerializable("CART_ITEM_COURSE_REGISTRATION") as CourseRegistrationDetails?
-        val linkString = cartItem?.links?.joinToString("<br><br>", transform = LinkFormatter(this))
+        val linkString = cartItem?.links?.joinToString("<br><br>", transform = CartPinLabelLambda(this))
         if (linkString != null) {
-            UiUtils.showMessage(
+            UiUtils.showMessageDialog(
                 requireContext(),
                 HtmlCompat.fromHtml(
                     requireContext().getString(R.string.register_for_courses_cart_pin_message, linkString),

@@ -6,9 +6,9 @@ import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getCoursesCart
 import pl.edu.velvaro.mobilny.usosapi.getTerms
 
-class CartViewModel(arguments: Bundle) : UsosViewModel<CartModel?>(arguments) {
+class CartViewModel(arguments: Bundle) : UsosViewModel<CartModel>(arguments) {
 
-    override suspend fun loadModel(): CartModel? {
+    override suspend fun loadModel(): CartModel {
         val cwg = getCoursesCart()
         // Duplicate term ids are removed so each term is requested once.
         val termIds = cwg.mapNotNull { it.term?.id }.distinct().toList()
@@ -24,5 +24,5 @@ class CartViewModel(arguments: Bundle) : UsosViewModel<CartModel?>(arguments) {
     /**
      * The cart is always fetched fresh rather than served from cache.
      */
-    override fun usesCache() = false
+    override val isCacheEnabled = false
 }

@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.CoursesBinding
 import app.config.UserModel
+import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.base.Timestamped
-import model.sharedViewModel
+import app.base.obtainViewModelWithoutArgs
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
@@ -28,33 +29,33 @@ import pl.edu.velvaro.mobilny.usosapi.registrationCoursesRegister
 import pl.poznan.ue.mobilny.R
 import app.courses.registration.ChooseProgrammeOrEmailListener
 import app.courses.registration.CourseConfirmClickListener
-import registration.CourseNameComparator
-import app.courses.registration.CourseUnregisterLambda
+import app.courses.registration.CourseNameComparator
+import app.courses.registration.unregisterCourse
 import app.courses.registration.CoursesModel
 import app.courses.registration.ProgrammeChoiceClickListener
 import app.courses.registration.TermIndexSwitcher
 import app.util.GenderedStringRes
 import util.getGenderedString
 import util.getLangString
-import util.showFragmentOrDefault
-import util.showSnackbar
+import app.util.UiUtils
+import app.util.UiUtils.showSnackbar
 
-class CoursesFragment : UsosListFragment(CoursesViewModel::class), SelectProgrammeDialogFragment.ProgrammeActionListener {
-    override fun getNoItemsMessageId() = R.string.register_for_courses_courses_empty_list
+class CoursesFragment : UsosListFragment<Timestamped, CoursesViewModel>(CoursesViewModel::class), SelectProgrammeDialogFragment.ProgrammeActionListener {
+    override val noItemsMessageId = R.string.register_for_courses_courses_empty_list
 
-    override fun getSearchHintId() = R.string.register_for_courses_search_hint
+    override val searchHintId = R.string.register_for_courses_search_hint
 
-    override fun getNavItemId() = R.id.nav_registrations
+    override val navigationItemId = R.id.nav_registrations
 
-    override fun isSearchEnabled() = true
+    override val isSearchable = true
 
-    override fun getTitleRes() = R.string.registrations_courses_title
+    override val titleRes = R.string.registrations_courses_title
 
     /**
      * Callbacks in order: open course details, register, unregister, and choose a programme before
      * registering.
      */
-    override fun createAdapter(elements: List<GenericListItemContent>): RecyclerView.Adapter<*> =
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> =
         CoursesAdapter(
             elements,
             { bundle ->
@@ -72,7 +73,7 @@ class CoursesFragment : UsosListFragment(CoursesViewModel::class), SelectProgram
                                 "TERM_ID" to termId
                             )
                     }.run {
-                        showFragmentOrDefault(this, this@CoursesFragment.activityFragmentManager)
+                        UiUtils.showFragment(this, this@CoursesFragment.activityFragmentManager)
                     }
                 }
             },
@@ -106,9 +107,9 @@ class CoursesFragment : UsosListFragment(CoursesViewModel::class), SelectProgram
                 val courseRegistrationDetails =
                     bundle?.getSerializable("COURSES_ITEM_VIEW_COURSE_REGISTRATION") as? CourseRegistrationDetails
                 if (courseRegistrationDetails != null) {
-                    lifecycleScope.launchWhenStarted(
-                        CourseUnregisterLambda(this@CoursesFragment, courseRegistrationDetails, null)
-                    )
+                    lifecycleScope.launchWhenStarted {
+                        unregisterCourse(this@CoursesFragment, courseRegistrationDetails)
+                    }
                 }
             },
             { bundle ->
@@ -278,7 +279,7 @@ class CoursesFragment : UsosListFragment(CoursesViewModel::class), SelectProgram
                 // After a successful registration the shared cart model is cleared and its cache
                 // invalidated, so the cart does not keep showing the state from before this
                 // registration.
-                val cartViewModel = sharedViewModel(this@CoursesFragment, CartViewModel::class)
+                val cartViewModel = obtainViewModelWithoutArgs(this@CoursesFragment, CartViewModel::class)
                 cartViewModel.modelLiveData.value = null
                 cartViewModel.invalidateCache()
                 showSnackbar(coursesBinding.root, getString(R.string.register_for_courses_register_successful), 0)
@@ -294,17 +295,17 @@ class CoursesFragment : UsosListFragment(CoursesViewModel::class), SelectProgram
 
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout,
+        container: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
     ): View {
         val mainView = inflater.inflate(R.layout.registrations_courses_fragment, container, false)
-        container.addView(mainView)
+        container?.addView(mainView)
         coursesBinding = CoursesBinding.bind(mainView)
         coursesBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         return coursesBinding.root
     }
 
-    override fun bindModel(model: Timestamped) {
+    override fun onModelUpdated(model: Timestamped) {
         model as CoursesModel
 
         coursesBinding.selectorView.setItems(model.selectedTermIndex, model.terms.map { it.name })
@@ -364,7 +365,7 @@ class CoursesFragment : UsosListFragment(CoursesViewModel::class), SelectProgram
         }
     }
 
-    override fun getRecyclerView() = coursesBinding.recyclerView
+    override val recyclerView get() = coursesBinding.recyclerView
 
     /**
      * Read once, on first access. An absent argument means no limit, and a non-numeric string

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.registrations.courses
 
-import a0.bundleOf
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.RegistrationsBinding
 import app.util.getLangString
 import app.courses.registration.RegistrationsCheckedListener
-import app.courses.registration.RegistrationsState
+import app.courses.registration.RegistrationsModel
 import app.courses.registration.RoundClickFunction
 import app.courses.registration.SwitchFacultyFunction
 import registration.RegistrationRoundsAdapter
@@ -20,7 +20,7 @@ import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
 import pl.poznan.ue.mobilny.R
 
-class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsViewModel>(RegistrationsViewModel::class) {
+class RegistrationsFragment : UsosFragment<RegistrationsModel, RegistrationsViewModel>(RegistrationsViewModel::class) {
     override val navigationItemId: Int = R.id.nav_registrations
     override val titleRes: Int = R.string.registrations_title
 
@@ -28,7 +28,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsView
 
     lateinit var binding: RegistrationsBinding
 
-    override fun onCreateMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.registrations_fragment, container, false)
         // The view is added to the container by hand, so inflate is called with attachToRoot false
         // to avoid adding it twice.
@@ -40,12 +40,12 @@ class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsView
         return binding.root
     }
 
-    override fun onModelLoaded(model: RegistrationsState) {
+    override fun onModelLoaded(model: RegistrationsModel) {
         binding.selectorView.run {
-            setItems(model.selectedFaculty, model.faculties.map { it.name })
+            setItems(model.currentFacultyId, ArrayList(model.faculties.map { it.name }))
             onItemSelectedListener = SwitchFacultyFunction(viewModel)
         }
-        val onlyActive = model.onlyActive
+        val onlyActive = model.hideClosedRounds
         binding.noClosedToggle.run {
             isChecked = onlyActive
             setOnCheckedChangeListener(RegistrationsCheckedListener(this@RegistrationsFragment))
@@ -53,7 +53,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsView
 
         // Rounds from every registration code are counted, not only those of the selected faculty,
         // so the banner reflects all faculties at once.
-        val allRounds = model.roundsByCode.values.flatMap { it.rounds ?: listOf() }
+        val allRounds = model.rounds.values.flatMap { it.rounds ?: listOf() }
             .filter { if (onlyActive) { it.status != RegistrationRoundStatus.CLOSED } else true }
         // The banner and icon appear when at least one counted round uses a mode other than
         // COURSES; with no rounds left after filtering, both are hidden.
@@ -65,11 +65,11 @@ class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsView
             binding.onlyUsoswebDescription.visibility = View.GONE
         }
 
-        val selectedFaculty = model.selectedFaculty
+        val selectedFaculty = model.currentFacultyId
         // selectedFaculty is an index into faculties; an empty faculty list makes this lookup
         // throw.
         val faculty = model.faculties[selectedFaculty]
-        val courses = model.coursesByCodeAndFaculty[faculty]
+        val courses = model.registrations[faculty]
 
         val items = courses?.map {
             // Courses shown here are assumed to have a code and a description; a null in either
@@ -77,7 +77,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsView
             val title = it.registrationCode!!
             val description = it.description!!.getLangString()
 
-            val roundsInfo = model.roundsByCode[it.registrationCode]
+            val roundsInfo = model.rounds[it.registrationCode]
             val roundsInfoBundle = roundsInfo?.let {
                 if (onlyActive) {
                     roundsInfo.copy(rounds = roundsInfo.rounds?.filter {
@@ -96,7 +96,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsState, RegistrationsView
                 "ONLY_ACTIVE" to onlyActive,
                 "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to faculty.name.getLangString()
             )
-            GenericListItemContent(title, description, null, bundle)
+            GenericListItemContent(title, description, null, arguments = bundle)
         }?.ifEmpty {
             listOf(emptyListItem)
         } ?: listOf(emptyListItem)

@@ -2,9 +2,8 @@ package pl.edu.velvaro.mobilny.registrations.courses
 
 import android.os.Bundle
 import app.util.copyToLinkedHashMap
-import app.courses.registration.RegistrationsState
-import app.courses.registration.RoundsInfo
-import kotlinx.coroutines.a_2
+import app.courses.registration.RegistrationsModel
+import app.courses.registration.RoundsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationForCourses
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
@@ -12,10 +11,9 @@ import pl.edu.velvaro.mobilny.entities.registrations.RegistrationStatus
 import pl.edu.velvaro.mobilny.usosapi.getUserCoursesRegistrations
 import pl.edu.velvaro.mobilny.usosapi.getUserFaculties
 
-class RegistrationsViewModel(arguments: Bundle) : UsosViewModel<RegistrationsState>(arguments) {
-    override val isRefreshable = false
+class RegistrationsViewModel(arguments: Bundle) : UsosViewModel<RegistrationsModel>(arguments) {
 
-    override suspend fun loadData(): RegistrationsState {
+    override suspend fun loadModel(): RegistrationsModel {
         val allCourses = getUserCoursesRegistrations(true)
 
         val facultyCodes = allCourses.mapNotNull { it.faculty?.id }.distinct()
@@ -33,7 +31,7 @@ class RegistrationsViewModel(arguments: Bundle) : UsosViewModel<RegistrationsSta
         // Registrations that share a code collapse to one entry, and the last one in the list
         // wins.
         val roundsByCode = allCourses.mapNotNull { alias ->
-            alias.registrationCode?.let { it to RoundsInfo(alias.rounds, a_2.a()) }
+            alias.registrationCode?.let { it to RoundsModel(alias.rounds, System.currentTimeMillis()) }
         }.toMap()
 
         // First faculty that has a registration with an active round, or the first one
@@ -44,7 +42,14 @@ class RegistrationsViewModel(arguments: Bundle) : UsosViewModel<RegistrationsSta
                     .any { it.status == RegistrationRoundStatus.ACTIVE }
             }
         }.let { if (it == -1) 0 else it }
-        return RegistrationsState(true, selectedFacultyIndex, faculties, activeCourses, roundsByCode)
+        return RegistrationsModel(true, selectedFacultyIndex, faculties, activeCourses, roundsByCode)
+    }
+
+    /**
+     * Keeps the model changed by the screen's faculty switch and toggle.
+     */
+    fun onModelChanged(model: RegistrationsModel) {
+        if (isCacheEnabled) cacheModel(model)
     }
 
     class RoundComparator : Comparator<RegistrationForCourses> {

@@ -13,15 +13,15 @@ import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import app.util.getLangString
 import app.courses.registration.ProgrammeRadioListener
-import app.courses.registration.RegisterButtonClickListener
+import app.courses.registration.ActionClickListener
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.poznan.ue.mobilny.R
 
 class SelectProgrammeDialogFragment : DialogFragment() {
     interface ProgrammeActionListener {
-        fun onRegisterProgramme(registrationDetails: CourseRegistrationDetails, programmeAlias: StudentProgramme, allStudentProgrammes: List<StudentProgramme>)
-        fun onProgrammeChecked(registrationDetails: CourseRegistrationDetails, programmeAlias: StudentProgramme)
+        fun onRegisterProgramme(registrationDetails: CourseRegistrationDetails, programmeAlias: StudentProgramme?, allStudentProgrammes: List<StudentProgramme>?)
+        fun onProgrammeChecked(registrationDetails: CourseRegistrationDetails, programmeAlias: StudentProgramme?)
     }
 
     var listener: ProgrammeActionListener? = null
@@ -42,7 +42,7 @@ class SelectProgrammeDialogFragment : DialogFragment() {
         pinToStage.isEnabled = false
         val registerBtn = dialog.findViewById<View>(R.id.buttonRegister)
         registerBtn.setOnClickListener(
-            RegisterButtonClickListener(
+            ActionClickListener(
                 dialog,
                 rg,
                 this,

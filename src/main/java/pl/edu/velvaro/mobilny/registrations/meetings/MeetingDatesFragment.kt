@@ -48,11 +48,11 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
         )
     }
 
-    override val titleResId: Int = R.string.fragment_meeting_registration_title
+    override val titleRes: Int = R.string.fragment_meeting_registration_title
 
-    override val navItemId: Int = R.id.nav_registrations
+    override val navigationItemId: Int = R.id.nav_registrations
 
-    override val emptyMessageResId: Int = R.string.message_no_meetings
+    override val noItemsMessageId: Int = R.string.message_no_meetings
 
     /**
      * Zero means no search hint, consistent with isSearchable being false.
@@ -96,7 +96,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
         }
         binding.textViewMeetingName.text = model.meetingName.getLangTextOrEmpty()
         binding.hostView.also {
-            it.bind(UserModel.create(model.host.rawUser))
+            it.bindUser(UserModel.create(model.host.rawUser))
             it.setOnPersonClickListener(OpenUserDisplayAction(this, model))
             it.setOnMailClickListener(MeetingDatesTermCallback(this))
         }

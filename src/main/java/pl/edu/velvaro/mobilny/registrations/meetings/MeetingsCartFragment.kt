@@ -15,13 +15,13 @@ import app.listing.GenericListItemSection
 import app.meetings.CourseNameSelector
 import app.meetings.FilterViewBinder
 import app.meetings.MeetingCartAdapter
-import app.meetings.MeetingFilter
+import app.meetings.MeetingsFilter
 import app.meetings.MeetingsCartModel
 import app.meetings.NoteClickFunction
 import app.meetings.ParticipantStartTimeAscComparator
 import app.meetings.ParticipantStartTimeComparator
 import app.meetings.ParticipantStartTimeDescComparator
-import app.meetings.PermissionRationaleCoroutine
+import app.meetings.requestPermissionWithRationale
 import app.meetings.SignOffClickFunction
 import app.meetings.TermEndDateComparator
 import app.util.GenderedStringRes
@@ -33,28 +33,25 @@ import app.util.insertCalendarEvent
 import app.util.isPast
 import app.util.parseMillis
 import app.util.pickCalendarId
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
-import coroutines.FragmentCoroutines
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 
-class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
-    override val navItemId = R.id.nav_registrations
+class MeetingsCartFragment : UsosListFragment<Timestamped, MeetingsCartViewModel>(MeetingsCartViewModel::class) {
+    override val navigationItemId = R.id.nav_registrations
     override val titleRes = R.string.registrations_cart_title
-    override val emptyListMessageRes = R.string.fragment_meeting_registrations_empty_list
-    override val emptyListIconRes: Int
-        get() = 0
+    override val noItemsMessageId = R.string.fragment_meeting_registrations_empty_list
+    override val searchHintId = 0
 
-    private lateinit var binding: MeetingsCartBinding
+    lateinit var binding: MeetingsCartBinding
 
-    override fun getRecyclerView(): RecyclerView {
-        return binding.recyclerView
-    }
+    override val recyclerView: RecyclerView
+        get() = binding.recyclerView
 
-    override fun isSearchable(): Boolean {
-        return false
-    }
+    override val isSearchable: Boolean
+        get() = false
 
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         binding = MeetingsCartBinding.inflate(inflater, container, true)
@@ -68,14 +65,14 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
         val areYouSure = resources.getQuantityString(
             R.plurals.fragment_meetings_calendar_are_you_sure, model.meetings.size, model.meetings.size)
 
-        FragmentCoroutines.lifecycleScope(this).launchWhenReady {
+        lifecycleScope.launchWhenStarted {
             // The user is only asked when the flag is set
-            if (confirmed && !UiUtils.confirmWithUser(activityFragmentManager, areYouSure)) return@launchWhenReady
+            if (confirmed && !UiUtils.confirmWithUser(activityFragmentManager, areYouSure)) return@launchWhenStarted
 
             try {
                 // A null calendar id ends the flow quietly with no snackbar, the same as a
                 // cancelled prompt.
-                val calendarId = pickCalendarId(requireActivity(), activityFragmentManager) ?: return@launchWhenReady
+                val calendarId = pickCalendarId(requireActivity(), activityFragmentManager) ?: return@launchWhenStarted
                 // Events are inserted one by one with no rollback, so a failure part way through
                 // leaves the earlier events in the calendar and shows only the generic error.
                 model.meetings.forEach {
@@ -110,12 +107,12 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
         }
     }
 
-    override fun bindModel(model: Timestamped) {
+    override fun onModelUpdated(model: Timestamped) {
         model as MeetingsCartModel
 
         val filterViewBinder = FilterViewBinder(
-            viewModel = model,
-            lifecycleOwner = this
+            filterHolder = model,
+            fragment = this
         )
 
         binding.imgAddToCalendar.setOnClickListener { _ ->
@@ -125,8 +122,8 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
         // The button is hidden when the cart is empty, so the confirmation plural is never built
         // with a count of zero from this click.
         binding.imgAddToCalendar.visibility = if (model.meetings.isNotEmpty()) View.VISIBLE else View.GONE
-        filterViewBinder(binding.upcomingMeetingsFilter, MeetingFilter.UPCOMING)
-        filterViewBinder(binding.allMeetingsFilter, MeetingFilter.ALL)
+        filterViewBinder(binding.upcomingMeetingsFilter, MeetingsFilter.UPCOMING)
+        filterViewBinder(binding.allMeetingsFilter, MeetingsFilter.ALL)
     }
 
     override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> =
@@ -136,7 +133,7 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
             NoteClickFunction(this)
         )
 
-    override fun buildItems(model: Timestamped): List<GenericListItem> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         model as MeetingsCartModel
 
         val items = mutableListOf<GenericListItem>()
@@ -148,18 +145,18 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
             val meetings = model.meetings.filter { it.meetingDate.meeting.term?.id == termId }
 
             val sortedMeetings = when (model.filter) {
-                MeetingFilter.UPCOMING -> meetings
+                MeetingsFilter.UPCOMING -> meetings
                     .filter { it.meetingDate.startTime.isNotBlank() }
-                    .filter { it.meetingDate.startTime.isPast() }
+                    .filter { !it.meetingDate.startTime.isPast() }
                     .sortedWith(ParticipantStartTimeComparator())
                     .take(2)
 
-                MeetingFilter.ALL -> meetings
+                MeetingsFilter.ALL -> meetings
                     .filter { it.meetingDate.startTime.isNotBlank() }
-                    .filter { it.meetingDate.startTime.isPast() }
+                    .filter { !it.meetingDate.startTime.isPast() }
                     .sortedWith(ParticipantStartTimeAscComparator()) +
                     meetings
-                        .filter { !it.meetingDate.startTime.isPast() }
+                        .filter { it.meetingDate.startTime.isPast() }
                         .sortedWith(ParticipantStartTimeDescComparator())
             }
 
@@ -168,10 +165,11 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
             items.addAll(sortedMeetings.map { meeting ->
                 GenericListItemContent(
                     title = meeting.meetingDate.meeting.groups.joinToString(" ", transform = CourseNameSelector),
-                    number = meeting.id,
-                    tags = meeting.meetingDate.meeting.groups.map { it.courseName.getLangString() },
-                    extras = BundleUtils.bundleOf("MEETINGS_CART_FRAGMENT_MEETING" to meeting),
-                    section = section
+                    description = meeting.id,
+                    description2 = null,
+                    keywords = meeting.meetingDate.meeting.groups.map { it.courseName.getLangString() },
+                    arguments = bundleOf("MEETINGS_CART_FRAGMENT_MEETING" to meeting),
+                    header = section
                 )
             })
         }
@@ -180,16 +178,15 @@ class MeetingsCartFragment : UsosListFragment(MeetingsCartViewModel::class) {
     }
 
     companion object {
-        private val signOffSuccessMessages = GenderedStringRes(
+        val signOffSuccessMessages = GenderedStringRes(
             R.string.fragment_meeting_date_sign_off_success_message_male,
             R.string.fragment_meeting_date_sign_off_success_message_female)
 
-        suspend fun checkCalendarPermissions(fragment: MeetingsCartFragment) = with(
-            PermissionRationaleCoroutine(fragment)) {
+        suspend fun checkCalendarPermissions(fragment: MeetingsCartFragment) = with(fragment) {
             // && short-circuits, so write access is never requested once read access is refused.
             // The result is true only when both are granted.
-            invoke(Manifest.permission.READ_CALENDAR) &&
-            invoke(Manifest.permission.WRITE_CALENDAR)
+            requestPermissionWithRationale(Manifest.permission.READ_CALENDAR) &&
+            requestPermissionWithRationale(Manifest.permission.WRITE_CALENDAR)
         }
 
     }

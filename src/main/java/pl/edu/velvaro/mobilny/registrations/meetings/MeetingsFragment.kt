@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.Timestamped
+import app.listing.GenericListItem
 import app.groups2.FragmentClickListener
 import databinding.RegistrationsMeetingsBinding
-import meetings.ActiveMeetingPredicate
+import app.meetings.participants.ActiveMeetingFilter
 import app.meetings.ActiveUnscheduledOrPastFilter
 import app.meetings.ActiveUpcomingMeetingFilter
 import app.meetings.CourseMeetingsModel
@@ -29,19 +30,19 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import util.getLangString
 
-class MeetingsFragment : UsosListFragment<Timestamped>(MeetingsViewModel::class) {
-    override fun getTitleRes() = R.string.fragment_meeting_registrations_title
-    override fun getNavigationItemId() = R.id.nav_registrations
-    override fun getNoItemsMessageId() = R.string.message_no_meetings
-    override fun getSearchHintId() = R.string.fragment_meetings_search_hint
+class MeetingsFragment : UsosListFragment<Timestamped, MeetingsViewModel>(MeetingsViewModel::class) {
+    override val titleRes = R.string.fragment_meeting_registrations_title
+    override val navigationItemId = R.id.nav_registrations
+    override val noItemsMessageId = R.string.message_no_meetings
+    override val searchHintId = R.string.fragment_meetings_search_hint
     override val isSearchable = true
 
     private lateinit var binding: RegistrationsMeetingsBinding
-    override fun getRecyclerView() = binding.recyclerView
+    override val recyclerView get() = binding.recyclerView
 
     override fun createMainView(
         inflater: LayoutInflater,
-        container: SwipeRefreshLayout,
+        container: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
     ): View {
         inflater.inflate(
@@ -49,7 +50,7 @@ class MeetingsFragment : UsosListFragment<Timestamped>(MeetingsViewModel::class)
         ).let {
             // The layout is inflated without attaching and then added by hand, so the binding is
             // made from the added view.
-            container.addView(it)
+            container?.addView(it)
             binding = RegistrationsMeetingsBinding.bind(it)
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
@@ -91,31 +92,31 @@ class MeetingsFragment : UsosListFragment<Timestamped>(MeetingsViewModel::class)
                 // The person view and its click handlers are set only when a coordinator exists.
                 this?.let {
                     binding.hostView.apply {
-                        showPerson(it)
-                        onPersonClickListener = PersonViewOpenLambda(this@MeetingsFragment)
-                        onMailClickListener = MeetingsUserDisplayLambda(this, this@MeetingsFragment)
+                        bindUser(it)
+                        setOnPersonClickListener(MeetingsUserDisplayLambda(this@MeetingsFragment))
+                        setOnMailClickListener(PersonViewOpenLambda(this, this@MeetingsFragment))
                     }
                 }
             }
         }
     }
 
-    override fun createAdapter(elements: List<Any>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
         return MeetingsAdapter(elements, MeetingItemClickReference(this))
     }
 
-    override fun filterElements(model: Timestamped): List<Any> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         val coursesModel = model as CourseMeetingsModel
         // The active-only switch narrows the meetings first, so both the upcoming and the full
         // listing below respect it.
         val filtered = coursesModel.meetings.asSequence().let {
-            if (coursesModel.onlyActive) it.filter(ActiveMeetingPredicate) else it
+            if (coursesModel.onlyActive) it.filter(ActiveMeetingFilter) else it
         }
         return if (coursesModel.onlyUpcoming) {
             filtered
                 .filter(UpcomingMeetingFilter)
                 .sortedWith(SoonestMeetingComparator())
-                .d()
+                .distinct()
         } else {
             // The full listing is built in a fixed order: active upcoming meetings sorted soonest
             // first, then active unscheduled or past ones, then inactive upcoming ones, then

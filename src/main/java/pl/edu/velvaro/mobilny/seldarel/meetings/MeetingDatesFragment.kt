@@ -9,29 +9,29 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import binding.MeetingDatesBinding
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
+import binding.RegistrationsEmployeeMeetingDatesBinding
 import kotlinx.coroutines.launch
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.meetings.participants.MeetingDateChronoComparator
+import app.meetings.participants.MeetingDateAdapter
 import app.meetings.participants.MeetingDateClickHandler
 import app.meetings.participants.MeetingDateStartTimeComparator
-import meetingdates.MeetingDatesAdapter
 import app.meetings.participants.MeetingDatesModel
-import app.meetings.participants.PermissionRationaleCoroutine
+import app.meetings.participants.addDatesToCalendar
+import app.meetings.participants.requestPermissionWithRationale
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import util.getLangString
-import util.isPast
+import app.util.isPast
 
 class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesViewModel>(
     MeetingDatesViewModel::class
 ) {
-    override val titleResId = R.string.fragment_meeting_registrations_title
+    override val titleRes = R.string.fragment_meeting_registrations_title
     override val navigationItemId = R.id.nav_employee_registrations
-    override val emptyMessageResId = R.string.fragment_employee_meetings_filter_no_items
+    override val noItemsMessageId = R.string.fragment_employee_meetings_filter_no_items
 
     override val searchHintId: Int
         get() = 0
@@ -42,12 +42,12 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
     override val isSearchable: Boolean
         get() = false
 
-    private lateinit var binding: MeetingDatesBinding
+    lateinit var binding: RegistrationsEmployeeMeetingDatesBinding
 
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedState: Bundle?): View {
         // Attaches the inflated layout straight to the refresh container and returns its root as
         // the main view.
-        binding = MeetingDatesBinding.inflate(inflater, container, true)
+        binding = RegistrationsEmployeeMeetingDatesBinding.inflate(inflater, container, true)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         return binding.root
     }
@@ -66,15 +66,10 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
         textViewTermName.text = model.meeting.term?.name.getLangString()
 
         imgAddToCalendar.setOnClickListener{
-            // Permission prompts suspend, so the work runs in its own coroutine; a denial of
-            // either permission adds nothing to the calendar.
-            CoroutineScope(Dispatchers.IO).launch {
-                val success = requestCalendarPermissions()
-
-                if (success)
-                    model.dates.forEach {
-                        CalendarUtils.addMeetingToCalendar(it, model.meeting, requireContext())
-                    }
+            // Confirming, permission prompts and picking a calendar suspend, so the work runs in
+            // the fragment's coroutine scope on the main thread.
+            lifecycleScope.launch {
+                addDatesToCalendar(this@MeetingDatesFragment, model)
             }
         }
 
@@ -84,17 +79,16 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
 
 
     override fun createAdapter(items: List<GenericListItem>): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
-        return MeetingDatesAdapter(items, MeetingDateClickHandler(this))
+        return MeetingDateAdapter(items, MeetingDateClickHandler(this))
     }
 
-    override fun createItems(model: MeetingDatesModel): List<GenericListItem> {
+    override fun createElements(model: MeetingDatesModel): List<GenericListItem> {
         val meetingDates = model.dates
-        // Upcoming mode keeps only dates with a non-blank start time for which isPast() holds,
-        // sorted by start time, and shows at most two; other mode shows every date in
-        // chronological order.
+        // Upcoming mode keeps only dates with a non-blank start time that is not past, sorted by
+        // start time, and shows at most two; other mode shows every date in chronological order.
         val shownMeetingDates = if (model.upcomingOnly) {
             meetingDates.filter {
-                it.startTime.isNotBlank() && it.startTime.isPast()
+                it.startTime.isNotBlank() && !it.startTime.isPast()
             }.sortedWith(MeetingDateStartTimeComparator()).take(2)
         } else {
             meetingDates.sortedWith(MeetingDateChronoComparator())
@@ -106,8 +100,9 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
             val title = listOfNotNull(it.startTime, it.endTime).run { TextUtils.join(" ", this) }
             GenericListItemContent(
                 title = title,
-                id = it.id,
-                payload = bundleOf(
+                description = it.id,
+                description2 = null,
+                arguments = bundleOf(
                     "EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING_DATE" to it,
                     "EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING" to model.meeting
                 )
@@ -115,15 +110,13 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
         }
     }
 
-    private suspend fun requestCalendarPermissions() : Boolean {
-        val permission = PermissionRationaleCoroutine(this)
-
+    suspend fun requestCalendarPermissions() : Boolean {
         // Read is asked first and write only after it is granted; a refusal of either one stops at
         // once and returns false.
-        if (!permission.invoke(Manifest.permission.READ_CALENDAR))
+        if (!requestPermissionWithRationale(Manifest.permission.READ_CALENDAR))
             return false
 
-        if (!permission.invoke(Manifest.permission.WRITE_CALENDAR))
+        if (!requestPermissionWithRationale(Manifest.permission.WRITE_CALENDAR))
             return false
 
         return true

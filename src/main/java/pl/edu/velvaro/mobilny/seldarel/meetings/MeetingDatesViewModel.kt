@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.seldarel.meetings
 
 import android.os.Bundle
-import kotlinx.coroutines.a_2
 import app.meetings.participants.MeetingDatesModel
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
@@ -11,7 +10,7 @@ import pl.edu.velvaro.mobilny.usosapi.getEmployeeMeetingDates
  * View model for [MeetingDatesFragment].
  */
 class MeetingDatesViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel<MeetingDatesModel>(arguments, MeetingDatesCollection::class) {
+    GenericCollectionCachedViewModel<MeetingDatesModel, MeetingDatesCollection>(arguments, MeetingDatesCollection::class) {
     /**
      * The meeting whose dates are shown, passed in the arguments.
      */
@@ -29,11 +28,12 @@ class MeetingDatesViewModel(arguments: Bundle) :
             meeting = meeting,
             dates = meetingDates,
             upcomingOnly = true,
-            lastUpdateTimestampMs = a_2.a()
+            lastUpdateTimestampMs = System.currentTimeMillis()
         )
     }
 
-    override fun getMeetingId() = meetingId
+    override val key: Any
+        get() = meetingId
 
     fun setUpcomingOnly(upcomingOnly: Boolean) {
         // Does nothing until a model has been loaded.

@@ -3,7 +3,6 @@ package pl.edu.velvaro.mobilny.seldarel.meetings
 import android.os.Bundle
 import app.config.LangDictModel
 import app.config.TermModel
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.meetings.ListType
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
@@ -55,7 +54,7 @@ class MeetingParticipantsViewModel(arguments: Bundle) :
             filter = termModel,
             listType = ListType.MAIN,
             participants = participants,
-            lastUpdate = a_2.a(),
+            lastUpdate = System.currentTimeMillis(),
             rejectionSubstantiations = rejections,
             substantiations = substantiations,
             faculty = unitModel

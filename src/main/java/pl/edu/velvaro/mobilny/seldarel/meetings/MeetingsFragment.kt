@@ -80,7 +80,7 @@ class MeetingsFragment : UsosListFragment<MeetingsViewModel, MeetingsModel, Any>
                 "EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING" to bundle.get("EMPLOYEE_MEETINGS_FRAGMENT_MEETING")
             )
         }
-        UiUtils.showFragmentOrDefault(dates, activityFragmentManager)
+        UiUtils.showFragment(dates, activityFragmentManager)
     }
 
     override fun buildListItems(model: MeetingsModel): List<Any> {

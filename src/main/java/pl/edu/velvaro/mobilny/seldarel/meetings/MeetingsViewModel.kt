@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.seldarel.meetings
 
 import android.os.Bundle
-import kotlinx.coroutines.a_2
 import app.meetings.participants.MeetingsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getEmployeeMeetings
@@ -20,7 +19,7 @@ class MeetingsViewModel(arguments: Bundle) : UsosViewModel<MeetingsModel>(argume
         // rather than called with an empty list.
         val terms = if (termIds.isEmpty()) emptyList() else getTerms(termIds).values.toList()
         // New models start with upcomingOnly set to true.
-        return MeetingsModel(terms, meetings, true, a_2.a())
+        return MeetingsModel(terms, meetings, true, System.currentTimeMillis())
     }
 
     fun setLoading(upcomingOnly: Boolean) {

@@ -1,0 +1,13 @@
+package app.university
+
+import android.content.DialogInterface
+
+/**
+ * Closes the dialog whose button was pressed. The kind tells the callers apart: 0 is the eID legal
+ * note, 1 the meeting note; both only close.
+ */
+class DialogDismissListener(val kind: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}
