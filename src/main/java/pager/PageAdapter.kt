@@ -1,6 +1,6 @@
 package pager
 
-import helpers.BundleUtils
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -24,7 +24,7 @@ class PageAdapter(private val pageCount: Int,
     override fun getItem(position: Int): Fragment {
         // Each page fragment receives its model under the "TAG_PAGE" argument key.
         val pageFragment = PageFragment().apply {
-            arguments = BundleUtils.toBundle("TAG_PAGE" to pages[position])
+            arguments = bundleOf("TAG_PAGE" to pages[position])
         }
 
         return pageFragment

@@ -1,6 +1,6 @@
 package search
 
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.search.CoursesSearchResult
@@ -25,7 +25,7 @@ class CourseClickListener(
         val courseId = course.model.courseId
         if (!courseId.isNullOrBlank() && termId.isNotBlank()) {
             val courseFragment = CourseFragment()
-            val bundle = BundleUtils.createBundle(
+            val bundle = bundleOf(
                 "COURSE_ID" to course.model.courseId,
                 "TERM_ID" to termId
             )

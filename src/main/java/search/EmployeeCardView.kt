@@ -1,6 +1,6 @@
 package search
 
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -64,7 +64,7 @@ class EmployeeCardView(context: Context) : RelativeLayout(context, null, default
                 // A person without an id opens nothing.
                 if (it.id != null) {
                     val userDisplayFragment = UserDisplayFragment()
-                    userDisplayFragment.arguments = BundleUtils.createBundle("USER_ID" to it.id)
+                    userDisplayFragment.arguments = bundleOf("USER_ID" to it.id)
                     UiUtils.showFragment(userDisplayFragment, fragmentManager)
                 }
             }

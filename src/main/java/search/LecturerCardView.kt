@@ -1,6 +1,6 @@
 package search
 
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +53,7 @@ class LecturerCardView(context: Context) : RelativeLayout(context, null, default
             personView.setOnPersonClickListener {
                 if (it.id != null) {
                     val userDisplayFragment = UserDisplayFragment()
-                    userDisplayFragment.arguments = BundleUtils.createBundle("USER_ID" to it.id)
+                    userDisplayFragment.arguments = bundleOf("USER_ID" to it.id)
                     UiUtils.showFragment(userDisplayFragment, fragmentManager)
                 }
             }

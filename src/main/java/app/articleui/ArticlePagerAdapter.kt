@@ -4,7 +4,7 @@ import androidx.fragment.app.g0
 import androidx.fragment.app.n
 import androidx.fragment.app.y_2
 import app.article.ArticleModel
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
 
 class ArticlePagerAdapter(
@@ -23,7 +23,7 @@ class ArticlePagerAdapter(
 
         val currentFragment: n = ArticleFragment()
 
-        val args = BundleUtils.bundleOf("ARTICLE_ID" to position, "ARTICLE_OBJECT" to articleModelList[position])
+        val args = bundleOf("ARTICLE_ID" to position, "ARTICLE_OBJECT" to articleModelList[position])
         currentFragment.V0(args)
 
         return currentFragment

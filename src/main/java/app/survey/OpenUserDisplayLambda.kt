@@ -2,7 +2,7 @@ package app.survey
 
 import app.config.UserModel
 import app.util.UiUtils
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 
@@ -12,7 +12,7 @@ class OpenUserDisplayLambda(val fragment: SurveyFragment) : (UserModel) -> Unit 
     if (user.id != null) {
       UiUtils.showFragmentOrDefault(
         UserDisplayFragment().apply {
-          arguments = BundleUtils.bundleOf("USER_ID" to user.id)
+          arguments = bundleOf("USER_ID" to user.id)
         },
         fragment.parentFragmentManager
       )

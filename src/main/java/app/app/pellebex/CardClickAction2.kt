@@ -2,7 +2,7 @@ package app.pellebex
 
 import android.view.View
 import barcode.BarcodeFormat
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import app.campus.model.BuildingModel
 import eid.EidCard
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
@@ -34,7 +34,7 @@ class CardClickAction2(val action: Int, val target: Any, val payload: Any) : Vie
                 val buildingId = buildingModel.id
                 // The id goes in the arguments, so it survives if the system recreates the
                 // fragment.
-                building.arguments = BundleUtils.bundleOf("building_id" to buildingId)
+                building.arguments = bundleOf("building_id" to buildingId)
                 UiUtils.showFragmentOrDefault(building, fragment.b0())
             }
         }

@@ -6,7 +6,7 @@ import app.campus.model.FacultyModel
 import app.meetings.participants.MeetingParticipantsModel
 import app.meetings.participants.ReloadParticipantsLambda
 import app.util.UiUtils
-import core.BundleUtils
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.AddParticipantFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
@@ -31,7 +31,7 @@ class DispatchClickListener(
                 val faculty = first as FacultyModel
                 val parent = second as RoomTimetableFragment
                 val fragment = UnitFragment()
-                fragment.arguments = BundleUtils.bundleOf("UNIT_ID" to faculty.id)
+                fragment.arguments = bundleOf("UNIT_ID" to faculty.id)
                 UiUtils.showFragmentOrDefault(fragment,
                     parent.b0(),
                     false,
@@ -44,7 +44,7 @@ class DispatchClickListener(
                 val parentFragment = first as MeetingParticipantsFragment
                 val model = second as MeetingParticipantsModel
                 val fresh = AddParticipantFragment()
-                fresh.arguments = BundleUtils.bundleOf(
+                fresh.arguments = bundleOf(
                     "SUBSTANTIATIONS" to model.meetingSubstantiations,
                     "MEETING_DATE" to model.meetingDate,
                     "MEETING" to model.meeting

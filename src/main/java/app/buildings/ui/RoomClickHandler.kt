@@ -2,7 +2,7 @@ package app.buildings.ui
 
 import android.os.Bundle
 import app.util.UiUtils
-import core.BundleUtils
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.buildings.RoomTimetableFragment
 
@@ -14,7 +14,7 @@ class RoomClickHandler(private val receiver: BuildingFragment) : (Bundle) -> Uni
         val fresh = RoomTimetableFragment()
         // The building id comes from the receiving fragment, not from the bundle, so the bundle
         // only needs "room_id".
-        fresh.arguments = BundleUtils.bundleOf(
+        fresh.arguments = bundleOf(
             "room_id" to bundle.getString("room_id"),
             "building_id" to receiver.buildingId
         )

@@ -1,7 +1,7 @@
 package app.buildings.ui
 
 import android.view.View
-import core.BundleUtils
+import androidx.core.os.bundleOf
 
 /**
  * Holds the position captured at bind time, so it must be rebound if the list changes.
@@ -10,6 +10,6 @@ class RoomItemClickListener(val adapter: RoomsAdapter, val position: Int) : View
     override fun onClick(view: View?) {
         // Rooms without an id ignore the click.
         val roomId = adapter.rooms[position].id ?: return
-        adapter.onItemClick(BundleUtils.bundleOf("room_id" to roomId))
+        adapter.onItemClick(bundleOf("room_id" to roomId))
     }
 }

@@ -4,7 +4,7 @@ import app.base.Timestamped
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.university.CardListAdapter
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
 import eid.EidCard
 import eid.EidCode
 import eid.EidRecord
@@ -51,7 +51,7 @@ class PelleBexFragment : UsosListFragment<EIdViewModel>(EIdViewModel::class) {
         ids.removeAll { !it.isComplete() }
         // Title and subtitle stay empty because the whole record travels in the bundle under
         // "LIST_ITEM" for the card adapter to render.
-        return ids.map { GenericListItemContent("", "", arguments = BundleUtils.bundleOf("LIST_ITEM" to it)) }
+        return ids.map { GenericListItemContent("", "", arguments = bundleOf("LIST_ITEM" to it)) }
     }
 
     /**

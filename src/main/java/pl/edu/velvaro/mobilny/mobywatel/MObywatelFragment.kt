@@ -6,7 +6,7 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.mcard.actions.HideMObywatelAction
 import app.mcard.actions.ShowMObywatelAction
-import app.binding.AttendanceListAttendanceItemBinding
+import app.binding.FragmentMobywatelBinding
 import app.model2.MObywatelModel
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
@@ -20,7 +20,7 @@ class MObywatelFragment : UsosFragment<MObywatelModel>(MObywatelViewModel::class
     ): View {
         val root = inflater.inflate(R.layout.fragment_mobywatel, container, false)
         // Must be assigned here, since onModelLoaded reads the lateinit binding.
-        binding = AttendanceListAttendanceItemBinding.bind(root)
+        binding = FragmentMobywatelBinding.bind(root)
         return root
     }
 
@@ -49,7 +49,7 @@ class MObywatelFragment : UsosFragment<MObywatelModel>(MObywatelViewModel::class
         binding.openMobywatel.visibility = if (installed) View.VISIBLE else View.GONE
     }
 
-    private lateinit var binding: AttendanceListAttendanceItemBinding
+    private lateinit var binding: FragmentMobywatelBinding
 
     override val titleRes: Int = R.string.fragment_mobywatel_title
     override val navigationItemId = R.id.nav_mobywatel
