@@ -11,7 +11,7 @@ Usage: android.py BUILD_DIR ALL
 - writes R.java for pl.poznan.ue.mobilny and for each library package into BUILD_DIR/generated-sources/r;
 - writes the Robolectric test_config.properties.
 """
-import glob, os, re, shutil, subprocess, sys, zipfile
+import functools, glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
@@ -75,6 +75,7 @@ def inline_macros(res, copy):
     return copy
 
 
+@functools.lru_cache(maxsize=None)
 def android_ids(kind):
     """Public ids of android.R.<kind> in android-all (the API level Robolectric runs)."""
     jar = glob.glob(os.path.expanduser(
