@@ -20,7 +20,7 @@ class ClickListener(val type: Int, val first: Any, val second: Any) : View.OnCli
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                val fragment = first as UsosDialogFragment
+                val fragment = first as UsosDialogFragment<*, *>
                 val dialog = second as AlertDialog
                 // Returning false keeps the dialog open, so validation can block closing.
                 if (fragment.onPositiveButtonClick()) {

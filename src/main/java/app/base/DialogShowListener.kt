@@ -5,7 +5,7 @@ import app.articleui.DialogActionClickListener
 import pl.edu.velvaro.mobilny.base.UsosDialogFragment
 import android.content.DialogInterface
 
-class DialogShowListener(val dialog: AlertDialog, val fragment: UsosDialogFragment) : DialogInterface.OnShowListener {
+class DialogShowListener(val dialog: AlertDialog, val fragment: UsosDialogFragment<*, *>) : DialogInterface.OnShowListener {
 
 
     /**

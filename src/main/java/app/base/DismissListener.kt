@@ -3,7 +3,7 @@ package app.base
 import android.content.DialogInterface
 import pl.edu.velvaro.mobilny.base.UsosDialogFragment
 
-class DismissListener(val fragment : UsosDialogFragment) : DialogInterface.OnDismissListener {
+class DismissListener(val fragment : UsosDialogFragment<*, *>) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(d : DialogInterface?) {
 

@@ -3,7 +3,7 @@ package app.base
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import pl.edu.velvaro.mobilny.base.UsosFragment
 
-class RefreshListener(val fragment: UsosFragment) : SwipeRefreshLayout.OnRefreshListener {
+class RefreshListener(val fragment: UsosFragment<*, *>) : SwipeRefreshLayout.OnRefreshListener {
     /**
      * Swipe gestures trigger a full fragment reload.
      */

@@ -10,28 +10,31 @@ import kotlin.reflect.KClass
 
 /**
  * [UsosViewModel] which keeps its model in a collection of type [C] stored by [CacheStorage],
- * under the key returned by [modelKey].
+ * under the key returned by [key].
  */
-abstract class GenericCollectionCachedViewModel<K, M : Timestamped, C : TimestampedMap<K, M>>(
+abstract class GenericCollectionCachedViewModel<M : Timestamped, C : TimestampedMap<*, M>>(
         arguments: Bundle,
         private val cacheClass: KClass<C>
 ) : UsosViewModel<M>(arguments) {
 
-    abstract fun modelKey(): K
+    abstract val key: Any
 
     final override val isCacheEnabled = true
 
-    final override fun loadCached(): M? =
-            CacheStorage.readFile<C>(cacheFileName())?.get(modelKey())
+    private fun cacheFileName(): String = cacheClass.qualifiedName ?: ""
+
+    @Suppress("UNCHECKED_CAST")
+    final override fun getCachedModel(): M? =
+            (CacheStorage.readFile<C>(cacheFileName()) as Map<Any, M>?)?.get(key)
 
     /**
      * Read-modify-write of the whole collection: other keys already stored in the cache file are
      * kept.
      */
-    final override fun saveToCache(model: M) {
-        val collection: TimestampedMap<K, M> =
-                CacheStorage.readFile(cacheFileName()) ?: cacheClass.java.newInstance()
-        collection[modelKey()] = model
+    @Suppress("UNCHECKED_CAST")
+    final override fun cacheModel(model: M) {
+        val collection = (CacheStorage.readFile<C>(cacheFileName()) ?: cacheClass.java.newInstance()) as MutableMap<Any, M>
+        collection[key] = model
         CacheStorage.writeFile(collection, cacheFileName())
     }
 

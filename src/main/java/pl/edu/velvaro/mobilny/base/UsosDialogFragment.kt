@@ -33,14 +33,14 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 import pl.poznan.ue.mobilny.R
 
-abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KClass<VM>) : DialogFragment() {
+abstract class UsosDialogFragment<M : Timestamped, VM : UsosViewModel<out M>>(vmClass: KClass<VM>) : DialogFragment() {
     private lateinit var _context: Context
 
     private lateinit var wrapperBinding: FragmentWrapperBinding
     protected lateinit var mainView: View
     private val okButtonText: Int = R.string.ok
     private val cancelButtonText: Int = R.string.cancel
-    private var onAction: () -> Unit = {}
+    var onDismissed: () -> Unit = {}
 
     open fun isSwipeRefreshEnabled(): Boolean = true
 
@@ -140,23 +140,22 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClas
 
         wrapperBinding = FragmentWrapperBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, null, false).apply {
             progressBar.visibility = View.VISIBLE
-            swipeMessageLayout.setSwipeMessageVisible(false)
 
             // Both refresh layouts start with pull-to-refresh disabled and no refresh indicator.
-            for (refreshLayout in listOf(noInternetInfo, container)) {
+            for (refreshLayout in listOf(noInternetInfo, this.refreshLayout)) {
                 refreshLayout.isEnabled = false
                 refreshLayout.isRefreshing = false
             }
         }
 
-        mainView = createContentView(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, wrapperBinding.container, savedInstanceState).apply {
+        mainView = createMainView(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, wrapperBinding.refreshLayout, savedInstanceState)!!.apply {
             visibility = View.GONE
         }
 
-        // Added only when createContentView has not already attached the view, since a view can
+        // Added only when createMainView has not already attached the view, since a view can
         // have one parent.
         if (mainView.parent == null) {
-            wrapperBinding.container.addView(mainView)
+            wrapperBinding.refreshLayout.addView(mainView)
         }
 
         val builder = AlertDialog.Builder(context)
@@ -178,9 +177,23 @@ abstract class UsosDialogFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClas
         return dialog
     }
 
-    abstract fun createContentView(layoutInflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View
+    abstract fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View?
 
-    abstract fun onModelLoaded(modelData: M)
+    abstract fun onModelLoaded(model: M)
+
+    /**
+     * Called on the positive button; the dialog is dismissed only when it returns true.
+     */
+    open fun validateAndSubmit(): Boolean = true
+
+    open fun hideKeyboard() {}
+
+    fun onPositiveButtonClick(): Boolean = validateAndSubmit()
+
+    /**
+     * Called on the negative button, before the dialog is dismissed.
+     */
+    fun onButtonClicked() = hideKeyboard()
 
     companion object
 }

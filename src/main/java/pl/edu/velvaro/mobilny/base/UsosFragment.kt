@@ -25,7 +25,6 @@ import app.base.ArgsConstructorReference
 import app.base.RefreshListener
 import app.base.Timestamped
 import app.base.ViewModelLazy
-import listeners.AddAllMeetingsClickListener
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiConnectionException
@@ -68,7 +67,7 @@ import kotlin.reflect.KClass
  * Managing refreshing state
  * `````````````````````````
  *   - if fragment's VM can fetch / refresh the data, we often do want them to be swipe refreshable
- *   - in such case simply override `isSwipeRefreshEnabled()` method so it returns
+ *   - in such case simply override the `isSwipeRefreshEnabled` property so it returns
  *     correct value depending on base fragment data state
  *   - note, that `refreshLayout` and `noInternetInfo` are enabled and disabled in appropriate cases, no
  *     need for additional workarounds
@@ -80,7 +79,7 @@ import kotlin.reflect.KClass
  * and there is no data to display.
  */
 
-abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KClass<VM>) : Fragment() {
+abstract class UsosFragment<M : Timestamped, VM : UsosViewModel<out M>>(vmClass: KClass<VM>) : Fragment() {
     companion object {
         const val DEFAULT_ARG = 0
 
@@ -100,7 +99,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
             }
 
             // Any running swipe refresh is stopped and swipe enabling is re-applied from
-            // isSwipeRefreshEnabled() before the views are switched.
+            // isSwipeRefreshEnabled before the views are switched.
             fragment.resetRefreshState()
             fragment.wrapperBinding.progressBar.visibility = View.GONE
 
@@ -128,16 +127,16 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
 
     abstract fun onModelLoaded(model: M)
 
-    @StringRes
-    abstract fun getTitleRes(): Int
+    @get:StringRes
+    abstract val titleRes: Int
 
-    @IdRes
-    abstract fun getNavigationItemId(): Int
+    @get:IdRes
+    abstract val navigationItemId: Int
 
     /**
      * Creates and inflates main view in which data from viewmodel should be displayed.
      */
-    abstract fun createMainView(inflater: LayoutInflater, parent: SwipeRefreshLayout, savedInstanceState: Bundle?): View
+    abstract fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View?
 
     /**
      * Value indicating, whether fragment has Options Menu (default Toolbar icons on top bar).
@@ -145,7 +144,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
     open val hasOptionsMenu = true
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        menu.findItem(R.id.action_search)?.run { isVisible = isSearchVisible() }
+        menu.findItem(R.id.action_search)?.run { isVisible = isSearchVisible }
         menu.findItem(R.id.action_send)?.run { isVisible = false }
     }
 
@@ -154,12 +153,14 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
     /**
      * Value - if true swipe refresh is supported
      */
-    open fun isSwipeRefreshEnabled() = swipeRefreshEnabled
+    open val isSwipeRefreshEnabled: Boolean
+        get() = swipeRefreshEnabled
 
     /**
      * Whether the search action is visible in the toolbar menu
      */
-    open fun isSearchVisible(): Boolean = false
+    open val isSearchVisible: Boolean
+        get() = false
 
     /**
      * Handles an error posted as fatal by the viewmodel. Returns true if the error was handled,
@@ -170,6 +171,9 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
     lateinit var wrapperBinding: FragmentWrapperBinding
     lateinit var mainView: View
     private lateinit var _context: Context
+
+    val context2: Context
+        get() = context
 
     @get:JvmName("_fragmentManager")
     val activityFragmentManager: FragmentManager
@@ -238,7 +242,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
         _context = super.getContext()!!
 
         // Load Navigation bar properties
-        this.getTitleRes().let {
+        this.titleRes.let {
             // A value of 0 means no title resource, so the toolbar keeps its current title.
             if (it != 0) {
                 activity?.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
@@ -249,7 +253,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
                 }
             }
         }
-        this.getNavigationItemId().let {
+        this.navigationItemId.let {
             // A value of 0 means the fragment has no navigation drawer item to mark as checked.
             if (it != 0)
                 activity?.findViewById<NavigationView>(R.id.nav_view)?.setCheckedItem(it)
@@ -270,9 +274,9 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
         // it.
         this.wrapperBinding.noInternetInfo.isEnabled = true
         this.wrapperBinding.noInternetInfo.isRefreshing = false
-        this.wrapperBinding.noInternetInfo.setOnRefreshListener(AddAllMeetingsClickListener(this))
+        this.wrapperBinding.noInternetInfo.setOnRefreshListener(RefreshListener(this))
 
-        this.mainView = this.createMainView(inflater, this.wrapperBinding.refreshLayout, savedInstanceState)
+        this.mainView = this.createMainView(inflater, this.wrapperBinding.refreshLayout, savedInstanceState)!!
         this.mainView.visibility = View.GONE
         // createMainView() may attach the view to the given parent itself; adding it a second time
         // would throw, so it is added only when it has no parent.
@@ -288,7 +292,7 @@ abstract class UsosFragment<VM : UsosViewModel<M>, M : Timestamped>(vmClass: KCl
 
     fun resetRefreshState() {
         this.wrapperBinding.refreshLayout.isRefreshing = false
-        this.wrapperBinding.refreshLayout.isEnabled = this.isSwipeRefreshEnabled()
+        this.wrapperBinding.refreshLayout.isEnabled = this.isSwipeRefreshEnabled
 
         this.wrapperBinding.noInternetInfo.isRefreshing = false
         this.wrapperBinding.noInternetInfo.isEnabled = true

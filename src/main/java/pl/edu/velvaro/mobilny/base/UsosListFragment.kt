@@ -35,9 +35,9 @@ import kotlin.reflect.KClass
  * While filtering, a [GenericListItemSection] is shown only when one of the
  * content items following it matches the filter text.
  */
-abstract class UsosListFragment<VM : UsosViewModel<M>, M : Timestamped>(
+abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
         vmClass: KClass<VM>
-) : UsosFragment<VM, M>(vmClass) {
+) : UsosFragment<M, VM>(vmClass) {
 
 	companion object {
 		const val NO_INDEX = 0
@@ -49,7 +49,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : Timestamped>(
 	protected open val isFooterEnabled: Boolean
 		get() = footerEnabled
 
-	protected abstract val noItemsStringId: Int
+	protected abstract val noItemsMessageId: Int
 
 	protected abstract fun createElements(model: M): List<GenericListItem>
 
@@ -94,8 +94,6 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : Timestamped>(
 	private var itemDecoration: AdapterDecoration? = null
 
 	private lateinit var binding: FragmentGroupsListBinding
-	lateinit var mainView: View
-		private set
 	lateinit var searchView: SearchView
 		private set
 	private var filterText: String = ""
@@ -105,12 +103,12 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : Timestamped>(
 	 */
 	private val emptyElement by lazy {
 		GenericListNoItems(
-				getString(noItemsStringId)
+				getString(noItemsMessageId)
 		)
 	}
 	private var allElements = listOf<GenericListItem>()
 
-	protected open fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<RecyclerView.ViewHolder> =
+	protected open fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*>? =
 			GenericListAdapter(elements, ::onListItemClick)
 
 	override fun onCreateOptionsMenu(menu: Menu) {
@@ -165,7 +163,7 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : Timestamped>(
 			inflater: LayoutInflater,
 			container: SwipeRefreshLayout?,
 			savedInstanceState: Bundle?
-	): View {
+	): View? {
 		if (savedInstanceState != null) {
 			// Restores the query saved under "filter_text"; it is applied when the menu is
 			// created.
@@ -173,7 +171,6 @@ abstract class UsosListFragment<VM : UsosViewModel<M>, M : Timestamped>(
 		}
 		binding = FragmentGroupsListBinding.inflate(inflater, container, true)
 		binding.recyclerView.layoutManager = LinearLayoutManager(inflater.context)
-		mainView = binding.root
 		return binding.root
 	}
 

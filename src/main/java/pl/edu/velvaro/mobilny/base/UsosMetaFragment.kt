@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.base
 
 import app.base.EmptyModel
 
-abstract class UsosMetaFragment : UsosFragment<UsosMetaViewModel, EmptyModel>(
+abstract class UsosMetaFragment : UsosFragment<EmptyModel, UsosMetaViewModel>(
 		UsosMetaViewModel::class
 ) {
 	/**

@@ -7,10 +7,7 @@ class UsosMetaViewModel(
 		arguments: Bundle
 ) : UsosViewModel<EmptyModel>(arguments) {
 	/**
-	 * Not loaded automatically; createModel only returns an empty model.
+	 * Nothing to fetch; loadModel only returns an empty model.
 	 */
-	override val isAutoLoad: Boolean
-		get() = false
-
-	override suspend fun createModel() = EmptyModel()
+	override suspend fun loadModel() = EmptyModel()
 }

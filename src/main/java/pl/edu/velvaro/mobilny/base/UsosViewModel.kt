@@ -24,21 +24,28 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
 
     private val defaultCacheTimeoutMs = 5 * 60 * 1000L
 
-    val modelLiveData = MutableLiveData<M>()
-    val resultLiveData = MutableLiveData<Any>()
-    val exceptionLiveData = MutableLiveData<Exception?>()
-    val taskErrorLiveData = MutableLiveData<Exception?>()
+    val data = MutableLiveData<M>()
+    val backgroundResults = MutableLiveData<Any>()
+    val error = MutableLiveData<Exception?>()
+    val fatalError = MutableLiveData<Exception?>()
+
+    val modelLiveData: MutableLiveData<M>
+        get() = data
+
+    val mutableModel: MutableLiveData<M>
+        get() = data
 
     open val cacheTimeoutMs: Long
         get() = defaultCacheTimeoutMs
 
-    open val modelKey: String
+    open val cacheKey: String
         get() = this::class.qualifiedName ?: ""
 
-    abstract val isCacheEnabled: Boolean
+    open val isCacheEnabled: Boolean
+        get() = false
 
     @Throws(IllegalAccessException::class, InstantiationException::class)
-    abstract suspend fun fetchRemoteModel(): M
+    abstract suspend fun loadModel(): M
 
     /**
      * Returns `true` if the cached model is expired. Cached models
@@ -50,13 +57,17 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
         return Date().time - model.lastUpdateTimestampMs > cacheTimeoutMs
     }
 
-    open fun loadCachedModel(): M? {
-        return CacheStorage.readFile(modelKey)
+    open fun getCachedModel(): M? {
+        return CacheStorage.readFile(cacheKey)
+    }
+
+    fun load() {
+        loadModel(data)
     }
 
     fun loadModel(liveData: MutableLiveData<M>) {
         val cache = when {
-            isCacheEnabled -> loadCachedModel()
+            isCacheEnabled -> getCachedModel()
             else -> null
         }
 
@@ -67,7 +78,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
                 if (!UsosApi.isApiDisabled()) {
                     viewModelScope.launch {
                         try {
-                            val m = fetchRemoteModel()
+                            val m = loadModel()
                             // The timestamp is set before caching so that the stored copy carries
                             // the fetch time that isExpired later compares against.
                             m.lastUpdateTimestampMs = Date().time
@@ -78,9 +89,9 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
 
                             liveData.postValue(m)
                             // A successful load clears any error posted by an earlier attempt.
-                            exceptionLiveData.postValue(null)
+                            error.postValue(null)
                         } catch (e: Exception) {
-                            exceptionLiveData.postValue(e)
+                            error.postValue(e)
                             Log.e(CoroutineScope::class.qualifiedName ?: "Mobile USOS", e.message, e)
                         }
                     }
@@ -91,10 +102,10 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
     }
 
     fun invalidateCache() {
-        CacheStorage.deleteFile(modelKey)
-        // With the file deleted, the default loadCachedModel finds nothing, so this reload goes to
+        CacheStorage.deleteFile(cacheKey)
+        // With the file deleted, the default getCachedModel finds nothing, so this reload goes to
         // the API.
-        loadModel(modelLiveData)
+        loadModel(data)
     }
 
     fun launchTask(task: suspend () -> Unit) {
@@ -105,12 +116,12 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
             } catch (e: Throwable) {
                 e as? Exception
             }
-            exceptionLiveData.postValue(e)
+            error.postValue(e)
         }
     }
 
     open fun cacheModel(model: M) {
-        CacheStorage.writeFile(model, modelKey)
+        CacheStorage.writeFile(model, cacheKey)
     }
 
     fun updateModel(
@@ -118,7 +129,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
         setValue: Boolean
     ) {
         // This does nothing until a model has been loaded.
-        val m = modelLiveData.value ?: return
+        val m = data.value ?: return
         block(m)
 
         if (isCacheEnabled) {
@@ -128,7 +139,7 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
         // When setValue is false, the model is changed in place and cached, but observers are not
         // notified. Assigning value must happen on the main thread.
         if (setValue) {
-            modelLiveData.value = m
+            data.value = m
         }
     }
 
