@@ -12,6 +12,6 @@ class LocationClickListener(val latitude: Float, val longitude: Float,
 	 * built.
 	 */
 	override fun onClick(view: View?) {
-		CalendarIntents.openLocation(latitude, longitude, facultyName, listItem.context)
+		CalendarIntents.openMap(latitude, longitude, facultyName, listItem.context)
 	}
 }

@@ -234,7 +234,7 @@ class CourseModel
           {
             it.startDate?.let { startDate ->
               calendar.time = format.parse(startDate)
-              calendar.getWeekdayIndex()
+              getWeekdayIndex(calendar)
             }
           }
           catch (e: ParseException)

@@ -1,7 +1,8 @@
 package app.garlezo
 
 import androidx.fragment.app.Fragment
-import coroutines.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.usosapi.getTestsNodeStats
 
@@ -10,7 +11,7 @@ object StatisticsLoader {
     nodeId: String,
     callback: (List<TestNodeStats>) -> Unit
   ) {
-    FragmentCoroutines.scopeOf(this).launch {
+    lifecycleScope.launch {
       // Request errors are swallowed, so the callback gets an empty list and cannot tell a failure
       // from no nodes.
       val nodes = runCatching { getTestsNodeStats(nodeId) }.getOrNull()

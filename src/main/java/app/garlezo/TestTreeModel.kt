@@ -1,7 +1,6 @@
 package app.garlezo
 
 import app.base.Timestamped
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 
 /**
@@ -9,5 +8,5 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
  */
 data class TestTreeModel(
   val testsNodes: TestNode2 = TestNode2(),
-  override var lastUpdateTimestampMs: Long = a_2.a()
+  override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Timestamped

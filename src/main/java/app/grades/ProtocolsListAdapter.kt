@@ -1,5 +1,6 @@
 package app.grades
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -8,17 +9,16 @@ import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import pl.edu.velvaro.mobilny.protocols.ProtocolsListFragment
 import ui.actions.ActionClickListener
 
 class ProtocolsListAdapter(values: List<GenericListItem>,
-                           onItemClick: ProtocolsListFragment.ListItemClickFunction)
+                           onItemClick: (Bundle) -> Unit)
     : GenericListAdapter(values, onItemClick) {
 
     /**
      * Only view type 2 gets the protocol row, and every other type is left to the base adapter.
      */
-    override fun q(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View type 2 is rendered with the protocol row view
         return if (viewType == 2) {
             val view = ProtocolListItemView(parent.context)
@@ -27,7 +27,7 @@ class ProtocolsListAdapter(values: List<GenericListItem>,
 
             ItemViewHolder(view)
         } else {
-            super.q(viewType, parent)
+            super.onCreateViewHolder(parent, viewType)
         }
     }
 
@@ -57,7 +57,7 @@ class ProtocolsListAdapter(values: List<GenericListItem>,
 
                 textViewMiddleText.text = description
 
-                val secondaryDescription = contentItem.secondaryDescription
+                val secondaryDescription = contentItem.description2
 
                 textViewBottomText.text = secondaryDescription
 

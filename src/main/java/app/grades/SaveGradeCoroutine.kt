@@ -23,7 +23,7 @@ class SaveGradeCoroutine(
         try {
             // A required acquisition date is checked before any network call. A null session skips
             // the check and lets the server decide.
-            if (model.session?.isAcquisitionDateRequired() == true && model.acquisitionDate == null) {
+            if (model.session?.isAcquisitionDateRequired == true && model.acquisitionDate == null) {
                 UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_grades_acquisition_date_required, Snackbar.LENGTH_SHORT)
                 fragment.reload()
 

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.protocols.EditGradesFragment
 import java.util.Calendar
 import kotlin.coroutines.suspendCoroutine
 
-private suspend inline fun EditGradesFragment.showDatePicker(initialDate: String?, callback: (String?) -> Unit) {
+suspend inline fun EditGradesFragment.showDatePicker(initialDate: String?, callback: (String?) -> Unit) {
 
 	// Only "yyyy-MM-dd" input is read; other formats give no initial date.
 	val existingDate = initialDate?.parseWithFormats(listOf("yyyy-MM-dd"))

@@ -14,11 +14,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.tests.ui2.GradesState
-import app.util.collapseView
-import app.util.expandView
+import androidx.core.content.ContextCompat
+import app.util.ViewAnimUtils
 import app.util.getLangString
-import app.util.rotate180
-import compat.ThemeResources
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.Grade
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
@@ -96,7 +94,7 @@ class ExpandableGradeView(
                 text = it.valueSymbol
                 // Failed grades get a rectangle and passed grades a circle, the same rule used for
                 // the main grade.
-                background = ThemeResources.DrawableHelper.getDrawable(
+                background = ContextCompat.getDrawable(
                     context,
                     if (!it.isPassed)
                         R.drawable.fragment_grades_grade_rectangle_fail
@@ -164,7 +162,7 @@ class ExpandableGradeView(
                 else -> context.getString(R.string.no)
             }
 
-            gradeView.background = ThemeResources.DrawableHelper.getDrawable(
+            gradeView.background = ContextCompat.getDrawable(
                 context,
                 if (!grade.isPassed) R.drawable.fragment_grades_grade_rectangle_fail
                 else R.drawable.fragment_grades_grade_circle
@@ -224,18 +222,18 @@ class ExpandableGradeView(
                 view.expandGradeContentContainer.visibility != View.GONE
 
             if (!isContentExpanded) {
-                view.expandGradeContentContainer.expandView(view)
+                ViewAnimUtils.expandView(view.expandGradeContentContainer, view)
                 view.expandContentButton.contentDescription = view.context.getString(R.string.accessibility_hide)
                 // Statistics are requested only on expand, so nothing is loaded for cards that are
                 // never opened.
                 view.setStatistics(data)
             } else {
-                view.expandGradeContentContainer.collapseView()
+                ViewAnimUtils.collapseView(view.expandGradeContentContainer)
                 view.expandContentButton.contentDescription = view.context.getString(R.string.accessibility_expand)
             }
             // The arrow rotates in both directions, so it stays correct only if every state change
             // goes through this method.
-            view.expandContentButton.rotate180()
+            ViewAnimUtils.rotate180(view.expandContentButton)
         }
 
         @JvmStatic

@@ -59,7 +59,7 @@ class ItemClickListener(val kind: Int, val bind: Any, val owner: Any) : View.OnC
 
                     // A blank number is ignored so no empty dial request is sent.
                     if (bind.isNotBlank()) {
-                        CalendarIntents.dialNumber(thiz.Y(), bind)
+                        CalendarIntents.dial(thiz.Y(), bind)
                     }
 
                 }

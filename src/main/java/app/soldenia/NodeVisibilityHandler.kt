@@ -1,6 +1,7 @@
 package app.soldenia
 
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
@@ -15,6 +16,6 @@ internal class NodeVisibilityHandler(
      * completes.
      */
     operator fun invoke(nodeId: String, visible: Boolean) {
-        z_2.a(fragment).h { updateNodeVisibility(nodeId, node, visible, fragment) }
+        fragment.lifecycleScope.launch { updateNodeVisibility(nodeId, node, visible, fragment) }
     }
 }

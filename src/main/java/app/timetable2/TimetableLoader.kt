@@ -1,16 +1,16 @@
 package app.timetable2
 
 import kotlinx.coroutines.withTimeout
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.usosapi.RequestType
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 
 object TimetableLoader {
 
-    suspend fun load(paramsWithApiKey: HashMap<String, String>): List<Hour>? =
+    suspend fun load(paramsWithApiKey: HashMap<String, String>): List<Timetable>? =
         runCatching {
-            // The timeout is in milliseconds, and any timeout or request failure gives null
-            // instead of throwing.
-            withTimeout(30L) {
+            // Any timeout (30 s) or request failure gives null instead of throwing.
+            withTimeout(30_000L) {
                 val service = UsosApi.getUsosApiService(
                         RequestType.POST,
                         "services/tt/user",

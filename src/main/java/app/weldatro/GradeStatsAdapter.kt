@@ -1,29 +1,29 @@
 package app.weldatro
 
 import android.view.ViewGroup
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import app.grades2.GradeReportView
 import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import m1.d_2
-import m1.n
-import m1.o_2
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution
-import z0.a_2
 
 class GradeStatsAdapter(
     values: List<GenericListItem>,
     val onStatisticsLoadRequested: (ExamReport, (List<GradeDistribution>) -> Unit) -> Unit
 ) : GenericListAdapter(values, EmptyBundleAction) {
     fun setupTransition(viewGroup: ViewGroup) {
-        n.a(viewGroup, o_2()
-            .M(d_2())
-            .N(500).O(a_2()))
+        TransitionManager.beginDelayedTransition(viewGroup, TransitionSet()
+            .addTransition(ChangeBounds())
+            .setDuration(500).setInterpolator(FastOutSlowInInterpolator()))
     }
 
     // The section title is only announced for the first item of each section
@@ -79,21 +79,21 @@ class GradeStatsAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             GradeReportViewHolder.LAYOUT -> GradeReportView(parent.context).run {
-                setOnStatisticsLoadRequested(onStatisticsLoadRequested)
+                onStatisticsLoadRequested = this@GradeStatsAdapter.onStatisticsLoadRequested
                 applyFullWidthLayout(this)
                 setupTransition(this)
                 CourseViewHolder(this)
             }
             GradeStatsViewHolder.LAYOUT -> GradeReportView(parent.context).run {
-                setOnStatisticsLoadRequested(onStatisticsLoadRequested)
+                onStatisticsLoadRequested = this@GradeStatsAdapter.onStatisticsLoadRequested
                 applyFullWidthLayout(this)
                 setupTransition(this)
                 StatsViewHolder(this)
             }
-            else -> super.onCreateViewHolder(viewType, parent)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
 
     class CourseViewHolder(val item: GradeReportView) : RecyclerView.ViewHolder(item) {

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.course.tests.TestFolderInfo
 import app.common.ClickDispatcher
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
@@ -18,13 +19,13 @@ import app.tests.ui.NodeInfoView
 import app.tests.ui.TestNodeView
 
 class SoldeNiaAdapter(
-    items: ArrayList<GenericListItem>,
+    elements: List<GenericListItem>,
     private val nodeType: TestNodeType?,
-    private val onStatisticsLoadRequested: (String, (List<TestNodeStats>) -> Unit) -> Unit,
-    private val onGradeUpdated: (TestStudentGrade) -> Unit,
-    private val onPointsUpdated: (TestStudentPoints) -> Unit,
+    private val onChartLoadRequest: (String, (List<TestNodeStats>) -> Unit) -> Unit,
+    private val onGradeSave: (TestStudentGrade) -> Unit,
+    private val onPointsSave: (TestStudentPoints) -> Unit,
     private val onVisibilityChangedListener: (String, Boolean) -> Unit
-) : GenericListAdapter(items, EmptyBundleAction) {
+) : GenericListAdapter(elements, EmptyBundleAction) {
 
     /**
      * These three view types must match the cases in onCreateViewHolder; any other item falls back
@@ -35,7 +36,7 @@ class SoldeNiaAdapter(
         return when (item) {
             is TestStudentPoints -> 1010
             is TestStudentGrade -> 1011
-            is TestNodeInfo -> 1012
+            is TestFolderInfo -> 1012
             else -> super.getItemViewType(position)
         }
     }
@@ -101,7 +102,7 @@ class SoldeNiaAdapter(
             if (newComment != null) {
                 holder.item.comment.setContentText(newComment)
             }
-            holder.item.setOnPointsUpdated(onPointsUpdated)
+            holder.item.onPointsUpdated = onPointsSave
             Unit
         }
         holder is GradeViewHolder -> {
@@ -167,17 +168,17 @@ class SoldeNiaAdapter(
             if (newPrivateComment != null) {
                 holder.item.privateComment.setContentText(newPrivateComment)
             }
-            holder.item.setOnGradeUpdated(onGradeUpdated)
+            holder.item.onGradeUpdated = onGradeSave
             Unit
         }
         holder is NodeViewHolder -> {
-            val nodeInfo = items[position] as TestNodeInfo
+            val nodeInfo = items[position] as TestFolderInfo
             holder.item.apply {
                 bindNode(nodeInfo, nodeType)
                 setVisibilityListener {
                     // Toggles visibility by sending the inverse of the current flag; requires a
                     // non-null node id, otherwise throws.
-                    onVisibilityChangedListener(nodeInfo.nodeNullableId!!, !nodeInfo.visible)
+                    onVisibilityChangedListener(nodeInfo.nodeId!!, !nodeInfo.isVisible)
                 }
             }
             Unit
@@ -188,10 +189,10 @@ class SoldeNiaAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             1010 -> PointsViewHolder(EmployeePointsEditView(parent.context).also {
-                GenericListAdapter.defaultFormatView(it)
+                GenericListAdapter.applyFullWidthLayout(it)
             })
             1011 -> GradeViewHolder(EmployeeGradeEditView(parent.context).also {
-                GenericListAdapter.defaultFormatView(it)
+                GenericListAdapter.applyFullWidthLayout(it)
             })
             // The node view kind depends on the adapter's node type, not the item, so one adapter
             // shows only one node layout.
@@ -201,8 +202,8 @@ class SoldeNiaAdapter(
                 } else {
                     NodeInfoView(parent.context)
                 }).also {
-                    it.layoutParams = GenericListAdapter.createDefaultLayoutParams()
-                    it.setOnStatisticsLoadRequested(onStatisticsLoadRequested)
+                    it.layoutParams = GenericListAdapter.createFullWidthLayoutParams()
+                    it.onStatisticsLoadRequested = onChartLoadRequest
                 }
             )
             else -> super.onCreateViewHolder(parent, viewType)

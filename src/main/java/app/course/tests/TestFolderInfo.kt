@@ -1,5 +1,6 @@
 package app.course.tests
 
+import app.welranor.TestNodeElement
 import java.io.Serializable
 import java.math.BigDecimal
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
@@ -18,14 +19,14 @@ data class TestFolderInfo(
 
     val term: String?,
 
-    val elements: List<Pair<String, String>>,
+    val elements: List<Pair<String?, String?>>,
 
     val maxPoints: BigDecimal,
 
     val minPoints: BigDecimal,
 
-    val visible: Boolean,
+    val isVisible: Boolean,
 
     var stats: List<TestNodeStats>?
 
-) : Serializable, TestItem
+) : Serializable, TestItem, TestNodeElement

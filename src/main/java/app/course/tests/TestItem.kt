@@ -5,5 +5,5 @@ package app.course.tests
  * and throws on any other implementation.
  */
 interface TestItem {
-    fun getNodeId(): String?
+    val nodeId: String?
 }

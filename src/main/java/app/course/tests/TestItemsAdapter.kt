@@ -8,7 +8,11 @@ import java.math.BigDecimal
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.tests.views.TestNodeInfoView
 import pl.poznan.ue.mobilny.R
+import app.grades2.ClickListener
+import app.groups2.DispatchClickListener
+import app.tests.ui2.ClickDispatcher
 import app.tests.ui2.FolderNodeView
+import attendance.ui.ToggleClickListener
 import app.tests.ui2.GradesNodeView
 import app.tests.ui2.PointsNodeView
 
@@ -96,7 +100,7 @@ class TestItemsAdapter(
                 view.folderName.text = item.title
                 // Visibility of the result and the presence of a result are handled apart, so a
                 // hidden result can still carry a value in resultPoints.
-                if (item.resultVisible) {
+                if (item.isResultVisible) {
                     view.resultNotVisible.visibility = View.GONE
                     view.resultPoints.visibility = View.VISIBLE
                 } else {
@@ -127,9 +131,7 @@ class TestItemsAdapter(
                 }
 
                 // Setup click listener
-                view.folderContainer.setOnClickListener {
-                    item.clickHandler()
-                }
+                view.folderContainer.setOnClickListener(ClickListener(6, item, view))
             }
 
             is TestPointsViewHolder -> {
@@ -247,7 +249,7 @@ class TestItemsAdapter(
                     } else {
                         view.pointsChart.visibility = View.GONE
                     }
-                    view.basicPointsInfoContainer.setOnClickListener { view.toggleExtendedInfo() }
+                    view.basicPointsInfoContainer.setOnClickListener(ToggleClickListener(2, view))
                 } else {
                     // INVISIBLE rather than GONE keeps the button's space, so rows line up whether
                     // or not they can expand.
@@ -276,7 +278,7 @@ class TestItemsAdapter(
 
                 view.nodeName.text = item.title
                 val grade = item.grade
-                if (item.resultVisible) {
+                if (item.isResultVisible) {
                     view.gradeNotVisible.visibility = View.GONE
                     view.gradeSymbol.visibility = View.VISIBLE
                 } else {
@@ -338,14 +340,14 @@ class TestItemsAdapter(
 
                 // Extra info or a visible result makes the row expandable; only a visible result
                 // shows the grades chart.
-                if (anyAdditionalInfoVisible || item.resultVisible) {
+                if (anyAdditionalInfoVisible || item.isResultVisible) {
                     view.btnShowMoreInfo.visibility = View.VISIBLE
-                    if (item.resultVisible) {
+                    if (item.isResultVisible) {
                         view.gradesChart.visibility = View.VISIBLE
                     } else {
                         view.gradesChart.visibility = View.GONE
                     }
-                    view.basicPointsInfoContainer.setOnClickListener { view.toggleExtendedInfo() }
+                    view.basicPointsInfoContainer.setOnClickListener(ClickDispatcher(view, 0))
                 } else {
                     view.btnShowMoreInfo.visibility = View.INVISIBLE
                     view.gradesChart.visibility = View.GONE
@@ -383,15 +385,15 @@ class TestItemsAdapter(
                     view.termIdView.visibility = View.VISIBLE
                 }
 
-                view.showInformations(visibleElements)
+                view.setInformations(visibleElements)
 
                 // When not visible, the expand button and title click are left as they were; a
                 // recycled view may keep them from an earlier row.
-                if (item.visible) {
+                if (item.isVisible) {
                     view.expandButton.visibility = View.VISIBLE
                     view.asyncChart.visibility = View.VISIBLE
 
-                    view.titleContainer.setOnClickListener { view.toggleExtendedInfo() }
+                    view.titleContainer.setOnClickListener(DispatchClickListener(view, 3))
                 } else {
                     view.asyncChart.visibility = View.GONE
                 }

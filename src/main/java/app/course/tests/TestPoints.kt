@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
  * later without rebuilding the row.
  */
 data class TestPoints(
-    private val nodeId: String?,
+    override val nodeId: String?,
     val title: String,
     val points: BigDecimal?,
     val isResultVisible: Boolean,
@@ -19,6 +19,4 @@ data class TestPoints(
     val maxPoints: BigDecimal,
     val minPoints: BigDecimal,
     var stats: List<TestNodeStats>?,
-) : TestItem {
-    override fun getNodeId() = nodeId
-}
+) : TestItem

@@ -3,7 +3,6 @@ package app.course.tests
 import android.text.TextUtils
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
-import text.NameFormatter
 import util.getLangString
 import java.math.BigDecimal
 
@@ -33,11 +32,11 @@ fun buildTestTreeNode(node: TestNode2, testId: String?): TestItem? {
             // Note that maxPoints takes sumPoints and minPoints takes sumPointsMax, which sums the
             // children's minPoints; e.g. tasks with max 5 and 3 give maxPoints 8.
             TestFolder(
-                    id = node.id ?: "",
-                    name = getLangString(node.name),
+                    nodeId = node.id ?: "",
+                    title = getLangString(node.name),
                     maxPoints = sumPoints(subnodes),
                     minPoints = sumPointsMax(subnodes),
-                    visibleForStudents = node.isVisibleForStudents ?: false,
+                    isResultVisible = node.isVisibleForStudents ?: false,
                     result = subnodes.map {
                         // Only folders and tasks add to the result; grades and null points count
                         // as zero, so a folder of tasks scored 2 and ungraded gives result 2.
@@ -47,7 +46,7 @@ fun buildTestTreeNode(node: TestNode2, testId: String?): TestItem? {
                             else -> BigDecimal(0)
                         } ?: BigDecimal(0)
                     }.fold(BigDecimal.valueOf(0)) { c, n -> c + n },
-                    testId = testId ?: "")
+                    rootNode = testId ?: "")
         }
         TestNodeType.GRADE -> {
             val gradeNodeDetails = node.gradeNodeDetails
@@ -59,36 +58,35 @@ fun buildTestTreeNode(node: TestNode2, testId: String?): TestItem? {
             } else null
 
             TestGrade(
-                    name = getLangString(node.name),
-                    id = node.id,
-                    symbol = gradeNodeDetails?.studentGrade?.gradeValue?.symbol,
-                    visibleForStudents = node.isVisibleForStudents ?: false,
-                    authorId = gradeNodeDetails?.studentGrade?.grader?.id ?: "",
-                    authorName = authorName ?: "",
+                    title = getLangString(node.name),
+                    nodeId = node.id,
+                    grade = gradeNodeDetails?.studentGrade?.gradeValue?.symbol,
+                    isResultVisible = node.isVisibleForStudents ?: false,
+                    grader = gradeNodeDetails?.studentGrade?.grader?.id ?: "",
+                    graderName = authorName ?: "",
                     date = gradeNodeDetails?.studentGrade?.lastChanged ?: "",
                     comment = gradeNodeDetails?.studentGrade?.comment ?: "",
-                    gradeStats = node.stats)
+                    stats = node.stats)
         }
         TestNodeType.TASK -> {
             val taskNodeDetails = node.taskNodeDetails
             val grader = taskNodeDetails?.students_points?.grader
-            // Same rule as for grades, but the name is formatted with NameFormatter instead of a
-            // plain join.
+            // Same rule as for grades.
             val authorName = if (taskNodeDetails?.students_points != null && grader != null) {
-                NameFormatter.format(grader.firstName, " ", grader.lastName)
+                TextUtils.join(" ", listOfNotNull(grader.firstName, grader.lastName))
             } else null
             TestPoints(
-                    name = getLangString(node.name),
-                    id = node.id,
+                    title = getLangString(node.name),
+                    nodeId = node.id,
                     points = taskNodeDetails?.students_points?.points,
-                    visibleForStudents = node.isVisibleForStudents ?: false,
-                    authorId = taskNodeDetails?.students_points?.grader?.id ?: "",
-                    authorName = authorName ?: "",
+                    isResultVisible = node.isVisibleForStudents ?: false,
+                    grader = taskNodeDetails?.students_points?.grader?.id ?: "",
+                    graderName = authorName ?: "",
                     date = taskNodeDetails?.students_points?.lastChanged ?: "",
                     comment = taskNodeDetails?.students_points?.comment ?: "",
                     maxPoints = node.taskNodeDetails?.pointsMax ?: BigDecimal(0),
                     minPoints = node.taskNodeDetails?.pointsMin ?: BigDecimal(0),
-                    pointsStats = node.stats)
+                    stats = node.stats)
         }
         else -> null
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
 import app.welranor.TestStudentGrade
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -24,12 +25,12 @@ import pl.poznan.ue.mobilny.R
  * lateinit access throws.
  */
 internal class EmployeeGradeEditView(context: Context) : RelativeLayout(context, null, 0) {
-    private val cardContainer: CardView
-    private val basicContainer: LinearLayout
-    private val extendedContainer: LinearLayout
+    val cardContainer: CardView
+    val gradeContainer: LinearLayout
+    val extendedContainer: LinearLayout
 
-    private val automaticGradeContainer: LinearLayout
-    private val expandButton: ImageView
+    val automaticGradeContainer: LinearLayout
+    val expandButton: ImageView
     val studentName: TextView
     val summaryPoints: TextView
 
@@ -47,15 +48,15 @@ internal class EmployeeGradeEditView(context: Context) : RelativeLayout(context,
                 .inflate(R.layout.fragment_employee_tests_edit_grades, this)
 
         cardContainer = findViewById(R.id.cardContainer)
-        basicContainer = findViewById(R.id.gradeContainer)
+        gradeContainer = findViewById(R.id.gradeContainer)
         extendedContainer = findViewById(R.id.extendedContainer)
 
         // Lookups are scoped to the basic or extended container, so an id must exist in the
         // container named.
         automaticGradeContainer = extendedContainer.findViewById(R.id.automaticGradeContainer)
-        expandButton = basicContainer.findViewById(R.id.btnShowMoreInfo)
-        studentName = basicContainer.findViewById(R.id.studentName)
-        summaryPoints = basicContainer.findViewById(R.id.summaryPoints)
+        expandButton = gradeContainer.findViewById(R.id.btnShowMoreInfo)
+        studentName = gradeContainer.findViewById(R.id.studentName)
+        summaryPoints = gradeContainer.findViewById(R.id.summaryPoints)
         automaticGrade = extendedContainer.findViewById(R.id.automaticGrade)
         currentGradeInfo = extendedContainer.findViewById(R.id.currentGradeInfo)
         gradeSelect = extendedContainer.findViewById(R.id.gradeSelect)
@@ -93,7 +94,7 @@ internal class EmployeeGradeEditView(context: Context) : RelativeLayout(context,
             saveButton.setBackgroundColor(Color.GRAY)
             saveButton.setTextColor(Color.BLACK)
         } else {
-            saveButton.background = b0.a_2.b_2.b(context, R.drawable.button_primary_background)
+            saveButton.background = ContextCompat.getDrawable(context, R.drawable.button_primary_background)
             saveButton.setTextColor(Color.WHITE)
         }
     }
@@ -112,6 +113,17 @@ internal class EmployeeGradeEditView(context: Context) : RelativeLayout(context,
         currentState.newComment = comment.text
         currentState.newPrivateComment = privateComment.text
         return currentState
+    }
+
+    /**
+     * Shows or hides the details at once, without animation, as when the row is bound.
+     */
+    fun extended(isExtended: Boolean) {
+        extendedContainer.visibility = if (isExtended) View.VISIBLE else View.GONE
+        expandButton.rotation = if (isExtended) 180f else 0f
+        expandButton.contentDescription = context.getString(
+            if (isExtended) R.string.accessibility_hide else R.string.accessibility_expand
+        )
     }
 
     companion object {

@@ -13,6 +13,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import app.common.TaskActionClickListener
 import app.welranor.TestStudentPoints
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -23,15 +25,15 @@ import pl.poznan.ue.mobilny.R
  * lateinit access throws.
  */
 internal class EmployeePointsEditView(context: Context) : RelativeLayout(context, null, 0) {
-    private val cardContainer: CardView
-    private val basicContainer: LinearLayout
-    private val extendedContainer: LinearLayout
+    val cardContainer: CardView
+    val gradeContainer: LinearLayout
+    val extendedContainer: LinearLayout
 
-    private val expandButton: ImageView
+    val expandButton: ImageView
     val studentName: TextView
     val summaryPoints: TextView
 
-    private val automaticPointsContainer: LinearLayout
+    val automaticPointsContainer: LinearLayout
     val currentGradeInfo: InfoLineView
     val taskPoints: CommentView
     val comment: CommentView
@@ -46,12 +48,12 @@ internal class EmployeePointsEditView(context: Context) : RelativeLayout(context
                 .inflate(R.layout.fragment_employee_tests_edit_points, this)
 
         cardContainer = findViewById(R.id.cardContainer)
-        basicContainer = findViewById(R.id.gradeContainer)
+        gradeContainer = findViewById(R.id.gradeContainer)
         extendedContainer = findViewById(R.id.extendedContainer)
 
-        expandButton = basicContainer.findViewById(R.id.btnShowMoreInfo)
-        studentName = basicContainer.findViewById(R.id.studentName)
-        summaryPoints = basicContainer.findViewById(R.id.summaryPoints)
+        expandButton = gradeContainer.findViewById(R.id.btnShowMoreInfo)
+        studentName = gradeContainer.findViewById(R.id.studentName)
+        summaryPoints = gradeContainer.findViewById(R.id.summaryPoints)
 
         automaticPointsContainer = extendedContainer.findViewById(R.id.automaticPointsContainer)
         currentGradeInfo = extendedContainer.findViewById(R.id.currentGradeInfo)
@@ -61,7 +63,7 @@ internal class EmployeePointsEditView(context: Context) : RelativeLayout(context
         saveButton = extendedContainer.findViewById(R.id.saveGrade)
 
         expandButton.contentDescription = context.getString(R.string.accessibility_expand)
-        saveButton.setOnClickListener(::onSaveClicked)
+        saveButton.setOnClickListener(TaskActionClickListener(this, 3))
         // Runs after all views are found, so every child gets the keyboard-hiding listener.
         setupHideKeyboard(this)
     }
@@ -77,6 +79,17 @@ internal class EmployeePointsEditView(context: Context) : RelativeLayout(context
                 setupHideKeyboard(innerView)
             }
         }
+    }
+
+    /**
+     * Shows or hides the details at once, without animation, as when the row is bound.
+     */
+    fun extended(isExtended: Boolean) {
+        extendedContainer.visibility = if (isExtended) View.VISIBLE else View.GONE
+        expandButton.rotation = if (isExtended) 180f else 0f
+        expandButton.contentDescription = context.getString(
+            if (isExtended) R.string.accessibility_hide else R.string.accessibility_expand
+        )
     }
 
     companion object {
@@ -96,7 +109,7 @@ internal class EmployeePointsEditView(context: Context) : RelativeLayout(context
             saveButton.setBackgroundColor(Color.GRAY)
             saveButton.setTextColor(Color.BLACK)
         } else {
-            saveButton.background = b0.a_2.b_2.b(context, R.drawable.button_primary_background)
+            saveButton.background = ContextCompat.getDrawable(context, R.drawable.button_primary_background)
             saveButton.setTextColor(Color.WHITE)
         }
     }
@@ -107,6 +120,14 @@ internal class EmployeePointsEditView(context: Context) : RelativeLayout(context
     private fun onSaveClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         collectState()
         onPointsUpdated(currentState)
+    }
+
+    /**
+     * Drops the focus from the inputs and takes in what was typed, before the points are checked.
+     */
+    fun clearInputFocus() {
+        findFocus()?.clearFocus()
+        collectState()
     }
 
     /**

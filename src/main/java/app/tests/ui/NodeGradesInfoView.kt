@@ -37,7 +37,7 @@ internal class NodeGradesInfoView(context: Context) : TestNodeView(context, R.la
             val distributionInfo = stats.map { Pair(it.value, it.count) }
             asyncChart.gradesChart.showDistribution(distributionInfo, false)
 
-            state = GradesState.LOADING
+            state = GradesState.SHOW
         }
 
         asyncChart.state = state

@@ -18,7 +18,7 @@ class NodeInfoView(context: Context) : TestNodeView(context, R.layout.fragment_e
         chartView.apply {
             // Without a node or node id the chart shows NO_DATA.
             if (info == null || nodeId == null) {
-                setState(state)
+                this.state = state
 
                 return@apply
             }
@@ -41,7 +41,7 @@ class NodeInfoView(context: Context) : TestNodeView(context, R.layout.fragment_e
                 state = PointsState.SHOW
             }
 
-            setState(state)
+            this.state = state
         }
     }
 }

@@ -11,7 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.welranor.TestNodeInfo
+import app.course.tests.TestFolderInfo
+import app.util.ViewAnimUtils
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeStats
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
@@ -35,7 +36,7 @@ abstract class TestNodeView(context: Context, layoutResource: Int) : RelativeLay
                 .inflate(layoutResource, this)
     }
 
-    var currentNode: TestNodeInfo? = null
+    var currentNode: TestFolderInfo? = null
 
     var onVisibilityChangedListener: () -> Unit = NoOpCallback
     /**
@@ -60,7 +61,7 @@ abstract class TestNodeView(context: Context, layoutResource: Int) : RelativeLay
 
     val buttonVisibilityFlip: Button = extendedContainer.findViewById(R.id.buttonVisibilityFlip)
 
-    fun bindNode(item: TestNodeInfo, type: TestNodeType?) {
+    fun bindNode(item: TestFolderInfo, type: TestNodeType?) {
         val information = item.elements.filter { it.second != null }
 
         currentNode = item
@@ -148,10 +149,16 @@ abstract class TestNodeView(context: Context, layoutResource: Int) : RelativeLay
             refreshContent()
         }
 
-        // The property is read at click time, so a later setVisibilityListener takes effect
-        // without rebinding.
+        // A tap on the header expands or collapses the details; the visibility for students is
+        // changed only by buttonVisibilityFlip.
         titleContainer.setOnClickListener {
-            onVisibilityChangedListener()
+            if (extendedContainer.visibility == View.GONE) {
+                ViewAnimUtils.expandView(extendedContainer, this)
+                refreshContent()
+            } else {
+                ViewAnimUtils.collapseView(extendedContainer)
+            }
+            ViewAnimUtils.rotate180(btnMoreInfo)
         }
     }
 }

@@ -77,7 +77,7 @@ class GradesNodeView (context: Context) : RelativeLayout(context, null, 0) {
         val node = node
         val chartWidget = gradesChart
         val state = when {
-            node == null || !node.resultVisible -> GradesState.NO_DATA
+            node == null || !node.isResultVisible -> GradesState.NO_DATA
             node.nodeId == null                 -> GradesState.NO_DATA
             // Null stats means not loaded yet; a load is requested and this method runs again once
             // the callback stores the result.
@@ -102,6 +102,6 @@ class GradesNodeView (context: Context) : RelativeLayout(context, null, 0) {
             }
         }
         // The state is set on every path, including LOADING while the request is still pending.
-        chartWidget.setState(state)
+        chartWidget.state = state
     }
 }

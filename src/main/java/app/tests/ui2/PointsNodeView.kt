@@ -77,7 +77,7 @@ class PointsNodeView (context: Context) : RelativeLayout(context, null, DEFAULT_
         val node = node
         val chartWidget = pointsChart
         val state = when {
-            node == null || !node.resultVisible -> PointsState.NO_DATA
+            node == null || !node.isResultVisible -> PointsState.NO_DATA
             node.nodeId == null                 -> PointsState.NO_DATA
             // A null stats list starts one load; the callback saves the stats and calls
             // updatePoints again to draw them.
@@ -95,11 +95,9 @@ class PointsNodeView (context: Context) : RelativeLayout(context, null, DEFAULT_
                 // becomes (7.5, 3).
                 val data = node.stats?.map { it.value to it.count } ?: emptyList()
                 chartWidget.pointChart.showPointDistribution(data, node.minPoints, node.maxPoints)
-                // This branch sets LOADING after the distribution is drawn, unlike the grades
-                // view, which sets SHOW.
-                PointsState.LOADING
+                PointsState.SHOW
             }
         }
-        chartWidget.setState(state)
+        chartWidget.state = state
     }
 }

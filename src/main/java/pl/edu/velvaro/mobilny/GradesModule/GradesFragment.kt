@@ -12,21 +12,24 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.util.toDisplayString
-import broadcast.BroadcastManager
-import bundle.BundleUtils
-import decoration.AdapterDecoration
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.decoration.AdapterDecoration
 import grades.ExamReportCache
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.usosapi.getExam
 import pl.poznan.ue.mobilny.R
-import scopes.CoroutineScopes
+import kotlinx.coroutines.launch
 
-class GradesFragment : UsosListFragment<GradesViewModel>(GradesViewModel::class) {
+class GradesFragment : UsosListFragment<ExamReportCache, GradesViewModel>(GradesViewModel::class) {
 	override val navigationItemId: Int = R.id.nav_grades
 	override val titleRes: Int = R.string.fragment_grades_title
 	override val noItemsMessageId: Int = R.string.fragment_grades_empty_list
 	override val searchHintId: Int = R.string.fragment_grades_search_hint
+
+	private var itemDecoration: AdapterDecoration? = null
 
 	private val newGradeReceiver = object : BroadcastReceiver() {
 		override fun onReceive(context: Context?, intent: Intent?) {
@@ -38,16 +41,16 @@ class GradesFragment : UsosListFragment<GradesViewModel>(GradesViewModel::class)
 		super.onResume()
 		// Registered only while resumed and removed in onPause, so a NEW_GRADE broadcast reloads
 		// the list only when the screen is visible.
-		BroadcastManager.getInstance(context).registerReceiver(
+		LocalBroadcastManager.getInstance(context).registerReceiver(
 			newGradeReceiver, IntentFilter("NEW_GRADE"))
 	}
 	override fun onPause() {
 		super.onPause()
-		BroadcastManager.getInstance(context).unregisterReceiver(newGradeReceiver)
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(newGradeReceiver)
 	}
 
-	override fun buildListItems(model: ExamReportCache): List<GenericListItem> {
-		val latestGrades = (CacheStorage.read(DashboardModel.CACHE_KEY) as DashboardModel?)?.latestGrades
+	override fun createElements(model: ExamReportCache): List<GenericListItem> {
+		val latestGrades = (CacheStorage.readFile(DashboardModel.CACHE_KEY) as DashboardModel?)?.latestGrades
 		// Ids of grades listed as latest on the cached dashboard; empty when no dashboard is
 		// cached, so no course is marked new.
 		val newGrades = latestGrades?.mapNotNull { it.id } ?: emptyList()
@@ -72,7 +75,7 @@ class GradesFragment : UsosListFragment<GradesViewModel>(GradesViewModel::class)
 					title = course.courseName.toDisplayString(),
 					description = course.courseId ?: "",
 					keywords = authors,
-					arguments = BundleUtils.bundleOf(
+					arguments = bundleOf(
 						"IS_NEW" to isNewCourse,
 						"COURSE" to course,
 						"REPORTS" to courseRaports,
@@ -90,7 +93,7 @@ class GradesFragment : UsosListFragment<GradesViewModel>(GradesViewModel::class)
 		// the list.
 		itemDecoration?.let { recyclerView.removeItemDecoration(it) }
 		val adapter = GradeStatsAdapter(items) { report, callback ->
-			CoroutineScopes.of(this).launchTask {
+			viewLifecycleOwner.lifecycleScope.launch {
 				// A failed fetch or a report without an id still calls back, with an empty
 				// distribution.
 				val exam = runCatching {
@@ -113,7 +116,7 @@ class GradesFragment : UsosListFragment<GradesViewModel>(GradesViewModel::class)
 					reports?.any { it.id == examId } ?: false
 				}
 
-				if (position != -1) recyclerView.f0(position)
+				if (position != -1) recyclerView.scrollToPosition(position)
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.GradesModule
 import android.os.Bundle
 import android.text.TextUtils
 import app.base.CacheStorage
+import app.grades.TermOrderComparator
 import app.util.toDisplayString
 import grades.ExamReportCache
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -13,10 +14,10 @@ import pl.edu.velvaro.mobilny.usosapi.getUserCourses
 import pl.edu.velvaro.mobilny.usosapi.getUserEctsPoints
 
 class GradesViewModel(arguments: Bundle) : UsosViewModel<ExamReportCache>(arguments) {
-	override val cacheable: Boolean = true
+	override val isCacheEnabled: Boolean = true
 	override val cacheKey: String = ExamReportCache.CACHE_KEY
 
-	suspend override fun loadModel(): ExamReportCache {
+	override suspend fun loadModel(): ExamReportCache {
 		val usosUserCourses = getUserCourses()
 		// An absent course map gives an empty id set for the grades request.
 		val usosUserCoursesIds = usosUserCourses.courseEditions?.keys ?: emptySet()
@@ -42,10 +43,10 @@ class GradesViewModel(arguments: Bundle) : UsosViewModel<ExamReportCache>(argume
 		val ectsPoints = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Grades.EctsPoints)) {
 			getUserEctsPoints()
 		} else emptyMap()
-		// Terms with an empty display name are dropped, the rest ordered by TermNameComparator.
+		// Terms with an empty display name are dropped, the rest ordered by TermOrderComparator.
 		val terms = usosUserCourses.terms
 			?.filter { it.name.toDisplayString().isNotEmpty() }
-			?.sortedWith(TermNameComparator())
+			?.sortedWith(TermOrderComparator())
 			?.toList() ?: emptyList()
 
 		return ExamReportCache(
@@ -56,15 +57,15 @@ class GradesViewModel(arguments: Bundle) : UsosViewModel<ExamReportCache>(argume
 		)
 	}
 
-	override fun shouldReload(model: ExamReportCache): Boolean {
+	override fun isExpired(model: ExamReportCache): Boolean {
 		// A refresh flag in the cache forces a reload even when the cached model would otherwise
 		// be kept; a missing flag counts as false.
 		val refreshGrades = CacheStorage.readByKey(CacheStorage.CacheKey.REFRESH_GRADES) as Boolean? ?: false
-		return super.shouldReload(model) || refreshGrades
+		return super.isExpired(model) || refreshGrades
 	}
 
-	override fun onModelUpdated(model: ExamReportCache) {
-		super.onModelUpdated(model)
+	override fun cacheModel(model: ExamReportCache) {
+		super.cacheModel(model)
 		// The flag is cleared only after a model update, so a failed load keeps requesting a
 		// reload.
 		CacheStorage.writeByKey(CacheStorage.CacheKey.REFRESH_GRADES, false)

@@ -7,8 +7,8 @@ import grade.GradeSessionEditModel
 import grade.SessionGradesEditModel
 import app.grades.GradeListAdapter
 import app.grades.ListItemInfo
-import grades.saveGrade
-import grades.showDatePicker
+import app.grades.SaveGradeCoroutine
+import app.grades.showDatePicker
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -18,15 +18,15 @@ import util.getGradeStatusLabel
 import util.langString
 import util.parseDateTime
 
-class EditGradesFragment: UsosListFragment<EditGradesViewModel, SessionGradesEditModel>(EditGradesViewModel::class) {
+class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesViewModel>(EditGradesViewModel::class) {
     override val titleRes: Int = R.string.fragment_grade_edit_title
     override val noItemsMessageId = R.string.fragment_grades_no_people
     override val searchHintId = R.string.fragment_grades_search_people
     override val navigationItemId: Int = R.id.nav_none
     override val filterDropsOthers = true
-    override val refreshEnabled = true
+    override val isSwipeRefreshEnabled = true
 
-    override fun buildListItems(model: SessionGradesEditModel): List<GenericListItem> {
+    override fun createElements(model: SessionGradesEditModel): List<GenericListItem> {
         val examrep = model.examrep
         val gradeSession = model.session
         // The term id comes from the course unit first and falls back to the course edition's
@@ -103,19 +103,19 @@ class EditGradesFragment: UsosListFragment<EditGradesViewModel, SessionGradesEdi
         // An empty list of grade values is passed when the model or grade type is not loaded yet.
         recyclerView.adapter = GradeListAdapter(
                 elements.toTypedArray(),
-                values = viewModel.model.value?.examrep?.gradeType?.values ?: listOf(),
-                saveGrade = ::onGradeSave,
-                showDatePicker = ::onAcquisitionDateChange
+                gradeValues = viewModel.data.value?.examrep?.gradeType?.values ?: listOf(),
+                onGradeSaveRequested = ::onGradeSave,
+                acquisitionDateChangeHandler = ::onAcquisitionDateChange
         )
     }
 
     private fun onGradeSave(gradeEdit: GradeSessionEditModel) {
         // The save is deferred until the fragment is at least started, so it never runs while the
         // view is stopped.
-        lifecycleScope.launchWhenStarted { saveGrade(gradeEdit) }
+        lifecycleScope.launchWhenStarted { SaveGradeCoroutine(gradeEdit, this@EditGradesFragment)(this) }
     }
 
-    private fun onAcquisitionDateChange(date: String?, onDate: (String) -> Unit) {
+    private fun onAcquisitionDateChange(date: String?, onDate: (String?) -> Unit) {
         lifecycleScope.launchWhenStarted { showDatePicker(date, onDate) }
     }
 }

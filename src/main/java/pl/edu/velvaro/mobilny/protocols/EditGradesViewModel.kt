@@ -24,7 +24,7 @@ class EditGradesViewModel(arguments: Bundle) : UsosViewModel<SessionGradesEditMo
     /**
      * Caching is off so that every load reads the current grades and edit permissions.
      */
-    override val isCachingEnabled = false
+    override val isCacheEnabled = false
 
     override suspend fun loadModel(): SessionGradesEditModel {
         // The session, the exam report and the classtype index are started together and only

@@ -9,24 +9,24 @@ import app.grades.TermOrderComparator
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import util.getLangString
-import util.selectFromList
-import util.showFragmentOrDefault
+import app.util.UiUtils
+import app.util.getLangString
+import kotlinx.coroutines.launch
 import grade.ProtocolsListModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.poznan.ue.mobilny.R
 
 class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, ProtocolsListViewModel>(ProtocolsListViewModel::class) {
-  override fun getTitleRes() = R.string.navigation_protocols
-  override fun getNoItemsMessageId() = R.string.fragment_grades_no_protocols
-  override fun getNavigationItemId() = R.id.nav_protocols
-  override fun getSearchHintId() = R.string.fragment_grades_protocols_list_search
+  override val titleRes = R.string.navigation_protocols
+  override val noItemsMessageId = R.string.fragment_grades_no_protocols
+  override val navigationItemId = R.id.nav_protocols
+  override val searchHintId = R.string.fragment_grades_protocols_list_search
 
   override fun createAdapter(elements: List<GenericListItem>) =
     ProtocolsListAdapter(elements,::onListItemClick)
 
-  override fun buildItems(model: ProtocolsListModel): List<GenericListItem> {
+  override fun createElements(model: ProtocolsListModel): List<GenericListItem> {
     // Reports with no term fall into one group under a null key, which still gets its own section.
     val examreps = model.protocols.groupBy { it.courseEdition?.term?.id }
     // One section per term; reports without sessions are skipped
@@ -35,7 +35,7 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, ProtocolsList
         // Every report in a group shares the term id, so the first one's term stands for the whole
         // group.
         examreps[it]?.first()?.courseEdition?.term
-      }.toList().sortedWith(TermOrderComparator()).w().flatMap { term ->
+      }.toList().sortedWith(TermOrderComparator()).reversed().flatMap { term ->
         val section = GenericListItemSection(term?.name.getLangString())
         examreps[term?.id]?.filter { !it.sessionsList.isNullOrEmpty() }?.map { examrep ->
           val courseId = examrep.courseEdition?.course?.id
@@ -64,7 +64,7 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, ProtocolsList
 
     // Reports without an id or sessions open nothing, matching the items filtered out of the list.
     if (examrep.id != null && !sessions.isNullOrEmpty()) {
-      lifecycleScope.h {
+      lifecycleScope.launch {
         // With one session the user is not asked and its number is used directly.
         val session = if (sessions.size == 1) {
           sessions.first().number.toString()
@@ -78,20 +78,20 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, ProtocolsList
           val values = sessions.map { it.number.toString() }
 
           // null when no session was picked
-          selectFromList(
-            b0(),
+          UiUtils.selectFromList(
+            parentFragmentManager,
             context.getString(R.string.fragment_grades_pick_session),
             titles.toTypedArray(),
             values.toTypedArray()
-          ) ?: return@h
+          ) ?: return@launch
         }
 
-        EditGradesFragment().apply {
-          V0(bundleOf(
+        UiUtils.showFragment(EditGradesFragment().apply {
+          arguments = bundleOf(
             "EXAMREP_ID" to examrep.id,
             "SESSION_NO" to session
-          ))
-        }.showFragmentOrDefault(b0())
+          )
+        }, parentFragmentManager)
       }
     }
   }

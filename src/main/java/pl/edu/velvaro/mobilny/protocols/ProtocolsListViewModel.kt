@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.usosapi.getGraderExams
 
 class ProtocolsListViewModel(arguments: Bundle) :
   UsosViewModel<ProtocolsListModel>(arguments) {
-  override suspend fun loadData(): ProtocolsListModel {
+  override suspend fun loadModel(): ProtocolsListModel {
     // The term path asks for order_key and name because the list sorts and titles its sections by
     // term.
     val protocols = async {
@@ -40,5 +40,5 @@ class ProtocolsListViewModel(arguments: Bundle) :
   /**
    * The model may be served from cache instead of reloading all three requests.
    */
-  override fun isCacheable(): Boolean = true
+  override val isCacheEnabled: Boolean = true
 }

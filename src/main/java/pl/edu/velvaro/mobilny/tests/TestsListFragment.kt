@@ -6,11 +6,9 @@ import androidx.core.os.bundleOf
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import app.tests.list.CourseNameComparator
-import app.tests.list.NullsLastComparator
-import app.tests.list.TermComparator
-import app.tests.list.TestNodeComparator
-import app.tests.list.TestsListModel
+import app.garlezo.CourseNameComparator
+import app.garlezo.TermOrderKeyComparator
+import app.garlezo.TestsListModel
 import app.util.UiUtils
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -22,9 +20,9 @@ import pl.poznan.ue.mobilny.R
  * Lists the user's tests grouped by term, newest term first, and opens the tests of a course when
  * an item is tapped.
  */
-class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::class) {
+class TestsListFragment : UsosListFragment<TestsListModel, TestsListViewModel>(TestsListViewModel::class) {
     override val titleRes = R.string.fragment_tests_list_title
-    override val navigationId = R.id.nav_tests
+    override val navigationItemId = R.id.nav_tests
     override val noItemsMessageId = R.string.fragment_tests_list_no_tests
     override val searchHintId = R.string.fragment_tests_search_hint
 
@@ -35,7 +33,7 @@ class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::c
             GarleZoFragment().apply {
                 setArguments(bundleOf("TEST_ROOT_NODE_ID" to it))
             }.let {
-                UiUtils.showFragmentOrDefault(it, activity?.supportFragmentManager, customTransition = true)
+                UiUtils.showFragment(it, activity?.supportFragmentManager)
             }
         }
     }
@@ -43,14 +41,14 @@ class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::c
     override fun createElements(model: TestsListModel): List<GenericListItem> {
         val list = mutableListOf<GenericListItem>()
         model.tests.run {
-            // Terms are sorted ascending by TermComparator and then reversed, so the latest term
-            // heads the list.
-            terms?.values?.sortedWith(TermComparator())?.reversed()?.forEach { term ->
+            // Terms are sorted ascending by order key and then reversed, so the latest term heads
+            // the list.
+            terms?.values?.sortedWith(TermOrderKeyComparator())?.reversed()?.forEach { term ->
                 val section = GenericListItemSection(term.name.getLangString())
-                // Tests of a term are looked up by the term id; nodes without a course name sort
-                // after the named ones.
+                // Tests of a term are looked up by the term id and ordered by course name; nodes
+                // without a course name come first.
                 this.tests?.get(term.id)?.values?.sortedWith(
-                    TestNodeComparator(NullsLastComparator(CourseNameComparator()))
+                    CourseNameComparator { _, _ -> 0 }
                 )?.map { treeNode ->
                     createItem(treeNode, section)
                 }?.takeIf { it.isNotEmpty() }?.let {
@@ -64,7 +62,7 @@ class TestsListFragment : UsosListFragment<TestsListModel>(TestsListViewModel::c
     private fun createItem(node: TestNode, section: GenericListItemSection): GenericListItem {
         // Only LIMITED mode lists group numbers; a null limitedToGroups or any other mode reads as
         // all participants.
-        val group = when (node.limitedToGroups?.isLimited()) {
+        val group = when (node.limitedToGroups?.isLimited) {
             TestLimitedGroupsMode.LIMITED -> {
                 // Group numbers are deduplicated and sorted, so groups 3, 1, 3 read as "1, 3".
                 val groups = node.limitedToGroups?.limitedToGroups

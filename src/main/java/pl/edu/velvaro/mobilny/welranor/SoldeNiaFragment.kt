@@ -1,8 +1,9 @@
 package pl.edu.velvaro.mobilny.welranor
 
 import app.welranor.SoldeNiaAdapter
+import app.course.tests.TestFolderInfo
+import app.garlezo.StatisticsLoader
 import app.welranor.TestNodeElement
-import app.welranor.TestNodeInfo
 import app.welranor.TestStudentGrade
 import app.welranor.TestStudentPoints
 import android.os.Bundle
@@ -10,7 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import java.math.BigDecimal
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
@@ -18,20 +20,19 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.edu.velvaro.mobilny.entities.examrep.GradeType
 import pl.poznan.ue.mobilny.R
-import scopes.coroutineScope
-import statistics.loadNodeStatistics
+import kotlinx.coroutines.launch
 import app.soldenia.SetTestGradeTask
 import app.soldenia.SetTestPointsTask
 import app.soldenia.SortKeyComparator
 import app.soldenia.SoldeNiaModel
-import util.getLangString
+import app.util.getLangString
 
 /**
  * Lists one test node's per-student points or grades below a header item that carries the node's
  * limits and statistics.
  */
 class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
-    viewModelClass = SoldeNiaViewModel::class,
+    SoldeNiaViewModel::class,
 ) {
     override val titleRes: Int = R.string.fragment_employee_tests_task_title
     override val noItemsMessageId: Int = R.string.fragment_employee_tests_grading_no_items
@@ -46,8 +47,6 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
         savedInstanceState: Bundle?
     ): View {
         val view = super.createMainView(inflater, container, savedInstanceState)
-
-        arguments?.getString("TEST_NODE_CURRENT")
 
         arguments?.getString("TEST_NODE_TITLE")?.let { setToolbarTitle(it) }
 
@@ -87,17 +86,17 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
             }
         }
         // Null until the model has loaded; the adapter is then built without a node type.
-        val nodeType = viewModel.modelData.value?.node?.type
+        val nodeType = viewModel.data.value?.node?.type
         return SoldeNiaAdapter(
             elements = nodeElements,
             nodeType = nodeType,
             onChartLoadRequest = { nodeId, callback ->
-                loadNodeStatistics(nodeId, callback)
+                with(StatisticsLoader) { loadNodeStatistics(nodeId, callback) }
             },
-            onGradeSave = { grade -> coroutineScope.launch(SetTestGradeTask(grade, this@SoldeNiaFragment, null)) },
-            onPointsSave = { points -> coroutineScope.launch(SetTestPointsTask(points, this@SoldeNiaFragment, null)) }
+            onGradeSave = { grade -> lifecycleScope.launch { SetTestGradeTask(grade, this@SoldeNiaFragment)() } },
+            onPointsSave = { points -> lifecycleScope.launch { SetTestPointsTask(points, this@SoldeNiaFragment)() } }
         ) { nodeId, isVisible ->
-            coroutineScope.launch(ToggleNodeVisibility(nodeId, this@SoldeNiaFragment, isVisible, null))
+            lifecycleScope.launch { ToggleNodeVisibility(nodeId, this@SoldeNiaFragment, isVisible)() }
         }
     }
 
@@ -127,10 +126,9 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
                 val description = it.points?.toString() ?: ""
 
                 GenericListItemContent(
-                    studentName,
-                    description,
-                    null,
-                    BundleUtils.bundleOf("LIST_CONTENT" to TestStudentPoints(node.id ?: "", node, it))
+                    title = studentName,
+                    description = description,
+                    arguments = bundleOf("LIST_CONTENT" to TestStudentPoints(node.id ?: "", node, it))
                 )
             }.sortedWith(ItemComparator())
     }
@@ -183,7 +181,7 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
             else -> emptyList()
         }
 
-        val nodeStatistics = TestNodeInfo(
+        val nodeStatistics = TestFolderInfo(
             node.id,
             title,
             null,
@@ -216,10 +214,9 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
                         val description = it.gradeValue?.symbol ?: ""
 
                         GenericListItemContent(
-                            studentName,
-                            description,
-                            null,
-                            BundleUtils.bundleOf("LIST_CONTENT" to TestStudentGrade(node.id ?: "", node, it, model.gradeType ?: GradeType()))
+                            title = studentName,
+                            description = description,
+                            arguments = bundleOf("LIST_CONTENT" to TestStudentGrade(node.id ?: "", node, it, model.gradeType ?: GradeType()))
                         )
                     }.sortedWith(SortKeyComparator())
             }
@@ -228,7 +225,7 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
             else -> createPointsElements(model)
         }
         // The header is always first, even when no student matches the filter.
-        val header = GenericListItemContent("", "", emptyList(), BundleUtils.bundleOf("LIST_CONTENT" to nodeStatistics))
+        val header = GenericListItemContent(title = "", description = "", keywords = emptyList(), arguments = bundleOf("LIST_CONTENT" to nodeStatistics))
 
         return listOf<GenericListItem>(header) + allItems
     }

@@ -38,5 +38,5 @@ class SoldeNiaViewModel(arguments: Bundle) : UsosViewModel<SoldeNiaModel>(argume
     /**
      * Never cached, so grades edited elsewhere are reloaded each time.
      */
-    override fun isCacheable(): Boolean = false
+    override val isCacheEnabled: Boolean = false
 }

@@ -10,9 +10,9 @@ import app.soldenia.NodeStatisticsReference
 import app.soldenia.NodeVisibilityHandler
 import app.soldenia.TestTreeModel
 import java.math.BigDecimal
+import app.course.tests.TestFolderInfo
 import app.welranor.TestNodeAdapter
 import app.welranor.TestNodeElement
-import app.welranor.TestNodeInfo
 import app.welranor.TestNodeItem
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
@@ -113,7 +113,7 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel, TestNo
       )
     }
 
-    val stats = TestNodeInfo(
+    val stats = TestFolderInfo(
       currentNode?.id,
       courseName,
       currentNode?.courseEdition?.courseId,

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.welranor
 
-import app.util.snackbarResError
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.changeNodeVisibility
@@ -16,14 +16,14 @@ class ToggleNodeVisibility(private val nodeId: String, private val gradingFragme
         // Requires the grading model to be loaded with a typed node; otherwise this throws before
         // the request.
         changeNodeVisibility(nodeId,
-          it.viewModel.modelData.value?.node?.type!!, visible
+          it.viewModel.data.value?.node?.type!!, visible
         )
         it.reload()
       } catch (ex: ApiAuthenticationException) {
         // An authentication failure sends the user to log in instead of reloading.
-        fragmentNeedLogin(it.Y())
+        fragmentNeedLogin(it.requireContext())
       } catch (ex: ApiException) {
-        snackbarResError(it.z1(), R.string.fragment_employee_tests_visibility_change_error, -1)
+        UiUtils.showSnackbarResource(it.requireView(), R.string.fragment_employee_tests_visibility_change_error, -1)
         // Reloads after a failed change so the shown visibility matches the server state.
         it.reload()
       }

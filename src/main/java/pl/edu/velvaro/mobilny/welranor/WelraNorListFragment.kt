@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.welranor
 
 import android.os.Bundle
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.base.Timestamped
@@ -12,17 +12,17 @@ import app.soldenia.CourseNameComparator
 import app.soldenia.TermOrderComparator
 import app.soldenia.TestRootNameComparator
 import app.soldenia.TestsListCache
-import util.getLangString
-import util.showFragmentOrDefault
+import app.util.UiUtils
+import app.util.getLangString
 
 class WelraNorListFragment :
-    UsosListFragment(WelraNorListViewModel::class) {
+    UsosListFragment<Timestamped, WelraNorListViewModel>(WelraNorListViewModel::class) {
     override val titleRes = R.string.fragment_employee_tests_list_title
-    override val emptyMessageRes = R.string.fragment_tests_list_no_tests
-    override val navigationId = R.id.nav_employee_tests
-    override val searchHintRes = R.string.fragment_tests_search_hint
+    override val noItemsMessageId = R.string.fragment_tests_list_no_tests
+    override val navigationItemId = R.id.nav_employee_tests
+    override val searchHintId = R.string.fragment_tests_search_hint
 
-    override fun buildItems(model: Timestamped): List<GenericListItemContent> {
+    override fun createElements(model: Timestamped): List<GenericListItemContent> {
         val data = model as TestsListCache
         val items = mutableListOf<GenericListItemContent>()
 
@@ -38,7 +38,7 @@ class WelraNorListFragment :
             val header = GenericListItemSection(term.name.getLangString())
             // Tests ordered by root name, then course name, then course id
             val termTests = byTerm[termId]?.sortedWith(
-                CourseIdComparator(CourseNameComparator(TestRootNameComparator()))
+                CourseNameComparator(TestRootNameComparator { _, _ -> 0 }).thenComparing(CourseIdComparator())
             )?.map { test ->
                 val primaryLineComponents = if (test.isLimitedToGroups == true) {
                     // Group numbers are deduplicated and sorted, so groups 3, 1, 3 show as "1, 3"
@@ -49,16 +49,16 @@ class WelraNorListFragment :
                     // A test limited to groups but listing none gets its own message instead of an
                     // empty plural.
                     if (groups.isEmpty())
-                        Y().getString(R.string.fragment_tests_list_limited_groups_no_groups)
+                        requireContext().getString(R.string.fragment_tests_list_limited_groups_no_groups)
                     else
-                        Y().resources?.getQuantityString(
+                        requireContext().resources?.getQuantityString(
 
                             R.plurals.fragment_tests_list_limited_groups, groups.size,
                             groups.size,
                             groupsNumbers
                         )
                 } else {
-                    Y().getString(R.string.fragment_tests_list_all_participants)
+                    requireContext().getString(R.string.fragment_tests_list_all_participants)
                 }
                 // Null parts are dropped, so search matches only the names and ids that are
                 // present.
@@ -76,7 +76,7 @@ class WelraNorListFragment :
                     ).joinToString(),
                     header = header,
                     keywords = keywords,
-                    arguments = BundleUtils.bundleOf("NODE_ID" to test.root?.nodeId)
+                    arguments = bundleOf("NODE_ID" to test.root?.nodeId)
                 )
             }.orEmpty()
             // A term whose tests all map to nothing adds no items.
@@ -91,8 +91,8 @@ class WelraNorListFragment :
         // Items whose test has no root node id do nothing when tapped.
         if (!nodeId.isNullOrEmpty()) {
             val fragment = TestNodesFragment()
-            fragment.V0(BundleUtils.bundleOf("TEST_ROOT_NODE_ID" to nodeId))
-            showFragmentOrDefault(fragment, b0(), true)
+            fragment.arguments = bundleOf("TEST_ROOT_NODE_ID" to nodeId)
+            UiUtils.showFragment(fragment, parentFragmentManager, true)
         }
     }
 }

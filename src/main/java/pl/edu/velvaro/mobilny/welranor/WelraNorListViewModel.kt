@@ -6,7 +6,6 @@ import pl.edu.velvaro.mobilny.usosapi.getLecturerTestsList
 import app.soldenia.TestsListCache
 
 class WelraNorListViewModel(arguments: Bundle) : UsosViewModel<TestsListCache>(arguments) {
-    override val refreshEnabled = true
 
     /**
      * Wraps the lecturer's tests as-is; grouping and ordering happen in the list fragment.

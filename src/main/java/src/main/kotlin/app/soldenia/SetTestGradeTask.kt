@@ -1,8 +1,7 @@
 package app.soldenia
 
 import app.welranor.TestStudentGrade
-import app.util.confirmWithUser
-import app.util.showSnackbarResource
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.welranor.SoldeNiaFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiException
@@ -33,23 +32,23 @@ class SetTestGradeTask(
                 newComment, newPrivateComment, model.grade.lastChanged
             )
         } catch (e: ApiAuthenticationException) {
-            if (confirmWithUser(fragment.activityFragmentManager, fragment.context2.getString(R.string.fragment_grades_ask_login))) {
+            if (UiUtils.confirmWithUser(fragment.activityFragmentManager, fragment.context2.getString(R.string.fragment_grades_ask_login))) {
                 fragmentNeedLogin(fragment.context2, listOf("grades_write"), R.string.fragment_grades_login_reason,
                     true, false)
             }
             return
         } catch (e: Exception) {
             // Tells a concurrent edit apart from other failures by its message text.
-            if ((e as? ApiException)?.error?.message?.e("modified in the meantime") == true) {
-                showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_grades_modified, -1)
+            if ((e as? ApiException)?.error?.message?.contains("modified in the meantime") == true) {
+                UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_grades_modified, -1)
             } else {
-                showSnackbarResource(fragment.mainView, R.string.fragment_grades_unable_to_set_grade, -1)
+                UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_grades_unable_to_set_grade, -1)
             }
             return
         }
         // On success the data is reloaded before the confirmation appears. On failure it is never
         // reloaded.
         fragment.reload()
-        showSnackbarResource(fragment.mainView, R.string.fragment_grades_grade_saved, -1)
+        UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_grades_grade_saved, -1)
     }
 }

@@ -1,8 +1,7 @@
 package app.soldenia
 
 import app.welranor.TestStudentPoints
-import app.util.confirmWithUser
-import app.util.showSnackbarResource
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.welranor.SoldeNiaFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
 import pl.edu.velvaro.mobilny.usosapi.ApiException
@@ -15,7 +14,7 @@ class SetTestPointsTask(
     private val fragment: SoldeNiaFragment
 ) {
     suspend operator fun invoke() {
-        val node = model.node.id!!
+        val node = model.task.id!!
 
         // A missing student, id, points or comment throws here, before any request is made.
         val student = model.points.student!!.id!!
@@ -30,7 +29,7 @@ class SetTestPointsTask(
                 newComment, model.points.lastChanged
             )
         } catch (e: ApiAuthenticationException) {
-            if (confirmWithUser(fragment.activityFragmentManager, fragment.context2.getString(R.string.fragment_grades_ask_login))) {
+            if (UiUtils.confirmWithUser(fragment.activityFragmentManager, fragment.context2.getString(R.string.fragment_grades_ask_login))) {
                 fragmentNeedLogin(fragment.context2, listOf("grades_write"), R.string.fragment_grades_login_reason,
                     true, false)
             }
@@ -38,15 +37,15 @@ class SetTestPointsTask(
         } catch (e: Exception) {
             // A "modified in the meantime" error gets its own message. Any other exception shows a
             // generic failure.
-            if ((e as? ApiException)?.error?.message?.e("modified in the meantime") == true) {
-                showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_points_modified, -1)
+            if ((e as? ApiException)?.error?.message?.contains("modified in the meantime") == true) {
+                UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_points_modified, -1)
             } else {
-                showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_unable_to_set_points, -1)
+                UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_unable_to_set_points, -1)
             }
             return
         }
         // Unlike the grade task, the snackbar is shown before the reload.
-        showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_points_saved, -1)
+        UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_employee_tests_points_saved, -1)
         fragment.reload()
     }
 }

@@ -38,7 +38,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         try {
             // Attribute indices: 0 = hint, 1 = title, 2 = input type
             val title = attributes.getString(1) ?: ""
-            setTitleAndHint(title, attributes.getString(0))
+            setTitle(title, attributes.getString(0))
             if (attributes.hasValue(2)) {
                 // Values other than 0 or 1 leave the layout's own input type unchanged.
                 when (attributes.getInt(2, -1)) {
@@ -91,13 +91,14 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun setTitleAndHint(title: String, hint: String?) {
+    fun setTitle(title: String, hint: String?) {
         titleView.text = title
         // A null hint keeps whatever hint the layout or an earlier call set.
         hint?.let { textInput.hint = hint }
     }
 
-    fun getText(): String = textInput.text.toString()
+    val text: String
+        get() = textInput.text.toString()
 
     /**
      * A null text leaves the current contents unchanged rather than clearing them.

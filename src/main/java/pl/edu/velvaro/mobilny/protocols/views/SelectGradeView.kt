@@ -14,7 +14,8 @@ import pl.poznan.ue.mobilny.R
 class SelectGradeView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), AdapterView.OnItemSelectedListener {
     private val spinner: Spinner
     private var options: List<String> = listOf()
-    private var selection: String? = null
+    var selection: String? = null
+        private set
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fragment_grade_select_grade, this)
@@ -24,7 +25,7 @@ class SelectGradeView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         titleView.text = resources.getString(R.string.fragment_grades_new_grade)
     }
 
-    private fun selectOption(option: String?) {
+    fun selectOption(option: String?) {
         // Options are shown after a header entry, so list index i is spinner position i + 1; for
         // example, the first option is at position 1.
         var selectedIndex = option?.let { options.indexOf(it) } ?: -1
@@ -33,7 +34,7 @@ class SelectGradeView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         if (selectedIndex != -1) spinner.setSelection(selectedIndex + 1)
     }
 
-    fun setOptions(current: String?, options: ArrayList<String>) {
+    fun setOptions(current: String?, options: List<String>) {
         this.options = options
         // The selection is stored directly because the programmatic setSelection may not fire
         // onItemSelected before getSelection is read.
@@ -45,8 +46,6 @@ class SelectGradeView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         spinner.adapter = adapter
         selectOption(current)
     }
-
-    fun getSelection(): String? = selection
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position 0 is the "no grade" header and maps to null; the bounds check guards against

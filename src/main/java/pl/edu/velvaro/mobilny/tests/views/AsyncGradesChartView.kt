@@ -19,7 +19,9 @@ class AsyncGradesChartView @JvmOverloads constructor(context: Context, attrs: At
     private val noStatsView: TextView
     private val loadingView: ProgressBar
 
-    fun setState(state: GradesState) {
+    var state: GradesState = GradesState.HIDDEN
+        set(state) {
+        field = state
         gradesChart.visibility = if (state == GradesState.SHOW) View.VISIBLE else View.GONE
         noStatsView.visibility = if (state == GradesState.NO_DATA) View.VISIBLE else View.GONE
         loadingView.visibility = if (state == GradesState.LOADING) View.VISIBLE else View.GONE

@@ -21,7 +21,9 @@ class AsyncPointChartView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * There is no HIDDEN handling here, so the container itself always stays visible.
      */
-    fun setState(state: PointsState) {
+    var state: PointsState = PointsState.LOADING
+        set(state) {
+        field = state
         pointChart.visibility = if (state == PointsState.SHOW) View.VISIBLE else View.GONE
         noStatsView.visibility = if (state == PointsState.NO_DATA) View.VISIBLE else View.GONE
         loadingView.visibility = if (state == PointsState.LOADING) View.VISIBLE else View.GONE

@@ -6,8 +6,14 @@ import android.view.View
 import app.grades2.SpecificPositionAxisRenderer
 import app.util.IntFormatter
 import app.util.resolveThemeAttribute
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import pl.poznan.ue.mobilny.R
-import u3.a_2
 import java.math.BigDecimal
 import kotlin.math.max
 import kotlin.math.round
@@ -15,7 +21,7 @@ import kotlin.math.round
 /**
  * Bar chart of point counts grouped into labelled buckets between the minimum and maximum points.
  */
-class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attrs, 0) {
+class PointChartView(context: Context, attrs: AttributeSet?) : BarChart(context, attrs, 0) {
     fun showPointDistribution(
             items: List<Pair<String, Int>>,
             minPoints: BigDecimal,
@@ -87,13 +93,13 @@ class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attr
 
     fun setChart(distribution: List<Pair<String, Int>>) {
         setDrawBarShadow(false)
-        description = v3.c_2().apply { f = "" }
-        legend.a = false
+        description = Description().apply { text = "" }
+        legend.isEnabled = false
         setDrawValueAboveBar(true)
-        extraLeftOffset = 4f
-        extraTopOffset = 16f
-        extraRightOffset = 0f
-        extraBottomOffset = 16f
+        setExtraLeftOffset(4f)
+        setExtraTopOffset(16f)
+        setExtraRightOffset(0f)
+        setExtraBottomOffset(16f)
 
         setPinchZoom(false)
         setScaleEnabled(false)
@@ -101,60 +107,56 @@ class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attr
 
         // x axis styling, labels rotated by 45 degrees
         xAxis.apply {
-            r = false
-            g = context.resolveThemeAttribute(R.attr.separatorColor)
-            E = 2
-            a = true
-            s = false
-            D = 45f
-            e = context.resolveThemeAttribute(R.attr.textColor)
-            a()
+            setDrawGridLines(false)
+            gridColor = context.resolveThemeAttribute(R.attr.separatorColor)
+            position = XAxis.XAxisPosition.BOTTOM
+            isEnabled = true
+            setDrawAxisLine(false)
+            labelRotationAngle = 45f
+            textColor = context.resolveThemeAttribute(R.attr.textColor)
+            calculate()
         }
         // labels are placed at every bar index
         setXAxisRenderer(SpecificPositionAxisRenderer(
             viewPortHandler,
             xAxis,
-            b(axisLeft.K),
+            getTransformer(axisLeft.axisDependency),
             distribution.indices.map { it.toFloat() }.toFloatArray()
         ))
         // Labels are looked up by bar index, so each x value must be a valid index into the
         // distribution.
-        xAxis.f(PointLabelFormatter(distribution))
+        xAxis.valueFormatter = PointLabelFormatter(distribution)
 
         axisRight.apply {
-            s = true
-            r = false
-            a = false
+            setDrawAxisLine(true)
+            setDrawGridLines(false)
+            isEnabled = false
         }
 
-        setHighlightPerTapEnabled(false)
-        setHighlightFullBarEnabled(false)
-        setHighlightPerDragEnabled(false)
+        isHighlightPerTapEnabled = false
+        isHighlightFullBarEnabled = false
+        isHighlightPerDragEnabled = false
         // left axis starts at zero
         axisLeft.apply {
-            y = true
-            A = 0f
-            B = Math.abs(z - 0f)
-            E = true
-            e = context.resolveThemeAttribute(R.attr.textColor)
-            a()
+            axisMinimum = 0f
+            textColor = context.resolveThemeAttribute(R.attr.textColor)
+            calculate()
         }.apply {
-            o = 1f
-            p = true
-            n = 6
-            q = true
+            granularity = 1f
+            isGranularityEnabled = true
+            setLabelCount(6, true)
         }
 
         val dataPairs = distribution.indices.map {
-            w3.c_2(it, distribution[it].second)
+            BarEntry(it.toFloat(), distribution[it].second.toFloat())
         }
-        val dataSet = w3.b_2(dataPairs).apply {
-            e(IntFormatter.instance)
-            R(context.resolveThemeAttribute(R.attr.textColor))
-            m = d4.f_2.c(10f)
-            Q(context.resolveThemeAttribute(R.attr.barChartColor))
+        val dataSet = BarDataSet(dataPairs).apply {
+            valueFormatter = IntFormatter
+            valueTextColor = context.resolveThemeAttribute(R.attr.textColor)
+            valueTextSize = 10f
+            color = context.resolveThemeAttribute(R.attr.barChartColor)
         }
-        val barData = w3.a_2(dataSet).apply { j = 0.8f }
+        val barData = BarData(dataSet).apply { barWidth = 0.8f }
 
         setFitBars(true)
         data = barData
@@ -174,8 +176,8 @@ class PointChartView(context: Context, attrs: AttributeSet?) : a_2(context, attr
 
     private class PointLabelFormatter(
             private val distribution: List<Pair<String, Int>>
-    ) : x3.c_2() {
-        override fun a(value: Float): String {
+    ) : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             // The float x position is truncated to pick the bucket label.
             return distribution[value.toInt()].first
         }

@@ -26,15 +26,15 @@ class TestNodeInfoView constructor(
 ) {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    private val titleContainer: RelativeLayout
-    private val extendedContainer: LinearLayout
+    val titleContainer: RelativeLayout
+    val extendedContainer: LinearLayout
     private val informationContainer: LinearLayout
 
-    private val titleView: TextView
-    private val termIdView: TextView
-    private val courseIdView: TextView
-    private val expandButton: ImageView
-    private val asyncChart: AsyncPointChartView
+    val titleView: TextView
+    val termIdView: TextView
+    val courseIdView: TextView
+    val expandButton: ImageView
+    val asyncChart: AsyncPointChartView
 
     var node: TestFolderInfo? = null
     /**
@@ -112,7 +112,7 @@ class TestNodeInfoView constructor(
                 targetNode.minPoints,
                 targetNode.maxPoints
             )
-            newState = PointsState.LOADING
+            newState = PointsState.SHOW
         }
         asyncChart.state = newState
     }

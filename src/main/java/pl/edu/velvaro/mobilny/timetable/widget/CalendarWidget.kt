@@ -16,17 +16,12 @@ import app.json.JsonProvider
 import app.util.AppLogger
 import app.util.getWeekdayIndex
 
-import java.io.IOException
+import com.fasterxml.jackson.core.type.TypeReference
+
 import java.util.ArrayList
 import java.util.Calendar
 
-import l2.k_2
-
-import l3.o_2
-
 import pl.poznan.ue.mobilny.R
-
-import s2.b_2
 
 /**
  * App widget provider that handles expand, day switch and refresh broadcasts per widget instance,
@@ -93,26 +88,15 @@ class CalendarWidget : AppWidgetProvider() {
           context
               .getSharedPreferences(PREFS_NAME, 0)
               .getString(PREF_EXPANDED_PREFIX_KEY + appWidgetId, "[]")!!
-      val mapper = JsonProvider.objectMapper()
-      val typeReference = object : b_2<List<Boolean>>() {}
-      mapper.c(json, "content")
-      val javaType = mapper.e.b(null, typeReference.c, o_2.h)
-      val result =
-          try {
-            mapper.f(mapper.c.q(json), javaType)
-          } catch (e: k_2) {
-            throw e
-          } catch (e: IOException) {
-            throw u2.k_2.g(e)
-          }
-      return result as List<Boolean>
+      val result = JsonProvider.objectMapper().readValue(json, object : TypeReference<List<Boolean>>() {})
+      return result
     }
 
     fun saveExpanded(context: Context, appWidgetId: Int, expanded: java.util.ArrayList<*>) {
       context
           .getSharedPreferences(PREFS_NAME, 0)
           .edit()
-          .putString(PREF_EXPANDED_PREFIX_KEY + appWidgetId, JsonProvider.objectMapper().j(expanded))
+          .putString(PREF_EXPANDED_PREFIX_KEY + appWidgetId, JsonProvider.objectMapper().writeValueAsString(expanded))
           .apply()
     }
 
@@ -176,7 +160,7 @@ class CalendarWidget : AppWidgetProvider() {
             // The widget shows either today or tomorrow, so the offset is 0 or 1 day.
             add(Calendar.DATE, if (isToday) 0 else 1)
           }
-      val weekdayIndex = calendar.getWeekdayIndex()
+      val weekdayIndex = getWeekdayIndex(calendar)
       val date =
           DateFormat.getDateFormat(context)
               .format(calendar.time)

@@ -10,14 +10,15 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
+import androidx.core.content.ContextCompat
 import app.base.AppLanguage
-import app.timetable.data.ActivityModel
 import app.timetable.data.TimetableModuleModel
 import app.timetable2.TimetableLoader
 import app.util.AppLogger
 import util.formatTimeRange
 import util.getLangTextOrEmpty
 import kotlinx.coroutines.runBlocking
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
@@ -167,7 +168,7 @@ class TimetableWidgetFactory(
           AppLanguage.defaultColors[classtypeId]!!
         AppLanguage.defaultColors.containsKey("default") ->
           AppLanguage.defaultColors["default"]!!
-        else -> b0.a_2.b(context, R.color.blue3)
+        else -> ContextCompat.getColor(context, R.color.blue3)
 
       }
       timetable.setInt(R.id.layoutCourseNameAndType, "setBackgroundColor", color )
@@ -263,7 +264,7 @@ class TimetableWidgetFactory(
     fun fetchDayActivities(
             widget: TimetableWidgetFactory,
             startDate: String
-    ): List<ActivityModel>? {
+    ): List<Timetable>? {
 
       val fieldsList = listOf(
               "type",
@@ -285,7 +286,7 @@ class TimetableWidgetFactory(
       // The factory's callbacks run on a binder thread where blocking is allowed, so the suspend
       // loader is awaited synchronously.
       return runBlocking {
-        TimetableLoader(params)
+        TimetableLoader.load(params)
       }
     }
   }

@@ -7,9 +7,9 @@ import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 
-data class GradesModel(
+data class ExamReportCache(
     val terms: List<Term>,
-    val courses: Map<String, List<Courses>>,
+    val courseEditions: Map<String, List<Courses>>,
     val grades: Map<String, Map<String, List<ExamReport>>>,
     val ectsPoints: Map<String, Map<String, String>>,
     override var lastUpdateTimestampMs: Long = Date().time,
@@ -18,6 +18,6 @@ data class GradesModel(
         /**
          * The !! holds because a top-level class always has a qualified name.
          */
-        val className = GradesModel::class.qualifiedName!!
+        val CACHE_KEY = ExamReportCache::class.qualifiedName!!
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in of MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.1, not served by the registry): only the members the app calls; it keeps the settings and draws nothing.
+package com.github.mikephil.charting.components
+
+import android.graphics.Color
+
+abstract class ComponentBase {
+    var isEnabled = true
+    var textColor = Color.BLACK
+}
