@@ -16,6 +16,7 @@ import app.util.formatTimeRange
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.entities.meetings.Status
+import pl.edu.velvaro.mobilny.entities.meetings.Status.Companion.description
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -176,7 +177,7 @@ class MeetingCartAdapter(
                     meetingDate.registrationEndTime.substring(0, 16)
 
                 meetingParticipantBinding.statusText.text =
-                    Status.getDescription(participant.status).getLangString()
+                    participant.status.description.getLangString()
 
                 meetingParticipantBinding.substantiationMessage.text =
                     participant.substantiationMessage

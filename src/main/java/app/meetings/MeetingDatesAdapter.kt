@@ -14,6 +14,7 @@ import app.util.UiUtils.applyFadeTransition
 import app.util.formatTimeRange
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
+import pl.edu.velvaro.mobilny.entities.meetings.Status.Companion.description
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -122,8 +123,7 @@ class MeetingDatesAdapter(
                 views.statusGroup.visibility = if(meetingDate.userStatus != null) View.VISIBLE else View.GONE
 
                 meetingDate.userStatus?.let {
-                    val statusDescription = pl.edu.velvaro.mobilny.entities.meetings.Status
-                        .getDescription(it)
+                    val statusDescription = it.description
                         .getLangString()
                     views.textViewStatus.text = statusDescription
                     // Statuses other than the three listed keep the text's current color.

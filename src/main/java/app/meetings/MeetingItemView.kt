@@ -9,6 +9,7 @@ import app.util.UiUtils
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState
+import pl.edu.velvaro.mobilny.entities.meetings.MeetingState.Companion.description
 import pl.poznan.ue.mobilny.R
 import pl.poznan.ue.mobilny.R.id as ViewIds
 
@@ -84,6 +85,6 @@ class MeetingItemView(context: Context) : FrameLayout(context, null, 0) {
 			binding.textViewClosestMeetingDate.text = meeting.soonestDatetime
 		}
 		binding.meetingStatus.text =
-			getLangString(MeetingState.getDescription(meeting.state))
+			getLangString(meeting.state.description)
 	}
 }

@@ -16,8 +16,9 @@ class MeetingToItemMapper(
     override fun invoke(meeting: Meeting): GenericListItem {
         // The item id is the meeting id, so list identity follows the meeting.
         return GenericListItemContent(
-            id = meeting.id,
             title = meeting.name.getLangString(),
+            description = meeting.id,
+            description2 = null,
             arguments = bundleOf(
                 "MEETING_FRAGMENT_MEETING_ITEM"
                         to meeting,

@@ -15,6 +15,7 @@ import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
+import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus.Companion.getValue
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -97,7 +98,7 @@ class CourseCartItemView(context: Context) : FrameLayout(context) {
         binding.textViewRegistrationStatus.text =
                 getGenderedString(context,
                         UserModel.getCurrent()!!,
-                        UserRegistrationStatus.getValue(courseRegistrationDetail?.userRegistrationStatus))
+                        courseRegistrationDetail?.userRegistrationStatus.getValue())
 
         if (courseRegistrationDetail?.links.isNullOrEmpty()) {
             binding.actionPinToProgrammeImage.visibility = View.GONE

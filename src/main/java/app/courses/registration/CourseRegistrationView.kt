@@ -50,7 +50,7 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
     internal var selectProgrammeHandler: (Bundle) -> Unit = NoOpSelectProgrammeHandler
 
     init {
-        binding.clickableOverlay.setClickableBackground(context, opaqueBackground = true)
+        binding.clickableOverlay.setClickableBackground(context, true)
     }
 
     /**

@@ -10,6 +10,7 @@ import app.binding.RoundItemBinding
 import app.util.UiUtils
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
+import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode.Companion.codeName
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
 import pl.poznan.ue.mobilny.R
@@ -65,7 +66,7 @@ class RoundItemView(context: Context) : FrameLayout(context) {
         binding.alertIcon.visibility = if (data.registrationMode != RegistrationMode.COURSES) View.VISIBLE else View.GONE
         // A null mode sets the type code text to null.
         data.registrationMode?.run {
-            context.getString(RegistrationMode.getCodeName(this))
+            context.getString(codeName)
         }.let { binding.textViewRoundTypeCode.text = it }
         // Only active rounds get the clickable background.
         if (data.status == RegistrationRoundStatus.ACTIVE)

@@ -1,15 +1,16 @@
 package app.meetings.participants
 
 import android.os.Bundle
-import app.coroutines.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
 import app.util.UiUtils
+import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
 import pl.poznan.ue.mobilny.R
 
 class AcceptParticipantClickHandler (private val fragment: MeetingParticipantsFragment)
     : (Bundle) -> Unit {
     override fun invoke(args: Bundle) {
-        val participantId = args.getString("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID")
+        val participantId = (args.get("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT") as MeetingParticipant?)?.id
 
         if (participantId.isNullOrBlank()) {
             UiUtils.showSnackbarResource(
@@ -18,8 +19,8 @@ class AcceptParticipantClickHandler (private val fragment: MeetingParticipantsFr
                     0
             )
         } else {
-            FragmentCoroutines.scopeOf(fragment).launchWhenReady {
-                acceptParticipant(participantId, fragment)
+            fragment.lifecycleScope.launchWhenStarted {
+                acceptParticipantCoroutine(participantId, fragment)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.meetings.participants
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState
 
-internal object ActiveMeetingFilter : (Meeting) -> Boolean {
+internal object ActiveMeetingFilter3 : (Meeting) -> Boolean {
     /**
      * Keeps only meetings in the ACTIVE state.
      */

@@ -2,7 +2,7 @@ package app.meetings.participants
 
 import android.content.DialogInterface
 import app.binding.MeetingParticipantsDialogBinding
-import app.util.hideKeyboard
+import app.util.UiUtils
 
 class CancelDialogClickListener (
     private val binding: MeetingParticipantsDialogBinding)
@@ -10,6 +10,6 @@ class CancelDialogClickListener (
     override fun onClick(di: DialogInterface, i: Int) {
             // The dialog is cancelled first, then the keyboard opened for its input is hidden.
             di.cancel()
-            binding.root.hideKeyboard()
+            UiUtils.hideKeyboard(binding.root)
     }
 }

@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
  */
 class DialogShowListener(
     private val dialog: AlertDialog,
-    private val meetingId: String?,
+    private val participantId: String,
     private val items: List<Substantiation>,
     private val binding: MeetingParticipantsDialogBinding,
     private val fragment: MeetingParticipantsFragment
@@ -23,7 +23,7 @@ class DialogShowListener(
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
             SubstantiationConfirmListener(
                 dialog,
-                meetingId,
+                participantId,
                 items,
                 binding,
                 fragment

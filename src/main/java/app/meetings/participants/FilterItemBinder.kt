@@ -15,6 +15,6 @@ internal class FilterItemBinder(
      */
     override fun invoke(view: View, value: ListType) {
         view.isSelected = filterState.filter == value
-        view.setOnClickListener(ActionClickListener(dispatcher = fragment, action = value))
+        view.setOnClickListener(ActionClickListener(2, fragment, value))
     }
 }

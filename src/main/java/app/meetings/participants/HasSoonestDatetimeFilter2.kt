@@ -2,7 +2,7 @@ package app.meetings.participants
 
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
-internal object HasSoonestDatetimeFilter : (Meeting) -> Boolean {
+internal object HasSoonestDatetimeFilter2 : (Meeting) -> Boolean {
     /**
      * Keeps only meetings that have a non-blank soonest datetime.
      */

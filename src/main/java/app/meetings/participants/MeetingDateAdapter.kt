@@ -1,17 +1,19 @@
 package app.meetings.participants
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
+import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 
 class MeetingDateAdapter(
-    values: List<GenericListItemContent>,
-    onClick: MeetingDateClickHandler
-) : GenericListAdapter(values, onClick) {
+    values: List<GenericListItem>,
+    val onDateClick: (Bundle) -> Unit
+) : GenericListAdapter(values, onDateClick) {
     class MeetingDateHolder(val item: MeetingDateItemView) : RecyclerView.ViewHolder(item)
 
     @SuppressLint("SetTextI18n")

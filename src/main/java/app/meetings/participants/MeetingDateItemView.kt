@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import app.binding.MeetingDateItemBinding
-import app.util.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.util.formatTimeRange
 import app.util.getLangString
 import app.util.setClickableBackground
@@ -44,72 +44,72 @@ class MeetingDateItemView(context: Context) : FrameLayout(context, null, 0) {
         var missingId = R.id.btnExpand
         run {
             missingId = R.id.btnExpand
-            val btnExpand = ViewFinder.findChildViewById(rootView, missingId) as ImageButton? ?: return@run
+            val btnExpand = ViewBindings.findChildViewById<View>(rootView, missingId) as ImageButton? ?: return@run
             missingId = R.id.btnLocation
-            val btnLocation = ViewFinder.findChildViewById(rootView, missingId) as ImageButton? ?: return@run
+            val btnLocation = ViewBindings.findChildViewById<View>(rootView, missingId) as ImageButton? ?: return@run
             missingId = R.id.container
-            val container = ViewFinder.findChildViewById(rootView, missingId) as ConstraintLayout? ?: return@run
+            val container = ViewBindings.findChildViewById<View>(rootView, missingId) as ConstraintLayout? ?: return@run
             missingId = R.id.detailsLeftGuide
             // Views that are not kept are still looked up so a layout missing them fails here
             // rather than later.
-            ViewFinder.findChildViewById(rootView, missingId) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as Guideline? ?: return@run
             missingId = R.id.detailsRightGuide
-            ViewFinder.findChildViewById(rootView, missingId) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as Guideline? ?: return@run
             missingId = R.id.divider2
-            ViewFinder.findChildViewById(rootView, missingId) as View? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as View? ?: return@run
             missingId = R.id.divider3
-            ViewFinder.findChildViewById(rootView, missingId) as View? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as View? ?: return@run
             missingId = R.id.divider5
-            ViewFinder.findChildViewById(rootView, missingId) as View? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as View? ?: return@run
             missingId = R.id.divider6
-            ViewFinder.findChildViewById(rootView, missingId) as View? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as View? ?: return@run
             missingId = R.id.divider7
-            ViewFinder.findChildViewById(rootView, missingId) as View? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as View? ?: return@run
             missingId = R.id.divider8
-            ViewFinder.findChildViewById(rootView, missingId) as View? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as View? ?: return@run
             missingId = R.id.dividerGuide
-            ViewFinder.findChildViewById(rootView, missingId) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as Guideline? ?: return@run
             missingId = R.id.englishDescription
-            val englishDescription = ViewFinder.findChildViewById(rootView, missingId) as Group? ?: return@run
+            val englishDescription = ViewBindings.findChildViewById<View>(rootView, missingId) as Group? ?: return@run
             missingId = R.id.leftGuide
-            ViewFinder.findChildViewById(rootView, missingId) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as Guideline? ?: return@run
             missingId = R.id.meetingDatesExpandedContainer
             val meetingDatesExpandedContainer =
-                ViewFinder.findChildViewById(rootView, missingId) as ConstraintLayout? ?: return@run
+                ViewBindings.findChildViewById<View>(rootView, missingId) as ConstraintLayout? ?: return@run
             missingId = R.id.polishDescription
-            val polishDescription = ViewFinder.findChildViewById(rootView, missingId) as Group? ?: return@run
+            val polishDescription = ViewBindings.findChildViewById<View>(rootView, missingId) as Group? ?: return@run
             missingId = R.id.rightGuide
-            ViewFinder.findChildViewById(rootView, missingId) as Guideline? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as Guideline? ?: return@run
             missingId = R.id.textViewDate
-            val textViewDate = ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            val textViewDate = ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewDescriptionEng
-            val textViewDescriptionEng = ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            val textViewDescriptionEng = ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewDescriptionEngLabel
-            ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.text_view_description_pl
-            val textViewDescriptionPl = ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            val textViewDescriptionPl = ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewLocationRoomNumber
             val textViewLocationRoomNumber =
-                ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewOccupancyLimit
-            val textViewOccupancyLimit = ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            val textViewOccupancyLimit = ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewOccupancyLimitLabel
-            ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewPLDescriptionLabel
-            ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewRegistrationDateFrom
             val textViewRegistrationDateFrom =
-                ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewRegistrationDateTo
             val textViewRegistrationDateTo =
-                ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewRegistrationDatesLabel
-            ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewReserveOccupancyLimit
             val textViewReserveOccupancyLimit =
-                ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
             missingId = R.id.textViewReserveOccupancyLimitLabel
-            ViewFinder.findChildViewById(rootView, missingId) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, missingId) as TextView? ?: return@run
 
             return MeetingDateItemBinding(
                 btnExpand,
@@ -158,7 +158,7 @@ class MeetingDateItemView(context: Context) : FrameLayout(context, null, 0) {
         this.binding.polishDescription.setVisibility(
             if (polish == null || polish.length == 0) 8 else 0
         )
-        this.binding.text_view_description_pl.setText(data.comment.pl)
+        this.binding.textViewDescriptionPl.setText(data.comment.pl)
 
         val englishDescription = data.comment.en
         this.binding.englishDescription.setVisibility(

@@ -12,6 +12,7 @@ import app.util.UiUtils
 import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState
+import pl.edu.velvaro.mobilny.entities.meetings.MeetingState.Companion.description
 import pl.poznan.ue.mobilny.R
 
 @SuppressLint("ViewConstructor")
@@ -57,6 +58,6 @@ class MeetingItemView(context: Context) : FrameLayout(context, null, 0) {
         // A null soonest date falls back to a "not found" string.
         textViewSoonestTerm.text = meeting.soonestDatetime
             ?: context.getString(R.string.fragment_employee_meetings_soonest_term_not_found)
-        textViewState.text = MeetingState.getDescription(meeting.state).getLangString()
+        textViewState.text = meeting.state.description.getLangString()
     }
 }

@@ -14,12 +14,13 @@ class MeetingListItemMapper(
         private val listener: GenericListItemSection?,
 ) : (Meeting) -> GenericListItemContent {
     override fun invoke(meeting: Meeting) = GenericListItemContent(
-            label = meeting.name.getLangString(),
-            uniqueID = meeting.id,
-            elementsToHighlight = listOf(meeting.name.getLangString()),
+            title = meeting.name.getLangString(),
+            description = meeting.id,
+            description2 = null,
+            keywords = listOf(meeting.name.getLangString()),
             arguments = bundleOf(
                     "EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting
             ),
-            onClick = listener
+            header = listener
     )
 }

@@ -1,7 +1,7 @@
 package app.meetings.participants
 
 import android.os.Bundle
-import app.bundles.BundleUtils
+import androidx.core.os.bundleOf
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
@@ -20,7 +20,7 @@ class MeetingParticipantItemClickHandler (
 
         if (participant?.user != null) {
             val meetingParticipantFragment = MeetingParticipantFragment()
-            meetingParticipantFragment.arguments = BundleUtils.createBundle(
+            meetingParticipantFragment.arguments = bundleOf(
                     "MEETING_PARTICIPANT_FRAGMENT_PARTICIPANT" to
                             args.get("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT"),
                     "MEETING_PARTICIPANT_FRAGMENT_MEETING_DATE" to

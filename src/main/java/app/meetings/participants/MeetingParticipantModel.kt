@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.units.UnitModel
 /**
  * Snapshot of one participant's notes; term and student may be null, but saving notes needs both.
  */
-internal data class MeetingParticipantModel(
+data class MeetingParticipantModel(
     val participantUser: MeetingParticipant,
     val faculty: UnitModel,
     val term: TermModel?,

@@ -3,7 +3,7 @@ package app.meetings.participants
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import kotlin.comparisons.compareValues
 
-class MeetingSoonestComparator<T> : Comparator<Meeting> {
+class MeetingSoonestComparator : Comparator<Meeting> {
     /**
      * Null soonest dates sort before any non-null date.
      */

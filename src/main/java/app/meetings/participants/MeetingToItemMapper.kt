@@ -13,10 +13,11 @@ class MeetingToItemMapper(val listener: GenericListItemSection) :
      */
     override fun invoke(meeting: Meeting): GenericListItemContent {
         return GenericListItemContent(
-                name = meeting.name.getLangString(),
-                id = meeting.id,
-                firstRowData = listOf(meeting.name.getLangString()),
-                dataBundle = bundleOf("EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting),
-                listener = listener)
+                title = meeting.name.getLangString(),
+                description = meeting.id,
+                description2 = null,
+                keywords = listOf(meeting.name.getLangString()),
+                arguments = bundleOf("EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting),
+                header = listener)
     }
 }

@@ -1,17 +1,18 @@
 package app.meetings.participants
 
+import android.os.Bundle
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.util.UiUtils
-import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingsFragment
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
 class MeetingsAdapter(
     values: List<GenericListItem>,
-    onClick: MeetingsFragment.OnMeetingClickListener
+    private val onClick: (Bundle) -> Unit
 ) : GenericListAdapter(values, onClick) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -25,7 +26,7 @@ class MeetingsAdapter(
                     setItemViewData(meeting = meeting)
                     // The listener is rebound on every bind so that a recycled view reports the
                     // meeting now at this position.
-                    setOnClickListener { onClickListener.onMeetingClick(meeting) }
+                    setOnClickListener { onClick(bundleOf("EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting)) }
                 }
             }
             else -> super.onBindViewHolder(holder, position)

@@ -8,5 +8,5 @@ import pl.edu.velvaro.mobilny.entities.meetings.Meeting
  */
 object NoSoonestDatetimeFilter : (Meeting) -> Boolean {
     override fun invoke(meeting: Meeting): Boolean =
-        !isPast(meeting.soonestDatetime)
+        !meeting.soonestDatetime.isPast()
 }

@@ -3,9 +3,9 @@ package app.meetings.participants
 import app.util.isPast
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
-internal object NoSoonestDatetimeFilter : (Meeting) -> Boolean {
+internal object NoSoonestDatetimeFilter2 : (Meeting) -> Boolean {
     /**
      * Keeps meetings whose soonest datetime is not in the past.
      */
-    override fun invoke(meeting: Meeting): Boolean = !isPast(meeting.soonestDatetime)
+    override fun invoke(meeting: Meeting): Boolean = !meeting.soonestDatetime.isPast()
 }

@@ -1,8 +1,10 @@
 package app.meetings.participants
 
 import android.content.DialogInterface
-import app.base.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantFragment
+import pl.edu.velvaro.mobilny.seldarel.meetings.deleteNote
 import pl.edu.velvaro.mobilny.entities.meetings.NoteType
 
 /**
@@ -15,7 +17,7 @@ class NoteDeleteClickListener(
     private val noteType: NoteType,
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
-        // Runs in the fragment's coroutine scope; the final null argument is passed as it stands.
-        FragmentCoroutines.scope(fragment).launch(MeetingParticipantFragment.DeleteNoteLambda(noteId, noteType, di, fragment, null))
+        // Runs in the fragment's coroutine scope.
+        fragment.lifecycleScope.launch { deleteNote(noteId, noteType, di, fragment) }
     }
 }

@@ -19,6 +19,7 @@ import app.config.UserModel
 import app.util.GenderedStringRes
 import app.util.getGenderedString
 import app.util.getGenderedStringWithArgs
+import app.util.getLangString
 import app.util.resolveThemeAttribute
 import app.util.setClickableBackground
 import coil.Coil
@@ -191,7 +192,7 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
             (!participant.rejectionSubstantiationMessage.isNullOrBlank()).also { condition ->
                 visibility = if (condition) VISIBLE else View.GONE
                 setOnClickListener{
-                    onRejectionReasonClickHandler(participant.rejectionSubstantiationMessage.orEmpty(), participant.id)
+                    onRejectionReasonClickHandler(participant.rejectionSubstantiation?.name.getLangString(), participant.rejectionSubstantiationMessage.orEmpty())
                 }
             }
         }

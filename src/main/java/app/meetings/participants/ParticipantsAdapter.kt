@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import app.util.applyFadeTransition
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
-import ui.dropdown.listeners.ItemClickListener
 
 /**
  * Adds a participant row type on top of the generic list; the other view types fall back to the
@@ -18,7 +17,7 @@ import ui.dropdown.listeners.ItemClickListener
 class ParticipantsAdapter(
         context: Context,
         values: List<GenericListItem>,
-        onClick: ItemClickListener,
+        private val onClick: (Bundle) -> Unit,
         private val onRejectionReasonClick: (String, String) -> Unit,
         private val onAcceptParticipantClick: (bundle: Bundle) -> Unit,
         private val onRejectParticipantClick: (bundle: Bundle) -> Unit,
@@ -35,7 +34,7 @@ class ParticipantsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when(viewType) {
         PARTICIPANT_TAG_ID -> ParticipantViewHolder(
                 item = ParticipantItemView(parent.context).also {
-                    it.applyFadeTransition()
+                    UiUtils.applyFadeTransition(it)
                     it.onRejectionReasonClickHandler = onRejectionReasonClick
                     it.onAcceptParticipantClickHandler = onAcceptParticipantClick
                     it.onRejectParticipantClickHandler = onRejectParticipantClick
@@ -61,6 +60,6 @@ class ParticipantsAdapter(
 
         // Replaced on every bind so the click reports the row currently shown, not one from before
         // recycling.
-        holder.item.setOnClickListener { onClick?.invoke(item) }
+        holder.item.setOnClickListener { onClick(item.arguments) }
     }
 }

@@ -10,6 +10,7 @@ import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsViewModel
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
+import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
 import pl.poznan.ue.mobilny.R
 
@@ -20,10 +21,10 @@ import pl.poznan.ue.mobilny.R
  */
 internal class RejectParticipantClickHandler(private val receiver: MeetingParticipantsFragment) : (Bundle) -> Unit {
     override fun invoke(data: Bundle) {
-        val participantId = data.getString("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID")
+        val participantId = (data.get("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT") as MeetingParticipant?)?.id
         // Both ids must be non-blank. The meeting date id comes from the view model's current
         // value, so a model that has not loaded yet counts as blank.
-        if (participantId.isNullOrBlank() || (receiver.getViewModel() as MeetingParticipantsViewModel).modelLiveData.value?.meetingDate?.id.isNullOrBlank()) {
+        if (participantId.isNullOrBlank() || receiver.viewModel.modelLiveData.value?.meetingDate?.id.isNullOrBlank()) {
             UiUtils.showSnackbar(receiver.binding.root, receiver.getString(R.string.fragment_employee_meeting_participant_rejection_error_message), 0)
         } else {
             val inflater = receiver.requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -32,13 +33,12 @@ internal class RejectParticipantClickHandler(private val receiver: MeetingPartic
             // This local "no reason" entry is always placed first, so index 0 in setItems
             // preselects it. Its id never comes from the server list.
             val defaultSubstantiation = Substantiation(
-                id = ApiField("-13"),
-                name = ApiField(LangDict(noReason, noReason)),
-                description = ApiField.EMPTY
+                apiId = ApiField("-13"),
+                apiName = ApiField(LangDict(noReason, noReason))
             )
             // A missing model or missing server list leaves only the default entry.
-            val substantiations = listOf(defaultSubstantiation) + ((receiver.getViewModel() as MeetingParticipantsViewModel).modelLiveData.value?.rejectionSubstantiations.orEmpty())
-            bindingDialog.rejectionReason.setItems(0, substantiations.map { it.name })
+            val substantiations = listOf(defaultSubstantiation) + (receiver.viewModel.modelLiveData.value?.rejectionSubstantiations.orEmpty())
+            bindingDialog.rejectionReason.setItems(0, ArrayList(substantiations.map { it.name }))
             val builder = AlertDialog.Builder(receiver.requireContext())
             builder.setTitle(R.string.fragment_employee_meeting_participant_rejection_title)
                     .setView(bindingDialog.root)

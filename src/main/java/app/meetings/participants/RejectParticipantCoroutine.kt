@@ -14,13 +14,13 @@ import pl.poznan.ue.mobilny.R
  */
 suspend fun rejectParticipantCoroutine(
     participantId: String,
-    meetingId: String,
+    substantiationId: String?,
     binding: MeetingParticipantsDialogBinding,
     dialog: AlertDialog,
     fragment: MeetingParticipantsFragment,
 ) = runCatching {
     // An empty reason input is sent as an empty string.
-    rejectMeetingParticipant(participantId, meetingId, binding.reasonInput.text.toString())
+    rejectMeetingParticipant(participantId, substantiationId, binding.reasonInput.text.toString())
 }.onSuccess {
     UiUtils.showSnackbarResource(
         binding.root,

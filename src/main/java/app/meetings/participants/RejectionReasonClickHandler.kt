@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.binding.RejectionReasonBinding
+import app.university.DialogDismissListener
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
 import pl.poznan.ue.mobilny.R
 
@@ -35,7 +36,7 @@ class RejectionReasonClickHandler (private val fragment: MeetingParticipantsFrag
         dialogBuilder.setView(binding.root)
         dialogBuilder.setPositiveButton(
                 R.string.fragment_meeting_dialog_close,
-                DialogCloseListener()
+                DialogDismissListener(2)
         )
 
         dialogBuilder.create().show()

@@ -15,8 +15,8 @@ class SaveButtonTextWatcher(private val fragment: MeetingParticipantFragment, pr
 
     override fun afterTextChanged(p0: Editable?) {
         // A missing EditText yields null, which never equals the initial text, so Save shows.
-        val firstText = fragment.binding.firstInput.editText?.text?.toString()
-        val secondText = fragment.binding.secondInput.editText?.text?.toString()
+        val firstText = fragment.binding.publicNote.editText?.text?.toString()
+        val secondText = fragment.binding.privateNote.editText?.text?.toString()
         // Restoring both texts to their initial values hides Save again.
         fragment.binding.save.visibility =
             if (firstText == initialFirstText && secondText == initialSecondText) View.GONE else View.VISIBLE

@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.NoteType
 import pl.edu.velvaro.mobilny.usosapi.meetingsPutNote
 import pl.poznan.ue.mobilny.R
 
-internal class SaveNotesCoroutine(
+class SaveNotesCoroutine(
     private val fragment: MeetingParticipantFragment,
     private val model: MeetingParticipantModel
 ) {
@@ -17,8 +17,8 @@ internal class SaveNotesCoroutine(
      */
     suspend fun save() {
         runCatching {
-            val newPublicNote = fragment.binding.publicNoteInput.editText?.text?.toString()
-            val newPrivateNote = fragment.binding.privateNoteInput.editText?.text?.toString()
+            val newPublicNote = fragment.binding.publicNote.editText?.text?.toString()
+            val newPrivateNote = fragment.binding.privateNote.editText?.text?.toString()
 
             // A note is sent only when it differs from the loaded one, so an unchanged note makes
             // no request.
@@ -46,10 +46,10 @@ internal class SaveNotesCoroutine(
      */
     private suspend fun putNote(noteType: String, noteContent: String) {
         meetingsPutNote(
-            for_faculty = model.faculty.id!!,
-            term_id = model.term?.id!!,
-            student_id = model.student?.id!!,
-            for_type = noteType,
+            facultyId = model.faculty.id!!,
+            termId = model.term?.id!!,
+            studentId = model.student?.id!!,
+            noteType = noteType,
             content = noteContent
         )
     }

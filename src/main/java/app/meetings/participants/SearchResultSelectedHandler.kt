@@ -24,7 +24,7 @@ class SearchResultSelectedHandler(
             searchResultsRecyclerView.visibility = View.GONE
             searchEditText.visibility = View.GONE
 
-            selectedPersonDetails.setPerson(selected)
+            selectedPersonDetails.bindUser(selected)
 
             selectedPersonDetails.visibility = View.VISIBLE
             meetingDetailsDataGroup.visibility = View.VISIBLE

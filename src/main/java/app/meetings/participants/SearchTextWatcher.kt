@@ -17,9 +17,9 @@ class SearchTextWatcher(val fragment: AddParticipantFragment) : TextWatcher {
         // A search is only started once more than two characters are typed.
         if (sequence.toString().length > 2) {
             fragment.binding.progressBar.visibility = View.VISIBLE
-            fragment.viewModel.searchQuery = sequence.toString()
+            fragment.viewModel.filterText = sequence.toString()
         } else {
-            // Short input clears results but leaves the previous searchQuery in the view model
+            // Short input clears results but leaves the previous filterText in the view model
             // unchanged.
             fragment.binding.searchResultsRecyclerView.adapter = null
         }

@@ -18,9 +18,9 @@ internal class SendEmailClickHandler(private val receiver: MeetingParticipantsFr
             UiUtils.sendEmail(
                     context = receiver.requireContext(),
                     fragmentManager = receiver.activityFragmentManager,
-                    participantId = participant.id,
-                    participantEmail = participant.email!!,
-                    participantName = TextUtils.join(" ", listOfNotNull(
+                    userId = participant.id,
+                    userEmail = participant.email!!,
+                    userName = TextUtils.join(" ", listOfNotNull(
                             participant.user?.lastName,
                             participant.user?.firstName
                     ))

@@ -7,7 +7,7 @@ class StatusSelectionHandler(val fragment: AddParticipantFragment) : (Number) ->
     override fun invoke(participantStatusIndex: Number) {
         // toInt truncates, so 1.9 maps to WAITING; any index besides 0 or 1 clears the status to
         // null.
-        fragment.getViewModel().status = when (participantStatusIndex.toInt()) {
+        fragment.viewModel.status = when (participantStatusIndex.toInt()) {
             0 -> Status.ACCEPTED
             1 -> Status.WAITING
             else -> null

@@ -28,7 +28,7 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import app.util.GenderedStringRes
 import util.getLangTextOrEmpty
-import util.isUpcoming
+import app.util.isPast
 
 class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesViewModel>(
     MeetingDatesViewModel::class
@@ -149,19 +149,19 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
 
         val meetingDates = when {
             // Only the two earliest upcoming dates are kept, so this filter never lists more than
-            // two items; dates with a blank start time are dropped before isUpcoming is asked.
+            // two items; dates with a blank start time are dropped before isPast is asked.
             model.incomingOnly -> dates
-                .filter { it.startTime.isNotBlank() && isUpcoming(it.startTime) }
+                .filter { it.startTime.isNotBlank() && !it.startTime.isPast() }
                 .sortedWith(MeetingStartAscComparator())
                 .take(2)
             else -> {
                 val upcoming = dates
-                    .filter { it.startTime.isNotBlank() && isUpcoming(it.startTime) }
+                    .filter { it.startTime.isNotBlank() && !it.startTime.isPast() }
                     .sortedWith(MeetingStartTimeComparator())
                 // Unlike the upcoming list, this filter does not drop blank start times, so a date
-                // with no start appears here only if isUpcoming reports it as not upcoming.
+                // with no start appears here only if isPast reports it as past.
                 val past = dates
-                    .filter { !isUpcoming(it.startTime) }
+                    .filter { it.startTime.isPast() }
                     .sortedWith(MeetingStartTimeDescComparator())
                 // Upcoming dates come first, followed by past dates newest first, so the nearest
                 // meetings lead the list.

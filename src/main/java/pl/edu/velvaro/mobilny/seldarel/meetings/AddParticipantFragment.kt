@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.Timestamped
 import app.base.obtainViewModel
 import app.binding.AddParticipantBinding
 import app.common.MultiActionClickListener
@@ -29,15 +28,20 @@ import pl.edu.velvaro.mobilny.base.UsosDialogFragment
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.meetings.Status
+import pl.edu.velvaro.mobilny.entities.meetings.Status.Companion.description
 import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
 import pl.edu.velvaro.mobilny.usosapi.meetingSignUpForMeetingNonUsosPerson
 import pl.edu.velvaro.mobilny.usosapi.signUpSpecificUserForMeeting
 import pl.poznan.ue.mobilny.R
 
-class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class) {
-    private lateinit var binding: AddParticipantBinding
-    private val viewModel
-        get() = super.baseViewModel as AddParticipantViewModel
+class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, AddParticipantViewModel>(AddParticipantViewModel::class) {
+    lateinit var binding: AddParticipantBinding
+
+    /**
+     * Reloads the participant list behind the dialog after a person from outside the university
+     * is added.
+     */
+    var reloadListener: () -> Unit = {}
 
     companion object {
         val noUsosUserValidationMessages =
@@ -73,14 +77,14 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                 pendingFilterText = null
                 status = null
                 substantiation = null
-                reload()
+                load()
             }
 
             binding.statusSpinner.run {
                 // Only these two statuses can be picked. The order matters, because setItems
                 // starts at index 0, which is ACCEPTED.
                 val visibleStatuses = listOf(Status.ACCEPTED, Status.WAITING)
-                val statusNames = visibleStatuses.map { Status.getDescription(it) }
+                val statusNames = ArrayList(visibleStatuses.map { it.description })
                 setItems(0, statusNames)
                 onItemSelectedListener = StatusSelectionHandler(this@AddParticipantFragment)
             }
@@ -104,12 +108,12 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
         }
     }
 
-    override fun displayData(model: Timestamped) {
+    override fun onModelLoaded(model: UsosParticipantsSearchModel) {
         (model as UsosParticipantsSearchModel).let { model ->
 
             // "-13" is the id of the placeholder "no reason" entry
             val substantiations = listOf(
-                Substantiation.Selector.invoke(
+                Substantiation(
                     ApiField("-13"),
                     ApiField(LangDict(
                         requireContext().getString(R.string.fragment_employee_meeting_adding_participant_meeting_no_reason),
@@ -123,7 +127,7 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                 // The placeholder sits at index 0, so it is the default selection. The selector
                 // gets the same list, so positions match the names shown.
                 val substitutionNames = substantiations.map { it.name }
-                setItems(0, substitutionNames)
+                setItems(0, ArrayList(substitutionNames))
                 onItemSelectedListener = SubstantiationSelector(this@AddParticipantFragment, substantiations)
                 // Starts hidden and is shown later by other handlers, for example when the status
                 // changes.
@@ -157,8 +161,7 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
             // A null pendingFilterText means no person has been chosen from the search results
             // yet. In that case only the error text is shown and no request is made.
             if (viewModel.pendingFilterText == null) {
-                binding.textViewError.text = getGenderedString(
-                    requireContext(),
+                binding.textViewError.text = requireContext().getGenderedString(
                     UserModel.current!!,
                     noUsosUserValidationMessages
                 )
@@ -176,7 +179,7 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                     }
                 }
 
-                lifecycleScope.i {
+                lifecycleScope.launchWhenStarted {
                     // Any exception thrown by the request becomes a failure here. The user then
                     // sees the generic error snackbar, and the dialog is still dismissed.
                     val success = runCatching {
@@ -194,13 +197,11 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                         // Only the two statuses offered in the spinner have a success message. Any
                         // other status gives null, and no snackbar is shown.
                         when (viewModel.status) {
-                            Status.ACCEPTED -> getGenderedString(
-                                requireContext(),
+                            Status.ACCEPTED -> requireContext().getGenderedString(
                                 UserModel.current!!,
                                 mainListSuccessMessages
                             )
-                            Status.WAITING -> getGenderedString(
-                                requireContext(),
+                            Status.WAITING -> requireContext().getGenderedString(
                                 UserModel.current!!,
                                 waitingListSuccessMessages
                             )
@@ -217,10 +218,10 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                     // Reloads the participant list view model, which is found by the same meeting
                     // date and meeting arguments passed to this dialog. This lets the list behind
                     // the dialog show the newly added person.
-                    obtainViewModel<MeetingParticipantsViewModel>(bundleOf(
+                    obtainViewModel(MeetingParticipantsViewModel::class, bundleOf(
                         "EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING_DATE" to arguments?.get("MEETING_DATE"),
                         "EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING" to arguments?.get("MEETING"),
-                    )).reload()
+                    )).invalidateCache()
                     // The dialog is dismissed whatever the outcome, after the snackbar has been
                     // queued on the root view.
                     dialog?.dismiss()
@@ -267,12 +268,12 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                 }
             }
 
-            lifecycleScope.i {
+            lifecycleScope.launchWhenStarted {
                 val success = runCatching {
                     // The meeting date id here is read from the loaded search model. The !!
                     // assumes the search data has loaded before the user submits.
                     meetingSignUpForMeetingNonUsosPerson(
-                        (viewModel.participantsSearch.value!! as UsosParticipantsSearchModel).meetingDate.id,
+                        viewModel.data.value!!.meetingDate.id,
                         binding.nameEditText.editText?.text?.toString()!!,
                         binding.lastNameEditText.editText?.text?.toString()!!,
                         viewModel.status!!.apiValue,
@@ -287,13 +288,11 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                 // text, or the generic error text on failure.
                 val message = if (success) {
                     when (viewModel.status) {
-                        Status.ACCEPTED -> getGenderedString(
-                            requireContext(),
+                        Status.ACCEPTED -> requireContext().getGenderedString(
                             UserModel.current!!,
                             mainListSuccessMessages
                         )
-                        Status.WAITING -> getGenderedString(
-                            requireContext(),
+                        Status.WAITING -> requireContext().getGenderedString(
                             UserModel.current!!,
                             waitingListSuccessMessages
                         )
@@ -307,6 +306,7 @@ class AddParticipantFragment : UsosDialogFragment(AddParticipantViewModel::class
                     UiUtils.showSnackbar(binding.root, it, Snackbar.LENGTH_SHORT)
                 }
 
+                if (success) reloadListener()
                 UiUtils.hideKeyboard(binding.root)
                 dialog?.dismiss()
             }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.seldarel.meetings
 
 import android.os.Bundle
-import app.base.getLanguageCode
+import app.base.AppLanguage.getLanguageCode
 import app.meetings.participants.UsosParticipantsSearchModel
 import app.config.UserModel
 import kotlin.properties.Delegates
@@ -12,9 +12,6 @@ import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
 import pl.edu.velvaro.mobilny.usosapi.searchUsers
 
 class AddParticipantViewModel(arguments: Bundle) : UsosViewModel<UsosParticipantsSearchModel>(arguments) {
-    override val shouldRetainOnDestroy: Boolean
-        get() = false
-
     /**
      * These may be absent from the arguments; loadSearchResults substitutes an empty list.
      */
@@ -30,17 +27,17 @@ class AddParticipantViewModel(arguments: Bundle) : UsosViewModel<UsosParticipant
     // Reloads the search results whenever the filter text changes
     var filterText by Delegates.observable("") { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            reload()
+            load()
         }
     }
 
     /**
-     * Both must be assigned before they are read, or access throws.
+     * Both stay null until chosen in the dialog.
      */
-    lateinit var status: Status
-    lateinit var substantiation: Substantiation
+    var status: Status? = null
+    var substantiation: Substantiation? = null
 
-    override suspend fun loadSearchResults(): UsosParticipantsSearchModel {
+    override suspend fun loadModel(): UsosParticipantsSearchModel {
         // A blank filter makes no request and yields an empty result with no next page.
         val usersSearchModel = if (filterText.isBlank()) {
             null
@@ -71,7 +68,7 @@ class AddParticipantViewModel(arguments: Bundle) : UsosViewModel<UsosParticipant
 
         // Search items with no user are dropped rather than failing the whole list.
         return UsosParticipantsSearchModel(meetingDate,
-                usersSearchModel?.items?.mapNotNull { it.user?.let { user -> UserModel.from(user) } } ?: emptyList(),
+                usersSearchModel?.items?.mapNotNull { it.user?.let { user -> UserModel.create(user) } } ?: emptyList(),
                 usersSearchModel?.nextPage ?: false,
                 substantiations)
     }

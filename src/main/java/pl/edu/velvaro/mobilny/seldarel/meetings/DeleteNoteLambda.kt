@@ -25,7 +25,7 @@ suspend fun deleteNote(
     dialog.dismiss()
 
     UiUtils.showSnackbar(
-        rootView = fragment.binding.root,
+        view = fragment.binding.root,
         message = fragment.requireContext().getString(
             if (result.isSuccess) {
                 R.string.fragment_meeting_participant_delete_note_successful
@@ -33,7 +33,7 @@ suspend fun deleteNote(
                 R.string.fragment_meeting_participant_delete_note_error_occurred
             }
         ),
-        duration = Snackbar.LENGTH_SHORT
+        length = Snackbar.LENGTH_SHORT
     )
 
     // Reloads on both success and failure so the notes and buttons match the server state.

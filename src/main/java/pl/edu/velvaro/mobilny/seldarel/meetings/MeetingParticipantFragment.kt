@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coil.Coil
 import coil.request.ImageRequest
@@ -14,10 +15,11 @@ import app.binding.FragmentMeetingParticipantBinding
 import databinding.RegistrationsMeetingDeleteNoteBinding
 import app.meetings.participants.MeetingEmailAction
 import app.meetings.participants.MeetingParticipantModel
-import participants.NoteDeleteCancelListener
 import app.meetings.participants.NoteDeleteClickListener
 import app.meetings.participants.OpenUserDisplayAction
 import app.meetings.participants.SaveButtonTextWatcher
+import app.meetings.participants.SaveNotesCoroutine
+import app.university.DialogDismissListener
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.meetings.Action
 import pl.edu.velvaro.mobilny.entities.meetings.NoteType
@@ -37,26 +39,26 @@ class MeetingParticipantFragment : UsosFragment<MeetingParticipantModel, Meeting
         const val INITIAL_INDEX = 0
     }
 
-    private val titleRes = R.string.fragment_meeting_registrations_title
-    private val navigationId = R.id.nav_employee_registrations
+    override val titleRes = R.string.fragment_meeting_registrations_title
+    override val navigationItemId = R.id.nav_employee_registrations
     lateinit var binding: FragmentMeetingParticipantBinding
 
     /**
      * The inflated view is attached to the refresh container by hand, so the parent is passed only
      * for layout params and attachToRoot stays false.
      */
-    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.registrations_meeting_participant_profile, container, false)
-        container.addView(rootView)
+        container?.addView(rootView)
         binding = FragmentMeetingParticipantBinding.bind(rootView)
         return rootView
     }
 
-    override fun bindModel(model: MeetingParticipantModel) {
-        val participant = model.participant
+    override fun onModelLoaded(model: MeetingParticipantModel) {
+        val participant = model.participantUser
         binding.personView.apply {
             // Throws if the participant has no user; the model is expected to always carry one.
-            bindPerson(UserModel.fromUser(participant.user!!), showEmail = true)
+            bindUser(UserModel.create(participant.user!!))
             val userEmail = participant.email
             // The mail icon shows only when sending email is an allowed lecturer action and the
             // address is non-blank; a null or blank address hides it even if the action is
@@ -141,6 +143,7 @@ class MeetingParticipantFragment : UsosFragment<MeetingParticipantModel, Meeting
         }
 
         binding.save.setOnClickListener {
+            lifecycleScope.launchWhenStarted { SaveNotesCoroutine(this@MeetingParticipantFragment, model).save() }
         }
 
         // Hidden on each bind; the text watcher gets the original note texts to compare edits
@@ -148,19 +151,14 @@ class MeetingParticipantFragment : UsosFragment<MeetingParticipantModel, Meeting
         binding.save.visibility = View.GONE
 
         listOf(binding.publicNote, binding.privateNote).forEach { layout ->
-            layout.editText?.addTextChangedListener(SaveButtonTextWatcher(this, publicNote, privateNote))
+            layout.editText?.addTextChangedListener(SaveButtonTextWatcher(this, publicNote.orEmpty(), privateNote.orEmpty()))
         }
     }
-
-    override fun getNavigationItemId() = navigationId
-
-    override fun getTitleRes() = titleRes
-
 
     /**
      * Asks for confirmation; the positive button hands the id and type to the delete listener.
      */
-    private fun showDeleteNoteDialog(noteId: String, noteType: NoteType) {
+    fun showDeleteNoteDialog(noteId: String, noteType: NoteType) {
         val dialogBinding = RegistrationsMeetingDeleteNoteBinding.inflate(LayoutInflater.from(requireContext()))
 
         dialogBinding.titleTv.apply {
@@ -172,7 +170,7 @@ class MeetingParticipantFragment : UsosFragment<MeetingParticipantModel, Meeting
 
         AlertDialog.Builder(requireContext()).apply {
             setView(dialogBinding.root)
-            setNegativeButton(R.string.popup_cancel_button_label, NoteDeleteCancelListener())
+            setNegativeButton(R.string.popup_cancel_button_label, DialogDismissListener(3))
             setPositiveButton(R.string.popup_delete_button_label, NoteDeleteClickListener(this@MeetingParticipantFragment, noteId, noteType))
         }.show()
     }

@@ -6,39 +6,40 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import bundle.bundleOf
+import androidx.core.os.bundleOf
+import app.buildings.ui.DispatchClickListener
 import app.config.UserModel
 import databinding.MeetingParticipantsBinding
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.base.Timestamped
-import participants.AcceptParticipantClickHandler
+import app.meetings.participants.AcceptParticipantClickHandler
 import app.meetings.participants.FilterItemBinder
 import app.meetings.participants.MeetingLocationClickListener
 import app.meetings.participants.MeetingParticipantsModel
-import participants.MeetingSubstantiationClickHandler
+import app.meetings.participants.MeetingParticipantItemClickHandler
 import app.meetings.participants.ParticipantNameComparator
 import app.meetings.participants.ParticipantsAdapter
 import app.meetings.participants.RejectParticipantClickHandler
-import participants.RejectionReasonClickHandler
+import app.meetings.participants.RejectionReasonClickHandler
 import app.meetings.participants.SendEmailClickHandler
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.meetings.ListType
 import pl.poznan.ue.mobilny.R
-import util.formatTimeRange
+import app.util.formatTimeRange
 import util.getLangString
 
-class MeetingParticipantsFragment : UsosListFragment<MeetingParticipantsViewModel>(MeetingParticipantsViewModel::class) {
+class MeetingParticipantsFragment : UsosListFragment<Timestamped, MeetingParticipantsViewModel>(MeetingParticipantsViewModel::class) {
   lateinit var binding: MeetingParticipantsBinding
 
-  override val titleResId = R.string.fragment_meeting_registrations_participants_title
-  override val navItemId = R.id.nav_employee_registrations
-  override val emptyMessageResId = R.string.fragment_employee_meeting_participants_no_items_list
+  override val titleRes = R.string.fragment_meeting_registrations_participants_title
+  override val navigationItemId = R.id.nav_employee_registrations
+  override val noItemsMessageId = R.string.fragment_employee_meeting_participants_no_items_list
   /**
    * Searching is off for this list, so no hint resource is needed and 0 is returned.
    */
   override val searchHintId: Int = 0
-  override fun getRecyclerView() = binding.recyclerView
+  override val recyclerView get() = binding.recyclerView
   override val isSearchable = false
 
   companion object {
@@ -51,7 +52,7 @@ class MeetingParticipantsFragment : UsosListFragment<MeetingParticipantsViewMode
     return binding.root
   }
 
-  override fun bindModel(model: Timestamped) {
+  override fun onModelUpdated(model: Timestamped) {
     model as MeetingParticipantsModel
     binding.apply {
       textViewMeetingName.text = getLangString(model.meeting.name)
@@ -87,9 +88,7 @@ class MeetingParticipantsFragment : UsosListFragment<MeetingParticipantsViewMode
         }
       }
 
-      // The cast is repeated because smart-casting from the earlier "as" does not carry into the
-      // lambda.
-      imgAddParticipant.setOnClickListener { (model as MeetingParticipantsModel).onAddParticipant() }
+      imgAddParticipant.setOnClickListener(DispatchClickListener(1, this@MeetingParticipantsFragment, model))
 
       val filterBinder = FilterItemBinder(model, this@MeetingParticipantsFragment)
       // The same binder is applied to each filter view, one per ListType, so the three views bind
@@ -104,7 +103,7 @@ class MeetingParticipantsFragment : UsosListFragment<MeetingParticipantsViewMode
    * Only participants whose listType equals the model's current filter are listed, sorted with
    * ParticipantNameComparator before mapping.
    */
-  override fun buildParticipantItems(model: Timestamped) =
+  override fun createElements(model: Timestamped) =
       (model as MeetingParticipantsModel).participantUsers
           .filter { it.listType == model.filter }
           .sortedWith(ParticipantNameComparator()).map { participant ->
@@ -114,9 +113,10 @@ class MeetingParticipantsFragment : UsosListFragment<MeetingParticipantsViewMode
             val name = userModel?.fullName ?: ""
             GenericListItemContent(
                 title = name ?: "",
-                key = participant.id,
+                description = participant.id,
+                description2 = null,
                 keywords = listOf(name),
-                moveTo = bundleOf(
+                arguments = bundleOf(
                     "EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT" to participant,
                     "EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING_DATE" to model.meetingDate,
                     "EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING" to model.meeting
@@ -127,9 +127,9 @@ class MeetingParticipantsFragment : UsosListFragment<MeetingParticipantsViewMode
   override fun createAdapter(items: List<GenericListItem>) = ParticipantsAdapter(
       requireContext(),
       items,
+      MeetingParticipantItemClickHandler(this),
       RejectionReasonClickHandler(this),
       AcceptParticipantClickHandler(this),
-      MeetingSubstantiationClickHandler(this),
       RejectParticipantClickHandler(this),
       SendEmailClickHandler(this)
   )

@@ -22,8 +22,8 @@ class MeetingParticipantsViewModel(arguments: Bundle) :
      */
     val meetingDate: MeetingDate = arguments.get("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING_DATE") as MeetingDate
     val meeting: Meeting = arguments.get("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_MEETING") as Meeting
-    override fun isCacheEnabled() = false
-    override suspend fun fetchRemoteModel(): MeetingParticipantsModel {
+    override val isCacheEnabled = false
+    override suspend fun loadModel(): MeetingParticipantsModel {
         // All three requests are started before the first await, so the total wait is the slowest
         // one rather than the sum.
         val participantsDeferred = async { getMeetingParticipants(meetingDate.id) }
@@ -51,12 +51,12 @@ class MeetingParticipantsViewModel(arguments: Bundle) :
         return MeetingParticipantsModel(
             meetingDate = meetingDate,
             meeting = meeting,
-            filter = termModel,
-            listType = ListType.MAIN,
-            participants = participants,
-            lastUpdate = System.currentTimeMillis(),
+            term = termModel,
+            filter = ListType.MAIN,
+            participantUsers = participants,
+            lastUpdateTimestampMs = System.currentTimeMillis(),
             rejectionSubstantiations = rejections,
-            substantiations = substantiations,
+            meetingSubstantiations = substantiations,
             faculty = unitModel
         )
     }

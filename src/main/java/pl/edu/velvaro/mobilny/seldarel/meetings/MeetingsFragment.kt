@@ -7,9 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.articleui.ArticleActionListener
-import compat.BundleUtils
+import androidx.core.os.bundleOf
 import app.binding.MeetingsFragmentBinding
 import app.pellebex.MeetingsOrAddUserClickListener
+import app.listing.GenericListItem
 import app.listing.GenericListItemSection
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
@@ -37,31 +38,31 @@ import app.meetings.participants.TermOrderComparator
 import app.util.UiUtils
 import util.getLangString
 
-class MeetingsFragment : UsosListFragment<MeetingsViewModel, MeetingsModel, Any>(
+class MeetingsFragment : UsosListFragment<MeetingsModel, MeetingsViewModel>(
     MeetingsViewModel::class,
 ) {
-    override val navigationId = R.id.nav_employee_registrations
-    override val emptyListRes = R.string.fragment_meeting_registrations_empty_list
-    override val searchHintRes = R.string.fragment_meetings_search_hint
-    override fun getRecyclerView() = meetingsBinding.recyclerView
+    override val navigationItemId = R.id.nav_employee_registrations
+    override val noItemsMessageId = R.string.fragment_meeting_registrations_empty_list
+    override val searchHintId = R.string.fragment_meetings_search_hint
+    override val recyclerView get() = meetingsBinding.recyclerView
     private lateinit var meetingsBinding: MeetingsFragmentBinding
     override fun createMainView(
         inflater: LayoutInflater,
-        viewGroup: SwipeRefreshLayout,
+        viewGroup: SwipeRefreshLayout?,
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.registrations_employee_meetings, viewGroup, false)
         // Passing the parent gives the view its layout params; attaching is left to the explicit
         // addView.
-        viewGroup.addView(view)
+        viewGroup?.addView(view)
         meetingsBinding = MeetingsFragmentBinding.bind(view)
         // Without a layout manager the RecyclerView lays out no items.
-        getRecyclerView().layoutManager = LinearLayoutManager(inflater.context)
+        recyclerView.layoutManager = LinearLayoutManager(inflater.context)
         return meetingsBinding.root
     }
 
     override val titleRes = R.string.fragment_meeting_registrations_title
-    override fun bindModel(model: MeetingsModel) {
+    override fun onModelUpdated(model: MeetingsModel) {
         // Exactly one of the two filter buttons is shown selected, matching model.upcomingOnly.
         meetingsBinding.upcomingMeetingsFilter.isSelected = model.upcomingOnly
         meetingsBinding.allMeetingsFilter.isSelected = !model.upcomingOnly
@@ -69,25 +70,25 @@ class MeetingsFragment : UsosListFragment<MeetingsViewModel, MeetingsModel, Any>
         meetingsBinding.allMeetingsFilter.setOnClickListener(ArticleActionListener(1, this))
     }
 
-    override fun createAdapter(elements: List<Any>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
         return MeetingsAdapter(elements, ::onMeetingClick)
     }
 
     private fun onMeetingClick(bundle: Bundle) {
         // The meeting is moved from the list item's key to the key the dates screen reads.
         val dates = MeetingDatesFragment().apply {
-            arguments = BundleUtils.bundleOf(
+            arguments = bundleOf(
                 "EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING" to bundle.get("EMPLOYEE_MEETINGS_FRAGMENT_MEETING")
             )
         }
         UiUtils.showFragment(dates, activityFragmentManager)
     }
 
-    override fun buildListItems(model: MeetingsModel): List<Any> {
+    override fun createElements(model: MeetingsModel): List<GenericListItem> {
         val upcomingOnly = model.upcomingOnly
         val meetings = model.meetings
         val terms = model.terms
-        val result = mutableListOf<Any>()
+        val result = mutableListOf<GenericListItem>()
         if (upcomingOnly) {
             // This is a lazy Sequence, so filtering, sorting and distinct run again for every term
             // in the loop below. distinct runs after sorting and keeps the first copy, so the

@@ -10,8 +10,6 @@ import pl.edu.velvaro.mobilny.usosapi.getTerms
  * Meetings for the current employee together with the terms they belong to.
  */
 class MeetingsViewModel(arguments: Bundle) : UsosViewModel<MeetingsModel>(arguments) {
-    override val refreshEnabled = true
-
     override suspend fun loadModel(): MeetingsModel {
         val meetings = getEmployeeMeetings()
         val termIds = meetings.mapNotNull { it.term?.id }
@@ -28,7 +26,7 @@ class MeetingsViewModel(arguments: Bundle) : UsosViewModel<MeetingsModel>(argume
         // Only the filter flag changes; terms, meetings and the original timestamp are carried
         // over, so toggling does not look like a refresh.
         val newModel = MeetingsModel(model.terms, model.meetings, upcomingOnly, model.lastUpdateTimestampMs)
-        mutableModel.k(newModel)
+        mutableModel.value = newModel
         updateModel(newModel)
     }
 }
