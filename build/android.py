@@ -51,6 +51,10 @@ def unpack(aar_dir, classes):
             for jar in [os.path.join(dst, 'classes.jar')] + glob.glob(os.path.join(dst, 'libs/*.jar')):
                 if os.path.exists(jar):
                     run('unzip', '-qo', jar, '-d', classes, '-x', 'META-INF/*')
+        # kotlinc finds top-level functions (viewModelScope, lifecycleScope, bundleOf...) through these
+        for jar in [os.path.join(dst, 'classes.jar')] + glob.glob(os.path.join(dst, 'libs/*.jar')):
+            if os.path.exists(jar):
+                run('unzip', '-qo', jar, 'META-INF/*.kotlin_module', '-d', classes, check=False)
         libs.append((name, dst))
     return libs
 
