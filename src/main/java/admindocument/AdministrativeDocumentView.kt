@@ -15,7 +15,7 @@ import app.binding.AdministrativeDocumentItemBinding
 import documents.DocumentItem
 import app.util.UiUtils
 import util.getLangTextOrEmpty
-import util.resolveThemeAttribute
+import app.util.resolveThemeAttribute
 
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocumentAction
 import pl.poznan.ue.mobilny.R
@@ -31,13 +31,16 @@ class AdministrativeDocumentView(
      * Attaches the inflated layout directly to this FrameLayout, so the view needs no separate
      * addView.
      */
-    private val binding = AdministrativeDocumentItemBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding = AdministrativeDocumentItemBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Set on every setInfoAboutDocument call; the receive button reads it when clicked, so it
      * follows the last document bound.
      */
     private lateinit var documentKey: String
+
+    val documentId: String
+        get() = documentKey
 
     var receiveDocumentClickListener: ReceiveDocumentListener? = null
 
@@ -54,14 +57,14 @@ class AdministrativeDocumentView(
      * previous document.
      */
     fun setInfoAboutDocument(document: DocumentItem) {
-        documentKey = document.key
+        documentKey = document.id
 
         binding.textViewDocumentName.text = document.name.getLangTextOrEmpty()
         val status = document.status.getLangTextOrEmpty()
         binding.textViewDocumentStatus.text = status
-        val published = document.published
+        val published = document.publishedDate
         binding.textViewDocumentPublished.text = published
-        val delivered = document.delivered
+        val delivered = document.deliveryDate
         binding.textViewDocumentDelivered.text = delivered
 
         binding.administrativeNameContainer.setOnClickListener { onNameContainerClick() }
@@ -69,40 +72,40 @@ class AdministrativeDocumentView(
         binding.deliveredGroup.isVisible = !delivered.isNullOrEmpty()
         binding.publishedGroup.isVisible = !published.isNullOrEmpty()
 
-        val actions = document.actions
+        val actions = document.allowedActions
         if (AdministrativeDocumentAction.RECEIVE_DOCUMENT in actions) {
             binding.receiveButton.isVisible = true
-            // Passes the stored key rather than document.key, so a rebind before the click sends
-            // the newer key.
-            binding.receiveButton.setOnClickListener { view: View -> onItemClickReceive(documentKey)}
+            // Receiving opens the code screen of the stored key, so a rebind before the click
+            // sends the newer key.
+            binding.receiveButton.setOnClickListener(ActionClickListener(this, 0))
         } else {
             binding.receiveButton.isVisible = false
         }
 
         // The button needs both a non-blank URL and the GET_DOCUMENT action; the !! in the
         // listener relies on this check.
-        if (document.fileUrl.isNullOrBlank().not() && AdministrativeDocumentAction.GET_DOCUMENT in actions) {
+        if (document.blobboxId.isNullOrBlank().not() && AdministrativeDocumentAction.GET_DOCUMENT in actions) {
             val documentBtnDownloadPdf = binding.downloadDocumentButton
             documentBtnDownloadPdf.isVisible = true
-            documentBtnDownloadPdf.setOnClickListener { onItemClickDocument(document.fileUrl!!, document.name.getLangTextOrEmpty()) }
+            documentBtnDownloadPdf.setOnClickListener { onItemClickDocument(document.blobboxId!!, document.name.getLangTextOrEmpty()) }
         } else {
             binding.downloadDocumentButton.isVisible = false
         }
 
         // A blank key hides the UPO button even when the action is offered.
-        if (document.key.isNotBlank() && AdministrativeDocumentAction.GET_UPO in actions) {
+        if (document.id.isNotBlank() && AdministrativeDocumentAction.GET_UPO in actions) {
             val documentBtnDownloadPdf = binding.downloadUpoButton
             documentBtnDownloadPdf.isVisible = true
-            documentBtnDownloadPdf.setOnClickListener { onItemClickUPO(document.key) }
+            documentBtnDownloadPdf.setOnClickListener { onItemClickUPO(document.id) }
         } else {
             binding.downloadUpoButton.isVisible = false
         }
 
         // Same rule as UPO: a non-blank key and the GET_UPD action.
-        if (document.key.isNotBlank() && AdministrativeDocumentAction.GET_UPD in actions) {
+        if (document.id.isNotBlank() && AdministrativeDocumentAction.GET_UPD in actions) {
             val documentBtnDownloadPdf = binding.downloadUpdButton
             documentBtnDownloadPdf.isVisible = true
-            documentBtnDownloadPdf.setOnClickListener { onItemClickUPD(document.key) }
+            documentBtnDownloadPdf.setOnClickListener { onItemClickUPD(document.id) }
         } else {
             binding.downloadUpdButton.isVisible = false
         }

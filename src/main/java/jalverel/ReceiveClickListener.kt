@@ -26,10 +26,10 @@ class ReceiveClickListener(
             0 -> {
                 val instance: ReceiveAdministrativeDocumentFragment = target as ReceiveAdministrativeDocumentFragment
                 UiUtils.hideKeyboard(instance.binding.root)
-                instance.binding.codeInput.text.clear()
+                instance.binding.txtAdministrativeDocumentCode.editText?.text?.clear()
                 (instance.viewModel as ReceiveAdministrativeDocumentsViewModel).resendCode()
                 UiUtils.showSnackbarResource(instance.binding.root, R.string.fragment_administrative_document_receive_new_code_sent, -1)
-                instance.binding.codeInput.error = null
+                instance.binding.txtAdministrativeDocumentCode.error = null
             }
             1 -> {
                 val instance: AttendanceListAdapter3 = target as AttendanceListAdapter3

@@ -12,18 +12,18 @@ import payments.view.AccountItemView
  * Shows AccountItem entries with view type 2. Every other entry falls through to
  * GenericListAdapter.
  */
-class AccountAdapter(values: ArrayList<GenericListItem>) :
+class AccountAdapter(values: List<GenericListItem>) :
     GenericListAdapter(values, AccountBundleCallback) {
 
 
     class AccountViewHolder(val view: AccountItemView) : RecyclerView.ViewHolder(view)
 
-    override fun getItemCount(): Int = values.size
+    override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int = when {
         // Type 2 must match the branch in onCreateViewHolder, or account rows get the wrong
         // holder.
-        values[position] is AccountItem -> 2
+        items[position] is AccountItem -> 2
         else -> super.getItemViewType(position)
     }
 
@@ -31,7 +31,7 @@ class AccountAdapter(values: ArrayList<GenericListItem>) :
         when (holder) {
             is AccountViewHolder -> {
                 // The cast holds only while type 2 is produced solely for AccountItem entries.
-                val item = values[position] as AccountItem
+                val item = items[position] as AccountItem
                 val view = holder.view
                 view.apply {
                     // Faculty and currency are nullable, so those fields may be shown empty.
@@ -51,7 +51,7 @@ class AccountAdapter(values: ArrayList<GenericListItem>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             2 -> AccountViewHolder(
-                AccountItemView(parent.context).applyFullWidthLayout()
+                AccountItemView(parent.context).also { applyFullWidthLayout(it) }
             )
             else -> super.onCreateViewHolder(parent, viewType)
         }

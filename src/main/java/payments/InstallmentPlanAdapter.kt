@@ -11,7 +11,7 @@ import payments.view.InstallmentPlanCardView
  * picked.
  */
 class InstallmentPlanAdapter(
-    values: ArrayList<GenericListItem>,
+    values: List<GenericListItem>,
     val onPlanChosen: (String) -> Boolean
 ) : GenericListAdapter(values, InstallmentBundleCallback) {
 
@@ -19,12 +19,12 @@ class InstallmentPlanAdapter(
     class InstallmentViewHolder(val view: InstallmentPlanCardView) :
         RecyclerView.ViewHolder(view)
 
-    override fun getItemCount(): Int = values.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * View type 0 marks plan cards. It must agree with onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int): Int = when (values[position]) {
+    override fun getItemViewType(position: Int): Int = when (items[position]) {
         is InstallmentPlanItem -> 0
         else -> super.getItemViewType(position)
     }
@@ -33,7 +33,7 @@ class InstallmentPlanAdapter(
         when (holder) {
             is InstallmentViewHolder -> {
                 // The cast relies on type 0 being returned only for InstallmentPlanItem entries.
-                val item = values[position] as InstallmentPlanItem
+                val item = items[position] as InstallmentPlanItem
                 val view = holder.view
                 view.bind(item)
             }
@@ -46,7 +46,7 @@ class InstallmentPlanAdapter(
             0 -> InstallmentViewHolder(
                 InstallmentPlanCardView(
                     parent.context
-                ).applyFullWidthLayout().apply {
+                ).also { applyFullWidthLayout(it) }.apply {
                     // The callback is set once at creation. A recycled card keeps it, and bind
                     // only changes the data.
                     this.onPlanChosen = this@InstallmentPlanAdapter.onPlanChosen

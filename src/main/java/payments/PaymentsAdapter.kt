@@ -21,7 +21,7 @@ import java.util.Locale
 /**
  * Binds three payment card kinds, each by its own view type. Other items go to GenericListAdapter.
  */
-class PaymentsAdapter(values: ArrayList<GenericListItem>) :
+class PaymentsAdapter(values: List<GenericListItem>) :
         GenericListAdapter(values, ToPayBundleCallback) {
 
     /**
@@ -70,7 +70,7 @@ class PaymentsAdapter(values: ArrayList<GenericListItem>) :
             // Expired cards get the primary color header with white text and arrow. Nothing resets
             // these on the non-expired path, so recycled holders may keep the styling.
             if (isExpired) {
-                val colorPrimary = resolveThemeAttribute(binding.context, R.attr.colorPrimary)
+                val colorPrimary = binding.context.resolveThemeAttribute(R.attr.colorPrimary)
                 binding.paymentTypeContainer.setBackgroundColor(colorPrimary)
                 paymentTypeView.setTextColor(Color.WHITE)
                 binding.expandButton.setImageResource(R.drawable.ic_keyboard_arrow_down_white_24dp)
@@ -109,7 +109,8 @@ class PaymentsAdapter(values: ArrayList<GenericListItem>) :
                     2,
                     payment, binding
             ))
-            binding.payButton.setOnClickListener(ToPayPaymentCard::setToPayPayment)
+            // No online payment is offered, so the pay button stays hidden.
+            binding.payButton.visibility = View.GONE
         } else if (holder is PlanToChooseViewHolder) {
             // The cast holds because getItemViewType maps this holder only to PlanToChoosePayment.
             val payment = items[position] as PlanToChoosePayment
@@ -126,7 +127,7 @@ class PaymentsAdapter(values: ArrayList<GenericListItem>) :
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             VIEW_TYPE_TO_PAY_CARD -> {
                 val view = ToPayPaymentCard(parent.context)
@@ -143,7 +144,7 @@ class PaymentsAdapter(values: ArrayList<GenericListItem>) :
                 applyFullWidthLayout(view)
                 PlanChosenViewHolder(view)
             }
-            else -> super.onCreateViewHolder(viewType, parent)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 }

@@ -8,7 +8,7 @@ import app.listing.GenericListItem
 import app.util.getLangString
 import payments.view.RemittanceView
 
-class RemittanceAdapter(values: ArrayList<GenericListItem>) :
+class RemittanceAdapter(values: List<GenericListItem>) :
     GenericListAdapter(values, RemittanceBundleCallback) {
 
 
@@ -18,14 +18,14 @@ class RemittanceAdapter(values: ArrayList<GenericListItem>) :
      * Type 2 is produced only for RemittanceItem and must match onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int = when {
-        values[position] is RemittanceItem -> 2
+        items[position] is RemittanceItem -> 2
         else -> super.getItemViewType(position)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is RemittanceViewHolder -> {
-                val item = values[position] as RemittanceItem
+                val item = items[position] as RemittanceItem
                 val view = holder.view
                 view.apply {
                     val remittance = item.remittance
@@ -66,7 +66,7 @@ class RemittanceAdapter(values: ArrayList<GenericListItem>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             2 -> RemittanceViewHolder(
-                RemittanceView(parent.context).applyFullWidthLayout()
+                RemittanceView(parent.context).also { applyFullWidthLayout(it) }
             )
             else -> super.onCreateViewHolder(parent, viewType)
         }

@@ -13,7 +13,7 @@ import payments.view.SettledPaymentCard
  * Shows settled payments with their own card and hands every other item type to
  * GenericListAdapter.
  */
-class SettledPaymentAdapter(values: ArrayList<GenericListItem>) :
+class SettledPaymentAdapter(values: List<GenericListItem>) :
     GenericListAdapter(values, SettledBundleCallback) {
     class SettledPaymentViewHolder(val binding: SettledPaymentCard) :
         RecyclerView.ViewHolder(binding)
@@ -78,14 +78,14 @@ class SettledPaymentAdapter(values: ArrayList<GenericListItem>) :
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             2 -> {
                 val view = SettledPaymentCard(parent.context)
                 applyFullWidthLayout(view)
                 SettledPaymentViewHolder(view)
             }
-            else -> super.onCreateViewHolder(viewType, parent)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 }

@@ -3,7 +3,6 @@ package app.article
 import app.base.Timestamped
 import app.config.LangDictModel
 import java.io.Serializable
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.entities.fac.Unit
 import pl.edu.velvaro.mobilny.entities.news.Article
@@ -147,7 +146,7 @@ data class ArticleModel @JvmOverloads constructor(
                 eventModel,
                 isFromFaculty,
                 myFacultyId?.let { it.isNotEmpty() && article.faculty?.id == myFacultyId } ?: false,
-                lastUpdateTimestampMs = a_2.a()
+                lastUpdateTimestampMs = System.currentTimeMillis()
             )
         }
     }

@@ -15,8 +15,8 @@ import app.views.TestListItemView
  * runtime type checks.
  */
 open class GenericListAdapter(
-	private val items: List<GenericListItem>,
-	private val onItemClick: (Bundle) -> Unit
+	val items: List<GenericListItem>,
+	val onItemClick: (Bundle) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemBinder<GenericListAdapter.SectionViewHolder> {
 
 	class NoItemsViewHolder(val view: BaseNoElementsView) : RecyclerView.ViewHolder(view)

@@ -1,7 +1,7 @@
 package app.model
 
 import app.campus.model.FacultyModel
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 /**
  * Orders faculties by name via getLangTextOrEmpty, with natural String ordering. The type
@@ -10,8 +10,8 @@ import app.util.getLangTextOrEmpty
 class FacultyComparator<T> : Comparator<FacultyModel> {
 
     override fun compare(faculty1: FacultyModel, faculty2: FacultyModel): Int {
-        val name1 = faculty1.name.getLangTextOrEmpty()
-        val name2 = faculty2.name.getLangTextOrEmpty()
+        val name1 = getLangTextOrDefault(langDict = faculty1.name)
+        val name2 = getLangTextOrDefault(langDict = faculty2.name)
         return compareValues(name1, name2)
     }
 }

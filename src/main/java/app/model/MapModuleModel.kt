@@ -4,12 +4,11 @@ import app.base.Timestamped
 import app.campus.model.BuildingModel
 import app.campus.model.FacultyModel
 import java.io.Serializable
-import kotlinx.coroutines.a_2
 
 data class MapModuleModel(
         val buildings: List<BuildingModel> = emptyList(),
         val myFaculties: List<FacultyModel> = emptyList(),
-        override var lastUpdateTimestampMs: Long = a_2.a()
+        override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped {
     companion object
 }

@@ -1,7 +1,6 @@
 package app.payments
 
 import app.base.Timestamped
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.payments.Account
 import pl.edu.velvaro.mobilny.entities.payments.Payment
 import pl.edu.velvaro.mobilny.entities.payments.Remittance
@@ -11,5 +10,5 @@ data class UserPaymentsModel(
     val payments: List<Payment>? = null,
     val accounts: List<Account>? = null,
     val remittances: List<Remittance>? = null,
-    override var lastUpdateTimestampMs: Long = a_2.a()
+    override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -4,7 +4,7 @@ import pl.edu.velvaro.mobilny.surveys.SurveysAboutMeListViewModel
 import pl.edu.velvaro.mobilny.usosapi.getSurveys
 
 suspend fun loadSurveysCoroutine(model: SurveysAboutMeListViewModel){
-  val surveys = model.modelLiveData.d()?.surveys?.values?.flatten()?.mapNotNull {
+  val surveys = model.modelLiveData.value?.surveys?.values?.flatten()?.mapNotNull {
     it.surveyId
   } ?: emptyList()
 
@@ -21,5 +21,5 @@ suspend fun loadSurveysCoroutine(model: SurveysAboutMeListViewModel){
         survey.filledOutCount = filled_out_count
       }
     }
-  }, expectingModelChange = true)
+  }, setValue = true)
 }

@@ -11,7 +11,7 @@ class StepperClickListener(private val target: Any, private val kind: Int) : Vie
             else -> {
                 val t2 = target as SurveyStepperLayout
                 // Throws if no stepper listener has been set by the time of the click.
-                t2.surveyStepperListener!!.onStepClick(t2.questions)
+                t2.surveyStepperListener.showItems(t2.questions)
             }
         }
     }

@@ -16,11 +16,11 @@ class MapBackKeyListener(
         if (keyEvent.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             with(fragment) {
                 // Back first collapses an expanded bottom sheet
-                if (bottomSheetBehavior.F == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.B(BottomSheetBehavior.STATE_COLLAPSED)
+                if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                 } else {
                     // With the sheet not expanded, back goes to the host activity.
-                    P0().onBackPressed()
+                    requireActivity().onBackPressed()
                 }
             }
             return true

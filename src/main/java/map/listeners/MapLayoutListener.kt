@@ -2,7 +2,6 @@ package map.listeners
 
 import android.view.ViewTreeObserver
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import pl.edu.velvaro.mobilny.map.MapViewModel
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment
 
 class MapLayoutListener(
@@ -18,7 +17,7 @@ class MapLayoutListener(
 
             mapFragment.mapReady = true
 
-            (mapFragment.viewModel as MapViewModel).showingFaculties.d()?.let(mapFragment::onModelChanged)
+            mapFragment.viewModel.data.value?.let(mapFragment::onModelLoaded)
         }
     }
 }

@@ -4,7 +4,6 @@ import app.base.Timestamped
 import app.config.LangDictModel
 import app.config.UserModel
 import java.io.Serializable
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.surveys.Survey
 
 /**
@@ -83,7 +82,7 @@ data class SurveyModel (
 							)
 						}
 					},
-					lastUpdateTimestampMs = a_2.a(),
+					lastUpdateTimestampMs = System.currentTimeMillis(),
 					headline_html = survey.headline_html,
 					hasFinalComment = survey.hasFinalComment
 			)

@@ -3,7 +3,6 @@ package survey.model
 import app.base.Timestamped
 import app.config.LangDictModel
 import java.io.Serializable
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.surveys.Survey
@@ -21,7 +20,7 @@ class SurveyOverviewModel(
 		val termName: LangDict? = null,
 		val entitledCount: Int = 0,
 		var filledOutCount: Int = 0,
-		override var lastUpdateTimestampMs: Long = a_2.a()
+		override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped {
 
 	/**

@@ -8,7 +8,7 @@ import java.util.Date
  * The timestamp defaults to the time of construction in milliseconds.
  */
 data class SurveysListModel(
-		val surveys: List<SurveyModel>,
+		val surveys: MutableList<SurveyModel>,
 		override var lastUpdateTimestampMs: Long = Date().time
 ): Serializable, Timestamped {
 	companion object;

@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import app.base.Timestamped
 import app.config.LangDictModel
 import app.config.LocationModel
-import kotlinx.coroutines.a_2
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.entities.geo.Building
@@ -31,7 +30,7 @@ data class BuildingModel(
         /* Values computed when the model is built */
         val isFromMyFaculty: Boolean = false,
         val markerColor: Int = 0,
-        override var lastUpdateTimestampMs: Long = a_2.a()
+        override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped {
     companion object Factory {
         fun fromBuilding(building: Building, myFacultiesIds: Collection<String>): BuildingModel {

@@ -2,7 +2,6 @@ package app.campus.model
 
 import app.base.Timestamped
 import app.timetable.data.TimetableModel
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.geo.Room
 
 /**
@@ -13,5 +12,5 @@ data class RoomTimetableModel(
         val timetableModel: TimetableModel? = null,
         val room: Room? = null,
         val buildingModel: BuildingModel? = null,
-        override var lastUpdateTimestampMs: Long = a_2.a()
+        override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Timestamped

@@ -1,6 +1,6 @@
 package app.mcard.actions
 
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.mobywatel.MCardFragment
 
 /**
@@ -11,8 +11,8 @@ class ReloadCardAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // submitOrder runs only inside the block handed to h.
-        z_2.a(fragment).h {
+        // submitOrder runs only inside the block launched once the screen is started.
+        fragment.lifecycleScope.launchWhenStarted {
             fragment.submitOrder()
         }
     }

@@ -1,7 +1,7 @@
 package app.mcard.actions
 
 import app.util.UiUtils
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.entities.cards.MCardOrder
 import pl.edu.velvaro.mobilny.mobywatel.MCardFragment
 import pl.poznan.ue.mobilny.R
@@ -16,13 +16,13 @@ class RevokeCardAction(
 
     /**
      * Nothing is revoked when the order or its id is null, even after the user confirms. The
-     * dialog always runs inside the block passed to h.
+     * dialog always runs inside the block launched once the screen is started.
      */
     override fun invoke() {
-        z_2.a(fragment).h {
+        fragment.lifecycleScope.launchWhenStarted {
             val context = fragment.requireActivity()
             val message = fragment.getString(R.string.fragment_mcard_revoke_dialog)
-            if (UiUtils.confirmWithUser(context, message)) {
+            if (UiUtils.confirmWithUser(context.supportFragmentManager, message)) {
                 order?.id?.let {
                     fragment.revokeOrder(it)
                 }

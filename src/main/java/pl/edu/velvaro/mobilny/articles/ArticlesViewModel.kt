@@ -6,7 +6,6 @@ import app.article.ContentCache
 import app.articleui.FacultyIdsLoader
 import articleui.PlanChoiceCallbacks
 import util.collectFacultyIds
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.progs.Programme
 import pl.edu.velvaro.mobilny.usosapi.async
@@ -75,7 +74,7 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ContentCache>(argumen
         val contentCache = ContentCache().apply {
             entriesByKey = HashMap()
             items = recommendedCalendarItems
-            lastUpdateTimestampMs = a_2.a()
+            lastUpdateTimestampMs = System.currentTimeMillis()
         }
 
         allNews?.items.orEmpty().forEach { item ->

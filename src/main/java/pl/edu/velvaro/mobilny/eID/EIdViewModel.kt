@@ -1,16 +1,14 @@
 package pl.edu.velvaro.mobilny.eID
 
 import android.os.Bundle
-import eid.EidUserModel
+import eid.PelleBexModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getBasicUserData
 import pl.edu.velvaro.mobilny.usosapi.getUserCards
 
-class EIdViewModel(arguments: Bundle) : UsosViewModel<EidUserModel>(arguments) {
-    override val isLoginRequired: Boolean = true
-
-    override suspend fun loadData(): EidUserModel {
+class EIdViewModel(arguments: Bundle) : UsosViewModel<PelleBexModel>(arguments) {
+    override suspend fun loadModel(): PelleBexModel {
         // Both requests start concurrently; the result is only built once both finish, and a
         // failure in either fails the load.
         val userBasicData = async {
@@ -23,7 +21,7 @@ class EIdViewModel(arguments: Bundle) : UsosViewModel<EidUserModel>(arguments) {
             getUserCards().sortedWith(UserCardComparator())
         }
 
-        return EidUserModel(userBasicData.await(), cardsList.await())
+        return PelleBexModel(userBasicData.await(), cardsList.await())
     }
 
 }

@@ -8,31 +8,30 @@ import androidx.core.os.bundleOf
 import eid.EidCard
 import eid.EidCode
 import eid.EidRecord
-import eid.EidUserModel
+import eid.PelleBexModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.cards.CardType
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 
-class PelleBexFragment : UsosListFragment<EIdViewModel>(EIdViewModel::class) {
+class PelleBexFragment : UsosListFragment<Timestamped, EIdViewModel>(EIdViewModel::class) {
     override val titleRes = R.string.fragment_pellebex_title
     override val navigationItemId = R.id.nav_eID
-    override val enabled = true
-    override val searchable: Boolean
+    override val isSearchable: Boolean
         get() = false
 
-    override val emptyMessageRes = R.string.eid_no_items
+    override val noItemsMessageId = R.string.eid_no_items
 
     override val searchHintId: Int
         get() = 0
 
     override fun createAdapter(elements: List<GenericListItem>) = CardListAdapter(elements)
 
-    override fun buildItems(model: Timestamped): List<GenericListItem> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         // The cast assumes the view model always delivers an EidUserModel; any other Timestamped
         // type throws ClassCastException here.
-        val cardHolder = model as EidUserModel
+        val cardHolder = model as PelleBexModel
         val user = cardHolder.user
         val ids: MutableList<EidRecord> = mutableListOf(
             EidCode(getString(R.string.eid_pesel), user.pesel),
@@ -51,12 +50,12 @@ class PelleBexFragment : UsosListFragment<EIdViewModel>(EIdViewModel::class) {
         ids.removeAll { !it.isComplete() }
         // Title and subtitle stay empty because the whole record travels in the bundle under
         // "LIST_ITEM" for the card adapter to render.
-        return ids.map { GenericListItemContent("", "", arguments = bundleOf("LIST_ITEM" to it)) }
+        return ids.map { GenericListItemContent("", "", null, arguments = bundleOf("LIST_ITEM" to it)) }
     }
 
     /**
      * Only the first card of each type is shown, and a missing type yields null, which leaves that
      * EidCard incomplete so it is dropped.
      */
-    private fun EidUserModel.findCardByType(type: CardType) = cards.firstOrNull { it.type == type }
+    private fun PelleBexModel.findCardByType(type: CardType) = cards.firstOrNull { it.type == type }
 }

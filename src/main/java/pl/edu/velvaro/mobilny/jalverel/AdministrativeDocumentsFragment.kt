@@ -10,25 +10,25 @@ import android.os.Build
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import bundles.bundleOf
-import coroutines.FragmentCoroutines
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import models.DocumentsModel
 import app.permissions.PermissionResult
-import permissions.isGranted
-import permissions.requestPermission
+import app.permissions.isGranted
+import app.permissions.requestPermission
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.usosapi.getAdministrativeDocument
 import pl.edu.velvaro.mobilny.usosapi.getUpd
 import pl.edu.velvaro.mobilny.usosapi.getUpo
 import pl.poznan.ue.mobilny.R
-import util.confirmWithUser
 import util.getLangTextOrEmpty
-import util.showSnackbarResource
 
 class AdministrativeDocumentsFragment :
-    UsosListFragment<DocumentsModel>(AdministrativeDocumentsViewModel::class),
+    UsosListFragment<DocumentsModel, AdministrativeDocumentsViewModel>(AdministrativeDocumentsViewModel::class),
     ReceiveDocumentListener, UpoDocumentListener, UpdDocumentListener {
     companion object {
         /**
@@ -48,12 +48,12 @@ class AdministrativeDocumentsFragment :
             // Before runtime permissions, the grant is fixed at install time, so there is nothing
             // to request.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                return storagePermission.isGranted()
+                return isGranted(storagePermission)
             }
 
             while (true) {
-                if (storagePermission.isGranted()) {
-                    return storagePermission.isGranted()
+                if (isGranted(storagePermission)) {
+                    return isGranted(storagePermission)
                 }
                 // Every retry after the first request goes through the confirmation dialog first,
                 // so a denial with rationale cannot loop without the user's consent.
@@ -61,14 +61,14 @@ class AdministrativeDocumentsFragment :
                         storagePermission
                     )
                 ) {
-                    if (!confirmWithUser(
+                    if (!UiUtils.confirmWithUser(
                             (requireContext() as FragmentActivity).supportFragmentManager,
                             requireContext().getString(R.string.fragment_administrative_document_external_storage_permission)
                         )
                     ) {
                         // Declining the dialog ends the loop; the current grant state is returned,
                         // normally false.
-                        return storagePermission.isGranted()
+                        return isGranted(storagePermission)
                     }
                 }
 
@@ -81,14 +81,14 @@ class AdministrativeDocumentsFragment :
                 // dialog on the next pass.
                 alreadyTriedCount++
                 when (permissionResult) {
-                    PermissionResult.Granted -> return storagePermission.isGranted()
+                    PermissionResult.Granted -> return isGranted(storagePermission)
                     is PermissionResult.Denied.ShowRationale -> {
                         // loop will continue and show the confirmation dialog
                     }
                     is PermissionResult.Denied.PermanentlyDenied -> {
                         // The system no longer shows the prompt, so asking again would loop
                         // forever without user input.
-                        return storagePermission.isGranted()
+                        return isGranted(storagePermission)
                     }
                 }
             }
@@ -97,13 +97,12 @@ class AdministrativeDocumentsFragment :
 
     override val navigationItemId: Int = R.id.nav_administrative_documents
     override val titleRes: Int = R.string.fragment_administrative_documents_title
-    override val emptyListRes: Int = R.string.fragment_administrative_documents_empty_list
+    override val noItemsMessageId: Int = R.string.fragment_administrative_documents_empty_list
 
-    override val optionsMenuRes: Int
-        get() = 0
+    override val searchHintId: Int = 0
 
     override fun onReceiveSelected(documentBlobboxId: String) {
-        FragmentCoroutines.scope(this).launch {
+        lifecycleScope.launch {
             // Nothing is downloaded or opened unless storage permission is held.
             if (checkStoragePermission()) {
                 val file = getAdministrativeDocument(requireContext(), documentBlobboxId)
@@ -122,41 +121,40 @@ class AdministrativeDocumentsFragment :
     }
 
     override fun onUpoSelected(documentId: String) {
-        FragmentCoroutines.scope(this).launch {
+        lifecycleScope.launch {
             if (checkStoragePermission()) {
                 getUpo(requireContext(), documentId)
-                showSnackbarResource(mainView, R.string.administrative_documents_downloaded_upo, -1)
+                UiUtils.showSnackbarResource(mainView, R.string.administrative_documents_downloaded_upo, -1)
             }
         }
     }
 
     override fun onUpdSelected(documentId: String) {
-        FragmentCoroutines.scope(this).launch {
+        lifecycleScope.launch {
             if (checkStoragePermission()) {
                 getUpd(requireContext(), documentId)
                 // Uses the same downloaded message as the UPO handler.
-                showSnackbarResource(mainView, R.string.administrative_documents_downloaded_upo, -1)
+                UiUtils.showSnackbarResource(mainView, R.string.administrative_documents_downloaded_upo, -1)
             }
         }
     }
 
-    override fun isSearchable(): Boolean {
-        return false
-    }
+    override val isSearchable: Boolean = false
 
-    override fun mapModelToItems(model: DocumentsModel): List<GenericListItem> {
+    override fun createElements(model: DocumentsModel): List<GenericListItem> {
         return model.documents.map { doc ->
             GenericListItemContent(
                 title = doc.name.getLangTextOrEmpty(),
                 description = doc.typeName.getLangTextOrEmpty(),
+                description2 = null,
                 arguments = bundleOf("DOCUMENT" to doc)
             )
         }
     }
 
-    override fun createAdapter(items: List<GenericListItem>): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
         // This fragment serves as all three action listeners for each row.
-        return DocumentsAdapter(items, this, this, this)
+        return DocumentsAdapter(elements, this, this, this)
     }
 
 }

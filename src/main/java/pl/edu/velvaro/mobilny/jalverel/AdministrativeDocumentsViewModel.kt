@@ -1,9 +1,8 @@
 package pl.edu.velvaro.mobilny.jalverel
 
 import android.os.Bundle
-import kotlinx.coroutines.a
 import app.config.LangDictModel
-import models.DocumentItem
+import documents.DocumentItem
 import models.DocumentsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getAdministrativeDocuments
@@ -14,7 +13,7 @@ class AdministrativeDocumentsViewModel(arguments: Bundle) :
      * Maps each API document into the list model, turning localized dictionaries into
      * LangDictModel values.
      */
-    override suspend fun loadDocuments(): DocumentsModel {
+    override suspend fun loadModel(): DocumentsModel {
         val documents = getAdministrativeDocuments().map { doc ->
             DocumentItem(
                 id = doc.id,
@@ -26,15 +25,11 @@ class AdministrativeDocumentsViewModel(arguments: Bundle) :
                 deliveryDate = doc.deliveryDate,
                 allowedActions = doc.allowedActions ?: emptyList(),
                 blobboxId = doc.blobboxId,
-                lastUpdate = a.a()
+                lastUpdate = System.currentTimeMillis()
             )
         }
         return DocumentsModel(documents)
     }
 
-    /**
-     * Lets the list reload documents from the server on refresh.
-     */
-    override val isRefreshable: Boolean = true
 
 }

@@ -6,23 +6,23 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.view.menu.f_2
+import android.view.Menu
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
+import androidx.core.text.HtmlCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import actions.ClickAction
-import compat.CompatActivity
 import app.binding.ReceiveDocumentBinding
 import documents.AdministrativeDocumentModel
 import jalverel.ReceiveClickListener
-import markup.HtmlUtils
 import app.base.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
-import views.ApiExceptionWrapper
 
-class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrativeDocumentsViewModel::class),
-    ApiExceptionWrapper.Callback {
+class ReceiveAdministrativeDocumentFragment : UsosFragment<Timestamped, ReceiveAdministrativeDocumentsViewModel>(ReceiveAdministrativeDocumentsViewModel::class),
+    ActionMode.Callback {
 
     /**
      * Throws if the fragment was created without a DOCUMENT_ID argument; it is read lazily, on
@@ -30,10 +30,10 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrative
      */
     val documentId by lazy { arguments?.getString("DOCUMENT_ID")!! }
 
-    private lateinit var binding: ReceiveDocumentBinding
-    private var backPressed: Boolean = false
+    lateinit var binding: ReceiveDocumentBinding
+    var backPressed: Boolean = false
 
-    private var actionMode: ApiExceptionWrapper? = null
+    private var actionMode: ActionMode? = null
 
     override fun createMainView(inflater: LayoutInflater, swipeRefreshLayout: SwipeRefreshLayout?,
                                 savedInstanceState: Bundle?
@@ -42,13 +42,13 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrative
         return binding.root
     }
 
-    override fun bindModel(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         val admDocModel = model as AdministrativeDocumentModel
 
         binding.txtReceiveAdministrativeDocumentEmail.text = admDocModel.email
         binding.txtReceiveAdministrativeDocumentEmailDate.text = admDocModel.date
-        binding.administrativeDocumentDisclaimer.text = HtmlUtils.fromHtml(
-            getString(R.string.fragment_administrative_document_receive_disclaimer, admDocModel.email) )
+        binding.administrativeDocumentDisclaimer.text = HtmlCompat.fromHtml(
+            getString(R.string.fragment_administrative_document_receive_disclaimer, admDocModel.email), HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         binding.btnAdministrativeDocumentSignAndReceive.setOnClickListener(ClickAction(this, 1))
         binding.btnAdministrativeDocumentResetAccessCode.setOnClickListener(ReceiveClickListener(this, 0))
@@ -56,12 +56,12 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrative
         // bindModel can run more than once for the same view; starting a second action mode would
         // leave the first one open, so it is reused.
         if (actionMode == null) {
-            actionMode = (activity as CompatActivity?)?.delegate?.startActionMode(this)
+            actionMode = (activity as AppCompatActivity?)?.delegate?.startActionMode(this)
         }
         val title = getString(R.string.fragment_administrative_document_receive)
         // Non-null is assumed here: if the activity is not a CompatActivity or its delegate
         // returns null, this throws.
-        actionMode!!.setTitle(title)
+        actionMode!!.title = title
         val drawer = activity?.findViewById<DrawerLayout>(R.id.drawer_layout)
         // The drawer stays locked closed while the action mode is shown and is unlocked again in
         // onDestroyView.
@@ -72,19 +72,19 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrative
      * Returning true lets the action mode start; with false, startActionMode would give no mode to
      * title.
      */
-    override fun onCreateActionMode(mode: ApiExceptionWrapper, menu: f_2): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         return true
     }
 
-    override fun onPrepareActionMode(mode: ApiExceptionWrapper, menu: f_2): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         return true
     }
 
-    override fun onActionItemClicked(mode: ApiExceptionWrapper?, item: MenuItem?): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         return false
     }
 
-    override fun onDestroyActionMode(mode: ApiExceptionWrapper) {
+    override fun onDestroyActionMode(mode: ActionMode) {
         actionMode = null
         UiUtils.hideKeyboard(binding.root)
         // Closing the action mode also leaves this screen, unless the view is already gone
@@ -95,16 +95,16 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment(ReceiveAdministrative
         }
     }
 
-    override fun getNavigationItemId(): Int = R.id.nav_administrative_documents
+    override val navigationItemId: Int = R.id.nav_administrative_documents
 
-    override fun getTitleRes(): Int = R.string.fragment_administrative_document_receive_title
+    override val titleRes: Int = R.string.fragment_administrative_document_receive_title
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Set before finishing the action mode, so the onDestroyActionMode callback it triggers
         // does not call onBackPressed again while the view is being torn down.
         backPressed = true
-        (activity as CompatActivity?)?.supportActionBar?.show()
+        (activity as AppCompatActivity?)?.supportActionBar?.show()
         val drawer = activity?.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         actionMode?.finish()

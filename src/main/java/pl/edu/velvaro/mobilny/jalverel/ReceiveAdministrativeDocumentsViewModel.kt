@@ -12,15 +12,15 @@ class ReceiveAdministrativeDocumentsViewModel(arguments: Bundle) :
     UsosViewModel<AdministrativeDocumentModel>(arguments) {
     val documentId = arguments.getString("DOCUMENT_ID")!!
 
-    override suspend fun fetchData(): AdministrativeDocumentModel {
+    override suspend fun loadModel(): AdministrativeDocumentModel {
         val response = requestDocumentAccessCode(documentId)
         return AdministrativeDocumentModel(response.email, response.date)
     }
 
     /**
-     * Refreshing is off, so the access code is requested only once for this screen.
+     * Asks for a new access code for the same document.
      */
-    override fun isRefreshable(): Boolean {
-        return false
+    fun resendCode() {
+        launchTask { requestDocumentAccessCode(documentId) }
     }
 }

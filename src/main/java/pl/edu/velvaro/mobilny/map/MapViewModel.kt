@@ -13,9 +13,7 @@ import app.model.MapModuleModel
 import app.campus.model.BuildingModel
 
 class MapViewModel(arguments: Bundle): UsosViewModel<MapModuleModel>(arguments) {
-    override val mapEnabled: Boolean = true
-
-    override suspend fun loadData(): MapModuleModel {
+    override suspend fun loadModel(): MapModuleModel {
         // Only buildings with a location and an id are requested, each id once.
         val buildingsIndexDeferred = async {
             (getBuildingsIndex() ?: arrayListOf())
@@ -37,7 +35,7 @@ class MapViewModel(arguments: Bundle): UsosViewModel<MapModuleModel>(arguments) 
         val buildingsLocationsDeferred = async {
             return@async getBuildingsLocations(buildingsIndexDeferred.await(), fields = fields)
         }
-        val userFacultiesDeferred = async { getUserFaculties() }
+        val userFacultiesDeferred = async { getUserFaculties(true, emptyList()) }
         val buildings = buildingsLocationsDeferred.await()
         val userFaculties = userFacultiesDeferred.await()
 
@@ -51,7 +49,7 @@ class MapViewModel(arguments: Bundle): UsosViewModel<MapModuleModel>(arguments) 
             .plus(
                 filteredFaculties
                     .mapNotNull {
-                        it.path?.g(1)
+                        it.path?.drop(1)
                             ?.mapNotNull {
                                 it?.id
                             }
@@ -69,7 +67,7 @@ class MapViewModel(arguments: Bundle): UsosViewModel<MapModuleModel>(arguments) 
         // user's ids, deduplicated and sorted.
         val myFaculties = myBuildingsModels.mapNotNull { it.relatedFaculties }.flatten().filter {
             myFacultiesIds.contains(it.id)
-        }.distinct().sortedWith(FacultyComparator())
+        }.distinct().sortedWith(FacultyComparator<Any>())
 
         return MapModuleModel(buildingsModels, myFaculties)
     }

@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.map
 
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
-import android.os.RemoteException
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -12,16 +11,22 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.fragment.app.BackStackRecord
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.pellebex.CardClickAction
 import app.pellebex.CardClickAction2
 import app.campus.model.BuildingModel
-import app.binding.u_2
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import androidx.core.graphics.drawable.toBitmap
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.binding.UniversityMapBinding
 import map.listeners.MapBackKeyListener
@@ -29,30 +34,30 @@ import map.listeners.MapLayoutListener
 import map.listeners.MapSheetCollapseListener
 import map.listeners.MapSheetFadeInListener
 import app.model.MapModuleModel
+import coil.Coil
+import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 import app.util.CalendarIntents
-import util.expandView
-import util.getLangString
-import util.getLangTextOrEmpty
-import util.isValid
-import util.showFragmentOrDefault
-import app.netutil.m_2
+import app.util.ViewAnimUtils.expandView
+import app.util.getLangString
+import app.util.getLangTextOrDefault
+import app.util.UiUtils
 
-class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapViewModel::class),
-        p5.d_2,
-        p5.b_2.a_2,
+class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapViewModel::class),
+        OnMapReadyCallback,
+        GoogleMap.OnMarkerClickListener,
         View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     lateinit var binding: UniversityMapBinding
     lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
 
     private var mapFragment: SupportMapFragment? = null
-    private var googleMap: p5.b_2? = null
-    private var markers: HashMap<BuildingModel, r5.b_2?>? = null
+    private var googleMap: GoogleMap? = null
+    private var markers: HashMap<BuildingModel, Marker?>? = null
 
     var mapReady = false
 
@@ -66,55 +71,42 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         markers = HashMap()
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.scrollView)
-        bottomSheetBehavior.A(0)
+        bottomSheetBehavior.peekHeight = 0
 
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(MapLayoutListener(binding.root, this))
 
-        mapFragment = SupportMapFragment.b1(GoogleMapOptions().apply { e = true })
-        val transaction = BackStackRecord(X())
-        transaction.f(R.id.mapView, mapFragment!!)
-        transaction.h()
-        mapFragment?.a1(this)
+        mapFragment = SupportMapFragment.newInstance(GoogleMapOptions().zoomControlsEnabled(true))
+        childFragmentManager.beginTransaction().replace(R.id.mapView, mapFragment!!).commit()
+        mapFragment?.getMapAsync(this)
         return binding.root
     }
 
-    override fun C0() {
-        super.C0()
-        if (J == null) {
+    override fun onResume() {
+        super.onResume()
+        if (view == null) {
             return
         }
-        S0().isFocusableInTouchMode = true
-        S0().requestFocus()
-        S0().setOnKeyListener(MapBackKeyListener(this))
+        requireView().isFocusableInTouchMode = true
+        requireView().requestFocus()
+        requireView().setOnKeyListener(MapBackKeyListener(this))
     }
 
-    override fun v(googleMap: p5.b_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         // The map callback can arrive before the model loads; onModelChanged returns early until
         // both googleMap and mapReady are set, so the current model is replayed at the end of this
         // method.
         this.googleMap = googleMap
-        try {
-            googleMap.a.I(p5.i_2(this))
-        } catch (e: RemoteException) {
-            throw r5.d_2(e)
-        }
-
-        val uiSettings = this.googleMap!!.b()
-        try {
-            (uiSettings.a as q5.f_2).N()
-        } catch (e: RemoteException) {
-            throw r5.d_2(e)
-        }
+        googleMap.setOnMarkerClickListener(this)
         // Initial camera over a fixed centre at zoom 6; the same position is reused when no marker
         // can be fitted.
-        this.googleMap!!.c(u_2.a(LatLng(52.0, 20.0), 6.0f))
+        this.googleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(52.0, 20.0), 6.0f))
 
         // Replays data that arrived before the map existed; without this, markers would only
         // appear on the next model change.
         viewModel.data.value?.let { markers -> onModelChanged(markers) }
     }
 
-    override fun P(marker: r5.b_2) {
+    override fun onMarkerClick(marker: Marker): Boolean {
         // Markers are matched by equality against the map's stored wrappers; the first match fills
         // the sheet and returns, so later entries are never checked.
         markers!!.forEach { (building, markerWrapper) ->
@@ -122,21 +114,21 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
             if (marker == markerWrapper) {
 
                 if (building.campusName != null) {
-                    binding.textViewCampusName.text = getLangTextOrEmpty(building.campusName)
+                    binding.textViewCampusName.text = getLangTextOrDefault(langDict = building.campusName)
                 } else {
-                    binding.textViewCampusName.text = getLangTextOrEmpty(building.name)
+                    binding.textViewCampusName.text = getLangTextOrDefault(langDict = building.name)
                 }
 
                 if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
 
                     val idString = if (building.id.isNotEmpty()) {
-                        Y().getString(R.string.fragment_map_building_id, building.id)
+                        requireContext().getString(R.string.fragment_map_building_id, building.id)
                     } else {
                         ""
                     }
 
                     val erpId = if (building.erpId.isNotEmpty()) {
-                        Y().getString(R.string.fragment_map_building_erp, building.erpId)
+                        requireContext().getString(R.string.fragment_map_building_erp, building.erpId)
                     } else {
                         ""
                     }
@@ -149,8 +141,8 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                     binding.textViewBuildingCodes.visibility = View.GONE
                 }
 
-                binding.textViewBuildingAddress.text = building.address
-                binding.textViewBuildingAddress.visibility = if (building.address != "") View.VISIBLE else View.GONE
+                binding.textViewBuildingAddress.text = building.postalAddress
+                binding.textViewBuildingAddress.visibility = if (building.postalAddress != "") View.VISIBLE else View.GONE
 
                 // Assumes phoneNumbers is non-null for every building shown on the map; a null
                 // list throws here.
@@ -163,7 +155,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                     binding.layoutPhoneNumbers.removeAllViews()
 
                     phoneNumbers.forEach {
-                        val numberLayout = LayoutInflater.from(Y())
+                        val numberLayout = LayoutInflater.from(requireContext())
                                 .inflate(R.layout.fragment_common_phone_number, binding.layoutPhoneNumbers, false)
 
                         numberLayout.setOnClickListener(this)
@@ -189,14 +181,14 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                     binding.groupPhones.visibility = View.VISIBLE
                 }
 
-                val faculties = building.faculties!!
+                val faculties = building.relatedFaculties!!
                 if (faculties.isEmpty()) {
                     binding.groupFaculty.visibility = View.GONE
                 } else {
                     binding.layoutFaculties.removeAllViews()
 
                     faculties.forEach {
-                        val facultyLayout = LayoutInflater.from(Y())
+                        val facultyLayout = LayoutInflater.from(requireContext())
                                 .inflate(R.layout.fragment_map_faculty, binding.layoutFaculties, false)
 
                         facultyLayout.setOnClickListener(this)
@@ -205,17 +197,17 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                         facultyLayout.tag = it.id
 
                         val name = facultyLayout.findViewById<TextView>(R.id.textViewFacultyName)
-                        name.text = getLangTextOrEmpty(it.name)
+                        name.text = getLangTextOrDefault(langDict = it.name)
 
                         val icon = facultyLayout.findViewById<ImageView>(R.id.imageViewFaculty)
                         val logoUrl = it.logoUrl
                         if (logoUrl != null) {
                             icon.visibility = View.VISIBLE
-                            val imageLoader = v1.a_2.a(icon.context)
-                            val request = e2.g_2.a_2(icon.context)
-                            request.c = logoUrl
-                            request.b(icon)
-                            imageLoader.c(request.a())
+                            val imageLoader = Coil.imageLoader(icon.context)
+                            val request = ImageRequest.Builder(icon.context)
+                            request.data(logoUrl)
+                            request.target(icon)
+                            imageLoader.enqueue(request.build())
                         } else {
                             // INVISIBLE rather than GONE keeps the icon slot, so names stay
                             // aligned whether or not a logo exists.
@@ -249,16 +241,16 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                     binding.groupButtons.visibility = View.GONE
                 }
 
-                bottomSheetBehavior.B(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-                return
+                return true
             }
         }
-    }
-
-    override fun isSwipeRefreshEnabled(): Boolean {
         return false
     }
+
+    override val isSwipeRefreshEnabled: Boolean
+        get() = false
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         val checkedButton = group.findViewById<RadioButton>(group.checkedRadioButtonId)
@@ -274,7 +266,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                 .asSequence()
                 .filter {
                     it.faculties
-                            ?.map { faculty -> getLangTextOrEmpty(faculty.name) }
+                            ?.map { faculty -> getLangTextOrDefault(langDict = faculty.name) }
                             ?.contains(checkedButtonText) ?: false
                 }
                 .map { it.id }
@@ -283,14 +275,14 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         // Tracks whether at least one position went into the bounds builder; building bounds from
         // zero points would fail.
         var wereMarkersFit = false
-        val builder = LatLngBounds.a_2()
+        val builder = LatLngBounds.Builder()
 
         // The first radio button means the whole university: every marker is shown and included in
         // the bounds.
         if (group.checkedRadioButtonId == R.id.radioButtonUniversity) {
             markers!!.forEach { (_, marker) ->
                 marker?.setVisible(true)
-                marker?.position?.let { builder.a(it) }
+                marker?.position?.let { builder.include(it) }
             }
             // True when any building was mapped, even one with a null marker, so the non-NaN check
             // below guards that case.
@@ -300,51 +292,29 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                 if (building.id in buildingIds) {
                     wereMarkersFit = true
                     marker?.setVisible(true)
-                    // A matching building with no location has a null marker, so a null position
-                    // is passed to the builder.
-                    builder.a(marker?.position)
+                    // A matching building with no location has a null marker and adds no point.
+                    marker?.position?.let { builder.include(it) }
                 } else {
                     marker?.setVisible(false)
                 }
             }
         }
 
-        val update: p5.a_2
+        val update: CameraUpdate
         if (wereMarkersFit) {
-            // Bounds spanning every included marker position
-            m_2.g("no included points", !builder.c.isNaN())
-            val bounds = LatLngBounds(LatLng(builder.a, builder.c), LatLng(builder.b, builder.d))
-            update = try {
-                val factory = u_2.a
-                m_2.f(factory, "CameraUpdateFactory is not initialized")
-                p5.a_2(factory.L(bounds))
-            } catch (e: RemoteException) {
-                throw r5.d_2(e)
-            }
+            // Bounds spanning every included marker position; build() fails when no point was
+            // included.
+            val bounds = builder.build()
+            update = CameraUpdateFactory.newLatLngBounds(bounds, 0)
         } else {
-            update = u_2.a(LatLng(52.0, 20.0), 6.0f)
+            update = CameraUpdateFactory.newLatLngZoom(LatLng(52.0, 20.0), 6.0f)
         }
-        googleMap?.c(update)
+        googleMap?.moveCamera(update)
 
         // With exactly one building the bounds are a single point, so a further zoom step is
         // applied after the fit.
         if (buildingIds.size == 1) {
-            googleMap?.let { map ->
-                val zoomUpdate = try {
-                    val factory = u_2.a
-                    m_2.f(factory, "CameraUpdateFactory is not initialized")
-                    val result = factory.K()
-                    m_2.e(result)
-                    result
-                } catch (e: RemoteException) {
-                    throw r5.d_2(e)
-                }
-                try {
-                    map.a.n(zoomUpdate)
-                } catch (e: RemoteException) {
-                    throw r5.d_2(e)
-                }
-            }
+            googleMap?.animateCamera(CameraUpdateFactory.zoomOut())
         }
 
         // A changed selection folds the faculty list back if it was open.
@@ -384,60 +354,35 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
 
             R.id.layoutPhoneNumber -> {
                 val number = v.tag as String
-                if (isValid(number)) {
-                    CalendarIntents.dial(Y(), number)
+                if (number.isNotBlank()) {
+                    CalendarIntents.dial(requireContext(), number)
                 }
             }
 
             R.id.layoutFaculty -> {
                 val facultyId = v.tag as String
-                if (isValid(facultyId)) {
+                if (facultyId.isNotBlank()) {
                     val fragment = UnitFragment()
                     val bundle = Bundle()
                     bundle.putString("UNIT_ID", facultyId)
-                    fragment.V0(bundle)
-                    showFragmentOrDefault(fragment, b0())
+                    fragment.arguments = bundle
+                    UiUtils.showFragmentOrDefault(fragment, parentFragmentManager)
                 }
             }
         }
     }
 
-    override fun t0() {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Reuses the existing arguments bundle so camera and selection survive a rebuild of this
         // fragment.
-        val bundle = j ?: Bundle()
+        val bundle = arguments ?: Bundle()
 
-        googleMap?.let { map ->
-            val position = try {
-                map.a.w()
-            } catch (e: RemoteException) {
-                throw r5.d_2(e)
-            }
-            position?.c?.let {
-                // MAP_X holds the latitude and MAP_Y the longitude; restore passes them back in
-                // that order to LatLng.
-                bundle.putDouble("MAP_X", it.c)
-            }
-        }
-        googleMap?.let { map ->
-            val position = try {
-                map.a.w()
-            } catch (e: RemoteException) {
-                throw r5.d_2(e)
-            }
-            position?.c?.let {
-                bundle.putDouble("MAP_Y", it.e)
-            }
-        }
-        googleMap?.let { map ->
-            val position = try {
-                map.a.w()
-            } catch (e: RemoteException) {
-                throw r5.d_2(e)
-            }
-            position?.let { c ->
-                bundle.putFloat("MAP_ZOOM", c.e)
-            }
+        googleMap?.cameraPosition?.let { position ->
+            // MAP_X holds the latitude and MAP_Y the longitude; restore passes them back in
+            // that order to LatLng.
+            bundle.putDouble("MAP_X", position.target.latitude)
+            bundle.putDouble("MAP_Y", position.target.longitude)
+            bundle.putFloat("MAP_ZOOM", position.zoom)
         }
 
         val checkButtonId: Int? = binding.radioGroup.checkedRadioButtonId.takeUnless {
@@ -454,21 +399,18 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
 
         }
 
-        when(v_3){
-            null -> V0(bundle)
-
-            else -> when(v_3!!.O()){
-                true ->  {
-                    j?.clear()
-                    j?.putAll(bundle)
-                }
-                else -> V0(bundle)
-            }
+        // Arguments can't be replaced once the state is saved, so the bundle is updated in place
+        // then.
+        if (isStateSaved) {
+            arguments?.clear()
+            arguments?.putAll(bundle)
+        } else {
+            arguments = bundle
         }
-        super.t0()
+        super.onSaveInstanceState(outState)
     }
 
-    override fun onModelChanged(model: MapModuleModel) {
+    override fun onModelLoaded(model: MapModuleModel) {
         if (googleMap == null || !mapReady) {
             return
         }
@@ -482,17 +424,19 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
 
         // One drawable is tinted per building before each marker is created; order matters because
         // the wrapper is shared.
-        val drawable = ContextCompat.getDrawable(Y(), R.drawable.marker) as LayerDrawable
+        val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.marker) as LayerDrawable
         val markerWrapper = DrawableCompat.wrap(drawable.findDrawableByLayerId(R.id.itemMarker))
 
         viewModel.data.value!!.buildings.forEach {
             if (it.location != null) {
 
-                DrawableCompat.setTint(markerWrapper, it.color)
+                DrawableCompat.setTint(markerWrapper, it.markerColor)
                 drawable.setDrawableByLayerId(R.id.itemMarker, markerWrapper)
 
-                markers!![it] = googleMap!!.a(r5.c_2().apply {
-                    c = LatLng(it.location!!.latitude, it.location!!.longitude)
+                markers!![it] = googleMap!!.addMarker(MarkerOptions().apply {
+                    position(LatLng(it.location!!.latitude, it.location!!.longitude))
+                    // Each marker gets its own bitmap of the drawable tinted for its building.
+                    icon(BitmapDescriptorFactory.fromBitmap(drawable.toBitmap()))
                 })
             } else {
                 // Buildings without a location still get an entry with a null marker so the
@@ -504,7 +448,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         // Child 0 is the fixed whole-university button; only the added faculty buttons after it
         // are rebuilt.
         val firstButtonId = binding.radioGroup.getChildAt(0).id
-        if (viewModel.data.value!!.faculties.isEmpty()) {
+        if (viewModel.data.value!!.myFaculties.isEmpty()) {
             binding.cardView.visibility = View.GONE
             // Without faculties the card is hidden but the filter still runs, so every marker is
             // shown and fitted.
@@ -514,12 +458,12 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
                 binding.radioGroup.removeViews(1, binding.radioGroup.childCount - 1)
             }
 
-            viewModel.data.value!!.faculties.forEach {
-                val radioButton = LayoutInflater.from(Y())
+            viewModel.data.value!!.myFaculties.forEach {
+                val radioButton = LayoutInflater.from(requireContext())
                         .inflate(R.layout.fragment_survey_radio_button, binding.radioGroup, false)
                         .apply { id = View.generateViewId() } as RadioButton
 
-                radioButton.text = getLangTextOrEmpty(it.name)
+                radioButton.text = getLangTextOrDefault(langDict = it.name)
 
                 binding.radioGroup.addView(radioButton)
             }
@@ -537,7 +481,7 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         }
 
         // RESTORE PREVIOUS STATE
-        j?.getString("SELECTED_FACULTY")?.let { savedFaculty ->
+        arguments?.getString("SELECTED_FACULTY")?.let { savedFaculty ->
             for (i in 0 until binding.radioGroup.childCount) {
                 val childView = binding.radioGroup.getChildAt(i) as? TextView
                 if (childView?.text == savedFaculty) {
@@ -550,13 +494,13 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         
         // getDouble and getFloat return 0 for missing keys, so these are null only when there is
         // no bundle; a bundle without saved camera moves to zero coordinates.
-        val savedMapX = j?.getDouble("MAP_X")
-        val savedMapY = j?.getDouble("MAP_Y")
-        val savedMapZoom = j?.getFloat("MAP_ZOOM")
+        val savedMapX = arguments?.getDouble("MAP_X")
+        val savedMapY = arguments?.getDouble("MAP_Y")
+        val savedMapZoom = arguments?.getFloat("MAP_ZOOM")
 
         if(savedMapX != null && savedMapY != null && savedMapZoom != null) {
-            val update = u_2.a(LatLng(savedMapX, savedMapY), savedMapZoom)
-            googleMap?.c(update)
+            val update = CameraUpdateFactory.newLatLngZoom(LatLng(savedMapX, savedMapY), savedMapZoom)
+            googleMap?.moveCamera(update)
         }
     }
 
@@ -564,6 +508,6 @@ class UniversityMapFragment : UsosFragment<MapViewModel, MapModuleModel>(MapView
         const val DEFAULT_STATE = 0
     }
 
-    override fun getNavigationItemId() = R.id.nav_map
-    override fun getTitleRes() = R.string.fragment_map_title
+    override val navigationItemId = R.id.nav_map
+    override val titleRes = R.string.fragment_map_title
 }

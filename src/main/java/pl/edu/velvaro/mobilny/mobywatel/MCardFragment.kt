@@ -21,15 +21,15 @@ import app.model2.MCardModel
 import app.util.CalendarIntents
 import app.util.GenderedStringRes
 import app.util.UiUtils
-import util.getLangString
-import util.resolveThemeAttribute
+import app.util.getLangString
+import app.util.resolveThemeAttribute
 import pl.poznan.ue.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.cards.MCardOrderStatus
 import pl.edu.velvaro.mobilny.usosapi.makeMCardOrder
 import pl.edu.velvaro.mobilny.usosapi.revokeMCard
 
-class MCardFragment : UsosFragment(MCardViewModel::class) {
+class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::class) {
     companion object {
         private val processingDescriptions = GenderedStringRes(
                 R.string.fragment_mcard_processing_description_male,
@@ -39,7 +39,7 @@ class MCardFragment : UsosFragment(MCardViewModel::class) {
 
     private lateinit var binding: ResourceHolder
 
-    override val navId = R.id.nav_none
+    override val navigationItemId = R.id.nav_none
     override val titleRes = R.string.fragment_mcard_title
 
     override fun createMainView(
@@ -120,7 +120,7 @@ class MCardFragment : UsosFragment(MCardViewModel::class) {
             val title = context.getString(R.string.fragment_mcard_processing_title)
             // This throws if there is no current user, because the gendered description is chosen
             // from UserModel.current.
-            val description = context.getString(processingDescriptions.resolve(UserModel.current!!), lastOrderDate?.substringBefore('.'))
+            val description = context.getString(processingDescriptions.resolve(UserModel.currentUser!!), lastOrderDate?.substringBefore('.'))
             showStatus(title, description, R.attr.mcard_processing, "")
         } else if (lastOrderStatus == MCardOrderStatus.READY) { // is ready
             // Only the READY state shows the app link, the QR code and the verification code.

@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.usosapi.getMCard
 import pl.edu.velvaro.mobilny.usosapi.getUserCards
 
 class MCardViewModel(arguments: Bundle) : UsosViewModel<MCardModel>(arguments) {
-    override suspend fun fetchRemoteModel(): MCardModel {
+    override suspend fun loadModel(): MCardModel {
         // Both requests start before either is awaited, so they can run side by side.
         val studentCard = async {
             val cards = getUserCards()

@@ -11,8 +11,10 @@ import app.model2.MObywatelModel
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
 import app.util.CalendarIntents
+import app.common.ActionClickListener
+import app.common.ExpandCollapseClickListener
 
-class MObywatelFragment : UsosFragment<MObywatelModel>(MObywatelViewModel::class) {
+class MObywatelFragment : UsosFragment<MObywatelModel, MObywatelViewModel>(MObywatelViewModel::class) {
     override fun createMainView(
         inflater: LayoutInflater,
         container: SwipeRefreshLayout?,
@@ -30,15 +32,15 @@ class MObywatelFragment : UsosFragment<MObywatelModel>(MObywatelViewModel::class
         binding.myMcard.visibility = if (model.mcardsSupport) View.VISIBLE else View.GONE
         binding.myMcardSeparator.visibility = if (model.mcardsSupport) View.VISIBLE else View.GONE
 
-        binding.myMcard.setOnClickListener(createExpandCollapseClickListener())
+        binding.myMcard.setOnClickListener(ExpandCollapseClickListener(this, 1))
         // The buttons themselves are always made visible; whether each row appears is decided
         // below.
         binding.downloadMobywatel.actionButton.run {
-            setOnClickListener(createInsideClickListener(ShowMObywatelAction(this@MObywatelFragment)))
+            setOnClickListener(ActionClickListener(1, binding.downloadMobywatel, ShowMObywatelAction(this@MObywatelFragment)))
             visibility = View.VISIBLE
         }
         binding.openMobywatel.actionButton.run {
-            setOnClickListener(createInsideClickListener(HideMObywatelAction(this@MObywatelFragment)))
+            setOnClickListener(ActionClickListener(1, binding.openMobywatel, HideMObywatelAction(this@MObywatelFragment)))
             visibility = View.VISIBLE
         }
 

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.entities.apisrv.Installation
 import pl.edu.velvaro.mobilny.usosapi.getUsosApiInfo
 
 class MObywatelViewModel(arguments: Bundle) : UsosViewModel<MObywatelModel>(arguments) {
-    override suspend fun fetchRemoteModel(): MObywatelModel {
+    override suspend fun loadModel(): MObywatelModel {
         // Any failure of the info request counts as no mCard support rather than failing the whole
         // screen.
         val mcardsSupport = runCatching {

@@ -96,7 +96,7 @@ class NfcCardHostApduService : HostApduService() {
 		val now = Date()
 		// A toast within 2000 ms of the last one shown is dropped. The time is kept in the
 		// companion, so repeated reader taps share one cooldown.
-		if (lastToastTime == null || kotlinx.coroutines.a_2.a() - lastToastTime!!.time >= toastCooldownMillis) {
+		if (lastToastTime == null || System.currentTimeMillis() - lastToastTime!!.time >= toastCooldownMillis) {
 			lastToastTime = now
 			Toast.makeText(this@NfcCardHostApduService, text, Toast.LENGTH_LONG).show()
 		}

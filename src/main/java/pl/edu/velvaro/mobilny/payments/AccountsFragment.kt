@@ -11,7 +11,7 @@ import payments.AccountItem
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 
-class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
+class AccountsFragment : UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
 
     override val titleRes = R.string.fragment_payments_title
     override val noItemsMessageId = R.string.payments_no_accounts
@@ -23,11 +23,12 @@ class AccountsFragment : UsosListFragment(PaymentsViewModel::class) {
     /**
      * Null accounts give an empty list, so the no-accounts message is shown instead of failing.
      */
-    override fun buildItems(model: Timestamped) =
+    override fun createElements(model: Timestamped): List<GenericListItem> =
         (model as UserPaymentsModel).accounts?.map { account ->
             GenericListItemContent(
                 account.faculty?.name.getLangString(),
                 account.accountName.getLangString(),
+                null,
                 arguments = bundleOf("ACCOUNT_LIST_CONTENT" to AccountItem(account))
             )
         } ?: emptyList()

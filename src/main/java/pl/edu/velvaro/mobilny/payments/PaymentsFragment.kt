@@ -15,19 +15,18 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 
-class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
+class PaymentsFragment : UsosFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
 
     override val titleRes = R.string.fragment_payments_title
     override val navigationItemId = R.id.nav_payments
-    override val hasTabs = true
     override val isSwipeRefreshEnabled = false
 
-    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         binding = PaymentsBinding.inflate(inflater, container, true)
         return binding.root
     }
 
-    override fun populateTabs(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         model as UserPaymentsModel
         // Existing tabs are cleared first, so repopulating with a new model does not duplicate
         // them.
@@ -60,5 +59,5 @@ class PaymentsFragment : UsosFragment(PaymentsViewModel::class) {
     /**
      * The binding is assigned in createMainView. populateTabs relies on that having run first.
      */
-    private lateinit var binding: PaymentsBinding
+    lateinit var binding: PaymentsBinding
 }

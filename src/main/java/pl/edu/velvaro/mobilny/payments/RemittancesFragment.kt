@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.payments
 
-import bundles.createBundle
+import androidx.core.os.bundleOf
 
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
@@ -10,7 +10,7 @@ import app.payments.UserPaymentsModel
 import payments.RemittanceAdapter
 import payments.RemittanceItem
 import payments.sort.RemittanceDateComparator
-import util.getLangString
+import app.util.getLangString
 
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
@@ -19,16 +19,16 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class RemittancesFragment @JvmOverloads constructor(private val areRemittancesSettled: Boolean = false) :
-    UsosListFragment(PaymentsViewModel::class) {
-    override val titleResId = R.string.fragment_payments_title
-    override val emptyMessageResId =
+    UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
+    override val titleRes = R.string.fragment_payments_title
+    override val noItemsMessageId =
         if (areRemittancesSettled) R.string.payments_no_remittances
         else R.string.payments_no_unsettled_remittances
-    override val navItemId = R.id.nav_payments
+    override val navigationItemId = R.id.nav_payments
 
-    override fun isSearchable() = false
+    override val isSearchable = false
 
-    override fun isSwipeRefreshEnabled() = false
+    override val isSwipeRefreshEnabled = false
 
     override fun createElements(model: Timestamped): List<GenericListItem> {
         model as UserPaymentsModel
@@ -63,8 +63,9 @@ class RemittancesFragment @JvmOverloads constructor(private val areRemittancesSe
                     elements.add(
                         GenericListItemContent(
                             title = title,
-                            subtitle = subtitle,
-                            arguments = createBundle("REMITTANCES_LIST_CONTENT" to item),
+                            description = subtitle,
+                            description2 = null,
+                            arguments = bundleOf("REMITTANCES_LIST_CONTENT" to item),
                             header = section
                         )
                     )
@@ -82,5 +83,5 @@ class RemittancesFragment @JvmOverloads constructor(private val areRemittancesSe
             else it
         })
 
-    override fun getSearchHintId() = 0
+    override val searchHintId = 0
 }

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.payments
 
-import bundles.createBundle
+import androidx.core.os.bundleOf
 
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
@@ -10,7 +10,7 @@ import app.payments.UserPaymentsModel
 import payments.SettledPayment
 import payments.SettledPaymentAdapter
 import payments.sort.PaymentLatestRemittanceComparator
-import util.getLangString
+import app.util.getLangString
 
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
@@ -18,14 +18,14 @@ import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class SettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
-    override val titleResId = R.string.fragment_payments_title
-    override val emptyMessageResId = R.string.payments_no_settled_payments
-    override val navItemId = R.id.nav_payments
+class SettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
+    override val titleRes = R.string.fragment_payments_title
+    override val noItemsMessageId = R.string.payments_no_settled_payments
+    override val navigationItemId = R.id.nav_payments
 
-    override fun isSearchable() = false
+    override val isSearchable = false
 
-    override fun isSwipeRefreshEnabled() = false
+    override val isSwipeRefreshEnabled = false
 
     override fun createElements(model: Timestamped): List<GenericListItem> {
         model as UserPaymentsModel
@@ -60,8 +60,9 @@ class SettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
                     elements.add(
                         GenericListItemContent(
                             title = title,
-                            subtitle = subtitle,
-                            arguments = createBundle("PAYMENT_LIST_CONTENT" to item),
+                            description = subtitle,
+                            description2 = null,
+                            arguments = bundleOf("PAYMENT_LIST_CONTENT" to item),
                             header = section,
                         ))
                 }
@@ -79,5 +80,5 @@ class SettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
         })
 
 
-    override fun getSearchHintId() = 0
+    override val searchHintId = 0
 }

@@ -9,7 +9,7 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.payments.UserPaymentsModel
-import util.getLangString
+import app.util.getLangString
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -26,16 +26,16 @@ import pl.edu.velvaro.mobilny.entities.payments.PaymentState
 
 import pl.poznan.ue.mobilny.R
 
-class UnsettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
+class UnsettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
 
     override val titleRes = R.string.fragment_payments_title
-    override val emptyMessageRes = R.string.payments_no_unsettled_payments
-    override val navItemId = R.id.nav_payments
+    override val noItemsMessageId = R.string.payments_no_unsettled_payments
+    override val navigationItemId = R.id.nav_payments
     override val isSearchable = false
-    override val emptyImageRes = 0
-    override val isRefreshEnabled = false
+    override val searchHintId = 0
+    override val isSwipeRefreshEnabled = false
 
-    override fun buildItems(model: Timestamped): List<GenericListItem> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         model as UserPaymentsModel
 
         val paymentsList = arrayListOf<GenericListItem>()
@@ -104,8 +104,9 @@ class UnsettledPaymentsFragment : UsosListFragment(PaymentsViewModel::class) {
                             GenericListItemContent(
                                 title,
                                 description,
-                                bundleOf("PAYMENT_LIST_CONTENT" to item),
-                                groupHeader
+                                null,
+                                arguments = bundleOf("PAYMENT_LIST_CONTENT" to item),
+                                header = groupHeader
                             )
                         )
                     }

@@ -21,21 +21,16 @@ import com.google.android.material.snackbar.Snackbar
 import databinding.SurveyBinding
 
 import app.util.BackPressHandler
-import util.getLangTextOrEmpty
-import util.popBackStackSafely
-import util.setClickableBackground
-import util.showSnackbar
-import util.showSnackbarResource
-import util.toSpanned
+import app.util.UiUtils
+import app.util.getLangTextOrDefault
 
 import app.base.CacheStorage
 import app.base.Timestamped
-import core.obtainViewModelWithoutArgs
+import app.base.obtainViewModelWithoutArgs
 
 import app.common.DelegatingClickListener
 import app.meetings.MultiActionClickListener
 
-import courses.CourseNameClickListener
 
 import app.dashboard.DashboardModel
 
@@ -44,7 +39,7 @@ import app.survey.PersonClickLambda
 import app.survey.RemoveSurveyLambda
 import survey.SurveyDialogCancelListener
 import app.survey.SurveyDialogClickListener
-import app.survey.SurveySendCoroutine
+import app.survey.surveySendCoroutine
 
 import forms.ChoiceFormItem
 import forms.FormItem
@@ -52,7 +47,8 @@ import forms.FormListener
 import forms.HeaderFormItem
 import forms.TextFormItem
 
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.base.components.PersonView
@@ -65,12 +61,12 @@ import survey.model.SurveyModel
 
 import java.util.LinkedList
 
-class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
+class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewModel::class), FormListener,
         View.OnTouchListener, BackPressHandler {
-    override fun getTitleRes() = R.string.fragment_survey_title
-    override fun getNavigationItemId() = R.id.nav_none
-    private lateinit var binding: SurveyBinding
-    private lateinit var surveyId: String
+    override val titleRes = R.string.fragment_survey_title
+    override val navigationItemId = R.id.nav_none
+    lateinit var binding: SurveyBinding
+    lateinit var surveyId: String
     private var isEditable = true
 
     @SuppressLint("ClickableViewAccessibility")
@@ -83,17 +79,18 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
         return binding.root
     }
 
-    override fun bindModel(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         model as SurveyModel
 
         // Course details, lecturer and questions are only built for a survey not yet filled out.
         if (!model.didIFillOut) {
+            // Survey types: 2 course, 3 general, 1 any other
             when (model.surveyType) {
-                SurveyModel.SurveyInstanceType.COURSE_EDITION -> {
+                2 -> {
                     val group = model.group
                     if (group != null) {
-                        binding.textViewCourseName.text = group.courseName.getLangTextOrEmpty()
-                        binding.textViewClasstype.text = group.classType.getLangTextOrEmpty()
+                        binding.textViewCourseName.text = getLangTextOrDefault(langDict = group.courseName)
+                        binding.textViewClasstype.text = getLangTextOrDefault(langDict = group.classType)
                         binding.textViewCourseId.text = group.courseId ?: ""
                         binding.textViewGroupNumber.text =
                                 getString(R.string.fragment_course_group_nr, group.groupNumber)
@@ -101,12 +98,12 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
                         // Only a course edition survey with a group gets the group icon and
                         // clickable course name and id.
                         updateAccessIcon(true)
-                        binding.layoutCourseName.setClickableBackground(requireContext(), true)
+                        UiUtils.setClickableBackground(binding.layoutCourseName, requireContext(), true)
                         binding.layoutCourseName
-                                .setOnClickListener(CourseNameClickListener(1, model, this))
+                                .setOnClickListener(MultiActionClickListener(1, model, this))
 
                         binding.layoutCourseId.isGone = false
-                        binding.layoutCourseId.setClickableBackground(requireContext(), true)
+                        UiUtils.setClickableBackground(binding.layoutCourseId, requireContext(), true)
                         binding.layoutCourseId
                                 .setOnClickListener(MultiActionClickListener(3, model, this))
                         binding.layoutCourseName.requestFocus()
@@ -114,8 +111,8 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
                                 .sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
 
                     } else {
-                        binding.textViewCourseName.text = model.name.getLangTextOrEmpty()
-                        binding.textViewClasstype.text = model.facultyName.getLangTextOrEmpty()
+                        binding.textViewCourseName.text = getLangTextOrDefault(langDict = model.name)
+                        binding.textViewClasstype.text = getLangTextOrDefault(langDict = model.facultyName)
                         updateAccessIcon(false)
                         binding.layoutCourseId.isGone = true
                     }
@@ -133,14 +130,6 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
                     }
                 }
 
-                SurveyModel.SurveyInstanceType.FACULTY -> {
-                    showErrorState(model)
-                }
-
-                SurveyModel.SurveyInstanceType.HOMEPAGE -> {
-                    showErrorState(model)
-                }
-
                 else -> {
                     showErrorState(model)
                 }
@@ -150,10 +139,10 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
             binding.surveyStepperLayout.scrollView = binding.scrollView
             binding.surveyStepperLayout.clear()
 
-            val headline = model.headlineHtml
+            val headline = model.headline_html
             when {
                 headline != null && headline.isNotEmpty() -> binding.headlineHtml
-                        .text = headline.toSpanned()
+                        .text = UiUtils.toSpanned(headline)
 
                 else -> {
                     binding.headlineHtml.isGone = true
@@ -173,10 +162,10 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
                 // Answers and their ids must be present on every question; a null makes this throw
                 // rather than skip the question.
                 val answerByIds = it.answers!!
-                        .groupBy { answer -> answer.answerId!! }
+                        .groupBy { answer -> answer.id!! }
                 val choices = answerByIds
                         .mapValues { (_, list) ->
-                            list.firstOrNull()?.answerText.getLangTextOrEmpty()
+                            getLangTextOrDefault(langDict = list.firstOrNull()?.text)
                         }
                 // Questions above the current level no longer apply as section headers
                 while (headers.size > it.level) {
@@ -184,22 +173,22 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
                 }
                 if (choices.isNotEmpty()) {
                     items += ChoiceFormItem(
-                            it.questionId!!,
-                            it.questionText.getLangTextOrEmpty(),
-                            choices,
+                            it.id!!,
+                            getLangTextOrDefault(langDict = it.text),
+                            LinkedHashMap(choices),
                             headers.toList()
                     )
                 } else if (it.allowComment) {
                     items += TextFormItem(
-                            it.questionId!!,
-                            it.questionText.getLangTextOrEmpty(),
+                            it.id!!,
+                            getLangTextOrDefault(langDict = it.text),
                             headers.toList(),
                             it.maxCommentLength
                     )
                 }
                 // Pushed after the item is built, so a question lists only its ancestors as
                 // headers, never itself.
-                headers += it.questionText.getLangTextOrEmpty()
+                headers += getLangTextOrDefault(langDict = it.text)
             }
 
             // The final comment step is added as a header item so it is shown last and is not
@@ -231,9 +220,9 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
      * and hides the course id and lecturer parts, since those need a course group.
      */
     private fun showErrorState(model: SurveyModel) {
-        binding.textViewCourseName.text = model.name.getLangTextOrEmpty()
+        binding.textViewCourseName.text = getLangTextOrDefault(langDict = model.name)
         binding.layoutCourseId.isGone = true
-        binding.textViewClasstype.text = model.facultyName.getLangTextOrEmpty()
+        binding.textViewClasstype.text = getLangTextOrDefault(langDict = model.facultyName)
         binding.viewSeparator3.isGone = true
         binding.textViewLecturersText.isGone = true
         binding.layoutLecturersContainer.isGone = true
@@ -298,9 +287,9 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
             // Cleared before the send is launched so a second press cannot start another send.
             isEditable = false
             // Sent with the full list, headers included.
-            z_2.a(this).h(SurveySendCoroutine(steps, this, null))
+            lifecycleScope.launch { surveySendCoroutine(steps, this@SurveyFragment) }
         } else {
-            showSnackbarResource(
+            UiUtils.showSnackbarResource(
                     binding.root,
                     R.string.fragment_survey_error_message,
                     Snackbar.LENGTH_SHORT
@@ -351,7 +340,7 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
                 }
             }
             fragment.isEditable = false
-            showSnackbar(
+            UiUtils.showSnackbar(
                     fragment.binding.root,
                     fragment.requireContext()
                             .getString(R.string.fragment_survey_sent),
@@ -360,10 +349,10 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
             val surveyModelId = fragment.surveyId
             // The sent survey is removed from the cached survey list so it is not offered again
             // after the screen closes.
-            val surveysModuleModel = CacheStorage.readFile<SurveysModuleModel>(SurveysModuleModel.CACHE_KEY)
+            val surveysModuleModel = CacheStorage.readFile<SurveysModuleModel>(SurveysModuleModel.qualifiedName)
             surveysModuleModel?.remove(surveyModelId)
             surveysModuleModel?.let {
-                CacheStorage.writeFile(it, SurveysModuleModel.CACHE_KEY)
+                CacheStorage.writeFile(it, SurveysModuleModel.qualifiedName)
             }
             val dashboardModuleModel = CacheStorage.readFile<DashboardModel>(
                     DashboardModel.CACHE_KEY
@@ -374,14 +363,14 @@ class SurveyFragment : UsosFragment(SurveyViewModel::class), FormListener,
             CacheStorage.writeFile(dashboardModuleModel, DashboardModel.CACHE_KEY)
             // Failures while updating the view models are ignored so the screen still closes.
             runCatching {
-                val viewModel = fragment.obtainViewModelWithoutArgs(SurveysListViewModel::class)
-                viewModel.dispatch(RemoveSurveyLambda(fragment.surveyId), true)
-                val dashboardViewModel = fragment.obtainViewModelWithoutArgs(DashboardViewModel::class)
+                val viewModel = obtainViewModelWithoutArgs(fragment, SurveysListViewModel::class)
+                viewModel.updateModel(RemoveSurveyLambda(fragment.surveyId), true)
+                val dashboardViewModel = obtainViewModelWithoutArgs(fragment, DashboardViewModel::class)
                 // Reloading with its current model makes the dashboard show the list without the
                 // removed survey.
                 dashboardViewModel.onModelLoaded(dashboardViewModel.model)
             }
-            fragment.popBackStackSafely()
+            UiUtils.popBackStackSafely(fragment)
         }
     }
 }

@@ -10,14 +10,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.Timestamped
 import app.binding.SurveyStatusBinding
 import app.util.getLangString
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
 import survey.model.SurveyOverviewModel
 
-class SurveyStatusFragment : UsosFragment(SurveyStatusViewModel::class) {
+class SurveyStatusFragment : UsosFragment<Timestamped, SurveyStatusViewModel>(SurveyStatusViewModel::class) {
     @IdRes
     override val navigationItemId = R.id.nav_none
 
@@ -31,7 +31,7 @@ class SurveyStatusFragment : UsosFragment(SurveyStatusViewModel::class) {
         super.onResume()
         // Reloads the survey status every five seconds while the fragment is resumed
         timer = fixedRateTimer("refresh", false, DEFAULT_INDEX.toLong(), 5000) {
-            (viewModel as SurveyStatusViewModel).reload()
+            viewModel.load()
         }
     }
 
@@ -60,18 +60,19 @@ class SurveyStatusFragment : UsosFragment(SurveyStatusViewModel::class) {
         binding.root
     }
 
-    override fun showModel(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         val status = model as SurveyOverviewModel
         binding.apply {
+            scrollView.visibility = View.VISIBLE
             textViewCourseName.text =
-                getLangTextOrEmpty(status.courseName)
+                getLangTextOrDefault(langDict = status.courseName)
             // listOfNotNull drops a null course id, so with no id the text is just the class type
             // with no trailing separator.
             textViewClassType.text =
                 TextUtils.join(
                     ", ",
                     listOfNotNull(
-                        getLangTextOrEmpty(status.classType),
+                        getLangTextOrDefault(langDict = status.classType),
                         status.courseId
                     )
                 )

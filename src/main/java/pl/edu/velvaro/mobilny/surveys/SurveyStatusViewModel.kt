@@ -11,7 +11,7 @@ class SurveyStatusViewModel(arguments: Bundle) :
     /**
      * Not cached, so each timer tick fetches fresh counts instead of reusing a stored overview.
      */
-    override val isCached: Boolean
+    override val isCacheEnabled: Boolean
         get() = false
 
     /**

@@ -7,14 +7,14 @@ import pl.edu.velvaro.mobilny.usosapi.getSurvey
 import survey.model.SurveyModel
 
 class SurveyViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel(arguments, SurveysModuleModel::class) {
+    GenericCollectionCachedViewModel<SurveyModel, SurveysModuleModel>(arguments, SurveysModuleModel::class) {
     /**
      * Shares the cache key of the surveys module model rather than keying per survey.
      */
     override val cacheKey: String
-        get() = SurveysModuleModel.CACHE_KEY
+        get() = SurveysModuleModel.qualifiedName
 
-    override val surveyId: Any
+    override val key: Any
         get() = arguments.getString("SURVEY_ID")!!
 
     override suspend fun loadModel(): SurveyModel {

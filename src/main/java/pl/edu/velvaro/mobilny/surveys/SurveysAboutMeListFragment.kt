@@ -8,18 +8,19 @@ import app.base.Timestamped
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import app.survey.LoadSurveysCoroutine
+import app.survey.loadSurveysCoroutine
 import app.surveys.SurveysAboutMeAdapter
 import app.util.UiUtils
 import app.util.getLangTextOrEmpty
 import java.util.Timer
+import kotlinx.coroutines.launch
 import kotlin.concurrent.fixedRateTimer
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import survey.model.SurveysListAboutMeModel
 
 class SurveysAboutMeListFragment :
-    UsosListFragment(SurveysAboutMeListViewModel::class) {
+    UsosListFragment<Timestamped, SurveysAboutMeListViewModel>(SurveysAboutMeListViewModel::class) {
     @StringRes
     override val titleRes = R.string.fragment_surveys_list_about_me_title
     override val noItemsMessageId = R.string.fragment_surveys_employee_list_empty_list
@@ -27,7 +28,7 @@ class SurveysAboutMeListFragment :
     override val navigationItemId = R.id.nav_surveys_about_me
 
     @StringRes
-    override val searchHintRes = R.string.fragment_groups_search_hint
+    override val searchHintId = R.string.fragment_groups_search_hint
 
     override fun createAdapter(elements: List<GenericListItem>) =
         SurveysAboutMeAdapter(
@@ -35,7 +36,7 @@ class SurveysAboutMeListFragment :
             this::onListItemClick
         )
 
-    override fun buildItems(model: Timestamped): List<GenericListItem> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         val surveysList = model as SurveysListAboutMeModel
         val items = mutableListOf<GenericListItem>()
 
@@ -57,6 +58,7 @@ class SurveysAboutMeListFragment :
                         )
                         .filter { it.isNotBlank() }
                         .joinToString(),
+                    null,
                     listOfNotNull(it.courseId),
                     bundleOf(
                         "SURVEY_ID" to it.surveyId,
@@ -84,7 +86,7 @@ class SurveysAboutMeListFragment :
                 this.arguments = bundleOf("SURVEY_ID" to surveyId)
             }
             UiUtils.showFragmentOrDefault(
-                fragment, childFragmentManager
+                fragment, parentFragmentManager
             )
         }
     }
@@ -95,10 +97,10 @@ class SurveysAboutMeListFragment :
         super.onResume()
         // Reloads the surveys every five seconds while the fragment is resumed
         timer = fixedRateTimer("refresh", false, DEFAULT_INDEX.toLong(), 5000) {
-            (viewModel as SurveysAboutMeListViewModel).run {
+            viewModel.run {
                 // Runs on the timer thread every five seconds, starting immediately since the
                 // delay is zero.
-                launch(LoadSurveysCoroutine(this, null))
+                launch { loadSurveysCoroutine(this@run) }
             }
         }
     }

@@ -3,19 +3,18 @@ package pl.edu.velvaro.mobilny.surveys
 import android.os.Bundle
 import app.config.LangDictModel
 import app.config.TermModel
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getSurveysAboutMe
 import pl.edu.velvaro.mobilny.usosapi.getTerms
 import survey.model.ComparatorWrapper2
 import survey.model.OrderComparatorFunction2
-import survey.model.SurveyOverviewMapper
+import survey.model.SurveyOverviewModel.SurveyOverviewMapper
 import survey.model.SurveyOverviewModel
 import survey.model.SurveysListAboutMeModel
 import java.util.TreeMap
 
 class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysListAboutMeModel>(arguments) {
-    override val available: Boolean = true
+    override val isCacheEnabled: Boolean = true
 
     override suspend fun loadModel(): SurveysListAboutMeModel {
         val surveys = getSurveysAboutMe(listOf(
@@ -50,7 +49,7 @@ class SurveysAboutMeListViewModel(arguments: Bundle) : UsosViewModel<SurveysList
             termSurveys[term] = value
         }
 
-        return SurveysListAboutMeModel(termSurveys, a_2.a())
+        return SurveysListAboutMeModel(termSurveys, System.currentTimeMillis())
     }
 
 }

@@ -10,10 +10,9 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import survey.model.SurveysListModel
 import app.util.UiUtils
-import util.getLangTextOrDefault
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
-class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
+class SurveysListFragment : UsosListFragment<Timestamped, SurveysListViewModel>(SurveysListViewModel::class) {
     override val titleRes = R.string.fragment_surveys_list_title
     override val noItemsMessageId = R.string.fragment_surveys_list_empty_list
     override val navigationItemId = R.id.nav_surveys
@@ -23,14 +22,14 @@ class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
         val surveyId = arguments.getString("SURVEY_ID")
         // Clicks without a survey id open nothing.
         if (UiUtils.isNotEmpty(surveyId)) {
-            UiUtils.showOrDefault(SurveyFragment().apply {
+            UiUtils.showFragmentOrDefault(SurveyFragment().apply {
                 this.arguments = bundleOf("SURVEY_ID" to surveyId)
             }, activityFragmentManager)
         }
 
     }
 
-    override fun buildListItems(model: Timestamped): List<GenericListItemContent> {
+    override fun createElements(model: Timestamped): List<GenericListItemContent> {
         val surveyModel = model as SurveysListModel
 
         // Type 2 surveys are course surveys; every other type goes to the general section, which
@@ -38,40 +37,42 @@ class SurveysListFragment : UsosListFragment(SurveysListViewModel::class) {
         val (surveyType2, surveyTypeOther) = surveyModel.surveys.partition { it.surveyType == 2 }
 
         return mutableListOf<GenericListItemContent>().apply {
-            val generalSection = GenericListItemSection(this@SurveysListFragment.context.getString(R.string.fragment_surveys_list_general_text))
+            val generalSection = GenericListItemSection(requireContext().getString(R.string.fragment_surveys_list_general_text))
             surveyTypeOther.forEach {
                 add(
                     GenericListItemContent(
-                        title = it.name.getLangTextOrEmpty(),
-                        description = it.facultyName.getLangTextOrEmpty(),
-                        arguments = bundleOf("SURVEY_ID" to it.surveyId),
+                        title = getLangTextOrDefault(langDict = it.name),
+                        description = getLangTextOrDefault(langDict = it.facultyName),
+                        description2 = null,
+                        arguments = bundleOf("SURVEY_ID" to it.id),
                         keywords = listOfNotNull(it.group?.termId, it.group?.courseId),
-                        section = generalSection
+                        header = generalSection
                     )
                 )
             }
 
-            val courseSection = GenericListItemSection(this@SurveysListFragment.context.getString(R.string.fragment_surveys_list_course_text))
+            val courseSection = GenericListItemSection(requireContext().getString(R.string.fragment_surveys_list_course_text))
 
             surveyType2.forEach {
                 // The survey name serves as the fallback text when the group has no class type.
-                val name = it.name.getLangTextOrEmpty()
+                val name = getLangTextOrDefault(langDict = it.name)
                 val group = it.group
-                val title = group?.courseName.getLangTextOrEmpty()
+                val title = getLangTextOrDefault(langDict = group?.courseName)
                 // The faculty is only listed for surveys without a group.
                 val desc = listOfNotNull(
-                    name.getLangTextOrDefault(group?.classType),
+                    getLangTextOrDefault(name, group?.classType),
                     group?.courseId.orEmpty(),
-                    it.lecturer?.fullName,
-                    it.facultyName.getLangTextOrEmpty().takeIf { group == null }
+                    it.lecturer?.getFullName(),
+                    getLangTextOrDefault(langDict = it.facultyName).takeIf { group == null }
                 ).filter { part -> part.isNotEmpty() }
                 add(
                     GenericListItemContent(
                         title = title,
                         description = TextUtils.join(", ", desc),
-                        arguments = bundleOf("SURVEY_ID" to it.surveyId),
+                        description2 = null,
+                        arguments = bundleOf("SURVEY_ID" to it.id),
                         keywords = listOfNotNull(it.group?.termId, it.group?.courseId),
-                        section = courseSection
+                        header = courseSection
                     )
                 )
             }

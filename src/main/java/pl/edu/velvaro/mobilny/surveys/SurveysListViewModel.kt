@@ -9,12 +9,12 @@ import pl.edu.velvaro.mobilny.usosapi.getSurveysToFill
 import survey.model.SurveyModel
 import survey.model.SurveysListModel
 
-class SurveysListViewModel(arguments: Bundle) : UsosViewModel<Timestamped>(arguments) {
-    override val available: Boolean = true
+class SurveysListViewModel(arguments: Bundle) : UsosViewModel<SurveysListModel>(arguments) {
+    override val isCacheEnabled: Boolean = true
     /**
      * Cached data counts as fresh for one hour (1000 × 60 × 60 ms).
      */
-    override val refreshIntervalMs: Long = 1000L * 60 * 60
+    override val cacheTimeoutMs: Long = 1000L * 60 * 60
     /**
      * The list is stored inside the shared module model under its qualified name, not under a key
      * of its own.
@@ -38,14 +38,14 @@ class SurveysListViewModel(arguments: Bundle) : UsosViewModel<Timestamped>(argum
         return SurveysListModel(SurveyModel.fromSurveys(surveys).toMutableList())
     }
 
-    override fun getCachedModel(): Timestamped? {
+    override fun getCachedModel(): SurveysListModel? {
         // Returns null when nothing is cached or when the module holds no list.
         val readFile = CacheStorage.readFile(cacheKey) as SurveysModuleModel?
         return readFile?.surveysList
     }
 
-    override fun cacheModel(model: Timestamped) {
-        val surveysList = model as SurveysListModel
+    override fun cacheModel(model: SurveysListModel) {
+        val surveysList = model
         // Loads the current module model, creating an empty one when nothing is cached.
         (CacheStorage.readFile(cacheKey) ?: SurveysModuleModel::class.java.newInstance()) as SurveysModuleModel
         CacheStorage.writeFile(SurveysModuleModel(surveysList), SurveysModuleModel.qualifiedName)

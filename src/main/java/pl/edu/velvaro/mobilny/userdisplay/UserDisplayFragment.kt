@@ -424,7 +424,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
         if (idx < 0) idx += 7
         val dayOfWeek = daysOfWeek[idx % 7]
         binding.fragmentTimetableListHeader.textViewSingleDay.text =
-            "$dayOfWeek, ${formatDate(calendar.time, "app.grades.MM.yyyy")}"
+            "$dayOfWeek, ${formatDate(calendar.time, "dd.MM.yyyy")}"
     }
 
     fun bindUserInfo(model: UserModel) {

@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.View
-import app.university.UniversityName
+import app.university.ElsUniversityName
 import barcode.BarcodeFormat
 import drawables.DrawableUtils
 import app.common.CardGeneratorFactory
@@ -53,7 +53,7 @@ class PhdCardGenerator(
     }
 
     private fun drawUniversityName(image: Bitmap) {
-        val universityNameText: UniversityName = CardGeneratorFactory.universityName
+        val universityNameText: ElsUniversityName = CardGeneratorFactory.universityName
         drawTextRight(image, universityNameText.line1, x = 455f * density, y = 30f * density)
         drawTextRight(image, universityNameText.line2, x = 455f * density, y = 45f * density)
         drawTextRight(image, universityNameText.line3, x = 455f * density, y = 75f * density)

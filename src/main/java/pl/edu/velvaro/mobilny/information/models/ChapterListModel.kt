@@ -5,7 +5,7 @@ import app.guide.model.ChapterModel
 import pl.edu.velvaro.mobilny.base.ModelCollection
 
 data class ChapterListModel(
-        override var lastUpdateTimestampMs: Long = kotlinx.coroutines.a_2.a()
+        override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ): ModelCollection<ChapterModel>(), Timestamped {
     companion object
 }

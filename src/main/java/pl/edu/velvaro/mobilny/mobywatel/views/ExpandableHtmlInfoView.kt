@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import common.Styleables
 import pl.poznan.ue.mobilny.R
-import util.toSpanned
+import app.util.UiUtils.toSpanned
 
 /**
  * Info row whose title is always shown. Tapping the row toggles the extended section, which holds

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import common.Styleables
 import pl.poznan.ue.mobilny.R
-import util.toSpanned
+import app.util.UiUtils.toSpanned
 
 /**
  * Non-expandable counterpart that reads the same attribute set, so the attribute indices match the
@@ -69,9 +69,9 @@ class SimpleHtmlInfoView(context: Context, attrs: AttributeSet?) : LinearLayout(
 		}
 	}
 
-	fun setActionEnabled(isEnabled: Boolean) {
-		actionButton.isEnabled = !isEnabled
-		if (isEnabled) {
+	fun setLoading(isLoading: Boolean) {
+		actionButton.isEnabled = !isLoading
+		if (isLoading) {
 			actionButton.setBackgroundColor(Color.GRAY)
 			actionButton.setTextColor(Color.BLACK)
 		} else {

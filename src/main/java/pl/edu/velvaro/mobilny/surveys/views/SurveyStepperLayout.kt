@@ -23,10 +23,9 @@ import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
 
-import util.collapse
-import util.expand
-import util.resolveThemeAttribute
-import util.toSpanned
+import app.util.UiUtils.toSpanned
+import app.util.ViewAnimUtils
+import app.util.resolveThemeAttribute
 
 import attendance.ui.StepperClickListener
 
@@ -52,7 +51,7 @@ class SurveyStepperLayout
     // Index of the expanded step; -1 means none is shown yet, so showStep skips collapsing a
     // previous step.
     private var currentStep = -1
-    private val stepViews = ArrayList<QuestionStepViews>()
+    val stepViews = ArrayList<QuestionStepViews>()
     // Indexed in parallel with stepViews by showStep, so each addStep call needs a matching entry
     // here at the same position.
     val questions = ArrayList<FormItem>()
@@ -112,7 +111,7 @@ class SurveyStepperLayout
 
         question.headers.forEach {
             val view = TextView(context)
-            view.text = it.toSpanned()
+            view.text = toSpanned(it)
             view.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -133,7 +132,7 @@ class SurveyStepperLayout
         }
         val title = question.title
         // Plain text form of the title, used only for the accessibility description.
-        val plainTitle = title.toSpanned().toString()
+        val plainTitle = toSpanned(title).toString()
         // Steps are numbered from 1 for display, so position 0 shows "1".
         val stepNum = position + 1
         questionViews.stepCircle.text = stepNum.toString()
@@ -144,7 +143,7 @@ class SurveyStepperLayout
             plainTitle
         )
         questionViews.titleView.contentDescription = questionDescription
-        questionViews.titleView.text = title.toSpanned()
+        questionViews.titleView.text = toSpanned(title)
         questionViews.titleView.setOnClickListener(this)
         // The position tag lets onClick know which step a title tap should open.
         questionViews.titleView.tag = position
@@ -187,7 +186,7 @@ class SurveyStepperLayout
 
                 // Options with empty text keep the layout's default label.
                 if (value.isNotEmpty()) {
-                    radioButton.text = value.toSpanned()
+                    radioButton.text = toSpanned(value)
                 }
                 radioButton.id = View.generateViewId()
                 // The answer key is stored in the tag so a checked button maps back to its key.
@@ -230,6 +229,33 @@ class SurveyStepperLayout
     }
 
     /**
+     * Removes every step and question, so the stepper can be filled again.
+     */
+    fun clear() {
+        removeAllViews()
+        stepViews.clear()
+        questions.clear()
+        currentStep = -1
+    }
+
+    /**
+     * Builds one step per question and opens the first one. Step types: 0 first, 1 middle,
+     * 2 last, 3 the only step.
+     */
+    fun invalidateSelf() {
+        questions.forEachIndexed { position, question ->
+            val stepType = when {
+                questions.size == 1 -> 3
+                position == 0 -> 0
+                position == questions.lastIndex -> 2
+                else -> 1
+            }
+            addStep(question, position, stepType)
+        }
+        showStep(0, false, false)
+    }
+
+    /**
      * Switches the active step to this [position].
      * If [position] is already the active step, nothing happens.
      *
@@ -265,8 +291,8 @@ class SurveyStepperLayout
                 )
                 lastStepViews.titleView.contentDescription = questionDescription
             }
-            lastStepViews.contentLayout.collapse(600)
-            lastStepViews.headersLayout.collapse(600)
+            ViewAnimUtils.collapseView(lastStepViews.contentLayout, 600)
+            ViewAnimUtils.collapseView(lastStepViews.headersLayout, 600)
             // Only scrolls to the step being left when moving forward, keeping the view anchored
             // as content above it collapses.
             if (currentStep < position) {
@@ -276,8 +302,8 @@ class SurveyStepperLayout
         val newStepViews = stepViews[position]
         newStepViews.setExpanded(true)
         newStepViews.titleView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
-        newStepViews.contentLayout.expand(newStepViews.questionView, 600)
-        newStepViews.headersLayout.expand(newStepViews.questionView, 600)
+        ViewAnimUtils.expandView(newStepViews.contentLayout, newStepViews.questionView, 600)
+        ViewAnimUtils.expandView(newStepViews.headersLayout, newStepViews.questionView, 600)
         // Post a scrolling call to ScrollView after all layout animations are invoked
         if (autoScroll) {
             // Waits the 600 ms of the expand and collapse animations so the scroll uses the final
@@ -312,9 +338,9 @@ class SurveyStepperLayout
         val scrollView = scrollView!!
         // Target is this layout's top-left in the scroll content plus the step headers' offset
         // inside it, minus the current scroll; e.g. top 100 + 400 - scrollY 150 gives 350.
-        scrollView.t(
+        scrollView.smoothScrollBy(
             positionInParentRect.left + positionInStepRect.left - scrollView.scrollX,
-            positionInParentRect.top + positionInStepRect.top - scrollView.scrollY, false
+            positionInParentRect.top + positionInStepRect.top - scrollView.scrollY
         )
     }
 

@@ -1,0 +1,21 @@
+package actions
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import jalverel.runReceiveDocument
+import kotlinx.coroutines.launch
+import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
+
+/**
+ * Click listener whose [kind] selects the action performed on [target].
+ */
+class ClickAction(private val target: Any, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            // Signs and receives the document with the typed code
+            1 -> (target as ReceiveAdministrativeDocumentFragment).run {
+                lifecycleScope.launch { runReceiveDocument(this@run) }
+            }
+        }
+    }
+}
