@@ -22,7 +22,7 @@ suspend fun deleteMessageCoroutine(fragment: UsosMailHistoryFragment, messageId:
     }.isSuccess
 
     UiUtils.showSnackbarResource(
-            fragment.getMainView(),
+            fragment.mainView,
             if (status) R.string.fragment_umail_message_delete_success else R.string.fragment_umail_message_delete_error,
             -1
     )

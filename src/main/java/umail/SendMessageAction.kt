@@ -10,17 +10,17 @@ import pl.poznan.ue.mobilny.R
 
 suspend fun UsosMailSendMessageToUnitFragment.SendMessageAction() {
     try {
-        val subject = binding.subjectLayout.editText?.text.toString()
-        val body = binding.bodyLayout.editText?.text.toString()
+        val subject = binding.etUmailSubject.editText?.text.toString()
+        val body = binding.etUmailText.editText?.text.toString()
         // recipientEmail must be set before sending; a null throws NullPointerException, which the
         // ApiException handler below does not catch.
         val recipient = this.recipientEmail!!
-        val copySender = binding.sendCopyCheckBox.isChecked
+        val copySender = binding.swSendConfirm.isChecked
 
         val res = sendMail(
-            subject = subject, body = body, recipient = recipient, copySender = copySender
+            title = subject, message = body, emails = recipient, sendConfirm = copySender
         )
-        handleSendResult(res)
+        UsosMailSendMessageToUnitFragment.handleSendResult(this, res)
     } catch (e: ApiException) {
         val genericErrorMessage = e.error?.userMessages?.genericMessage
         // Without a server message, the bundled failure text is shown instead.

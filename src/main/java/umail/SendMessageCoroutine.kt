@@ -12,19 +12,23 @@ import pl.poznan.ue.mobilny.R
  * Sends the form contents; the progress bar is hidden in every outcome, including errors not
  * caught here.
  */
+/**
+ * Sends the message to the primary groups [toAddresses] and custom groups [ccAddresses], or to
+ * the single user the screen was opened for.
+ */
 suspend fun sendMessageCoroutine(fragment: UsosMailSendMessageFragment, toAddresses: List<String>, ccAddresses: List<String>) {
     try {
         // A missing edit text gives the string "null" here, because toString is called on the null
         // value.
-        val subject = fragment.binding.subjectInput.editText?.text.toString()
-        val message = fragment.binding.messageInput.editText?.text.toString()
+        val subject = fragment.binding.etUmailSubject.editText?.text.toString()
+        val message = fragment.binding.etUmailText.editText?.text.toString()
         // Several recipients are sent as one value with "|" between them, e.g. ["a", "b"] becomes
         // "a|b".
         val to = toAddresses.joinToString("|")
         val cc = ccAddresses.joinToString("|")
 
         val activeUser = fragment.umailUser?.id ?: ""
-        val sendCopy = fragment.binding.sendCopyCheckBox.isChecked
+        val sendCopy = fragment.binding.swSendConfirm.isChecked
 
         val response = sendMail(
                 subject, 
@@ -32,7 +36,7 @@ suspend fun sendMessageCoroutine(fragment: UsosMailSendMessageFragment, toAddres
                 to,
                 cc,
                 activeUser,
-                sendCopy = sendCopy
+                sendConfirm = sendCopy
         )
 
         UsosMailSendMessageFragment.handleSendResponse(fragment, response)
@@ -45,6 +49,6 @@ suspend fun sendMessageCoroutine(fragment: UsosMailSendMessageFragment, toAddres
             UiUtils.showSnackbar(fragment.binding.root, errorMessage.getLangString(), -1)
         }
     } finally {
-        fragment.binding.progressBar.visibility = View.GONE
+        fragment.binding.sendingLayout.visibility = View.GONE
     }
 }

@@ -2,13 +2,13 @@ package umail
 
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import v4.TabsPagerBinding
+import v4.UsosMailModuleBinding
 
 /**
  * Moves the pager to the page whose index matches the chosen tab; reselecting or leaving a tab
  * does nothing.
  */
-class TabLayoutPagerListener(val viewPager: TabsPagerBinding) : TabLayout.OnTabSelectedListener {
+class TabLayoutPagerListener(val viewPager: UsosMailModuleBinding) : TabLayout.OnTabSelectedListener {
 
     override fun onTabSelected(tab: TabLayout.Tab) = (viewPager.viewPager as ViewPager2).setCurrentItem(tab.position)
 

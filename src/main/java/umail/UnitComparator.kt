@@ -6,11 +6,8 @@ import pl.edu.velvaro.mobilny.units.UnitModel
 /*
  * comparator ordering units by their name
  */
-class UnitComparator<T : Any?> : Comparator<UnitModel> {
-    /**
-     * Both units must be non-null, or the !! throws NullPointerException.
-     */
-    override fun compare(o1: UnitModel?, o2: UnitModel?): Int {
-        return compareValues(o1!!.name.getLangTextOrEmpty(), o2!!.name.getLangTextOrEmpty())
+class UnitComparator : Comparator<UnitModel> {
+    override fun compare(o1: UnitModel, o2: UnitModel): Int {
+        return compareValues(o1.name.getLangTextOrEmpty(), o2.name.getLangTextOrEmpty())
     }
 }

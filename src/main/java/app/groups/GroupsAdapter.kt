@@ -2,15 +2,15 @@ package app.groups
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import m1.d_2
-import m1.n
-import m1.o_2
-import pl.edu.velvaro.mobilny.GroupsModule.models.UserGroupModel
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+import groups.StudentGroup
 import app.listing.GenericListAdapter
-import pl.edu.velvaro.mobilny.base.adapters.GenericListItem
-import pl.edu.velvaro.mobilny.base.adapters.GenericListItemContent
+import app.listing.GenericListItem
+import app.listing.GenericListItemContent
 import ui.actions.GroupListItemView
-import z0.a_2
 
 class GroupsAdapter(
     values: List<GenericListItem>,
@@ -31,13 +31,13 @@ class GroupsAdapter(
                 onGroupEditListener = onGroupEdit
                 onGroupRemoveListener = onGroupDelete
                 // Animate layout changes of the item view
-                n.a(
+                TransitionManager.beginDelayedTransition(
                     this,
-                    o_2().apply {
-                        M(d_2())
+                    TransitionSet().apply {
+                        addTransition(ChangeBounds())
                         // The layout transition set up here runs for 500 milliseconds.
-                        N(500L)
-                        O(a_2())
+                        setDuration(500L)
+                        setInterpolator(FastOutSlowInInterpolator())
                     }
                 )
             })
@@ -47,13 +47,13 @@ class GroupsAdapter(
 
     /**
      * A group row expects its item to be a GenericListItemContent whose arguments hold a
-     * UserGroupModel under "USER_GROUP". Any other item throws a ClassCastException at bind time.
+     * StudentGroup under "USER_GROUP". Any other item throws a ClassCastException at bind time.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is GroupViewHolder -> holder.view.infoAboutGroup = (items[position] as GenericListItemContent)
+            is GroupViewHolder -> holder.view.setInfoAboutGroup((items[position] as GenericListItemContent)
                 .arguments
-                .getSerializable("USER_GROUP") as UserGroupModel
+                .getSerializable("USER_GROUP") as StudentGroup)
             else -> super.onBindViewHolder(holder, position)
         }
     }

@@ -3,7 +3,7 @@ package app.groups2
 import android.view.View
 import app.util.CalendarIntents
 import app.util.getLangTextOrEmpty
-import groupmodel.GroupItemTag
+import groups.GroupItemTag
 import payments.view.RemittanceView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.eID.CardViewActivity
@@ -25,7 +25,7 @@ class ActionClickListener(
                         val tag = view.tag as GroupItemTag?
                         val location = tag?.location?.location
                         val locationName = tag?.location?.name
-                        val placeName = getLangTextOrEmpty(locationName)
+                        val placeName = locationName.getLangTextOrEmpty()
                         // The map opens only when coordinates exist; an empty place name is still
                         // allowed.
                         if (location != null) {
@@ -33,7 +33,7 @@ class ActionClickListener(
                                 location.latitude,
                                 location.longitude,
                                 placeName,
-                                Y()
+                                requireContext()
                             )
                         }
                     }

@@ -3,12 +3,11 @@ package app.groups2
 import android.view.View
 import app.util.CalendarIntents
 import app.util.getLangTextOrEmpty
-import groupmodel.GroupItemTag
+import groups.GroupItemTag
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
-import pl.edu.velvaro.mobilny.GroupsModule.viewmodels.GroupViewModel
 
 class CalendarExportListener(@JvmField val fragment: GroupFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -21,28 +20,28 @@ class CalendarExportListener(@JvmField val fragment: GroupFragment) : View.OnCli
                 // present.
                 @Suppress("NAME_SHADOWING")
                 if (tag != null &&
-                    (viewModel as GroupViewModel).group.value!!.courseName != null &&
-                    (viewModel as GroupViewModel).group.value!!.groupName != null &&
+                    viewModel.data.value!!.courseName != null &&
+                    viewModel.data.value!!.classTypeName != null &&
                     tag.location != null
                 ) {
                     try {
-                        val group = (viewModel as GroupViewModel).group.value!!
+                        val group = viewModel.data.value!!
                         val eventTitle =
-                            "${getLangTextOrEmpty(group.courseName)} - ${getLangTextOrEmpty(group.groupName)}"
+                            "${group.courseName.getLangTextOrEmpty()} - ${group.classTypeName.getLangTextOrEmpty()}"
 
-                        val location = "${getLangTextOrEmpty(tag.location!!.name)} ${tag.location!!.roomNumber}"
+                        val location = "${tag.location!!.name.getLangTextOrEmpty()} ${tag.location!!.roomNumber}"
 
                         val startDate =
                             tag.startTime?.let { dateFormat.parse(it)!!.time } ?: 0L
                         val finishDate =
                             tag.endTime?.let { dateFormat.parse(it)!!.time } ?: 0L
 
-                        CalendarIntents.addToCalendar(
+                        CalendarIntents.addEvent(
                             eventTitle,
                             location,
                             startDate,
                             finishDate,
-                            Y()
+                            requireContext()
                         )
                     } catch (e: ParseException) {
                         // A malformed time aborts the export and is only logged.

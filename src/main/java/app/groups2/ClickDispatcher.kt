@@ -8,12 +8,11 @@ import androidx.fragment.app.FragmentManager
 import app.config.UserModel
 import app.courses.registration.CourseRegistrationView
 import app.meetings.participants.ParticipantItemView
-import app.util.isNotEmpty
 import app.util.showFragmentOrDefault
-import app.util.showSnackbarResource
-import bundleutil.bundleOf
+import app.util.UiUtils
+import androidx.core.os.bundleOf
 import documents.DocumentItem
-import groupmodel.GroupData
+import groups.GroupData
 import payments.view.PlanCardView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
@@ -36,14 +35,13 @@ class ClickDispatcher(
                 val fragment = target as GroupFragment
                 val groupDataArgument = payload as GroupData
                 val attendanceListFragment = AttendanceListFragment().apply {
-                    V0(
+                    arguments =
                         bundleOf(
                             "course_unit_id" to groupDataArgument.courseUnitId,
                             "group_number" to groupDataArgument.groupNumber
                         )
-                    )
                 }
-                attendanceListFragment.showFragmentOrDefault(fragment.b0())
+                attendanceListFragment.showFragmentOrDefault(fragment.parentFragmentManager)
             }
             1 -> {
                 val fragment = target as AdministrativeDocumentView
@@ -54,13 +52,12 @@ class ClickDispatcher(
                 val fragment = target as SurveyModel
                 val fragmentManagerArgument = payload as FragmentManager
                 // Without a survey id the click does nothing.
-                if (isNotEmpty(fragment.surveyId)) {
+                if (!fragment.surveyId.isNullOrEmpty()) {
                     val frag = SurveyFragment().apply {
-                        V0(
+                        arguments =
                             bundleOf(
                                 "SURVEY_ID" to fragment.surveyId
                             )
-                        )
                     }
                     frag.showFragmentOrDefault(
                         fragmentManagerArgument
@@ -85,7 +82,7 @@ class ClickDispatcher(
                 // and shows both semesters.
                 val itemData = null
                 InstallmentPlansFragment(
-                    showBothSemesters = true,
+                    true,
                     itemData,
                     view.cardData
                 ).showFragmentOrDefault((context as FragmentActivity).supportFragmentManager, true)
@@ -100,9 +97,10 @@ class ClickDispatcher(
 
                     }
 
-                    else -> viewArgument.binding.root.showSnackbarResource(
+                    else -> UiUtils.showSnackbarResource(
+                        viewArgument.binding.root,
                         UserRegistrationStatus.getValue(statusArgument).resolve(
-                            UserModel.current!!
+                            UserModel.currentUser!!
                         ),
                         -1
                     )

@@ -17,17 +17,17 @@ class CourseTagClickListener(@JvmField val fragment: GroupFragment, @JvmField va
             val termId = getTag(R.id.term_id) as String?
             if (courseId != null && termId != null && courseId.isNotEmpty() &&  termId.isNotEmpty() && courseId != "" && termId != "") {
                 val courseFragment = CourseFragment().apply {
-                    V0(Bundle().apply {
+                    arguments = (Bundle().apply {
                         putString("COURSE_ID", courseId)
                         putString("TERM_ID", termId)
                     })
                 }
 
-                courseFragment.showFragmentOrDefault(fragment.b0())
+                courseFragment.showFragmentOrDefault(fragment.parentFragmentManager)
 
             }
             // This runs whether or not navigation happened.
-            setClickableBackground(this, fragment.Y(), true)
+            setClickableBackground(this, fragment.requireContext(), true)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.groups2
 
-import a0.q1_2
+import androidx.core.os.bundleOf
 import android.view.View
 import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
@@ -24,16 +24,16 @@ class DispatchClickListener(private val target: Any, private val kind: Int) : Vi
                 // Kind 0 needs a GroupFragment; while group data has not loaded, a toast is shown
                 // instead of opening the mail form.
                 val f = target as GroupFragment
-                val group = f.viewModel().groupData.value
+                val group = f.viewModel.data.value
                 if (group != null) {
                     val uMailFragment = UsosMailSendMessageFragment().apply {
                         // The whole loaded group goes to the mail form under the UMAIL_GROUP key.
-                        arguments = q1_2.a("UMAIL_GROUP" to group)
+                        arguments = bundleOf("UMAIL_GROUP" to group)
                     }
                     UiUtils.showFragmentOrDefault(uMailFragment, f.parentFragmentManager)
                 } else {
                     Toast.makeText(
-                        f.Y(),
+                        f.requireContext(),
                         f.getString(R.string.popup_group_send_umial),
                         Toast.LENGTH_LONG
                     )

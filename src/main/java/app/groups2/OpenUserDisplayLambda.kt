@@ -1,6 +1,6 @@
 package app.groups2
 
-import a0.q1_2
+import androidx.core.os.bundleOf
 import app.config.UserModel
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -14,7 +14,7 @@ class OpenUserDisplayLambda(
      */
     override fun invoke(user: UserModel) {
         val userDisplayFragment = UserDisplayFragment().apply {
-            arguments = q1_2.a("USER_ID" to user.id)
+            arguments = bundleOf("USER_ID" to user.id)
         }
         // The fragment's parent manager handles the navigation.
         UiUtils.showFragmentOrDefault(userDisplayFragment, fragment.parentFragmentManager)

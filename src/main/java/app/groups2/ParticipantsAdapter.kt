@@ -1,6 +1,6 @@
 package app.groups2
 
-import a0.q1_2
+import androidx.core.os.bundleOf
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +26,7 @@ class ParticipantsAdapter(
         // FragmentActivity, or the cast throws.
         return (convertView as PersonView?
             ?: PersonView(context as FragmentActivity)).also {
-            it.setPerson(
+            it.bindUser(
                 user = item.user,
                 title = item.userTitle
             )
@@ -42,7 +42,7 @@ class ParticipantsAdapter(
 
             it.setOnPersonClickListener { user ->
                 val userDisplayFragment = UserDisplayFragment().apply {
-                    arguments = q1_2.a("USER_ID" to user.id)
+                    arguments = bundleOf("USER_ID" to user.id)
                 }
                 UiUtils.showFragmentOrDefault(userDisplayFragment, fragmentManager)
             }

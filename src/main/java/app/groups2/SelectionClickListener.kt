@@ -32,7 +32,7 @@ class SelectionClickListener(
                 otherTab.isSelected = true
                 hideButton.visibility = View.VISIBLE
                 // Throws if group data is not loaded yet.
-                fragment.fillMeetings(fragment.viewModel().groupData.value!!, true)
+                fragment.fillMeetings(fragment.viewModel.data.value!!, true)
             }
             else -> {
                 val actions = target as AttendanceActions
@@ -40,7 +40,7 @@ class SelectionClickListener(
                 // Unit and language dictionary may be null and are passed through unchanged.
                 val units = extra as CourseUnit?
                 val langDict = payload as LangDict?
-                actions.onAttendanceListClick(attList, units, langDict)
+                actions.onListClick(attList, units, langDict)
             }
         }
     }

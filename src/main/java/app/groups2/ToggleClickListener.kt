@@ -20,6 +20,6 @@ class ToggleClickListener(
         otherTab.isSelected = false
         hideButton.visibility = View.INVISIBLE
         // Throws if group data is not loaded yet.
-        fragment.fillMeetings(fragment.viewModel().groupData.value!!, false)
+        fragment.fillMeetings(fragment.viewModel.data.value!!, false)
     }
 }

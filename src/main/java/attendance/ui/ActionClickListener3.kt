@@ -5,7 +5,7 @@ import android.view.View
 /**
  * The clicked view is ignored, so a null view still runs handler.
  */
-class ActionClickListener(
+class ActionClickListener3(
     val handler: () -> Unit,
     val kind: Int
 ) : View.OnClickListener {

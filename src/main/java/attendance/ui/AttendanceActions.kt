@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
-import app.util.formatDate
-import app.util.getLangString
+import app.util.format
+import app.util.getLangTextOrEmpty
 import app.util.parseDateTime
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
@@ -40,17 +40,17 @@ class AttendanceActions(values: List<GenericListItem>, val onListClick: (Attenda
         val classType = item.classType
             val u = a0Var.view
             with(u.binding) {
-                courseName.text = getLangString(courseUnit?.courseName)
+                courseName.text = courseUnit?.courseName?.getLangTextOrEmpty()
                 // Missing course or term ids are kept as empty entries
                 courseId.text = listOf(
                     courseUnit?.courseId ?: "",
                     courseUnit?.termId ?: "",
-                    getLangString(classType),
+                    classType?.getLangTextOrEmpty() ?: "",
                     u.context.getString(R.string.fragment_groups_list_group_text, list.groupNumber)
                 ).joinToString()
                 // Shown as "yyyy-MM-dd HH:mm"; an unparseable date leaves the field empty instead
                 // of throwing.
-                date.text = parseDateTime(list.date)?.time?.let { date -> formatDate(date, "yyyy-MM-dd HH:mm") }
+                date.text = list.date.parseDateTime()?.time?.let { date -> format(date, "yyyy-MM-dd HH:mm") }
                 attendanceMode.text = u.context.getString(
                     when (list.mode) {
                         AttendanceListMode.INTRAMURAL -> R.string.attendance_list_mode_intramural
@@ -66,7 +66,7 @@ class AttendanceActions(values: List<GenericListItem>, val onListClick: (Attenda
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return if (i == 2) {
-            AttendanceListViewHolder(AttendanceUserItemView(viewGroup.context).also { it.applyFullWidthLayout() })
+            AttendanceListViewHolder(AttendanceUserItemView(viewGroup.context).also { applyFullWidthLayout(it) })
         } else super.onCreateViewHolder(viewGroup, i)
     }
 

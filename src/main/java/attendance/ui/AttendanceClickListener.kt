@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.base.Timestamped
 import app.config.UserModel
-import app.util.sendEmailToUser
+import app.util.UiUtils
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListModel
@@ -31,7 +31,7 @@ class AttendanceClickListener(
                 // Saving is tied to the fragment lifecycle and is cancelled when the fragment is
                 // destroyed.
                 attendanceFragment.lifecycleScope.launch {
-                    SaveAttendanceList(attendanceFragment, list)
+                    deleteOrChangeList(attendanceFragment, list)
                 }
             }
             1 -> {
@@ -41,7 +41,7 @@ class AttendanceClickListener(
                 val context = personView.getContext()
                 // The view context must itself be a FragmentActivity, or this cast fails.
                 val activity = personView.getContext() as FragmentActivity
-                sendEmailToUser(context, activity.supportFragmentManager, lecturer)
+                UiUtils.sendEmailToUser(context, activity.supportFragmentManager, lecturer)
             }
             else -> {
                 // Any kind other than 0 or 1 is treated as a resend from the mail history list.

@@ -1,6 +1,7 @@
 package attendance.ui
 
-import lifecycle.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
@@ -11,9 +12,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 class AttendanceDeleteHandler(val fragment: AttendanceListFragment) : (AttendanceList) -> Unit {
 
   override fun invoke(list: AttendanceList){
-    FragmentCoroutines.scopeOf(fragment).launchTask(
-      DeleteAttendanceList(fragment, list)
-    )
+    fragment.lifecycleScope.launch(block = { DeleteAttendanceList(fragment, list)() })
   }
 
 }

@@ -25,9 +25,9 @@ class AttendanceEditView(context: Context) : ConstraintLayout(context, null, 0),
      * Links each mode to its radio button; the first checked button decides the confirmed mode.
      */
     val modeButtons = listOf<Pair<AttendanceListMode, RadioButton>>(
-        AttendanceListMode.INTRAMURAL to binding.intramural,
-        AttendanceListMode.REMOTE to binding.remote,
-        AttendanceListMode.HYBRID to binding.hybrid
+        AttendanceListMode.INTRAMURAL to binding.radioButtonIntramural,
+        AttendanceListMode.REMOTE to binding.radioButtonRemote,
+        AttendanceListMode.HYBRID to binding.radioButtonHybrid
     )
 
     init {

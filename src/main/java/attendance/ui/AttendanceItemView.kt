@@ -9,7 +9,7 @@ import app.binding.AttendanceItemBinding
 import pl.poznan.ue.mobilny.R
 
 class AttendanceItemView(context: Context) : ConstraintLayout(context, null, 0) {
-  private val binding: AttendanceItemBinding
+  val binding: AttendanceItemBinding
 
   val dotsMore: ImageView
 

@@ -10,7 +10,7 @@ import app.listing.GenericListItemContent
 
 class AttendanceListAdapter(
         values: ArrayList<GenericListItem>,
-        val onItemClick: ((Bundle) -> Unit)?
+        val onStudentClick: ((Bundle) -> Unit)?
 ) : GenericListAdapter(values, NoOpBundleHandler) {
 
     class ItemViewHolder(val row: AttendanceItemView) : RecyclerView.ViewHolder(row)
@@ -18,7 +18,7 @@ class AttendanceListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // view type 2 is an attendance row
         return if (viewType == 2) {
-            applyFullWidthLayout(AttendanceItemView(parent.context)).run(::ItemViewHolder)
+            AttendanceItemView(parent.context).also { applyFullWidthLayout(it) }.run(::ItemViewHolder)
         } else {
             super.onCreateViewHolder(parent, viewType)
         }
@@ -32,7 +32,7 @@ class AttendanceListAdapter(
                 // "position" and a serializable UserModel "student"; otherwise the casts throw.
                 val myBundle = (item as GenericListItemContent).arguments
                 // Rows look editable only when a click callback exists.
-                setEditActive(onItemClick != null)
+                setEditActive(onStudentClick != null)
                 // This shadows the adapter position; the displayed number comes from the bundle,
                 // not from row order.
                 val position = myBundle.getInt("position")
@@ -40,7 +40,7 @@ class AttendanceListAdapter(
 
                 binding.run {
                     number.text = "$position."
-                    name.text = user.fullName
+                    name.text = user.getFullName()
                 }
                 setOnClickListener(ItemClickListener(this@AttendanceListAdapter, myBundle))
             }

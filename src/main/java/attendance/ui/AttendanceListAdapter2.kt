@@ -13,7 +13,7 @@ import app.listing.GenericListItem
 class AttendanceListAdapter2(
     values: List<GenericListItem>,
     val onListItemClick: (bundle: Bundle) -> Unit = {},
-) : GenericListAdapter(values, SummaryDiffCallback) {
+) : GenericListAdapter(values, onListItemClick) {
     override fun getItemViewType(position: Int): Int {
         // The numbers 2 and 5 must match the cases in onCreateViewHolder, and must not clash with
         // view types the base adapter returns.
@@ -27,12 +27,12 @@ class AttendanceListAdapter2(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             2 -> {
-                AttendanceSummaryView(parent.context).applyFullWidthLayout().run {
+                AttendanceSummaryView(parent.context).also(GenericListAdapter::applyFullWidthLayout).run {
                     SummaryViewHolder(this)
                 }
             }
             5 -> {
-                AttendanceSummaryView2(parent.context).applyFullWidthLayout().run {
+                AttendanceSummaryView2(parent.context).also(GenericListAdapter::applyFullWidthLayout).run {
                     StatsViewHolder(this)
                 }
             }
@@ -47,13 +47,13 @@ class AttendanceListAdapter2(
                 // which only SummaryItem positions get.
                 val item = items[position] as SummaryItem
                 val summaryView = holder.summaryView
-                summaryView.binding.name.text = item.user.fullName()
+                summaryView.binding.name.text = item.user.getFullName()
                 // Modes missing from the summary are shown as 0
                 for ((mode, textViews) in summaryView.countViewsByMode) {
                     for (textView in textViews) {
                         // A mode's count appears in every text view listed for it, so both copies
                         // stay in sync.
-                        textView.text = (item.summary[mode] ?: 0).toString()
+                        textView.text = (item.attendanceSummary[mode] ?: 0).toString()
                     }
                 }
             }

@@ -15,12 +15,12 @@ import jalverel.ReceiveClickListener
  */
 class AttendanceListAdapter3(
     values: List<GenericListItem>,
-    val onAddClick: AddClickAction,
-    val onAddFromTimetableClick: AddFromTimetableAction,
-    val onGotoSummaryClick: GotoSummaryAction,
-    val onListClick: ListClickAction,
+    val onAddClick: () -> Unit,
+    val onAddFromTimetableClick: () -> Unit,
+    val onGotoSummaryClick: () -> Unit,
+    val onListClick: (AttendanceList) -> Unit,
     val onLongClick: Function1<AttendanceList, Unit>,
-    val onRemoveClick: AttendanceDeleteHandler
+    val onRemoveClick: (AttendanceList) -> Unit
 ) : GenericListAdapter(values, NoOpBundleFunction) {
     class AddTimetableViewHolder(val addTimetableView: AddTimetableView) : ViewHolder(addTimetableView)
     class AttendanceViewHolder(val attendanceView: AttendanceListAttendanceItemView) : ViewHolder(attendanceView)
@@ -35,7 +35,7 @@ class AttendanceListAdapter3(
                 val list = (items[position] as ListsItem).list
                 val view = holder.attendanceView
                 view.setData(list)
-                view.setRemoveButtonVisible(true)
+                view.isRemoveButtonVisible = true
                 view.binding.imageViewRemove.setOnClickListener { onRemoveClick(list) }
                 view.setOnClickListener(ActionClickListener(0, this, list))
                 // Returning true consumes the long press so a plain click does not also fire.
@@ -45,10 +45,8 @@ class AttendanceListAdapter3(
                 val headerItem = items[position] as ListsHeaderItem
                 // A header without a course unit throws here.
                 val course = headerItem.courseUnit!!
-                val term = headerItem.term.id
-                val hours = headerItem.hours
                 val view = holder.headerView
-                view.bindCourse(course, term, hours)
+                view.bindCourse(course, headerItem.groupId.groupNumber, headerItem.classType)
                 view.setOnClickListener(ReceiveClickListener(this, 1))
             }
             is AddTimetableViewHolder -> {
@@ -70,8 +68,8 @@ class AttendanceListAdapter3(
     override fun getItemViewType(position: Int) = when (items[position]) {
         is ListsItem -> 2
         is ListsHeaderItem -> 5
-        is AddTimetableItem -> 6
-        is SummaryItem -> 7
+        is ListsAddFromTimetableItem -> 6
+        is ListSummaryItem -> 7
         else -> super.getItemViewType(position)
     }
 

@@ -1,6 +1,7 @@
 package attendance.ui
 
-import lifecycle.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.poznan.ue.mobilny.R
@@ -12,17 +13,17 @@ import pl.poznan.ue.mobilny.R
 class AttendanceListLongClickHandler(private val fragment: AttendanceListFragment) : (AttendanceList) -> Unit {
 
   override fun invoke(list: AttendanceList){
-    FragmentCoroutines.scopeOf(fragment).launchTask(
+    fragment.lifecycleScope.launch {
       AttendanceModeSelectionTask(
         fragment,
         choices = listOf(
-          "DELETE" to fragment.Y().getString(R.string.attendance_list_delete),
-          "CANCEL" to fragment.Y().getString(R.string.cancel)
+          "DELETE" to fragment.requireContext().getString(R.string.attendance_list_delete),
+          "CANCEL" to fragment.requireContext().getString(R.string.cancel)
         ),
-        defaultChoice = "DELETE",
-        testedList = list
-      )
-    )
+        selectedValue = "DELETE",
+        attendanceList = list
+      ).run()
+    }
   }
 
 }

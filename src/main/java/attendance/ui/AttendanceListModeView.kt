@@ -5,11 +5,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AttendanceListModeViewBinding
 import app.grades2.ClickListener
 import app.util.ResultListenerSource
-import app.util.layoutInflater
+import android.view.LayoutInflater
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 
 class AttendanceListModeView(context: Context) : ConstraintLayout(context, null, 0), ResultListenerSource<AttendanceListMode> {
-    private val binding = AttendanceListModeViewBinding.inflate(context.layoutInflater, this, true)
+    private val binding = AttendanceListModeViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Pairs each list mode with its radio button; the order here is the order in which checked

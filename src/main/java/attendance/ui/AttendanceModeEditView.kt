@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AttendanceModeEditBinding
 import app.util.ResultListenerSource
-import app.util.layoutInflater
+import android.view.LayoutInflater
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 
 class AttendanceModeEditView(context: Context) : ConstraintLayout(context, null, 0), ResultListenerSource<AttendanceMode> {
-    private val binding = AttendanceModeEditBinding.inflate(context.layoutInflater, this, true)
+    val binding = AttendanceModeEditBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * PRESENCE is first, so if it is checked it wins over any other checked button and is then

@@ -1,7 +1,7 @@
 package attendance.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.util.selectFromList
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
@@ -17,7 +17,7 @@ class AttendanceModeSelectionTask(
     suspend fun run() {
         // Labels are the second elements of the pairs, values the first ones
         val action =
-            selectFromList(
+            UiUtils.selectFromList(
                 fragment.parentFragmentManager,
                 "",
                 choices.map { it.second }.toTypedArray(),
@@ -27,7 +27,7 @@ class AttendanceModeSelectionTask(
         // including a dismissed dialog, leaves the list untouched.
         if (action == selectedValue) {
             fragment.lifecycleScope.launchWhenCreated {
-                DeleteAttendanceList(fragment, attendanceList)
+                DeleteAttendanceList(fragment, attendanceList)()
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.AttendanceSummaryBinding
+import app.binding.AttendanceSummaryStatsBinding
 import pl.edu.velvaro.mobilny.attendance.StatisticsChartView
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 import pl.poznan.ue.mobilny.R
@@ -19,7 +19,7 @@ import pl.poznan.ue.mobilny.R
  * the overlay.
  */
 class AttendanceSummaryView2(context: Context) : LinearLayout(context, null, 0) {
-    val binding: AttendanceSummaryBinding
+    val binding: AttendanceSummaryStatsBinding
     val labelViews: Map<AttendanceMode, TextView>
     val chartViews: Map<AttendanceMode, StatisticsChartView>
 
@@ -43,7 +43,7 @@ class AttendanceSummaryView2(context: Context) : LinearLayout(context, null, 0) 
         val labelJustified = view.findViewById<TextView>(R.id.labelJustified) ?: throw missingView(view, R.id.labelJustified)
         val labelRemote = view.findViewById<TextView>(R.id.labelRemote) ?: throw missingView(view, R.id.labelRemote)
         view.findViewById<View>(R.id.separator) ?: throw missingView(view, R.id.separator)
-        binding = AttendanceSummaryBinding(
+        binding = AttendanceSummaryStatsBinding(
             view as CardView,
             btnExpand,
             chartAbsent,

@@ -18,7 +18,7 @@ class CreateAttendanceListFromTimetable(private val fragment: AttendanceListFrag
         // Failures go to the fragment's error handler; only a successful creation reloads the
         // list.
         runCatching {
-            createAttendanceListFromTimetable(fragment.args.courseId, fragment.args.termId, mode)
+            createAttendanceListFromTimetable(fragment.args.courseUnitId, fragment.args.groupNumber, mode)
         }.onFailure { AttendanceListFragment.handleError(fragment, it) }.onSuccess {
             fragment.reload()
         }

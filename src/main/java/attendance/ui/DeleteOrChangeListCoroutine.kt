@@ -1,9 +1,9 @@
 package attendance.ui
 
 import app.base.obtainViewModel
-import app.util.AttendanceModeLoader
+import app.util.ModeSelectionUtils
 import app.util.UiUtils
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.CompletableDeferred
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListViewModel
@@ -16,8 +16,8 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 suspend fun deleteOrChangeList(fragment: AttendanceFragment, list: AttendanceList) {
     val view = AttendanceEditView(fragment.requireContext())
     // A dismissed dialog returns before any API call.
-    val result = AttendanceModeLoader
-        .awaitResult(view, fragment.requireContext())
+    val result = ModeSelectionUtils
+        .selectMode(view, fragment.requireContext())
         ?: return
 
     // The API calls hand back deferred results, which are not awaited here.
@@ -39,17 +39,18 @@ suspend fun deleteOrChangeList(fragment: AttendanceFragment, list: AttendanceLis
         fragmentNeedLogin(fragment.requireContext())
     }.onSuccess {
         // The view model is obtained with this group's course unit id and group number.
-        val model = fragment.obtainViewModel<AttendanceListViewModel>(
-            BundleUtils.bundleOf(
+        val model = fragment.obtainViewModel(
+            AttendanceListViewModel::class,
+            bundleOf(
                 "course_unit_id" to
-                    fragment.groupId.value.courseUnitId,
+                    fragment.groupId.courseUnitId,
                 "group_number" to
-                    fragment.groupId.value.groupNumber,
+                    fragment.groupId.groupNumber,
             ),
         )
 
         // Refreshes before popping, so the list view is reloaded when the screen is left.
-        model.refresh()
+        model.invalidateCache()
         UiUtils.popBackStackSafely(fragment)
     }
 }

@@ -11,6 +11,6 @@ class ItemClickListener(val owner: AttendanceListAdapter, val bundle: Bundle) : 
     override fun onClick(view: View)
     {
         // Does nothing when the adapter was built without a click callback.
-        owner.onItemClick?.invoke(bundle)
+        owner.onStudentClick?.invoke(bundle)
     }
 }

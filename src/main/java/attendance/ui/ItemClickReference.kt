@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
-private inline fun AttendanceListFragment.onItemClick(
+fun AttendanceListFragment.onItemClick(
     list: AttendanceList
 ) = UiUtils.showFragmentOrDefault(
     AttendanceFragment().also {
@@ -16,8 +16,8 @@ private inline fun AttendanceListFragment.onItemClick(
             "list" to list,
             "course_unit" to courseUnit,
             "classtype_name" to langDict,
-            "group_id" to listArgs
+            "group_id" to args
         )
     },
-    b0()
+    parentFragmentManager
 )

@@ -6,10 +6,8 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
 data class ListsItem(
   val list: AttendanceList,
-  private val header: GenericListItemSection?
-) : GenericListItem{
   /**
    * The section may be null, meaning the item has no header.
    */
-  override fun getHeader(): Any? = header
-}
+  override val header: GenericListItemSection?
+) : GenericListItem

@@ -1,7 +1,8 @@
 package attendance.ui
 
 import app.config.UserModel
-import lifecycle.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
@@ -14,7 +15,7 @@ class ModeClickHandlerFactory(
      * mode is passed through unchanged.
      */
     override fun invoke(list: AttendanceList, mode: AttendanceMode?, user: UserModel) {
-        FragmentCoroutines.lifecycleScope(fragment).launchScoped {
+        fragment.lifecycleScope.launch {
             updateAttendanceMode(fragment, mode, user, list)
         }
     }

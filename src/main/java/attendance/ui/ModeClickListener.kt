@@ -9,10 +9,8 @@ import app.listing.GenericListItemContent
 import app.meetings.MeetingsCartModel
 import app.meetings.participants.ParticipantsAdapter
 import app.util.UiUtils
-import app.util.collapse
-import app.util.expandWithParent
-import app.util.rotate180
-import bundle.BundleUtils
+import app.util.ViewAnimUtils
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.attendance.AttendanceModeGroup
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
@@ -40,16 +38,16 @@ class ModeClickListener(
                 // Visibility decides the direction, so each click toggles, and the content
                 // description names the action the next click performs.
                 if (binding.itemsPresent.visibility == View.GONE) {
-                    self.binding.itemsPresent.expandWithParent(self.binding.root)
+                    ViewAnimUtils.expandView(self.binding.itemsPresent, self.binding.root)
                     self.binding.expand.contentDescription =
                         ctx.getString(R.string.accessibility_hide)
                 } else {
-                    self.binding.itemsPresent.collapse()
+                    ViewAnimUtils.collapseView(self.binding.itemsPresent)
                     self.binding.expand.contentDescription =
                         ctx.getString(R.string.accessibility_expand)
                 }
                 // Runs in both branches, so the arrow flips on every click.
-                binding.expand.rotate180()
+                ViewAnimUtils.rotate180(binding.expand)
             }
             1 -> {
                 val self = target as FacultyModel
@@ -57,7 +55,7 @@ class ModeClickListener(
                 // The unit screen gets the faculty's id under "UNIT_ID".
                 UiUtils.showFragmentOrDefault(
                     UnitFragment().apply {
-                        arguments = BundleUtils.bundleOf(
+                        arguments = bundleOf(
                             "UNIT_ID" to self.id,
                         )
                     },
@@ -75,7 +73,7 @@ class ModeClickListener(
                 val binding = view.binding
                 UiUtils.showSnackbarResource(
                     binding.root,
-                    UserRegistrationStatus.getValue(status).resolve(UserModel.getCurrent()!!),
+                    UserRegistrationStatus.getValue(status).resolve(UserModel.currentUser!!),
                     -1,
                 )
             }

@@ -1,6 +1,6 @@
 package attendance.ui
 
-import entries.AttendanceEntry
+import app.config.UserModel
 import pl.edu.velvaro.mobilny.attendance.AttendanceViewModel
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceMode
 import pl.edu.velvaro.mobilny.usosapi.updateAttendance
@@ -8,5 +8,5 @@ import pl.edu.velvaro.mobilny.usosapi.updateAttendance
 /**
  * entry.id must be set; a null id throws before any update is sent.
  */
-internal suspend fun AttendanceViewModel.request(entry: AttendanceEntry, mode: AttendanceMode) =
+internal suspend fun AttendanceViewModel.request(entry: UserModel, mode: AttendanceMode) =
     updateAttendance(attendanceList.id, entry.id!!, mode)

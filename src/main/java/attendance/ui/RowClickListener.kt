@@ -30,7 +30,7 @@ class RowClickListener(private val target: Any, private val kind: Int) : View.On
                         btnExpand.contentDescription = t2.context.getString(R.string.accessibility_expand)
                         ViewAnimUtils.collapseView(view = groupDetails)
                     } else {
-                        ViewAnimUtils.expandView(view = groupDetails, parentViewToScroll = root)
+                        ViewAnimUtils.expandView(view = groupDetails, parentView = root)
                         btnExpand.contentDescription = t2.context.getString(R.string.accessibility_hide)
                     }
                     // The rotation runs on every tap, so the arrow stays in step with the state
@@ -63,12 +63,12 @@ class RowClickListener(private val target: Any, private val kind: Int) : View.On
             2 -> (target as RemittanceView).toggleDetails()
             3 -> {
                 val t2 = target as CourseRegistrationView
-                UiUtils.showMessage(t2.context, t2.context.getString(R.string.register_for_courses_invalid_state_message))
+                UiUtils.showMessageDialog(t2.context, t2.context.getString(R.string.register_for_courses_invalid_state_message))
             }
             else -> {
                 val t2 = target as TestNodeInfoView
                 if (t2.extendedContainer.isGone) {
-                    ViewAnimUtils.expandView(view = t2.extendedContainer, parentViewToScroll = t2)
+                    ViewAnimUtils.expandView(view = t2.extendedContainer, parentView = t2)
                 } else {
                     ViewAnimUtils.collapseView(t2.extendedContainer)
                 }

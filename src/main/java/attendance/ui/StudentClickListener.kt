@@ -2,7 +2,8 @@ package attendance.ui
 
 import android.os.Bundle
 import app.config.UserModel
-import lifecycle.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 
@@ -13,7 +14,7 @@ class StudentClickListener(
     override fun invoke(p1: Bundle) {
         // The bundle must hold a UserModel under "student"; a missing entry makes this cast throw.
         val user = p1.getSerializable("student") as UserModel
-        FragmentCoroutines.lifecycleScope(fragment).launchScoped {
+        fragment.lifecycleScope.launch {
             // No current mode is known here, so null is passed.
             updateAttendanceMode(fragment, null, user, list)
         }

@@ -8,9 +8,9 @@ import pl.edu.velvaro.mobilny.attendance.AttendanceSummaryFragment
 /**
  * A new summary fragment is built on each call, receiving listArgs under "group_id".
  */
-private inline fun AttendanceListFragment.onSummaryClick() = UiUtils.showFragmentOrDefault(
+fun AttendanceListFragment.onSummaryClick() = UiUtils.showFragmentOrDefault(
     AttendanceSummaryFragment().also {
-        it.arguments = bundleOf("group_id" to listArgs)
+        it.arguments = bundleOf("group_id" to args)
     },
-    b0()
+    parentFragmentManager
 )

@@ -25,31 +25,31 @@ class ToggleClickListener(
                 // screen readers announce "expand" while collapsed and "hide" while expanded.
                 if (binding.groupDetails.visibility == View.VISIBLE) {
                     btnExpand.contentDescription = summaryView.context.getString(R.string.accessibility_expand)
-                    ViewAnimUtils.collapse(binding.groupDetails)
+                    ViewAnimUtils.collapseView(binding.groupDetails)
                 } else {
-                    ViewAnimUtils.expand(binding.groupDetails, binding.root)
+                    ViewAnimUtils.expandView(binding.groupDetails, binding.root)
                     btnExpand.contentDescription = summaryView.context.getString(R.string.accessibility_hide)
                 }
                 // The arrow rotates on every tap in both branches, keeping its direction in step
                 // with the details state.
-                ViewAnimUtils.rotate(btnExpand)
+                ViewAnimUtils.rotate180(btnExpand)
             }
             1 -> (container as SettledPaymentCard).toggleDetails()
             else -> {
                 val nodeView = container as PointsNodeView
-                val expandButton = nodeView.expandButton
+                val expandButton = nodeView.btnShowMoreInfo
                 // This branch tests for GONE rather than VISIBLE, so an INVISIBLE details layout
                 // is collapsed, not expanded.
-                if (nodeView.detailsLayout.visibility == View.GONE) {
-                    ViewAnimUtils.expand(nodeView.detailsLayout, nodeView.cardRoot)
+                if (nodeView.extendedPointsInfoContainer.visibility == View.GONE) {
+                    ViewAnimUtils.expandView(nodeView.extendedPointsInfoContainer, nodeView.pointsCardContainer)
                     expandButton.contentDescription = nodeView.context.getString(R.string.accessibility_hide)
                     // Called only when details open, never on collapse.
-                    nodeView.onDetailsExpanded()
+                    nodeView.updatePoints()
                 } else {
-                    ViewAnimUtils.collapse(nodeView.detailsLayout)
+                    ViewAnimUtils.collapseView(nodeView.extendedPointsInfoContainer)
                     expandButton.contentDescription = nodeView.context.getString(R.string.accessibility_expand)
                 }
-                ViewAnimUtils.rotate(expandButton)
+                ViewAnimUtils.rotate180(expandButton)
             }
         }
     }

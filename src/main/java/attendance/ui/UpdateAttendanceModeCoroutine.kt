@@ -2,7 +2,7 @@ package attendance.ui
 
 import androidx.core.view.isVisible
 import app.config.UserModel
-import app.util.AttendanceModeLoader
+import app.util.ModeSelectionUtils
 import pl.edu.velvaro.mobilny.attendance.AttendanceFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
@@ -47,7 +47,7 @@ suspend fun updateAttendanceMode(
         }
     }
 
-    val result = AttendanceModeLoader.awaitResult(view, fragment.requireContext())
+    val result = ModeSelectionUtils.selectMode(view, fragment.requireContext())
 
     // A dismissed dialog (null) or an unchanged choice skips the move.
     if (result != null && result != mode) {

@@ -54,8 +54,8 @@ class SelectableListAdapter(val context: Context,
             val specificLabel = TextUtils.join(", ", arrayOf(item.title, descriptionAccess))
             with(holder.view) {
                 with(binding) {
-                    d.text = item.title
-                    e.text = description
+                    textViewCourseName.text = item.title
+                    textViewDescription.text = description
                 }
                 setDescription(null)
                 setIconDrawable(R.drawable.ic_check_white_48dp)
@@ -66,15 +66,15 @@ class SelectableListAdapter(val context: Context,
                 // Both branches set every color, icon and description, because recycled views keep
                 // whatever the previous row left.
                 if (selectedItems.contains(item)) {
-                    binding.a.setCardBackgroundColor(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.blueAccent))
-                    setTextColor(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.textColorReverse))
-                    binding.b.contentDescription = this@SelectableListAdapter.context.getString(R.string.fragment_umail_group_selected_access, specificLabel)
-                    setIconVisible(true)
+                    binding.cardView.setCardBackgroundColor(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.blueAccent))
+                    setTextColor2(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.textColorReverse))
+                    binding.container.contentDescription = this@SelectableListAdapter.context.getString(R.string.fragment_umail_group_selected_access, specificLabel)
+                    isIconVisible = true
                 } else {
-                    binding.a.setCardBackgroundColor(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.cardBackground))
-                    setTextColor(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.textColor))
-                    binding.b.contentDescription = this@SelectableListAdapter.context.getString(R.string.fragment_umail_group_unselected_access, specificLabel)
-                    setIconVisible(false)
+                    binding.cardView.setCardBackgroundColor(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.cardBackground))
+                    setTextColor2(this@SelectableListAdapter.context.resolveThemeAttribute(R.attr.textColor))
+                    binding.container.contentDescription = this@SelectableListAdapter.context.getString(R.string.fragment_umail_group_unselected_access, specificLabel)
+                    isIconVisible = false
                 }
             }
         } else {

@@ -5,18 +5,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import me.UmailHistoryItemView
-import m1.TransitionSet
-import m1.d_2
-import m1.n
-import pl.edu.velvaro.mobilny.umail.UsosMailHistoryFragment.RemoveMessageRef
-import pl.edu.velvaro.mobilny.umail.UsosMailHistoryFragment.ResendMessageRef
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import umail.model.UsosMailHistoryItemModel
-import z0.FastOutLinearInInterpolator
+import umail.ui.UmailHistoryItemView
 
 class UmailHistoryAdapter(values: List<GenericListItem>,
-                          onMessageRemove: RemoveMessageRef,
-                          onMessageResend: ResendMessageRef) :
+                          onMessageRemove: (String) -> Unit,
+                          onMessageResend: (String) -> Unit) :
         GenericListAdapter(values, IgnoreBundleCallback) {
 
     /**
@@ -56,10 +54,10 @@ class UmailHistoryAdapter(values: List<GenericListItem>,
             val view = UmailHistoryItemView(parent.context)
             view.layoutParams = createFullWidthLayoutParams()
             val changeBounds = TransitionSet()
-            changeBounds.M(d_2())
-            changeBounds.N(500)
-            changeBounds.O(FastOutLinearInInterpolator())
-            n.a(view, changeBounds)
+            changeBounds.addTransition(ChangeBounds())
+            changeBounds.setDuration(500)
+            changeBounds.setInterpolator(FastOutLinearInInterpolator())
+            TransitionManager.beginDelayedTransition(view, changeBounds)
             HistoryViewHolder(view)
         } else {
             super.onCreateViewHolder(parent, viewType)

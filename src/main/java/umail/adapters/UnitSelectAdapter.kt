@@ -8,20 +8,20 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.util.resolveThemeAttribute
 import attendance.ui.ModeClickListener
-import m1.TransitionSet
-import m1.d_2
-import m1.n
-import pl.edu.velvaro.mobilny.umail.UsosMailUnitSelectFragment.ItemClickHandler
+import android.os.Bundle
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import pl.edu.velvaro.mobilny.umail.views.UnitView
 import pl.edu.velvaro.mobilny.units.UnitModel
 import pl.poznan.ue.mobilny.R
-import z0.FastOutLinearInInterpolator
 
 /**
  * Rows show a unit and highlight it when its IS_SELECTED flag is true; clicks go through
  * ModeClickListener with mode 5.
  */
-class UnitSelectAdapter(val context: Context, values: List<GenericListItem>, onItemClick: ItemClickHandler) : GenericListAdapter(values, onItemClick) {
+class UnitSelectAdapter(val context: Context, values: List<GenericListItem>, onItemClick: (Bundle) -> Unit) : GenericListAdapter(values, onItemClick) {
 
     class UnitViewHolder(item: UnitView) : RecyclerView.ViewHolder(item) {
         val unitView = item
@@ -60,10 +60,10 @@ class UnitSelectAdapter(val context: Context, values: List<GenericListItem>, onI
             // The same 500 ms bounds transition as the history list animates size changes of each
             // unit card.
             val changeBounds = TransitionSet()
-            changeBounds.M(d_2())
-            changeBounds.N(500)
-            changeBounds.O(FastOutLinearInInterpolator())
-            n.a(view, changeBounds)
+            changeBounds.addTransition(ChangeBounds())
+            changeBounds.setDuration(500)
+            changeBounds.setInterpolator(FastOutLinearInInterpolator())
+            TransitionManager.beginDelayedTransition(view, changeBounds)
             UnitViewHolder(view)
         } else {
             super.onCreateViewHolder(parent, viewType)

@@ -2,7 +2,7 @@ package umail.model
 
 import app.base.Timestamped
 import app.listing.GenericListItem
-import kotlinx.coroutines.Clock
+import java.util.Date
 
 /**
  * Every field has a default, so an empty draft can be built with no arguments. The groups elements
@@ -16,5 +16,5 @@ data class UsosMailMessageModel(
     val participants: Boolean = false,
     val groups: List<Any>? = null,
     val addressees: List<GenericListItem>? = null,
-    override var lastUpdateTimestampMs: Long = Clock.currentTimeMillis()
+    override var lastUpdateTimestampMs: Long = Date().time
 ) : Timestamped

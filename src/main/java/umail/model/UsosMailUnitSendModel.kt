@@ -1,7 +1,7 @@
 package umail.model
 
 import app.base.Timestamped
-import kotlinx.coroutines.Clock
+import java.util.Date
 import pl.edu.velvaro.mobilny.entities.mailclient.CaseCategoryEmail
 import pl.edu.velvaro.mobilny.units.UnitModel
 
@@ -13,5 +13,5 @@ data class UsosMailUnitSendModel(
     val units: Map<String, UnitModel> = emptyMap(),
     val caseCategories: Map<String, CaseCategoryEmail> = emptyMap(),
     val selectedUnitId: String? = null,
-    override var lastUpdateTimestampMs: Long = Clock.currentTimeMillis()
+    override var lastUpdateTimestampMs: Long = Date().time
 ) : Timestamped

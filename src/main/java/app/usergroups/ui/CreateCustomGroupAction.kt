@@ -32,9 +32,9 @@ class CreateCustomGroupAction(
       )
     }
         .onSuccess {
-          val viewModel = fragment.obtainViewModelWithoutArgs<GroupsUserListViewModel>()
+          val viewModel = obtainViewModelWithoutArgs(fragment, GroupsUserListViewModel::class)
           // The list is refreshed, so it shows the new group.
-          viewModel.refresh()
+          viewModel.invalidateCache()
           UiUtils.showSnackbar(
               fragment.binding.root,
               fragment.context.getString(R.string.fragment_group_create_success),

@@ -12,7 +12,6 @@ import app.util.getLangTextOrEmpty
 
 import pl.edu.velvaro.mobilny.umail.usergroups.PrimaryGroupModel
 import pl.poznan.ue.mobilny.R
-import textutils.StringUtils
 
 class GroupNodeView(context: Context) : FrameLayout(context) {
 
@@ -40,7 +39,7 @@ class GroupNodeView(context: Context) : FrameLayout(context) {
 
         // The captured id goes on a second line only when it is non-empty.
         binding.nodeName.text = group.groupName.getLangTextOrEmpty() +
-                                if (innerId.isNullOrEmpty()) "" else StringUtils.concat("\n", innerId)
+                                if (innerId.isNullOrEmpty()) "" else "\n" + innerId
 
         // Clearing first keeps children from piling up when the view is bound again.
         binding.childrenLayout.removeAllViews()
@@ -49,7 +48,7 @@ class GroupNodeView(context: Context) : FrameLayout(context) {
                 LeafGroupView(context).also {
                     it.bind(
                             group = child,
-                            isChecked = selectedIds.contains(child.groupId),
+                            selected = selectedIds.contains(child.groupId),
                             onItemCheckedListener = onItemCheckedListener
                     )
                 }
@@ -66,7 +65,7 @@ class GroupNodeView(context: Context) : FrameLayout(context) {
 
         // Selection state drives expansion: children visible, arrow rotated 180 degrees and the
         // description set to "hide".
-        val selected = isGroupSelected(selectedIds, group)
+        val selected = selectedIds.isGroupSelected(group)
         binding.childrenLayout.visibility = if (selected) View.VISIBLE else View.GONE
 
         val contentDescription = context.getString(

@@ -2,13 +2,13 @@ package app.usergroups.ui
 
 import kotlin.comparisons.compareValues
 
-import studentgroups.StudentGroup
+import groups.StudentGroup
 
 class GroupOrderComparator : Comparator<StudentGroup> {
 
     /**
-     * Sorts ascending by order; compareValues places null before any value.
+     * Sorts ascending by name, the only order the custom groups carry.
      */
     override fun compare(o1: StudentGroup, o2: StudentGroup): Int =
-            compareValues(o1.order, o2.order)
+            compareValues(o1.name, o2.name)
 }

@@ -1,16 +1,18 @@
 package app.usergroups.ui
 
-import paging.GroupSelection
+import androidx.paging.PagingData
+import app.search.SearchResult
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
 
 class GroupSelectObserver(
     val fragment: AddUserToGroupDialogFragment
-) : (GroupSelection) -> Unit {
+) : (Any?) -> Unit {
     /**
      * Each emitted selection is resubmitted to the dialog's adapter, tied to the fragment's
      * lifecycle.
      */
-    override fun invoke(group: GroupSelection) {
-        fragment.groupSelectAdapter.submit(fragment.lifecycle, group)
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(group: Any?) {
+        fragment.groupSelectAdapter.submitData(fragment.lifecycle, group as PagingData<SearchResult<*>>)
     }
 }

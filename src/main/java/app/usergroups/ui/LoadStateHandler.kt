@@ -3,8 +3,8 @@ package app.usergroups.ui
 import app.search.SearchLoadStateAdapter
 import app.util.UiUtils
 import com.google.android.material.snackbar.Snackbar
-import e1.CombinedLoadStates
-import e1.LoadState
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
 import pl.poznan.ue.mobilny.R
 
@@ -21,7 +21,7 @@ class LoadStateHandler(private val adapter: SearchLoadStateAdapter, private val 
     // Shows the append state, or the refresh state while only the refresh is loading
     private fun updateProgress(loadState: CombinedLoadStates) {
         // While append is loading, the append state wins over refresh.
-        adapter.setLoadState(if(loadState.append !is LoadState.Loading &&
+        adapter.loadState = (if(loadState.append !is LoadState.Loading &&
             loadState.refresh is LoadState.Loading)
             loadState.refresh
         else

@@ -37,9 +37,9 @@ class NodeGroupView(context: Context) : FrameLayout(context) {
         NodeGroupView(context).apply { bind(it, selectedIds, onItemCheckedListener)  }
       }
     }.forEach { childrenLayout.addView(it) }
-    // A node starts expanded only when CourseBinding reports it selected in selectedIds, which
-    // keeps selected groups visible.
-    val expanded = CourseBinding.isGroupSelected(selectedIds, group)
+    // A node starts expanded only when it or one of its subgroups is in selectedIds, which keeps
+    // selected groups visible.
+    val expanded = selectedIds.isGroupSelected(group)
     childrenLayout.visibility = if (expanded) View.VISIBLE else View.GONE
     val description = context.getString(if (expanded) R.string.accessibility_hide else R.string.accessibility_expand)
     binding.dropdownArrow.contentDescription = description

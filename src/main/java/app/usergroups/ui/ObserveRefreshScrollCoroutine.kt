@@ -1,7 +1,7 @@
 package app.usergroups.ui
 
-import e1.CombinedLoadStates
-import e1.LoadState
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
 
@@ -12,7 +12,7 @@ class ObserveRefreshScrollCoroutine(private val fragment: AddUserToGroupDialogFr
             .distinctUntilChangedBy(RefreshStateSelector)
             .collect {
                 // On refresh, scroll to top of list
-                fragment.binding.recyclerView.f0(0)
+                fragment.binding.recyclerView.scrollToPosition(0)
             }
     }
 

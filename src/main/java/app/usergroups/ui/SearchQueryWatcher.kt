@@ -19,6 +19,6 @@ class SearchQueryWatcher(
    * is loaded, the edit is dropped.
    */
   override fun afterTextChanged(s: Editable?) {
-    fragment.getViewModel().mutableModel.value?.currentGroupName = s?.toString()
+    fragment.viewModel.mutableModel.value?.currentGroupName = s?.toString()
   }
 }

@@ -6,21 +6,21 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.search.EmployeeSearchResult
 import app.search.LoadingSearchItem
-import app.search.SearchAdapter.EmployeeViewHolder
-import app.search.SearchAdapter.EmptyViewHolder
-import app.search.SearchAdapter.SearchResultDiffCallback
-import app.search.SearchAdapter.StudentViewHolder
+import app.listing.GenericListAdapter.NoItemsViewHolder
+import app.search.SearchResultsAdapter.EmployeeViewHolder
+import app.search.SearchResultsAdapter.SearchResultDiffCallback
+import app.search.SearchResultsAdapter.StudentViewHolder
 import app.search.SearchResult
 import app.search.StudentSearchResult
 import app.views.BaseNoElementsView
-import paging.BaseListAdapter
+import androidx.paging.PagingDataAdapter
 import search.EmployeeCardView
-import search.StudentCardView
+import search.LecturerCardView
 
 class SearchResultsAdapter(
     val emptyText: String,
     val onItemSelected: (SearchResult<*>) -> Unit
-) : BaseListAdapter<SearchResult<*>, RecyclerView.ViewHolder>(SearchResultDiffCallback) {
+) : PagingDataAdapter<SearchResult<*>, RecyclerView.ViewHolder>(SearchResultDiffCallback) {
 
     /**
      * View type numbers must match the ones in onCreateViewHolder; any other item type throws.
@@ -37,7 +37,7 @@ class SearchResultsAdapter(
         // Dispatches on the holder, not the item, so the cast below relies on the holder having
         // been created for this position's view type.
         when (holder) {
-            is EmptyViewHolder -> holder.view.setTerm(emptyText)
+            is NoItemsViewHolder -> holder.view.setTerm(emptyText)
             is EmployeeViewHolder -> {
                 val employeeSearchResult = item as EmployeeSearchResult
                 holder.view.bind(employeeSearchResult, null, true)
@@ -59,9 +59,9 @@ class SearchResultsAdapter(
         viewType: Int,
     ): RecyclerView.ViewHolder {
         val viewHolder = when (viewType) {
-            0 -> EmptyViewHolder(BaseNoElementsView(parent.context))
+            0 -> NoItemsViewHolder(BaseNoElementsView(parent.context))
             1 -> EmployeeViewHolder(EmployeeCardView(parent.context))
-            2 -> StudentViewHolder(StudentCardView(parent.context))
+            2 -> StudentViewHolder(LecturerCardView(parent.context))
             else -> throw Exception("Invalid create item type")
         }
         // Fills the row width while the height follows content, because the card views are built

@@ -11,7 +11,7 @@ class TabSelectionListener(
    * The index and TextView are ignored; the tab comes from the entry given at construction.
    */
   override fun invoke(index: Int, textView: TextView) {
-    fragment.getViewModel().let {
+    fragment.viewModel.let {
       val tab = entry.value
       // Nothing to switch while no model is loaded yet
       val model = it.mutableModel.value ?: return
@@ -19,7 +19,7 @@ class TabSelectionListener(
       // updateModel.
       val updated = model.copy(selectedTab = tab)
       it.mutableModel.value = updated
-      it.updateModel(updated)
+      it.cacheModel(updated)
     }
   }
 }

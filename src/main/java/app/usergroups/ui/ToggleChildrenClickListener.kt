@@ -1,9 +1,7 @@
 package app.usergroups.ui
 
 import android.view.View
-import app.util.collapseView
-import app.util.expandView
-import app.util.rotate180
+import app.util.ViewAnimUtils
 import pl.poznan.ue.mobilny.R
 
 class ToggleChildrenClickListener(
@@ -15,14 +13,14 @@ class ToggleChildrenClickListener(
       // collapses it.
       val isHidden = childrenLayout.visibility == View.GONE
       if (isHidden) {
-        childrenLayout.expandView(root)
+        ViewAnimUtils.expandView(childrenLayout, root)
         dropdownArrow.contentDescription = node.context.getString(R.string.accessibility_hide)
       } else {
-        childrenLayout.collapseView()
+        ViewAnimUtils.collapseView(childrenLayout)
         dropdownArrow.contentDescription = node.context.getString(R.string.accessibility_expand)
       }
       // The arrow is turned on every click, keeping it in step with the expanded state.
-      dropdownArrow.rotate180()
+      ViewAnimUtils.rotate180(dropdownArrow)
     }
   }
 }

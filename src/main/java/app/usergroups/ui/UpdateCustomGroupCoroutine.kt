@@ -49,7 +49,7 @@ class UpdateCustomGroupCoroutine(
             UiUtils.showSnackbar(fragment.binding.root,
                     fragment.requireContext().getString(R.string.fragment_group_update_success),
                     Snackbar.LENGTH_LONG)
-            fragment.navigateBack()
+            UiUtils.popBackStackSafely(fragment)
         }
     }
 }

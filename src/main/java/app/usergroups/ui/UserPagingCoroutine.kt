@@ -1,10 +1,10 @@
 package app.usergroups.ui
 
-import a0.q1_2
 import app.search.SearchFilterType
 import app.search.SearchPagingSource
-import e1.Pager
-import e1.PagingConfig
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupViewModel
 
@@ -13,14 +13,14 @@ class UserPagingCoroutine(
         private val viewModel: AddUserGroupViewModel) {
     suspend operator fun invoke() {
         // Suspends while the paged flow is collected, and every page is pushed into items.
-        q1_2.b(Pager(
-                config = PagingConfig(),
+        Pager(
+                config = PagingConfig(pageSize = 20),
                 pagingSourceFactory = {
                     SearchPagingSource(viewModel.filterText, SearchFilterType.ALL_USERS)
                 }
-        ).flow, scope)
+        ).flow.cachedIn(scope)
                 .collect { pagingData ->
-                    viewModel.items.k(pagingData)
+                    viewModel.items.postValue(pagingData)
                 }
     }
 }

@@ -7,8 +7,8 @@ import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupViewModel
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserToGroupDialogFragment
 import umail.model.AddUserGroupModel
 
-class UserSelectedReference(private val receiver: AddUserToGroupDialogFragment) : (SearchResult) -> Unit {
-    override fun invoke(item: SearchResult) {
+class UserSelectedReference(private val receiver: AddUserToGroupDialogFragment) : (SearchResult<*>) -> Unit {
+    override fun invoke(item: SearchResult<*>) {
         // Only student and employee results carry a user model; any other result is ignored.
         val itemReference = if (item is StudentSearchResult)
             item.model
@@ -17,17 +17,17 @@ class UserSelectedReference(private val receiver: AddUserToGroupDialogFragment) 
         else null
 
         val reference = itemReference ?: return
-        val model = (receiver.getViewModel() as AddUserGroupViewModel)
+        val model = receiver.viewModel
         val data = model.modelLiveData
         (data.value as AddUserGroupModel?)?.apply {
             // Results without an id are skipped; an existing id is replaced, so a user is never
             // listed twice.
             reference.id?.let { selectedUserModels.put(it, reference) }
             // The same mutated model is published and cached.
-            data.k(this)
+            data.value = this
             model.cacheModel(this)
         }
-        (receiver.getViewModel() as AddUserGroupViewModel).filterText = ""
-        receiver.c1(false, false)
+        receiver.viewModel.filterText = ""
+        receiver.dismiss()
     }
 }

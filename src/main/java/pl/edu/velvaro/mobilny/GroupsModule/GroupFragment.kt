@@ -9,9 +9,9 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.ListBinding
-import app.coroutines.FragmentCoroutines
 import app.groups2.ActionClickListener
 import app.groups2.AddMeetingsSuspendLambda
 import app.groups2.CalendarExportListener
@@ -25,7 +25,7 @@ import app.groups2.ParticipantsAdapter
 import app.groups2.SelectionClickListener
 import app.groups2.ShowPersonLambda
 import app.groups2.ToggleClickListener
-import app.model.GroupData
+import groups.GroupData
 import app.util.GenderedStringRes
 import app.util.UiUtils
 import app.util.formatTimeRange
@@ -41,15 +41,15 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 
-class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::class) {
+class GroupFragment : UsosFragment<GroupData, GroupViewModel>(GroupViewModel::class) {
     override val titleRes = R.string.fragment_course_group_titile
     override val navigationItemId = R.id.nav_none
-    private lateinit var binding: ListBinding
+    lateinit var binding: ListBinding
     private lateinit var header: View
 
     companion object {
         @SuppressLint("ResourceType")
-        private val sureQuestionPlurals = GenderedStringRes(
+        val sureQuestionPlurals = GenderedStringRes(
             R.plurals.fragment_group_meetings_are_you_sure_male,
             R.plurals.fragment_group_meetings_are_you_sure_female
         )
@@ -60,14 +60,14 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::cl
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
-        // Whatever the permission outcome, adding meetings is retried with the same arguments; the
+        // Whatever the permission outcome, adding meetings is retried without asking again; the
         // request code and grant results are not read.
-        FragmentCoroutines.scopeOf(this).launch(block = AddMeetingsSuspendLambda(this, false, null))
+        lifecycleScope.launch { AddMeetingsSuspendLambda(this@GroupFragment, false)() }
     }
 
     override fun createMainView(
         inflater: LayoutInflater,
-        parent: SwipeRefreshLayout,
+        parent: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
     ): View {
         val courseUnitId = arguments?.getString("COURSE_UNIT_ID")
@@ -75,7 +75,7 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::cl
 
         val inflatedView = inflater.inflate(R.layout.fragment_group, parent, false)
         // The view is attached here by hand because inflate was told not to attach it.
-        parent.addView(inflatedView)
+        parent?.addView(inflatedView)
         val listView = inflatedView as ListView
 
         binding = ListBinding(listView, listView)
@@ -115,7 +115,7 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::cl
         return binding.root
     }
 
-    override fun bindModel(model: GroupData) {
+    override fun onModelLoaded(model: GroupData) {
         // With no class type name the line stays empty even when a group number exists. Otherwise
         // it reads as the class type, a comma, then the formatted group text.
         val group = model.classTypeName?.let { group ->
@@ -162,7 +162,7 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::cl
             lecturersText.visibility = View.VISIBLE
             for (user in model.lecturers.sorted()) {
                 val userView = PersonView(requireContext())
-                userView.bind(user)
+                userView.bindUser(user)
                 userView.setOnMailClickListener(
                     ShowPersonLambda(
                         userView, this
@@ -171,29 +171,26 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::cl
                 userView.setOnPersonClickListener(OpenUserDisplayLambda(this))
                 layoutLecturersContainer.addView(userView)
             }
-
-            // Attendance is set up only inside the lecturers branch, so with no lecturers the
-            // attendance row keeps its layout defaults and gets no click handler.
-            val attendanceGroup = header.findViewById<View>(R.id.attendanceGroup)
-
-            // Shown only when the group reports attendance and the Attendance feature is enabled.
-            val attendanceVisible =
-                model.attendanceAvailable && FeaturesChecker.isEnabled(Feature.Module.Attendance)
-            attendanceGroup.visibility = if (attendanceVisible) View.VISIBLE else View.GONE
-
-            val tvAttendance = header.findViewById<TextView>(R.id.textViewAttendance)
-            val count = model.attendanceCount
-            // A positive count is appended in parentheses, for example "Attendance (4)"; zero or a
-            // negative count shows the bare title.
-            tvAttendance.text =
-                if (count > 0) "${requireContext().getString(R.string.attendance_list_title)} ($count)" else requireContext().getString(
-                    R.string.attendance_list_title
-                )
-
-            header.findViewById<View>(R.id.attendanceClickOverlay)
-                .setOnClickListener(ClickDispatcher(0, this, model))
         }
 
+        val attendanceGroup = header.findViewById<View>(R.id.attendanceGroup)
+
+        // Shown only when the group reports attendance and the Attendance feature is enabled.
+        val attendanceVisible =
+            model.attendanceAvailable && FeaturesChecker.isEnabled(Feature.Module.Attendance)
+        attendanceGroup.visibility = if (attendanceVisible) View.VISIBLE else View.GONE
+
+        val tvAttendance = header.findViewById<TextView>(R.id.textViewAttendance)
+        val count = model.attendanceCount
+        // A positive count is appended in parentheses, for example "Attendance (4)"; zero or a
+        // negative count shows the bare title.
+        tvAttendance.text =
+            if (count > 0) "${requireContext().getString(R.string.attendance_list_title)} ($count)" else requireContext().getString(
+                R.string.attendance_list_title
+            )
+
+        header.findViewById<View>(R.id.attendanceClickOverlay)
+            .setOnClickListener(ClickDispatcher(0, this, model))
 
         // Called with false, so only the upcoming meetings are shown first.
         fillMeetings(model, false)
@@ -236,7 +233,7 @@ class GroupFragment : UsosFragment<GroupViewModel, GroupData>(GroupViewModel::cl
         // Otherwise only the next two meetings that have not started yet
         val items =
             if (wasAnyCalendarCleared) model.meetings
-            else model.meetings?.filter { !isPast(it.startTime) }?.take(2)
+            else model.meetings.filter { !it.startTime.isPast() }.take(2)
 
         // Rows are rebuilt on every call; without clearing, a second call (for example after a
         // calendar change) would append duplicate meetings.

@@ -1,6 +1,5 @@
 package pl.edu.velvaro.mobilny.GroupsModule
 
-import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.preference.PreferenceManager
@@ -17,23 +16,23 @@ import pl.poznan.ue.mobilny.R
 import app.groups2.ItemValueComparator
 import app.groups2.ItemValueOrderComparator
 import app.util.UiUtils
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrEmpty
 
 /**
  * Lists the user's groups by term, either as flat rows or grouped under expandable course headers,
  * depending on a stored preference.
  */
-class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel::class) {
+class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>(GroupListViewModel::class) {
     /**
      * If true, groups will be aggregated by course
      */
     private var aggregateByCourse = false
 
     /**
-     * Reads aggregateByCourse, which buildListItems sets, so the adapter type follows the
+     * Reads aggregateByCourse, which createElements sets, so the adapter type follows the
      * preference value read at the last build.
      */
-    override fun createAdapter(elements: MutableList<GenericListItem>): RecyclerView.Adapter<*> =
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*>? =
         if (aggregateByCourse)
             SectionedListAdapter(elements) {
                 // Clicks that carry no arguments bundle, such as course headers, are ignored.
@@ -43,15 +42,12 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel:
         else
             super.createAdapter(elements)
 
-    override fun buildListItems(model: UserGroupsModel): List<GenericListItem> {
+    override fun createElements(model: UserGroupsModel): List<GenericListItem> {
         val context = requireContext()
 
         val ret = mutableListOf<GenericListItem>()
 
-        val sp = context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context),
-            Context.MODE_PRIVATE
-        )
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
 
         // Re-read on every build so that a changed preference applies on the next refresh without
         // recreating the fragment.
@@ -69,21 +65,21 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel:
                 val courses = model.groupsByTerm?.get(term) ?: listOf()
                 // groupBy keeps first-seen order, so courses appear in the order their first group
                 // was listed.
-                val coursesById = courses.groupBy { course -> course.courseCode }
+                val coursesById = courses.groupBy { course -> course.courseId }
 
                 // Each group list is non-empty by construction of groupBy, so first() cannot
                 // throw.
                 coursesById.forEach { (_, groups) ->
                     val courseHeader = GenericListItemExpandableSection(
+                        sectionTitle = groups.first().courseName.getLangTextOrEmpty(),
+                        sectionDescription = groups.first().courseId,
                         header = header,
-                        title = groups.first().courseName.getLangTextOrEmpty(),
-                        courseCode = groups.first().courseCode,
                     )
 
                     ret.add(courseHeader)
 
                     groups.forEach { group ->
-                        val title = group.groupName.getLangTextOrEmpty()
+                        val title = group.classTypeName.getLangTextOrEmpty()
                         // Falls back to an empty description if resources are unavailable.
                         val description = requireContext().resources?.getString(R.string.fragment_groups_list_group_text, group.groupNumber) ?: ""
 
@@ -91,7 +87,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel:
                             GenericListItemContent(
                                 title = title,
                                 description = description,
-                                keywords = listOfNotNull(term.id, group.courseCode),
+                                keywords = listOfNotNull(term.id, group.courseId),
                                 arguments = bundleOf(
                                     "GROUP_ID" to group.groupNumber,
                                     "COURSE_UNIT_ID" to group.courseUnitId
@@ -119,16 +115,16 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel:
                     // Null parts, such as a missing subtitle or course code, are dropped rather
                     // than printed, e.g. "Lab, Group 2, ABC-1".
                     val description = listOfNotNull(
-                        group.groupName.getLangTextOrEmpty(),
+                        group.classTypeName.getLangTextOrEmpty(),
                         subTitle,
-                        group.courseCode
+                        group.courseId
                     ).joinToString(", ")
 
                     ret.add(
                         GenericListItemContent(
                             title = title,
                             description = description,
-                            keywords = listOfNotNull(term.id, group.courseCode),
+                            keywords = listOfNotNull(term.id, group.courseId),
                             arguments = bundleOf(
                                 "GROUP_ID" to group.groupNumber,
                                 "COURSE_UNIT_ID" to group.courseUnitId
@@ -159,7 +155,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel>(GroupListViewModel:
     }
 
     override val titleRes = R.string.fragment_groups_list_title
-    override val emptyTextRes = R.string.fragment_dashboard_groups_empty
-    override val navItemId = R.id.nav_groups
-    override val searchHintRes = R.string.fragment_groups_search_hint
+    override val noItemsMessageId = R.string.fragment_dashboard_groups_empty
+    override val navigationItemId = R.id.nav_groups
+    override val searchHintId = R.string.fragment_groups_search_hint
 }

@@ -8,11 +8,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.Timestamped
 import app.binding.AttendanceFragmentBinding
 import app.config.UserModel
-import app.functional.ModeItemClickFactory
-import app.functional.ModeItemsProvider
 import app.listing.GenericListItemContent
 import app.util.UiUtils
 import attendance.ui.AttendanceClickListener
@@ -43,12 +40,11 @@ import pl.poznan.ue.mobilny.R
  * Presents the attendance list of a group: the current person to mark and the remaining people.
  * Extracts course unit object, group object and class type name from arguments.
  */
-class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel::class) {
+class AttendanceFragment : UsosFragment<AttendanceListModel, AttendanceViewModel>(AttendanceViewModel::class) {
 
-    override val titleResId = R.string.attendance_list_title
+    override val titleRes = R.string.attendance_list_title
 
-    override val navItemId = R.id.nav_attendance
-    override val bottomNavVisible = true
+    override val navigationItemId = R.id.nav_attendance
 
     private val courseUnit: CourseUnit by lazy {
         // A missing or wrong "course_unit" or "group_id" argument throws on first access. The
@@ -58,7 +54,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
     private val classTypeName: LangDict? by lazy {
         arguments?.getSerializable("classtype_name") as? LangDict
     }
-    private val groupId: GroupId by lazy {
+    val groupId: GroupId by lazy {
         arguments?.getSerializable("group_id") as GroupId
     }
 
@@ -68,7 +64,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
     /**
      * Pull-to-refresh is turned off here; a reload happens only after a posting error.
      */
-    override fun isSwipeRefreshEnabled(): Boolean = false
+    override val isSwipeRefreshEnabled: Boolean = false
 
     override fun createMainView(inflater: LayoutInflater, root: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.attendance_fragment, root, false)
@@ -78,18 +74,15 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
         return binding.root
     }
 
-    override fun renderModel(model: Timestamped) {
-        model as AttendanceListModel
-
-        binding.listHeader.setAddButtonVisible(false)
+    override fun onModelLoaded(model: AttendanceListModel) {
+        binding.listHeader.isAddButtonVisible = false
         // The edit button shows only while every checked group is empty, that is, before anyone
         // has been marked.
-        binding.listHeader.setEditButtonVisible(
+        binding.listHeader.isEditButtonVisible =
             model.checkedStudents.values.all(List<UserModel>::isEmpty)
-        )
         binding.listHeader.bindCourse(courseUnit, groupId.groupNumber, classTypeName)
-        binding.listHeader.setOnClickListener(AttendanceClickListener(this, model))
-        binding.header.setGotoArrowVisible(false)
+        binding.listHeader.setOnClickListener(AttendanceClickListener(this, model, 0))
+        binding.header.isGotoArrowVisible = false
 
         val list = model.list
         binding.header.setData(list)
@@ -108,7 +101,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
             AttendanceListMode.REMOTE -> REMOTE
             HYBRID -> PRESENCE
         }
-        val factory = ModeItemClickFactory(ModeItemsProvider(ModeClickHandlerFactory(this), list))
+        val factory = { mode: AttendanceMode -> { user: UserModel -> ModeClickHandlerFactory(this)(list, mode, user) } }
         val allModes = model.checkedStudents
 
         // groupPresent is keyed by defaultMode, so for a non-hybrid list it shows the INTRAMURAL
@@ -132,7 +125,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
             val student = students.getValue(first)
 
             binding.currentPerson.binding.position.text = "$first."
-            binding.currentPerson.binding.name.text = student.fullName
+            binding.currentPerson.binding.name.text = student.getFullName()
             // This throws if the current student has no id, before any label or button is bound
             // for them.
             student.id!!
@@ -172,13 +165,13 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
         // current person. The title and description stay empty; the item is built from the
         // "position" and "student" arguments.
         binding.remainingPeople.adapter = AttendanceListAdapter(
-            students.keys.sorted().drop(1).map { id ->
+            ArrayList(students.keys.sorted().drop(1).map { id ->
                 GenericListItemContent(
                     title = "",
                     description = "",
                     arguments = bundleOf("position" to id, "student" to students[id])
                 )
-            },
+            }),
             StudentClickListener(this, list)
         )
     }
@@ -202,7 +195,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
                 UiUtils.showMessageDialog(
                     requireContext(),
                     requireContext().getString(R.string.attendance_posting_error),
-                    listener = { _, _ ->
+                    onOkButtonClicked = { _, _ ->
                         snackbar?.dismiss()
                         snackbar = null
                         reload()
@@ -220,9 +213,9 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
      */
     fun moveStudentMode(student: UserModel, toValue: AttendanceMode, fromValue: AttendanceMode?) {
         snackbar = UiUtils.showSnackbar(
-            root = binding.root,
-            msg = requireContext().getString(R.string.attendance_posting_message, student.fullName),
-            length = Snackbar.LENGTH_INDEFINITE
+            binding.root,
+            requireContext().getString(R.string.attendance_posting_message, student.getFullName()),
+            Snackbar.LENGTH_INDEFINITE
         )
         val viewModel = viewModel
         // The post is sent before the local model is read. If there is no model yet, the request
@@ -261,7 +254,7 @@ class AttendanceFragment : UsosFragment<AttendanceViewModel>(AttendanceViewModel
         }
         // Publishing the new model re-renders the view; it is then saved as well.
         viewModel.mutableModel.value = newModel
-        viewModel.saveModel(newModel)
+        viewModel.cacheModel(newModel)
     }
 
     companion object {

@@ -9,9 +9,8 @@ import app.binding.AttendanceListAttendanceItemBinding
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.poznan.ue.mobilny.R
-import util.formatDate
-import util.lazyDelegate
-import util.parseDateTime
+import app.util.format
+import app.util.parseDateTime
 
 class AttendanceListAttendanceItemView @JvmOverloads constructor(
     context: Context,
@@ -23,14 +22,18 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
     )
 
     // Both flags are bound to the visibility of their image views
-    var isGotoArrowVisible: Boolean by lazyDelegate { binding.imageViewArrow::isVisible }
-    var isRemoveButtonVisible: Boolean by lazyDelegate { binding.imageViewRemove::isVisible }
+    var isGotoArrowVisible: Boolean
+        get() = binding.imageViewArrow.isVisible
+        set(value) { binding.imageViewArrow.isVisible = value }
+    var isRemoveButtonVisible: Boolean
+        get() = binding.imageViewRemove.isVisible
+        set(value) { binding.imageViewRemove.isVisible = value }
 
     fun setData(attendanceList: AttendanceList) {
         // A date that fails to parse leaves both date and time text null instead of throwing.
         val datetime = attendanceList.date.parseDateTime()
-        binding.date.text = datetime?.time?.formatDate("dd.MM.yyyy")
-        binding.time.text = datetime?.time?.formatDate("HH:mm")
+        binding.date.text = datetime?.time?.let { format(it, "dd.MM.yyyy") }
+        binding.time.text = datetime?.time?.let { format(it, "HH:mm") }
         // The when covers every mode without an else, so adding a mode breaks compilation here
         // until a label is chosen.
         binding.attendanceMode.text = getContext().getString(

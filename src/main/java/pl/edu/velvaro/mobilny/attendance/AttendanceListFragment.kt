@@ -1,19 +1,19 @@
 package pl.edu.velvaro.mobilny.attendance
 
-import attendancelist.AddClickAction
-import attendancelist.AddFromTimetableAction
-import attendancelist.AddTimetableItem
 import attendance.ui.AttendanceDeleteHandler
 import attendance.ui.AttendanceListAdapter3
-import attendance.ui.AttendanceListKey
+import attendance.ui.GroupId
 import attendance.ui.AttendanceListLongClickHandler
-import attendancelist.FilterState
-import attendancelist.GotoSummaryAction
-import attendancelist.ListClickAction
+import attendance.ui.ListSummaryItem
+import attendance.ui.ListsAddFromTimetableItem
+import attendance.ui.ListsHeaderItem
 import attendance.ui.ListsItem
-import attendancelist.SummaryItem
+import attendance.ui.onAddFromTimetableClick
+import attendance.ui.onAddItemClick
+import attendance.ui.onItemClick
+import attendance.ui.onSummaryClick
+import app.listing.GenericListItem
 import app.listing.GenericListItemSection
-import app.base.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
@@ -22,12 +22,11 @@ import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.ApiFailureException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.poznan.ue.mobilny.R
-import util.showMessage
-import util.showSnackbarResource
+import app.util.UiUtils
 
-class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) {
-    private var courseUnit: CourseUnit? = null
-    private var langDict: LangDict? = null
+class AttendanceListFragment : UsosListFragment<AttendanceListsModel, AttendanceListViewModel>(AttendanceListViewModel::class) {
+    var courseUnit: CourseUnit? = null
+    var langDict: LangDict? = null
 
     override val noItemsMessageId get() = DEFAULT_VALUE
     override val searchHintId get() = DEFAULT_VALUE
@@ -37,7 +36,7 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
      * that point.
      */
     val args by lazy {
-        AttendanceListKey(
+        GroupId(
             arguments?.getString("course_unit_id")!!,
             arguments?.getString("group_number")!!
         )
@@ -51,23 +50,22 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
     override val navigationItemId get() = R.id.nav_attendance
     override val titleRes get() = R.string.attendance_list_title
 
-    override fun createAdapter(elements: List<Any>) =
+    override fun createAdapter(elements: List<GenericListItem>) =
         AttendanceListAdapter3(
-            elements, AddClickAction(this), AddFromTimetableAction(this),
-            GotoSummaryAction(this), ListClickAction(this),
+            elements, { onAddItemClick() }, { onAddFromTimetableClick() },
+            { onSummaryClick() }, { onItemClick(it) },
             AttendanceListLongClickHandler(this), AttendanceDeleteHandler(this)
         )
 
-    override fun createElements(model: Timestamped): List<Any> {
-        model as AttendanceListsModel
+    override fun createElements(model: AttendanceListsModel): List<GenericListItem> {
 
         // A null course unit keeps the one from an earlier load rather than clearing it.
         model.courseUnit?.let { courseUnit = it }
         langDict = model.classTypeName
 
-        val filterState = FilterState(model.courseUnit, args, langDict)
-        val filterSummary = SummaryItem(args)
-        val timetableItem = AddTimetableItem(args)
+        val filterState = ListsHeaderItem(model.courseUnit, args, langDict)
+        val filterSummary = ListSummaryItem(args)
+        val timetableItem = ListsAddFromTimetableItem(args)
 
         // A new section header starts whenever the month of the sorted keys changes
         var prev = -1
@@ -112,25 +110,25 @@ class AttendanceListFragment : UsosListFragment(AttendanceListViewModel::class) 
                     // reason falls back to a generic snackbar.
                     when (error.error?.reason) {
                         "has_entries" ->
-                            listFragment.requireContext().showMessage(
-                                listFragment.requireContext().getString(R.string.attendance_list_error_cannot_remove)
+                            UiUtils.showMessageDialog(
+                                listFragment.requireContext(), listFragment.requireContext().getString(R.string.attendance_list_error_cannot_remove)
                             )
                         "meeting_not_found" ->
-                            listFragment.requireContext().showMessage(
-                                listFragment.requireContext().getString(R.string.attendance_list_error_no_meetings)
+                            UiUtils.showMessageDialog(
+                                listFragment.requireContext(), listFragment.requireContext().getString(R.string.attendance_list_error_no_meetings)
                             )
                         "no_students" ->
-                            listFragment.requireContext().showMessage(
-                                listFragment.requireContext().getString(R.string.attendance_list_error_no_student)
+                            UiUtils.showMessageDialog(
+                                listFragment.requireContext(), listFragment.requireContext().getString(R.string.attendance_list_error_no_student)
                             )
-                        else -> listFragment.mainView.showSnackbarResource(R.string.message_response_error, -1)
+                        else -> UiUtils.showSnackbarResource(listFragment.mainView, R.string.message_response_error, -1)
                     }
                     // Reloads after every API failure so the list reflects the server's state
                     // whatever happened to the action.
                     listFragment.reload()
                 }
                 is ApiException -> {
-                    listFragment.mainView.showSnackbarResource(R.string.message_response_error, -1)
+                    UiUtils.showSnackbarResource(listFragment.mainView, R.string.message_response_error, -1)
                     listFragment.reload()
                 }
                 else -> throw error

@@ -9,8 +9,7 @@ import app.binding.AttendanceListHeaderBinding
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.poznan.ue.mobilny.R
-import util.getLangString
-import util.lazyDelegate
+import app.util.getLangString
 
 class AttendanceListHeaderView @JvmOverloads constructor(
     context: Context,
@@ -22,8 +21,12 @@ class AttendanceListHeaderView @JvmOverloads constructor(
     )
 
     // Both flags are bound to the visibility of their buttons
-    var isAddButtonVisible: Boolean by lazyDelegate { binding.addMeetingButton::isVisible }
-    var isEditButtonVisible: Boolean by lazyDelegate { binding.editButton::isVisible }
+    var isAddButtonVisible: Boolean
+        get() = binding.addMeetingButton.isVisible
+        set(value) { binding.addMeetingButton.isVisible = value }
+    var isEditButtonVisible: Boolean
+        get() = binding.editButton.isVisible
+        set(value) { binding.editButton.isVisible = value }
 
     fun bindCourse(course: CourseUnit, groupNumber: String, classTypeName: LangDict?) {
         binding.textViewCourseName.text = course.courseName.getLangString()

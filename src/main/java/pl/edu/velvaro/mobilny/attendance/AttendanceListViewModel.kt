@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.attendance
 
 import android.os.Bundle
 
-import attendance.ui.AttendanceListKey
+import attendance.ui.GroupId
 
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.usosapi.async
@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
 
 class AttendanceListViewModel(
     arguments: Bundle
-) : GenericCollectionCachedViewModel<AttendanceListsModel, AttendanceListKey, AttendanceListsCollection>(
+) : GenericCollectionCachedViewModel<AttendanceListsModel, AttendanceListsCollection>(
     arguments,
     AttendanceListsCollection::class
 ) {
@@ -20,12 +20,14 @@ class AttendanceListViewModel(
      * Both arguments are required; a missing course_unit_id or group_number throws
      * IllegalArgumentException when the view model is constructed.
      */
-    override val listKey = AttendanceListKey(
+    val listKey = GroupId(
         requireNotNull(arguments.getString("course_unit_id")),
         requireNotNull(arguments.getString("group_number"))
     )
 
-    override suspend fun load(): AttendanceListsModel {
+    override val key: Any get() = listKey
+
+    override suspend fun loadModel(): AttendanceListsModel {
         // The three requests are started before any await, so they run concurrently and the total
         // wait is roughly the slowest one.
         val attendanceListsRequest = async {
@@ -45,10 +47,10 @@ class AttendanceListViewModel(
         val courseClasstype = classtypeIndex[courseUnit?.classtypeId]?.name
 
         return AttendanceListsModel(
-            key = AttendanceListKey(listKey.courseUnitId, listKey.groupNumber),
+            groupId = GroupId(listKey.courseUnitId, listKey.groupNumber),
             courseUnit = courseUnit,
-            courseClasstype = courseClasstype,
-            attendanceLists = attendanceListsRequest.await().associateBy { it.date }
+            classTypeName = courseClasstype,
+            entries = attendanceListsRequest.await().associateBy { it.date }
         )
     }
 }

@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.attendance
 
-import attendance.ui.AttendanceListKey
+import attendance.ui.GroupId
 import app.base.TimestampedMap
 
-class AttendanceListsCollection : TimestampedMap<AttendanceListKey, AttendanceListsModel>() {
+class AttendanceListsCollection : TimestampedMap<GroupId, AttendanceListsModel>() {
     /**
      * Behaves exactly like the inherited lookup; it adds no extra condition on the key.
      */
-    override fun containsKey(key: AttendanceListKey): Boolean {
+    override fun containsKey(key: GroupId): Boolean {
         return super.containsKey(key)
     }
 }

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.attendance
 
-import attendance.ui.AttendanceListKey
+import attendance.ui.GroupId
 import app.base.Timestamped
 import java.util.Date
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 
 data class AttendanceListsModel(
-    val groupId: AttendanceListKey,
+    val groupId: GroupId,
     val courseUnit: CourseUnit?,
     val classTypeName: LangDict?,
     val entries: Map<String, AttendanceList>,

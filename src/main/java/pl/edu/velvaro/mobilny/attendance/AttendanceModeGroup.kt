@@ -13,9 +13,9 @@ import attendance.ui.AttendanceListAdapter
 import attendance.ui.AttendanceStatus
 import attendance.ui.ModeClickListener
 import app.binding.AttendanceModeGroupBinding
+import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.config.UserModel
-import app.common.StyleableAttrs
 
 import pl.poznan.ue.mobilny.R
 
@@ -41,7 +41,7 @@ class AttendanceModeGroup @JvmOverloads constructor(
         )
     }
 
-    private val binding: AttendanceModeGroupBinding
+    val binding: AttendanceModeGroupBinding
 
     init {
         val inflater =
@@ -55,7 +55,7 @@ class AttendanceModeGroup @JvmOverloads constructor(
 
         val styleAttrs = context.theme.obtainStyledAttributes(
             attributeSet,
-            StyleableAttrs.AttendanceModeGroup,
+            R.styleable.AttendanceModeGroup,
             0, 0
         )
 
@@ -77,14 +77,14 @@ class AttendanceModeGroup @JvmOverloads constructor(
 
     fun setInitialItems(users: List<UserModel>) {
         binding.count.text = users.size.toString()
-        val items = ArrayList<GenericListItemContent<Nothing>>()
+        val items = ArrayList<GenericListItem>()
 
         users.forEachIndexed { index, studentModel ->
             items.add(
                 GenericListItemContent(
                     "",
                     "",
-                    data = bundleOf(
+                    arguments = bundleOf(
                         "position" to (index + 1),
                         "student" to studentModel
                     )

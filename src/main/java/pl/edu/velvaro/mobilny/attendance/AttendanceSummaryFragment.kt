@@ -2,48 +2,46 @@ package pl.edu.velvaro.mobilny.attendance
 
 import androidx.recyclerview.widget.RecyclerView
 
-import attendance.AttendanceSummaryAdapter
+import attendance.ui.AttendanceListAdapter2
 import attendance.ui.AttendanceSummaryModel
 import attendance.ui.StatsItem
 import attendance.ui.SummaryItem
-import app.base.Timestamped
+import app.listing.GenericListItem
 
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 
-class AttendanceSummaryFragment : UsosListFragment(AttendanceSummaryViewModel::class) {
+class AttendanceSummaryFragment : UsosListFragment<AttendanceSummaryModel, AttendanceSummaryViewModel>(AttendanceSummaryViewModel::class) {
     override val titleRes = R.string.attendance_summary_stats_title
     override val navigationItemId = R.id.nav_attendance
-    override val showInNavigation = true
     /**
-     * Zero means no empty-state icon or text is supplied; the header item is always present, so
-     * the list is never empty.
+     * Zero means no empty-state text or search hint is supplied; the header item is always
+     * present, so the list is never empty.
      */
-    override val emptyStateIconRes: Int
+    override val noItemsMessageId: Int
         get() = 0
-    override val emptyStateTextRes: Int
+    override val searchHintId: Int
         get() = 0
-    override val isRefreshable: Boolean
+    override val isSwipeRefreshEnabled: Boolean
         get() = false
 
-    override fun createAdapter(elements: List<Any>): RecyclerView.Adapter<*> {
-        return AttendanceSummaryAdapter(elements)
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
+        return AttendanceListAdapter2(elements)
     }
 
-    override fun buildItems(model: Timestamped?): List<Any> {
-        // Throws ClassCastException for a null or different model type.
-        val summaryModel = model as AttendanceSummaryModel
+    override fun createElements(model: AttendanceSummaryModel): List<GenericListItem> {
+        val summaryModel = model
 
-        val resultList = ArrayList<Any>()
+        val resultList = ArrayList<GenericListItem>()
         // The stats header always comes first, followed by one summary row per entry in map
         // iteration order.
         resultList.add(
             StatsItem(
-                summaryModel.attendanceStats.values.toList()
+                summaryModel.studentStats.values.toList()
             )
         )
 
-        summaryModel.attendanceStats.forEach {
+        summaryModel.studentStats.forEach {
             resultList.add(
                 SummaryItem(
                     it.key,

@@ -8,17 +8,17 @@ import pl.edu.velvaro.mobilny.entities.attendance.Attendance
 import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getAttendance
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
-import attendance.ui.AttendanceListKey
+import attendance.ui.GroupId
 import attendance.ui.AttendanceSummaryModel
 
 class AttendanceSummaryViewModel(arguments: Bundle) : UsosViewModel<AttendanceSummaryModel>(arguments) {
-    private val groupId = arguments.getSerializable("group_id") as AttendanceListKey
+    private val groupId = arguments.getSerializable("group_id") as GroupId
 
-    override suspend fun load(): AttendanceSummaryModel {
+    override suspend fun loadModel(): AttendanceSummaryModel {
 
-        // Fetches every attendance list for the course and term concurrently, then merges all
+        // Fetches every attendance list of the group concurrently, then merges all
         // entries into one flat sequence before grouping by student.
-        val attendance = searchAttendanceLists(courseId = groupId.courseId, termId = groupId.termId)
+        val attendance = searchAttendanceLists(groupId.courseUnitId, groupId.groupNumber)
                 .map {
                     async { getAttendance(it.id) }
                 }
@@ -41,10 +41,4 @@ class AttendanceSummaryViewModel(arguments: Bundle) : UsosViewModel<AttendanceSu
         return AttendanceSummaryModel(attendance)
     }
 
-    /**
-     * Always false, so the summary is rebuilt on every load instead of served from cache.
-     */
-    override fun isCacheable(): Boolean {
-        return false
-    }
 }

@@ -6,12 +6,18 @@ import android.view.View
 import app.grades2.SpecificPositionAxisRenderer
 import pl.poznan.ue.mobilny.R
 import app.util.IntFormatter
-import util.resolveThemeAttribute
+import app.util.resolveThemeAttribute
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 
-internal class StatisticsChartView @JvmOverloads constructor(
+class StatisticsChartView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet?
-) : u3.a_2(context, attrs, 0) {
+) : BarChart(context, attrs, 0) {
 
     /**
      * Hidden until setData receives at least one value, so an empty chart is never shown.
@@ -23,11 +29,14 @@ internal class StatisticsChartView @JvmOverloads constructor(
     fun setData(values: List<Int>) {
         setDrawBarShadow(false)
 
-        description = v3.c_2().apply { f = "" }
-        legend.a = false
+        description = Description().apply { text = "" }
+        legend.isEnabled = false
         setDrawValueAboveBar(true)
 
-        setExtraOffsets(4f, 16f, 0f, 16f)
+        setExtraLeftOffset(4f)
+        setExtraTopOffset(16f)
+        setExtraRightOffset(0f)
+        setExtraBottomOffset(16f)
 
         setPinchZoom(false)
         setScaleEnabled(false)
@@ -35,59 +44,56 @@ internal class StatisticsChartView @JvmOverloads constructor(
 
         /* X-axis */
         with(xAxis) {
-            r = false
-            g = context.resolveThemeAttribute(R.attr.separatorColor)
-            E = 2
-            a = true
-            s = false
-            a()
+            setDrawGridLines(false)
+            gridColor = context.resolveThemeAttribute(R.attr.separatorColor)
+            position = XAxis.XAxisPosition.BOTTOM
+            isEnabled = true
+            setDrawAxisLine(false)
+            calculate()
         }
         // Axis labels are placed only at bar positions 0 to size-1, one per value.
-        setXAxisRenderer(SpecificPositionAxisRenderer(viewPortHandler, xAxis, b(axisLeft.K),
+        setXAxisRenderer(SpecificPositionAxisRenderer(viewPortHandler, xAxis, getTransformer(axisLeft.axisDependency),
                 values.indices.map { it.toFloat() }.toFloatArray()))
-        xAxis.f(IntFormatter.instance)
-        xAxis.e = context.resolveThemeAttribute(R.attr.textColor)
+        xAxis.valueFormatter = IntFormatter
+        xAxis.textColor = context.resolveThemeAttribute(R.attr.textColor)
 
         /* Y-axis */
-        axisRight.s = true
-        axisRight.r = false
-        axisRight.a = false
+        axisRight.setDrawAxisLine(true)
+        axisRight.setDrawGridLines(false)
+        axisRight.isEnabled = false
 
         isHighlightPerTapEnabled = false
         isHighlightFullBarEnabled = false
         isHighlightPerDragEnabled = false
 
         with(axisLeft) {
-            y = true
             // The left axis starts at zero; the range is recomputed from the new minimum before
             // the label settings below.
-            A = 0f
-            B = Math.abs(z - 0f)
-            a()
-            o = 1f
-            p = true
-            n = 6
-            q = false
-            r = false
-            e = context.resolveThemeAttribute(R.attr.textColor)
+            axisMinimum = 0f
+            calculate()
+            granularity = 1f
+            isGranularityEnabled = true
+            setLabelCount(6, false)
+            setDrawGridLines(false)
+            textColor = context.resolveThemeAttribute(R.attr.textColor)
         }
-        axisLeft.f(IntFormatter.instance)
+        axisLeft.valueFormatter = IntFormatter
 
         // Each value becomes a bar whose x is its list index, e.g. [3, 5] gives bars at 0 and 1
         // with heights 3 and 5.
-        val data = values.mapIndexed { index: Int, value: Int -> w3.c_2(index.toFloat(), value.toFloat()) }
-        val dataSet = w3.b_2(data)
+        val data = values.mapIndexed { index: Int, value: Int -> BarEntry(index.toFloat(), value.toFloat()) }
+        val dataSet = BarDataSet(data)
         with(dataSet) {
-            e(IntFormatter.instance)
-            R(context.resolveThemeAttribute(R.attr.textColor))
-            m = d4.f_2.c(10f)
-            Q(context.resolveThemeAttribute(R.attr.barChartColor))
+            valueFormatter = IntFormatter
+            valueTextColor = context.resolveThemeAttribute(R.attr.textColor)
+            valueTextSize = 10f
+            color = context.resolveThemeAttribute(R.attr.barChartColor)
         }
-        val barData = w3.a_2(dataSet)
+        val barData = BarData(dataSet)
         // Bar width 0.8 leaves a gap between adjacent bars spaced one unit apart.
-        barData.j = 0.8f
+        barData.barWidth = 0.8f
         setFitBars(true)
-        setData(barData)
+        this.data = barData
         invalidate()
 
         contentDescription = context.getString(R.string.accessibility_grades_plot, "")

@@ -7,16 +7,15 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.Timestamped
 import databinding.AttendanceUserListsFragmentBinding
 import app.listing.GenericListItem
 import app.listing.GenericListItemSection
-import util.parseDateTime
-import util.showFragmentOrDefault
+import app.util.UiUtils
+import app.util.parseDateTime
 import attendance.ui.AttendanceActions
 import attendance.ui.AttendanceListDateComparator
 import attendance.ui.AttendanceListItem
-import attendance.ui.AttendanceListKey
+import attendance.ui.GroupId
 import attendance.ui.UserAttendanceListsModel
 import java.util.Calendar
 import java.util.TimeZone
@@ -27,18 +26,18 @@ import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.poznan.ue.mobilny.R
 
 class UserAttendanceListsFragment :
-    UsosListFragment<UserAttendanceListsViewModel>(UserAttendanceListsViewModel::class) {
+    UsosListFragment<UserAttendanceListsModel, UserAttendanceListsViewModel>(UserAttendanceListsViewModel::class) {
     lateinit var binding: AttendanceUserListsFragmentBinding
 
-    override val titleResId = R.string.attendance_list_title
+    override val titleRes = R.string.attendance_list_title
 
-    override val navMenuItemId = R.id.nav_attendance
+    override val navigationItemId = R.id.nav_attendance
 
-    override fun getNoItemsMessageId() = R.string.attendance_list_no_items
+    override val noItemsMessageId = R.string.attendance_list_no_items
 
-    override fun getSearchHintId() = 0
+    override val searchHintId = 0
 
-    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+    override val recyclerView: RecyclerView get() = binding.recyclerView
 
     override val isSearchable = false
 
@@ -66,20 +65,17 @@ class UserAttendanceListsFragment :
                 "list" to list,
                 "course_unit" to courseUnit,
                 "classtype_name" to classTypeName,
-                "group_id" to AttendanceListKey(
+                "group_id" to GroupId(
                     courseUnit.id!!,
                     list.groupNumber,
                 )
             )
         }
 
-        showFragmentOrDefault(fragment, activityFragmentManager)
+        UiUtils.showFragmentOrDefault(fragment, activityFragmentManager)
     }
 
-    override fun createElements(model: Timestamped): List<GenericListItem> {
-        // The base class hands over a Timestamped, and this fragment's view model always produces
-        // a UserAttendanceListsModel, so the cast holds.
-        model as UserAttendanceListsModel
+    override fun createElements(model: UserAttendanceListsModel): List<GenericListItem> {
 
         val elements = mutableListOf<GenericListItem>()
         var currentMonth = -1
@@ -100,13 +96,13 @@ class UserAttendanceListsFragment :
                 val monthName = monthNames[listMonth - 1]
 
                 currentMonth = listMonth
-                itemHeader = GenericListItemSection(title = "$monthName $listYear")
+                itemHeader = GenericListItemSection(sectionTitle = "$monthName $listYear")
             }
 
             elements += AttendanceListItem(
                 it,
                 model.courseUnits[it.courseUnit.id],
-                model.classTypeNames[model.courseUnits[it.courseUnit.id]?.classtypeId],
+                model.classtypeIdToNameMap[model.courseUnits[it.courseUnit.id]?.classtypeId],
                 itemHeader
             )
         }
@@ -132,7 +128,7 @@ class UserAttendanceListsFragment :
 
         // When every list is older than the cutoff, the scroll position is left as it is.
         if (scrollIndex != -1)
-            getRecyclerView().f0(scrollIndex)
+            recyclerView.scrollToPosition(scrollIndex)
     }
 
     private val monthNames by lazy {

@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.attendance
 
 import android.os.Bundle
 import attendance.ui.UserAttendanceListsModel
-import util.wrap
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getClasstypesIndex
@@ -11,13 +10,11 @@ import pl.edu.velvaro.mobilny.usosapi.userAttendanceLists
 
 class UserAttendanceListsViewModel(arguments: Bundle) :
     UsosViewModel<UserAttendanceListsModel>(arguments) {
-    override fun isLoadingEnabled() = true
-
-    override suspend fun load(): UserAttendanceListsModel {
+    override suspend fun loadModel(): UserAttendanceListsModel {
         // The class type index is fetched in parallel with the lists and the course units, and is
         // only awaited when the model is built.
         val classTypes = async {
-            getClasstypesIndex().mapValues { it.value.name }.wrap()
+            getClasstypesIndex().mapNotNull { (id, classtype) -> classtype.name?.let { id to it } }.toMap()
         }
 
         val lists = userAttendanceLists()
@@ -25,7 +22,7 @@ class UserAttendanceListsViewModel(arguments: Bundle) :
         // is asked for once.
         val courseUnits = getCourseUnit(
             lists.mapNotNull { it.courseUnit.id }.distinct(),
-            fields = listOf("course_id", "course_name")
+            extraFields = listOf("course_id", "course_name")
         )
 
         return UserAttendanceListsModel(lists, courseUnits, classTypes.await())

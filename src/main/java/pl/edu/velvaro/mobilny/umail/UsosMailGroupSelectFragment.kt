@@ -19,7 +19,7 @@ import app.listing.GenericListItemContent
 import umail.model.UsosMailModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
-import umail.createGroupListItems
+import umail.buildGroupItems
 
 /**
  * Lets the user pick mail groups inside a contextual action mode that replaces the hidden toolbar;
@@ -27,10 +27,10 @@ import umail.createGroupListItems
  */
 class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailViewModel>(UsosMailViewModel::class), ActionMode.Callback {
     override val titleRes = R.string.fragment_umail_title
-    override val navItemId = R.id.nav_usos_mail
-    override val emptyTextRes = R.string.fragment_features_no_items
-    override val searchHintRes = 0
-    override val isSearchEnabled = false
+    override val navigationItemId = R.id.nav_usos_mail
+    override val noItemsMessageId = R.string.fragment_features_no_items
+    override val searchHintId = 0
+    override val isSearchable = false
 
     private var actionMode: ActionMode? = null
     /**
@@ -114,7 +114,7 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailView
     }
 
     override fun createElements(model: UsosMailModel): List<GenericListItem> {
-        return createGroupListItems(model, requireContext())
+        return buildGroupItems(model, requireContext())
     }
 
     override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
@@ -138,13 +138,13 @@ class UsosMailGroupSelectFragment : UsosListFragment<UsosMailModel, UsosMailView
 
     override fun createMainView(
         inflater: LayoutInflater,
-        layout: SwipeRefreshLayout,
+        layout: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = super.createMainView(inflater, layout, savedInstanceState)
         val recyclerView = this.recyclerView
         // Animations are disabled so toggling a row redraws it at once without a change flicker.
-        recyclerView!!.itemAnimator = null
+        recyclerView.itemAnimator = null
         val toolbarActivity = (activity as AppCompatActivity?)
         // The action mode takes the toolbar's place; onDestroyView shows the toolbar again.
         toolbarActivity?.supportActionBar?.hide()

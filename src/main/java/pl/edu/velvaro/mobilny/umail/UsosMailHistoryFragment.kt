@@ -8,20 +8,20 @@ import app.listing.GenericListItemContent
 import umail.model.UsosMailHistoryModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
-import umail.deleteMessage
+import umail.deleteMessageCoroutine
 import app.util.UiUtils
 
 class UsosMailHistoryFragment : UsosListFragment<UsosMailHistoryModel, UsosMailHistoryViewModel>(UsosMailHistoryViewModel::class) {
-    override val navItemId = R.id.nav_usos_mail
+    override val navigationItemId = R.id.nav_usos_mail
     override val titleRes = R.string.fragment_umail_title
-    override val emptyTextRes = R.string.fragment_umail_tab_history_no_messages
-    override val searchHintRes = R.string.fragment_umail_tab_history_search_hint
+    override val noItemsMessageId = R.string.fragment_umail_tab_history_no_messages
+    override val searchHintId = R.string.fragment_umail_tab_history_search_hint
 
     override fun createAdapter(elements: List<GenericListItem>) =
         UmailHistoryAdapter(
-            elements = elements,
-            onItemButtonClicked = ::removeMessage,
-            onSendAgainItemClicked = ::resendMessage
+            elements,
+            ::removeMessage,
+            ::resendMessage
         )
 
     /**
@@ -43,7 +43,7 @@ class UsosMailHistoryFragment : UsosListFragment<UsosMailHistoryModel, UsosMailH
     private fun removeMessage(messageId: String) {
         // Deletion runs only while the fragment is at least started and is paused when it stops.
         lifecycleScope.launchWhenStarted {
-            deleteMessage(this@UsosMailHistoryFragment, messageId)
+            deleteMessageCoroutine(this@UsosMailHistoryFragment, messageId)
         }
     }
     private fun resendMessage(messageId: String) {

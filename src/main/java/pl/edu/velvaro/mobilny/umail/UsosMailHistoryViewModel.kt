@@ -8,8 +8,6 @@ import pl.edu.velvaro.mobilny.entities.mailclient.UmailStatus
 import pl.edu.velvaro.mobilny.usosapi.getUserMessages
 
 class UsosMailHistoryViewModel(arguments: Bundle) : UsosViewModel<UsosMailHistoryModel>(arguments) {
-    override val refreshEnabled = true
-
     /**
      * History shows sent, pending and failed messages; other statuses are not requested.
      */

@@ -7,25 +7,29 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import pl.edu.velvaro.mobilny.base.UsosMetaFragment
 import pl.poznan.ue.mobilny.R
+import umail.GroupsUserListFragmentFactory
 import umail.TabLayoutPagerListener
+import umail.UsosMailHistoryFragmentFactory
+import umail.UsosMailSendMessageFragmentFactory
+import umail.UsosMailSendMessageToUnitFragmentFactory
 import umail.ViewPagerTabSyncListener
 import v4.UsosMailModuleBinding
 
 class UsosMailModuleFragment : UsosMetaFragment() {
     override val titleRes = R.string.fragment_umail_title
-    override val navItemId = R.id.nav_usos_mail
+    override val navigationItemId = R.id.nav_usos_mail
 
-    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         val mailModuleBinding = UsosMailModuleBinding.inflate(inflater, layout, false)
 
         // Tab order here must match the title order below, because the pager and tab layout are
         // linked only by position.
         mailModuleBinding.viewPager.adapter = FragmentTabsAdapter(
             this, listOf(
-                ::UsosMailSendMessageFragment,
-                ::UsosMailSendMessageToUnitFragment,
-                ::GroupsUserListFragment,
-                ::UsosMailHistoryFragment
+                UsosMailSendMessageFragmentFactory,
+                UsosMailSendMessageToUnitFragmentFactory,
+                GroupsUserListFragmentFactory,
+                UsosMailHistoryFragmentFactory
             )
         )
         // Set the text for each tab

@@ -15,16 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import umail.adapters.SelectableListAdapter
-import app.base.Timestamped
 import databinding.FragmentUmailSendPageBinding
 import groups.GroupData
-import listeners.AddTimetableClickListener
+import admindocument.ActionClickListener
 import app.listing.GenericListItemContent
 import umail.model.UserUsosMailModel
 import umail.model.UsosMailModel
-import util.hideKeyboard
-import util.showSnackbar
-import util.showSnackbarResource
+import app.util.UiUtils
 
 import com.google.android.material.snackbar.Snackbar
 
@@ -32,12 +29,13 @@ import java.net.URLEncoder
 
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailSendMessageResponse
+import umail.buildGroupItems
+import umail.sendMessageCoroutine
 import pl.poznan.ue.mobilny.R
 
 import umail.NoOpBundleAction
-import umail.UmailListItems
 
-class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
+class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewModel>(UsosMailViewModel::class) {
     override val titleRes = R.string.fragment_umail_title
     override val navigationItemId = R.id.nav_usos_mail
     private val drawerListener = object : DrawerLayout.DrawerListener {
@@ -95,11 +93,11 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
             val model = viewModel.modelLiveData.value
             val selectedRecipients = model?.selectedGroupIds
             // An empty selection is accepted when the screen was opened for a single user; in that
-            // case users and sendEmailAddressee may both be empty and the recipient is left to the
-            // view model.
+            // case users and sendEmailAddressee may both be empty and the message goes to that
+            // user's id.
             if (selectedRecipients == null || selectedRecipients.isEmpty()) {
                 if (umailUser == null) {
-                    showSnackbarResource(view,
+                    UiUtils.showSnackbarResource(view,
                             R.string.fragment_umail_validation_no_recipient, Snackbar.LENGTH_SHORT)
                     correct = false
                 }
@@ -120,18 +118,14 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
                 val participants = (if (binding.umailChbxParticipant.isChecked) completeAddressee else null)
                         ?.map { group -> "${group}Participants()" } ?: emptyList()
                 val sendEmailAddressee = lecturers + participants
-                hideKeyboard(binding.root)
-                // The sending overlay is hidden again only by handleSendResponse, on both success
+                UiUtils.hideKeyboard(binding.root)
+                // The sending overlay is hidden again once the send call has ended, on both success
                 // and failure.
                 binding.sendingLayout.isVisible = true
                 // The send call runs only while the fragment is at least started, so leaving the
                 // screen suspends it and the response is handled after returning.
                 lifecycleScope.launchWhenStarted {
-                    handleSendResponse(this@UsosMailSendMessageFragment,
-                            viewModel.sendMessage(sendEmailAddressee, users,
-                                    binding.etUmailText.editText?.text.toString(),
-                                    binding.etUmailSubject.editText?.text.toString(),
-                                    binding.swSendConfirm.isChecked))
+                    sendMessageCoroutine(this@UsosMailSendMessageFragment, sendEmailAddressee, users)
                 }
             } else {
                 Toast.makeText(activity,
@@ -145,13 +139,13 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
 
     override fun createMainView(
         inflater: LayoutInflater,
-        parent: SwipeRefreshLayout,
+        parent: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
     ): View =
             FragmentUmailSendPageBinding.inflate(inflater, parent, false)
         .apply {
                 binding = this
-                buttonAdd.setOnClickListener(AddTimetableClickListener(this@UsosMailSendMessageFragment, 4))
+                buttonAdd.setOnClickListener(ActionClickListener(this@UsosMailSendMessageFragment, 4))
                 recyclerView.layoutManager = LinearLayoutManager(requireContext())
                 recyclerView.adapter = null
                 // Arguments decide the mode: a group opens a preselected group list, a user opens
@@ -185,12 +179,11 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
                 }
             }.root
 
-    override fun onModelUpdated(model: Timestamped) {
-        model as UsosMailModel
+    override fun onModelLoaded(model: UsosMailModel) {
         if (umailGroup != null) {
             val termId = umailGroup?.termId
             val courseId = umailGroup?.courseId
-            val groupIdentifier = umailGroup?.groupId
+            val groupIdentifier = umailGroup?.courseUnitId
             val groupNumber = umailGroup?.groupNumber
 
             // Ids are URL-encoded because they are embedded inside parentheses and separated by
@@ -238,12 +231,12 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
                 true,
                 false,
                 false,
-                UmailListItems.buildItems(model, requireContext())
+                buildGroupItems(model, requireContext())
                     .filterIsInstance<GenericListItemContent>()
                     .filter { item -> item.arguments.getString("UMAIL_ID") in
                             model.selectedGroupIds },
                 mutableListOf(),
-                NoOpBundleAction.instance
+                NoOpBundleAction
             )
         }
     }
@@ -257,10 +250,10 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
     lateinit var binding: FragmentUmailSendPageBinding
 
     private var umailGroup: GroupData? = null
-    private var umailUser: UserUsosMailModel? = null
+    var umailUser: UserUsosMailModel? = null
 
     companion object {
-        private fun handleSendResponse(self: UsosMailSendMessageFragment, response:
+        fun handleSendResponse(self: UsosMailSendMessageFragment, response:
                 UmailSendMessageResponse) {
             // A non-empty messageId is the only success signal; any other response is reported as
             // a failure.
@@ -269,13 +262,13 @@ class UsosMailSendMessageFragment : UsosFragment(UsosMailViewModel::class) {
                 self.activity?.onBackPressed()
                 // Observation restarts after navigating back so the model reflects the sent
                 // message.
-                self.viewModel.observeModel(self.viewModel.modelLiveData)
-                showSnackbar(self.binding.root,
+                self.viewModel.load()
+                UiUtils.showSnackbar(self.binding.root,
                         self.requireContext().getString(R.string.fragment_umail_send_success),
                         Snackbar.LENGTH_LONG)
             } else {
                 self.binding.sendingLayout.isVisible = false
-                showSnackbarResource(self.binding.root, R.string.fragment_umail_send_fail,
+                UiUtils.showSnackbarResource(self.binding.root, R.string.fragment_umail_send_fail,
                         Snackbar.LENGTH_SHORT)
             }
         }

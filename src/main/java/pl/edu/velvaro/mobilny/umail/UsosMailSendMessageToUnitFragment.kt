@@ -7,20 +7,21 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.navigation.fragment.findNavController
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.UmailSendToUnitBinding
 import com.google.android.material.snackbar.Snackbar
-import l0.z
-import model.UsosMailSendModel
+import umail.CaseCategorySelectedCallback
+import umail.SendMessageAction
+import umail.UnitSelectedCallback
+import umail.model.UsosMailUnitSendModel
+import views.ClickHandler
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.mailclient.UmailSendMessageResponse
 import pl.poznan.ue.mobilny.R
-import util.hideKeyboard
-import util.showSnackbar
-import util.showSnackbarResource
+import app.util.UiUtils
 
-class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitViewModel>(UsosMailUnitViewModel::class) {
+class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitSendModel, UsosMailUnitViewModel>(UsosMailUnitViewModel::class) {
     override val titleRes = R.string.fragment_umail_title
     override val navigationItemId = R.id.nav_usos_mail
 
@@ -28,21 +29,21 @@ class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitViewModel>(Us
 
     var recipientEmail: String? = null
 
-    private val drawerListener = object : DrawerLayout.c {
-        override fun a(drawerView: View, slideOffset: Float) {
+    private val drawerListener = object : DrawerLayout.DrawerListener {
+        override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
         }
 
-        override fun d(drawerView: View) {
+        override fun onDrawerOpened(drawerView: View) {
         }
 
         // Clearing focus on both inputs keeps the keyboard from staying attached to this form
         // while the drawer is shown.
-        override fun c(drawerView: View) {
+        override fun onDrawerClosed(drawerView: View) {
             binding.etUmailSubject.clearFocus()
             binding.etUmailText.clearFocus()
         }
 
-        override fun b() {
+        override fun onDrawerStateChanged(newState: Int) {
         }
 
     }
@@ -58,22 +59,18 @@ class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitViewModel>(Us
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         with (UmailSendToUnitBinding.inflate(inflater, container, false)) {
             binding = this
-            buttonAdd.setOnClickListener {
-                findNavController()!!.navigate(R.id.action_newEmailFragment_to_addFileFragment)
-            }
-            activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.a(drawerListener)
+            buttonAdd.setOnClickListener(ClickHandler(this@UsosMailSendMessageToUnitFragment, 3))
+            activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.addDrawerListener(drawerListener)
 
             return root
         }
     }
 
-    override fun onModelLoaded(model: UsosMailSendModel) {
+    override fun onModelLoaded(model: UsosMailUnitSendModel) {
         val unit = model.units[model.selectedUnitId]
         if (unit != null) {
             binding.unitView.setUnit(unit)
-            binding.unitView.setOnUnitClick { m ->
-                viewModel.selectUnit(m.id)
-            }
+            binding.unitView.onUnitClick = UnitSelectedCallback(this)
         }
 
         for (it in listOf(binding.unitView, binding.separator1, binding.selectCategory, binding.textViewSelectCategory)) {
@@ -85,22 +82,20 @@ class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitViewModel>(Us
             // and no recipient is set.
             it.faculty.id == unit?.id
         }
-        binding.selectCategory.setItems(ZERO, categoriesForUnits.map { it.caseCategory.name })
+        binding.selectCategory.setItems(ZERO, ArrayList(categoriesForUnits.map { it.caseCategory.name }))
         // The position indexes categoriesForUnits, the same list whose names fill the selector, so
         // positions and recipients stay aligned.
-        binding.selectCategory.setOnItemSelectedListener { pos ->
-            recipientEmail = categoriesForUnits[pos].email
-        }
+        binding.selectCategory.onItemSelectedListener = CaseCategorySelectedCallback(this, categoriesForUnits)
         // The first category of the unit is the default recipient, matching the item preselected
         // above; with no categories for the unit this is null and sending is refused.
         recipientEmail = categoriesForUnits.getOrNull(ZERO)?.email
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The listener was added to the activity's drawer, which outlives this fragment, so it is
         // removed here to stop it touching a stale binding.
-        activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.v?.remove(drawerListener)
+        activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.removeDrawerListener(drawerListener)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -137,25 +132,17 @@ class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitViewModel>(Us
 
                 // CHECK THAT THE SELECTED CASE CATEGORY GIVES A RECIPIENT
                 if (recipientEmail == null) {
-                    showSnackbarResource(view, R.string.fragment_umail_validation_no_recipient, Snackbar.LENGTH_SHORT)
+                    UiUtils.showSnackbarResource(view, R.string.fragment_umail_validation_no_recipient, Snackbar.LENGTH_SHORT)
                     isAbleToSend = false
                 }
 
                 if (!isAbleToSend) {
                     Toast.makeText(context, context.getString(R.string.fragment_umail_validation_toast), Toast.LENGTH_LONG).show()
                 } else {
-                    hideKeyboard(binding.root)
+                    UiUtils.hideKeyboard(binding.root)
                     binding.sendingLayout.visibility = View.VISIBLE
-                    z.a(this).h {
-                        handleSendResult(
-                            this@UsosMailSendMessageToUnitFragment,
-                            viewModel.sendMessage(
-                                recipientEmail!!,
-                                binding.etUmailSubject.editText?.text?.toString().orEmpty(),
-                                binding.etUmailText.editText?.text?.toString().orEmpty(),
-                                binding.swSendConfirm.isChecked
-                            )
-                        )
+                    lifecycleScope.launchWhenStarted {
+                        SendMessageAction()
                     }
                 }
                 return true
@@ -175,14 +162,14 @@ class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitViewModel>(Us
 
             when {
                 success -> {
-                    showSnackbar(fragment.binding.root, fragment.context.getString(R.string.fragment_umail_send_success), Snackbar.LENGTH_LONG)
+                    UiUtils.showSnackbar(fragment.binding.root, fragment.context.getString(R.string.fragment_umail_send_success), Snackbar.LENGTH_LONG)
                     // Reload before leaving so the screen shown after going back reflects the sent
                     // message.
-                    fragment.viewModel.load(fragment.viewModel.loadParams)
+                    fragment.viewModel.load()
                     fragment.activity?.onBackPressed()
                 }
                 else -> {
-                    showSnackbarResource(fragment.view, R.string.fragment_umail_send_fail, Snackbar.LENGTH_SHORT)
+                    UiUtils.showSnackbarResource(fragment.view, R.string.fragment_umail_send_fail, Snackbar.LENGTH_SHORT)
                 }
             }
         }

@@ -13,19 +13,19 @@ import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.Timestamped
+import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import umail.model.UsosMailUnitSendModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import umail.UnitComparator
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrEmpty
 
 /**
  * Shows the unit list inside a support action mode whose title acts as a prompt; leaving that mode
  * also leaves the screen.
  */
-class UsosMailUnitSelectFragment : UsosListFragment(UsosMailUnitViewModel::class), ActionMode.Callback {
+class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitSendModel, UsosMailUnitViewModel>(UsosMailUnitViewModel::class), ActionMode.Callback {
 
     /**
      * Set once the screen is being left by other means, so onDestroyActionMode does not trigger a
@@ -91,15 +91,14 @@ class UsosMailUnitSelectFragment : UsosListFragment(UsosMailUnitViewModel::class
         }
     }
 
-    private fun applySearchQuery(query: String) {
+    fun applySearchQuery(query: String) {
         // Must only run while an action mode exists; onDataLoaded starts one first.
         actionMode!!.title = query
         activity?.findViewById<DrawerLayout>(R.id.drawer_layout)
                 ?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
-    override fun onDataLoaded(model: Timestamped) {
-        model as UsosMailUnitSendModel
+    override fun onModelUpdated(model: UsosMailUnitSendModel) {
         // Data can load more than once, for example on refresh; the existing action mode is
         // reused.
         if (actionMode == null) {
@@ -109,8 +108,7 @@ class UsosMailUnitSelectFragment : UsosListFragment(UsosMailUnitViewModel::class
         applySearchQuery(query)
     }
 
-    override fun buildListItems(model: Timestamped): List<GenericListItemContent> {
-        model as UsosMailUnitSendModel
+    override fun createElements(model: UsosMailUnitSendModel): List<GenericListItemContent> {
         // Units sharing the same display name are listed only once
         val namesSet = hashSetOf<String>()
         // HashSet.add returns false for a name already seen, so only the first unit with each name
@@ -120,8 +118,8 @@ class UsosMailUnitSelectFragment : UsosListFragment(UsosMailUnitViewModel::class
         return sortedUniqueUnits.map {
             GenericListItemContent(
                     title = it.name.getLangTextOrEmpty(),
-                    subtitle = it.postalAddress ?: "",
-                    dataBundle = bundleOf(
+                    description = it.postalAddress ?: "",
+                    arguments = bundleOf(
                             "UNIT" to it,
                             "KEY" to (it.id),
                             "IS_SELECTED" to (it.id == model.selectedUnitId)
@@ -130,12 +128,12 @@ class UsosMailUnitSelectFragment : UsosListFragment(UsosMailUnitViewModel::class
         }
     }
 
-    override fun createAdapter(items: List<*>): RecyclerView.Adapter<*> =
-            UnitSelectAdapter(context, items, ::onItemClick)
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> =
+            UnitSelectAdapter(context, elements, ::onItemClick)
 
     private fun onItemClick(bundle: Bundle) {
         val id = bundle.getString("KEY")!!
-        (viewModel as UsosMailUnitViewModel).selectUnit(id)
+        viewModel.selectUnit(id)
         // Stops onDestroyActionMode from issuing a second back press when onPause finishes the
         // action mode.
         backPressed = true

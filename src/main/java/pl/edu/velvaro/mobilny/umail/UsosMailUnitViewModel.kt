@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.umail
 
 import android.os.Bundle
 import app.base.AppLanguage
-import app.base.Timestamped
 import umail.model.UsosMailUnitSendModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.fac.UnitsSearch
@@ -10,17 +9,16 @@ import pl.edu.velvaro.mobilny.entities.mailclient.CaseCategoryEmail
 import pl.edu.velvaro.mobilny.units.UnitModel
 import pl.edu.velvaro.mobilny.usosapi.getCasesCategories
 import pl.edu.velvaro.mobilny.usosapi.getFaculties
-import util.toLinked
 
-class UsosMailUnitViewModel(arguments: Bundle) : UsosViewModel(arguments) {
+class UsosMailUnitViewModel(arguments: Bundle) : UsosViewModel<UsosMailUnitSendModel>(arguments) {
 
     /**
      * Two hours in milliseconds: 2 × 60 × 60 × 1000 = 7,200,000.
      */
-    override val refreshInterval get() = 7200000L
-    override val isSearchable: Boolean = true
+    override val isCacheEnabled = true
+    override val cacheTimeoutMs get() = 7200000L
 
-    override suspend fun fetchUnitsData(): Timestamped {
+    override suspend fun loadModel(): UsosMailUnitSendModel {
         val mailCaseCategories = getCasesCategories(AppLanguage.getLanguageCode())
         // Categories with no faculty id are dropped rather than sent with the request.
         val facultiesIds = mailCaseCategories.mapNotNull { it.faculty.id }
@@ -31,10 +29,10 @@ class UsosMailUnitViewModel(arguments: Bundle) : UsosViewModel(arguments) {
 
         val unitsSearch = UnitsSearch(unitsFaculties, false)
         // When the search returns no items, this gives an empty map instead of failing.
-        val units = (unitsSearch.items ?: emptyList()).map { it.id to UnitModel.fromUnit(it, null) }.toMap()
+        val units = (unitsSearch.items ?: emptyList()).map { it.id.orEmpty() to UnitModel.Factory.create(it, null) }.toMap()
 
         return UsosMailUnitSendModel(
-                units.toLinked(),
+                LinkedHashMap(units),
                 mailCaseCategories.associateBy(CaseCategoryEmail::id)
         )
     }
@@ -42,16 +40,10 @@ class UsosMailUnitViewModel(arguments: Bundle) : UsosViewModel(arguments) {
     fun selectUnit(itemId: String) {
         // If no model has loaded yet, the selection is ignored.
         val model = mutableModel.value ?: return
-        val updated = (model as UsosMailUnitSendModel).copy(selectedUnitId = itemId)
-        // The observed value keeps the selected id, while updateModel below stores a copy without
-        // it.
+        val updated = model.copy(selectedUnitId = itemId)
+        // The observed value keeps the selected id, while the stored copy is saved without it:
+        // the selection is kept only in memory, never in the stored model.
         mutableModel.value = updated
-        updateModel(updated)
-    }
-
-    // The selection is kept only in memory, never in the stored model
-    override fun updateModel(model: Timestamped) {
-        model as UsosMailUnitSendModel
-        super.updateModel(model.copy(selectedUnitId = null))
+        cacheModel(updated.copy(selectedUnitId = null))
     }
 }

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.umail
 
 import android.os.Bundle
+import java.util.Date
 import umail.model.UsosMailMessageModel
 import umail.model.UsosMailModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -12,12 +13,12 @@ import pl.edu.velvaro.mobilny.usosapi.getUserMessage
 
 class UsosMailViewModel(arguments: Bundle) : UsosViewModel<UsosMailModel>(arguments) {
 
-    override val enabled = true
+    override val isCacheEnabled = true
 
     /**
      * Two hours in milliseconds: 2 * 60 * 60 * 1000 = 7,200,000.
      */
-    override val timeout: Long = 2 * 60 * 60 * 1000L
+    override val cacheTimeoutMs: Long = 2 * 60 * 60 * 1000L
 
     /**
      * Three group levels load in a chain: each level's ids come from the subgroups of the level
@@ -89,18 +90,20 @@ class UsosMailViewModel(arguments: Bundle) : UsosViewModel<UsosMailModel>(argume
             groupsLevel2.await(),
             customUserGroups.await(),
             listOf(),
-            messageModel.await()
+            messageModel.await(),
+            null,
+            null,
+            null,
+            Date().time
         )
     }
 
-    override fun setModel(model: UsosMailModel) {
-        // Any loaded model starts with an empty checked list.
-        super.setModel(model.copy(checked = listOf()))
-    }
+    // Any loaded model starts with an empty checked list.
+    override fun getCachedModel(): UsosMailModel? = super.getCachedModel()?.copy(selectedGroupIds = listOf())
 
     fun setItems(items: List<String>) {
         // Updates the current model directly, keeping the checked items
-        val model = liveModel.d()!!
-        liveModel.j(model.copy(checked = items))
+        val model = data.value!!
+        data.value = model.copy(selectedGroupIds = items)
     }
 }

@@ -1,8 +1,9 @@
 package pl.edu.velvaro.mobilny.GroupsModule.models
 
 import app.base.TimestampedMap
+import groups.GroupData
 
 /**
- * Maps a pair of string keys to a group, and a null value is allowed as a stored entry.
+ * Maps a (course unit id, group number) pair to the group's loaded page.
  */
-class GroupsModel: TimestampedMap<Pair<String, String>, CourseGroupsModel.Group?>()
+class GroupsModel: TimestampedMap<Pair<String, String>, GroupData>()

@@ -6,18 +6,18 @@ import app.config.TermModel
 import groups.GroupData
 import groups.UserGroupsModel
 import java.util.TreeMap
-import kotlinx.coroutines.a_2
+import app.groups2.ItemValueComparator
+import java.util.Date
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getUserGroups
 
 class GroupListViewModel(arguments: Bundle): UsosViewModel<UserGroupsModel>(arguments) {
-    override val refreshable = true
-    override suspend fun loadGroups(): UserGroupsModel {
+    override suspend fun loadModel(): UserGroupsModel {
         val result = getUserGroups()
 
-        // TreeMap with TermComparator keeps terms unique and ordered by that comparator, and terms
+        // TreeMap with ItemValueComparator keeps terms unique and ordered by that comparator, and terms
         // comparing equal overwrite each other.
-        val byTerm: MutableMap<TermModel, List<GroupData>> = TreeMap(UserGroupsModel.TermComparator())
+        val byTerm: MutableMap<TermModel, List<GroupData>> = TreeMap(ItemValueComparator())
 
         // If either groups or terms is missing, the model carries an empty map and the list shows
         // its empty state.
@@ -32,6 +32,6 @@ class GroupListViewModel(arguments: Bundle): UsosViewModel<UserGroupsModel>(argu
             }
         }
 
-        return UserGroupsModel(groupsByTerm = byTerm, a_2.a())
+        return UserGroupsModel(groupsByTerm = byTerm, Date().time)
     }
 }

@@ -1,10 +1,8 @@
 package pl.edu.velvaro.mobilny.GroupsModule.viewmodels
 
 import android.os.Bundle
-import bb.GroupData
-import bb.GroupItemTag
-import bb.NameComparator
-import bb.NameSortKeys
+import groups.GroupData
+import groups.GroupItemTag
 import app.util.distinctBuildingIds
 import app.config.ActivityLocationModel
 import app.config.LangDictModel
@@ -23,11 +21,11 @@ import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 import pl.edu.velvaro.mobilny.usosapi.isGroupLecturer
 import pl.edu.velvaro.mobilny.usosapi.searchAttendanceLists
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.a_2
+import java.util.Date
 
 class GroupViewModel(
 	arguments: Bundle
-) : GenericCollectionCachedViewModel<GroupData, GroupsModel, Any>(
+) : GenericCollectionCachedViewModel<GroupData, GroupsModel>(
 	arguments,
 	GroupsModel::class
 ) {
@@ -41,7 +39,7 @@ class GroupViewModel(
 	@JvmField
 	val idPair = Pair(courseUnitId, groupNumber)
 
-	override suspend fun loadGroupData(): GroupData {
+	override suspend fun loadModel(): GroupData {
 		val fields = listOf("course_name", "lecturers", "term_id", "course_unit_id", "class_type", "class_type_id", "course_id", "group_number")
 		// Participants are asked for first; if that request throws for any reason, the group is
 		// fetched again with the base fields, so participants may be absent.
@@ -57,7 +55,7 @@ class GroupViewModel(
 			val group = groupDeferred.await()
 			// The union drops ids that appear both as lecturer and participant, so each user is
 			// fetched once.
-			val userIds = (group.lecturers.orEmpty().mapNotNull { it.id } union group.participants.orEmpty().mapNotNull { it.id }).toList()
+			val userIds = (group.lecturers.orEmpty().mapNotNull { it?.id } union group.participants.orEmpty().mapNotNull { it?.id }).toList()
 			return@async userIds.let { getUsersInfo(it) }
 		}
 		// A missing term id is sent as an empty string rather than skipping the term request.
@@ -69,12 +67,12 @@ class GroupViewModel(
 		val isInstructorDeferred = async { isGroupLecturer(idPair.first, idPair.second) }
 		// When the attendance module is off, a completed deferred stands in so the count below is
 		// 0 without a request.
-		val attendanceListsDeferred = if (FeaturesChecker.isEnabled(Feature.Module.Attendance, UserModel.getCurrent())) {
+		val attendanceListsDeferred = if (FeaturesChecker.isEnabled(Feature.Module.Attendance, UserModel.currentUser)) {
 			async { searchAttendanceLists(idPair.first, idPair.second).size }
 		} else CompletableDeferred(0)
 
 		// Awaiting every deferred here means any failure other than the participants retry
-		// propagates out of loadGroupData; the load is all-or-nothing.
+		// propagates out of loadModel; the load is all-or-nothing.
 		val group = groupDeferred.await()
 		val meetingDates = meetingDeferred.await()
 		val term = termDeferred.await()
@@ -83,17 +81,17 @@ class GroupViewModel(
 		val isInstructor = isInstructorDeferred.await()
 		val attendanceListsCount = attendanceListsDeferred.await()
 
-		val locationComparator: Comparator<UserModel> = NameComparator(NameSortKeys())
+		val locationComparator: Comparator<UserModel> = naturalOrder()
 
 		val locations = meetingDates?.mapNotNull {
 			GroupItemTag(
 				it.startTime,
 				it.endTime,
 				ActivityLocationModel(
-					it.buildingId,
-					it.roomNumber,
-					LangDictModel.fromLangDict(it.buildingName),
-					buildings?.get(it.buildingId)?.location?.let { groupLocation ->
+					buildingId = it.buildingId,
+					roomNumber = it.roomNumber,
+					name = LangDictModel.fromLangDict(it.buildingName),
+					location = buildings?.get(it.buildingId)?.location?.let { groupLocation ->
 						LocationModel(groupLocation.longitude, groupLocation.latitude)
 					}
 				)
@@ -102,9 +100,9 @@ class GroupViewModel(
 
 		// Users that the info lookup did not return are dropped rather than shown with partial
 		// data.
-		val participants = group.participants.orEmpty().mapNotNull { users?.get(it.id)?.let { user -> UserModel.fromUser(user) } }
+		val participants = group.participants.orEmpty().filterNotNull().mapNotNull { users?.get(it.id)?.let { user -> UserModel.create(user) } }
 			.sortedWith(locationComparator)
-		val lecturers = group.lecturers.orEmpty().mapNotNull { users?.get(it.id)?.let { user -> UserModel.fromUser(user) } }
+		val lecturers = group.lecturers.orEmpty().filterNotNull().mapNotNull { users?.get(it.id)?.let { user -> UserModel.create(user) } }
 			.sortedWith(locationComparator)
 
 		return GroupData(
@@ -121,9 +119,9 @@ class GroupViewModel(
 			locations,
 			isInstructor,
 			attendanceListsCount,
-			a_2.a()
+			Date().time
 		)
 	}
 
-	override fun getIdPair(): Any = idPair
+	override val key: Any get() = idPair
 }

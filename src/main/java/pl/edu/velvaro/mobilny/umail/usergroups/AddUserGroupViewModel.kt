@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.umail.usergroups
 
 import android.os.Bundle
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.config.LangDictModel
@@ -10,16 +10,15 @@ import app.config.TermModel
 import app.config.UserModel
 import app.search.SearchResult
 import app.usergroups.ui.GroupTab
-import ui.MailClickListener
-
-import results.ResultList
+import app.usergroups.ui.UserPagingCoroutine
+import androidx.paging.PagingData
 
 import java.net.URLDecoder
+import java.util.Date
 
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-import kotlinx.coroutines.a_2
 import kotlinx.coroutines.launch
 
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -32,12 +31,10 @@ import pl.edu.velvaro.mobilny.usosapi.getTerms
 
 import umail.model.AddUserGroupModel
 
-import stable.StableMap
-
 class AddUserGroupViewModel(arguments: Bundle) :
     UsosViewModel<AddUserGroupModel>(arguments) {
-    override suspend fun loadState(): AddUserGroupModel {
-        val oldState = state.currentModel
+    override suspend fun loadModel(): AddUserGroupModel {
+        val oldState = data.value
 
 
         // The selected tab survives a reload; a first load starts on USERS.
@@ -57,7 +54,7 @@ class AddUserGroupViewModel(arguments: Bundle) :
                 .apply {
                     // first() throws if the response holds no non-null group, which fails the
                     // whole load.
-                    umail = values.filterNotNull().map { PrimaryGroupModel(it) }.first()
+                    umail = values.filterNotNull().map { PrimaryGroupModel.Mapper.fromPrimaryGroup(it) }.first()
                 }
             umail
         }
@@ -80,11 +77,11 @@ class AddUserGroupViewModel(arguments: Bundle) :
             }
             // Terms are sorted by orderKey before building the map so the map keeps that order; a
             // missing orderKey sorts first and is stored as 0.
-            StableMap(
+            LinkedHashMap(
                 getTerms(terms)
                     .values.sortedBy { it.orderKey }
                     .associate {
-                        it.id to TermModel(it.id, it.name?.let { name -> LangDictModel(name) }, it.orderKey?.toLong() ?: 0L)
+                        it.id.orEmpty() to TermModel(it.id, it.name?.let { name -> LangDictModel.fromLangDict(name) }, it.orderKey?.toLong() ?: 0L)
                     }
             )
         }
@@ -97,7 +94,7 @@ class AddUserGroupViewModel(arguments: Bundle) :
             val subgroup = subgroupsDeep.selectable
             getPrimaryGroups(listOf(".Exams()"), fields.plus(subgroupsDeep.compile(subgroup.id.plus(subgroup.name))))
                 .apply {
-                    exams = values.filterNotNull().map { PrimaryGroupModel(it) }.first()
+                    exams = values.filterNotNull().map { PrimaryGroupModel.Mapper.fromPrimaryGroup(it) }.first()
                 }
             exams
         }
@@ -130,7 +127,7 @@ class AddUserGroupViewModel(arguments: Bundle) :
         val predefinedEmails = previousGroup.await()?.emails.orEmpty().toSet()
 
         return AddUserGroupModel(
-            prevGroup = prevGroup,
+            groupEntity = prevGroup,
             umailGroup,
             examsGroup,
             customUserGroups,
@@ -142,31 +139,29 @@ class AddUserGroupViewModel(arguments: Bundle) :
             predefinedEmails,
             prevGroup?.name,
             prevGroup?.name,
-            selectedUmailSubgroups = umailIds.toMutableSet(),
-            selectedExamSubgroups = examIds.toMutableSet(),
-            selectedGroups = customGroupIds.toMutableSet(),
-            selectedUsers = predefinedUsers.toMutableMap(),
-            enteredEmails = predefinedEmails.toMutableSet(),
+            selectedPrimaryGroups = umailIds.toMutableSet(),
+            selectedExamGroups = examIds.toMutableSet(),
+            selectedCustomGroups = customGroupIds.toMutableSet(),
+            selectedUserModels = predefinedUsers.toMutableMap(),
+            selectedEmails = predefinedEmails.toMutableSet(),
             selectedTab = tab,
-            lastUpdateTimestamp = a_2.a(),
+            lastUpdateTimestampMs = Date().time,
         )
     }
     /**
      * Refresh is turned off, so the selections the user has made are not overwritten by a reload.
      */
-    override fun allowsRefresh() = false
-
     val resultsLazy = lazy { items }
 
     class FilterTextObserver(private val model: AddUserGroupViewModel) : ObservableProperty<String>("") {
         override fun afterChange(property: KProperty<*>, oldValue: String, newValue: String) {
             // A new search runs only when the text really changes, so assigning the same value
             // again sends no request.
-            if (oldValue != newValue) model.viewModelScope.launch { MailClickListener(model).addUsersSearchView() }
+            if (oldValue != newValue) model.viewModelScope.launch { UserPagingCoroutine(this, model)() }
         }
     }
 
-    val items = a0_2<ResultList<SearchResult<*>>>()
+    val items = MutableLiveData<PagingData<SearchResult<*>>>()
     val filterTextDelegate = FilterTextObserver(this)
     var filterText by filterTextDelegate
     val groupId = arguments.getString("USER_GROUP_ID")

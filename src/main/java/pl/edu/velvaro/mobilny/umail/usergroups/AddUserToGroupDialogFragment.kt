@@ -11,18 +11,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import binding.AddUserDialogBinding
 import app.base.SwitchObserver
-import app.base.Timestamped
-import listeners.AddAllMeetingsClickListener
-import listeners.IconSearchClickListener
+import app.pellebex.ExpandToggleClickListener
+import app.pellebex.MeetingsOrAddUserClickListener
 import umail.model.AddUserGroupModel
 import pl.edu.velvaro.mobilny.base.UsosDialogFragment
 import pl.poznan.ue.mobilny.R
 import app.search.SearchLoadStateAdapter
-import ui.EditorActionListener
 import app.usergroups.ui.GroupSelectObserver
-import ui.GroupSelectionListener
-import ui.ResultClickListener
-import ui.SearchLoadBlock
+import app.usergroups.ui.LoadStateHandler
+import app.usergroups.ui.ObserveRefreshScrollCoroutine
+import app.usergroups.ui.SearchEditorActionListener
+import app.usergroups.ui.UserSelectedReference
 import app.usergroups.ui.SearchResultsAdapter
 import app.util.UiUtils
 
@@ -30,9 +29,9 @@ import app.util.UiUtils
  * Dialog that searches for users by query and pages the matches into a list; the view model is
  * supplied by the base class and cast to AddUserGroupViewModel where needed.
  */
-class AddUserToGroupDialogFragment : UsosDialogFragment(AddUserGroupViewModel::class) {
+class AddUserToGroupDialogFragment : UsosDialogFragment<AddUserGroupModel, AddUserGroupViewModel>(AddUserGroupViewModel::class) {
     lateinit var binding: AddUserDialogBinding
-    override fun createDialogView(
+    override fun createMainView(
         inflater: LayoutInflater,
         container: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
@@ -42,27 +41,27 @@ class AddUserToGroupDialogFragment : UsosDialogFragment(AddUserGroupViewModel::c
 
         // Makes the keyboard show a search action, which the editor listener then handles like a
         // tap on the search icon.
-        binding.textSearch.editText?.imeOptions = EditorInfo.IME_ACTION_SEARCH
-        binding.textSearch.editText?.setOnEditorActionListener(EditorActionListener(this))
-        binding.iconSearch.setOnClickListener(IconSearchClickListener(this, 1))
+        binding.queryLayout.editText?.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        binding.queryLayout.editText?.setOnEditorActionListener(SearchEditorActionListener(this))
+        binding.iconSearch.setOnClickListener(ExpandToggleClickListener(this, 1))
 
-        binding.recycler.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         val noResultsText = requireContext().getString(R.string.message_no_results)
         // Assigned here rather than at declaration because it needs a context; setQuery touches
         // it, so it must only run after this view is created.
-        groupSelectAdapter = SearchResultsAdapter(noResultsText, ResultClickListener(this))
+        groupSelectAdapter = SearchResultsAdapter(noResultsText, UserSelectedReference(this))
 
         val footer = SearchLoadStateAdapter()
-        groupSelectAdapter.addLoadStateListener(GroupSelectionListener(footer, this))
+        groupSelectAdapter.addLoadStateListener(LoadStateHandler(footer, this))
         // The footer follows the results so the load-state row (progress or retry) appears after
         // the last match.
-        binding.recycler.adapter = ConcatAdapter(groupSelectAdapter, footer)
+        binding.recyclerView.adapter = ConcatAdapter(groupSelectAdapter, footer)
 
         // Collection runs only while started, so paging updates are not pushed into a stopped
         // view.
-        lifecycleScope.launchWhenStarted(SearchLoadBlock(this))
-        binding.addButton.setOnClickListener(AddAllMeetingsClickListener(this, 2))
+        lifecycleScope.launchWhenStarted { ObserveRefreshScrollCoroutine(this@AddUserToGroupDialogFragment)() }
+        binding.addButton.setOnClickListener(MeetingsOrAddUserClickListener(this, 2))
         (viewModel as AddUserGroupViewModel)
             .resultsLazy
             .value
@@ -81,9 +80,9 @@ class AddUserToGroupDialogFragment : UsosDialogFragment(AddUserGroupViewModel::c
     lateinit var groupSelectAdapter: SearchResultsAdapter
 
 
-    override fun optionsMenuRes() = 0
+    override fun positiveButtonText() = 0
 
-    override fun onModelChanged(model: Timestamped) {
+    override fun onModelLoaded(model: AddUserGroupModel) {
         // The cast fails fast if the base class delivers a model of another type; nothing else is
         // read from it.
         model as AddUserGroupModel
@@ -97,7 +96,7 @@ class AddUserToGroupDialogFragment : UsosDialogFragment(AddUserGroupViewModel::c
         // The keyboard is hidden before the query changes so the list is visible as results
         // arrive.
         UiUtils.hideKeyboard(binding.root)
-        (viewModel as AddUserGroupViewModel).filterQuery = query
+        (viewModel as AddUserGroupViewModel).filterText = query
     }
 
     companion object {
@@ -105,6 +104,6 @@ class AddUserToGroupDialogFragment : UsosDialogFragment(AddUserGroupViewModel::c
          * Lowercase-only email shape check: local part, then '@', then one or more dot-separated
          * labels that do not start or end with a hyphen.
          */
-        private val EMAIL_PATTERN = Regex("[a-z0-9!#\$%&'*+/=?^_\u2018{|}~-]+(?:\\.[a-z0-9!#\$%&'*+/=?^_\u2018{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9][a-z0-9-]*[a-z0-9]")
+        val EMAIL_PATTERN = Regex("[a-z0-9!#\$%&'*+/=?^_\u2018{|}~-]+(?:\\.[a-z0-9!#\$%&'*+/=?^_\u2018{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9][a-z0-9-]*[a-z0-9]")
     }
 }

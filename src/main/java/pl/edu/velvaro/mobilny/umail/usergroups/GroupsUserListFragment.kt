@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import binding.GroupsUserListFragmentBinding
-import app.base.Timestamped
 import groups.GroupsUserListModel
+import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.usosapi.removeUserGroup
@@ -24,14 +24,13 @@ import app.util.UiUtils
  * Lists the user's custom groups; tapping one opens it for editing, and the second callback
  * deletes it after confirmation.
  */
-class GroupsUserListFragment : UsosListFragment(GroupsUserListViewModel::class) {
+class GroupsUserListFragment : UsosListFragment<GroupsUserListModel, GroupsUserListViewModel>(GroupsUserListViewModel::class) {
     override val titleRes = R.string.fragment_umail_title
-    override val emptyMessageRes = R.string.fragment_groups_user_list_no_groups
-    override val searchHintRes = R.string.fragment_groups_user_find_groups_hint
+    override val navigationItemId = R.id.nav_usos_mail
+    override val noItemsMessageId = R.string.fragment_groups_user_list_no_groups
+    override val searchHintId = R.string.fragment_groups_user_find_groups_hint
     override val recyclerView: RecyclerView
         get() = binding.recyclerView
-    override val menuRes: Int
-        get() = 0
 
 
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
@@ -46,14 +45,13 @@ class GroupsUserListFragment : UsosListFragment(GroupsUserListViewModel::class) 
 
     private lateinit var binding: GroupsUserListFragmentBinding
 
-    override fun onModelUpdated(model: Timestamped) {
-        model as GroupsUserListModel
+    override fun onModelUpdated(model: GroupsUserListModel) {
         // Set on every model update, so the listener is simply replaced each time rather than
         // stacked.
         binding.btnAddUserGroup.setOnClickListener(ChangelogActionListener(this, 3))
     }
 
-    override fun createAdapter(elements: List<Any>) = GroupsAdapter(elements as List<GenericListItemContent>,
+    override fun createAdapter(elements: List<GenericListItem>) = GroupsAdapter(elements,
         { groupElement ->
             UiUtils.showFragmentOrDefault(
                 AddUserGroupFragment().apply {
@@ -87,8 +85,7 @@ class GroupsUserListFragment : UsosListFragment(GroupsUserListViewModel::class) 
             }
         })
 
-    override fun createElements(model: Timestamped): List<GenericListItemContent> {
-        model as GroupsUserListModel
+    override fun createElements(model: GroupsUserListModel): List<GenericListItemContent> {
         return model.groups
             .sortedWith(GroupOrderComparator())
             .map {

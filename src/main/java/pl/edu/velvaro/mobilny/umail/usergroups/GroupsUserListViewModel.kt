@@ -1,25 +1,20 @@
 package pl.edu.velvaro.mobilny.umail.usergroups
 
 import android.os.Bundle
-import groups.GroupElement
+import groups.StudentGroup
 import groups.GroupsUserListModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getCustomUserGroups
 
 class GroupsUserListViewModel(arguments: Bundle) : UsosViewModel<GroupsUserListModel>(arguments) {
-    override fun allowsRefresh(): Boolean {
-        return true
-    }
-
     /**
-     * Sorted by name here, though the fragment re-sorts with GroupOrderComparator, whose order
-     * takes precedence on screen.
+     * Sorted by name here; the fragment sorts again with GroupOrderComparator, by name too.
      */
-    override suspend fun loadState(): GroupsUserListModel {
+    override suspend fun loadModel(): GroupsUserListModel {
         val groups = getCustomUserGroups()
             .sortedBy { it.name }
             .map {
-                GroupElement(it.id, it.name)
+                StudentGroup(it.id, it.name)
             }
         return GroupsUserListModel(groups)
     }

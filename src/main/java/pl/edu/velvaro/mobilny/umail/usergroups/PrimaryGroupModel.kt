@@ -4,8 +4,8 @@ import app.config.LangDictModel
 import pl.edu.velvaro.mobilny.entities.prgroups.PrimaryGroup
 
 data class PrimaryGroupModel(
-    val id: String,
-    val name: LangDictModel,
+    val groupId: String,
+    val groupName: LangDictModel,
     val subgroups: List<PrimaryGroupModel>
 ) {
 
@@ -16,8 +16,8 @@ data class PrimaryGroupModel(
          */
         fun fromPrimaryGroup(group: PrimaryGroup): PrimaryGroupModel {
             return PrimaryGroupModel(
-                id = group.id,
-                name = LangDictModel.fromLangDict(group.name),
+                groupId = group.id,
+                groupName = LangDictModel.fromLangDict(group.name),
                 subgroups = group.subgroupsDeep.map(::fromPrimaryGroup)
             )
         }

@@ -13,7 +13,7 @@ import kotlin.properties.Delegates
 import pl.edu.velvaro.mobilny.units.UnitModel
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
-import util.langTextOrEmpty
+import app.util.getLangTextOrEmpty
 
 class UnitView @JvmOverloads constructor(
     context: Context,
@@ -50,7 +50,7 @@ class UnitView @JvmOverloads constructor(
         // A null id becomes an empty string, which is what click handlers then receive.
         this.unitId = unit.id.orEmpty()
 
-        binding.textViewUnitName.text = unit.name.langTextOrEmpty()
+        binding.textViewUnitName.text = unit.name.getLangTextOrEmpty()
 
         val postalAddress = unit.postalAddress
         binding.textViewUnitAddress.text = postalAddress.orEmpty()
@@ -62,10 +62,10 @@ class UnitView @JvmOverloads constructor(
         with(binding.circleImageViewUnit) {
             // Starts hidden, so a view without a photo URL shows no image.
             visibility = INVISIBLE
-            if (!unit.photo50x50.orEmpty().isBlank()) {
+            if (!unit.getPhoto50x50().orEmpty().isBlank()) {
                 Coil.imageLoader(context).enqueue(
                     ImageRequest.Builder(context)
-                        .data(unit.photo50x50)
+                        .data(unit.getPhoto50x50())
                         .target(this@with)
                         .transformations(CircleCropTransformation())
                         .build()
