@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.util.dialPhoneNumber
+import app.util.CalendarIntents
 import app.util.getLangString
 import app.util.showFragment
 import courselist.CourseRegistrationViewHolder
@@ -44,7 +44,7 @@ class BoundClickListener(val kind: Int, val target: Any?, val argument: Any?) : 
                 if (!phoneNumber.number.isNullOrEmpty()) {
                     val number = phoneNumber.number
                     if (number != null) {
-                        dialPhoneNumber(fragment.Y(), number)
+                        CalendarIntents.dial(fragment.requireContext(), number)
                     }
                 }
                 return

@@ -22,11 +22,11 @@ class CourseClickListener(
      * incomplete result never opens an empty course screen.
      */
     override fun onClick(v: View?) {
-        val courseId = course.model.courseId
+        val courseId = course.model.id
         if (!courseId.isNullOrBlank() && termId.isNotBlank()) {
             val courseFragment = CourseFragment()
             val bundle = bundleOf(
-                "COURSE_ID" to course.model.courseId,
+                "COURSE_ID" to course.model.id,
                 "TERM_ID" to termId
             )
             courseFragment.arguments = bundle

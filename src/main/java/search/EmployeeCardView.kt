@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.pellebex.ActionClickListener
 import app.search.EmployeeSearchResult
 import app.util.UiUtils
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import pl.edu.velvaro.mobilny.base.components.PersonView
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.poznan.ue.mobilny.R
@@ -55,10 +55,10 @@ class EmployeeCardView(context: Context) : RelativeLayout(context, null, default
         // Both text lines are hidden when the employee has no employment position; only the first
         // position is ever shown.
         primaryText.visibility = if (employmentPosition != null) View.VISIBLE else View.GONE
-        primaryText.text = employmentPosition?.facultyName.getLangTextOrEmpty()
+        primaryText.text = getLangTextOrDefault(langDict = employmentPosition?.facultyName)
 
         secondaryText.visibility = if (employmentPosition != null) View.VISIBLE else View.GONE
-        secondaryText.text = employmentPosition?.positionName.getLangTextOrEmpty()
+        secondaryText.text = getLangTextOrDefault(langDict = employmentPosition?.positionName)
         if (!isSecondaryTextNeeded) {
             personView.setOnPersonClickListener {
                 // A person without an id opens nothing.

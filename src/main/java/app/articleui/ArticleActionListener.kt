@@ -45,7 +45,7 @@ class ArticleActionListener(
                     endDateInMillis = parseMillis(0L, details.endDate ?: "")
 
                     CalendarIntents.addEvent(eventTitle, address, startDateInMillis,
-                            endDateInMillis, frag.Y())
+                            endDateInMillis, frag.requireContext())
                 }
             }
 

@@ -21,11 +21,11 @@ class ArticleLocationClickListener(
         // meridian falls back to the address.
         if( lat.toFloat() != 0f && lon.toFloat() != 0f ) {
 
-            CalendarIntents.showOnMap( lat.toFloat(), lon.toFloat(), fullLocation, fragment.Y() )
+            CalendarIntents.showOnMap( lat.toFloat(), lon.toFloat(), fullLocation, fragment.requireContext() )
         }
         else if( addressProcessed.isNotBlank() ) {
 
-            CalendarIntents.openAddress( fragment.Y(), addressProcessed )
+            CalendarIntents.openAddress( fragment.requireContext(), addressProcessed )
         }
     }
 }

@@ -24,7 +24,7 @@ class ArticlePagerAdapter(
         val currentFragment: n = ArticleFragment()
 
         val args = bundleOf("ARTICLE_ID" to position, "ARTICLE_OBJECT" to articleModelList[position])
-        currentFragment.V0(args)
+        currentFragment.arguments = args
 
         return currentFragment
     }

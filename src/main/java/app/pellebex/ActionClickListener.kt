@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.timetable.data.ActivityModel
 import app.util.CalendarIntents
 import app.util.getLangTextOrEmpty
-import app.util.openFragment
+import app.util.UiUtils
 import app.util.parseMillis
 import com.google.zxing.BarcodeFormat
 import eid.EidCode
@@ -34,7 +34,7 @@ class ActionClickListener(val action: Int, val target: Any?, val data: Any?) : V
                 // A null unit or blank facultyId opens nothing, so UnitFragment is never handed an
                 // empty UNIT_ID.
                 if (unit?.facultyId.orEmpty().isNotBlank() == true) {
-                    openFragment(
+                    UiUtils.showFragment(
                         UnitFragment().apply {
                             arguments = bundleOf(
                                 "UNIT_ID" to (unit?.facultyId ?: "")

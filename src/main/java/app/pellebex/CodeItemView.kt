@@ -50,11 +50,11 @@ class CodeItemView(context: Context) : LinearLayout(context) {
         barcodeButton = findViewById(R.id.buttonBarcode)
 
         // Tapping the basic row reports back to this view through RateClickListener with code 0.
-        basicContainer.setOnClickListener(RateClickListener(this, 0))
+        basicContainer.setOnClickListener(MeetingsOrAddUserClickListener(this, 0))
     }
 
-    fun showCodeDialog(title: String?, messageText: String?, template: BarcodeFormat?) {
-        val message = ApiClickListener(context).apply { bind(title, messageText, template) }
+    fun showCodeDialog(title: String?, messageText: String?, template: BarcodeFormat) {
+        val message = CodeDialogView(context).apply { showCode(title, messageText, template) }
         val builder = AlertDialog.Builder(context)
         builder.setView(message)
         // Tapping outside the dialog dismisses it.

@@ -12,6 +12,6 @@ class FilterSelectAction(
      * Position and view are ignored; only the filter type from the pair is passed on.
      */
     override fun invoke(position: Int, view: TextView) {
-        fragment.onFilterSelected(filterPair.first)
+        fragment.applyFilter(filterPair.first)
     }
 }

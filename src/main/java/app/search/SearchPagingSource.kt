@@ -30,8 +30,8 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
       val anchorPage = state.closestPageToPosition(anchorPosition)
       // A neighbour's key gives the anchor page's number: one past the previous page, or one
       // before the next page; null when neither exists.
-      anchorPage?.prevKey?.let { it.copy(page = it.page + 1) }
-        ?: anchorPage?.nextKey?.let { it.copy(page = it.page - 1) }
+      anchorPage?.prevKey?.let { SearchKey(it.page + 1) }
+        ?: anchorPage?.nextKey?.let { SearchKey(it.page - 1) }
     }
   }
 
@@ -46,25 +46,25 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
         SearchFilterType.EMPLOYEES,
         SearchFilterType.COURSES,
         SearchFilterType.UNITS,
-        SearchFilterType.USERS -> {
+        SearchFilterType.ALL_USERS -> {
           val (items, hasNextPage) = this.searchPage(this.among, page, params.loadSize)
           LoadResult.Page(
             // An empty first page shows a "no results" entry instead.
-            data = if (page == 0 && items.isEmpty()) listOf(NoResultsSearchResult) else items,
+            data = if (page == 0 && items.isEmpty()) listOf(LoadingSearchItem) else items,
             prevKey = if (page - 1 >= 0) SearchKey(page - 1) else null,
             nextKey = if (hasNextPage) SearchKey(page + 1) else null,
           )
         }
         // The combined view is one unpaged list: for each category a header, then at most two hits
         // or a "no results" entry.
-        SearchFilterType.ALL -> {
+        SearchFilterType.SEARCH_ALL -> {
           val items = mutableListOf<SearchResult<*>>()
           for (category in listOf(SearchFilterType.STUDENTS, SearchFilterType.EMPLOYEES, SearchFilterType.COURSES, SearchFilterType.UNITS)) {
             // Categories are fetched one after another, so any failing request fails the whole
             // load.
             val categoryItems = this.searchPage(category, 0, 2).first
             items.add(HeaderSearchResult(category))
-            items.addAll(if (categoryItems.isEmpty()) listOf(NoResultsSearchResult) else categoryItems)
+            items.addAll(if (categoryItems.isEmpty()) listOf(LoadingSearchItem) else categoryItems)
           }
           LoadResult.Page(data = items, prevKey = null, nextKey = null)
         }
@@ -72,7 +72,7 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
     } catch (e: Exception) {
       // Any failure becomes an error result for the paging library to show or retry, rather than
       // an exception.
-      LoadResult.Error(e)
+      LoadResult.Error<SearchKey, SearchResult<*>>(e)
     }
   }
 
@@ -88,7 +88,7 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
     return when (filterType) {
       SearchFilterType.STUDENTS,
       SearchFilterType.EMPLOYEES,
-      SearchFilterType.USERS -> {
+      SearchFilterType.ALL_USERS -> {
         this.searchUsers(filterType, pageSize, page)
       }
       SearchFilterType.COURSES -> {
@@ -97,7 +97,7 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
       SearchFilterType.UNITS -> {
         this.searchUnits(pageSize, page)
       }
-      SearchFilterType.ALL -> throw IllegalStateException("Should not branch into this case")
+      SearchFilterType.SEARCH_ALL -> throw IllegalStateException("Should not branch into this case")
     }
   }
 
@@ -107,19 +107,19 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
     val search = searchUsers(
       lang = AppLanguage.getLanguageCode(),
       query = this.query,
-      citizenship = when (filterType) {
+      among = when (filterType) {
         SearchFilterType.STUDENTS -> "current_students"
         // Several groups are joined with a vertical bar in one value.
         SearchFilterType.EMPLOYEES -> "current_staff|current_teachers"
-        SearchFilterType.USERS -> "current_students|current_staff|current_teachers"
+        SearchFilterType.ALL_USERS -> "current_students|current_staff|current_teachers"
         else -> throw IllegalStateException("Should not branch into this case")
       },
-      count = pageSize, offset = pageSize * page,
-      userFields = userFields,
+      num = pageSize, start = pageSize * page,
+      fields = userFields,
     )
     // Hits without a user are dropped, so a page may hold fewer items than requested.
     val result = search.items?.mapNotNull { user_search -> user_search.user?.let {
-        UserModel.fromUser(it) } } ?: listOf()
+        UserModel.create(it) } } ?: listOf()
     // Status 2 is shown as a student; any other value is shown as an employee.
     return result.map { if (it.studentStatus == 2)
       StudentSearchResult(it) else EmployeeSearchResult(it) } to search.nextPage
@@ -129,11 +129,11 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
     pageSize: Int, page: Int
   ): Pair<List<SearchResult<*>>, Boolean> {
     val search = searchCourses(
-      lang = AppLanguage.getLanguageCode(), query = this.query,
+      lang = AppLanguage.getLanguageCode(), name = this.query,
       num = pageSize.toString(), start = (pageSize * page).toString(),
     )
     return (search.items ?: listOf()).map { item_search -> CoursesSearchResult(
-      CourseModel.fromCourse(item_search)) } to search.nextPage
+      CourseModel.CourseFactory().create(item_search, null, null, null, null, null, null)) } to search.nextPage
   }
 
   private suspend fun searchUnits(
@@ -142,10 +142,10 @@ class SearchPagingSource(val query: String, val among: SearchFilterType) :
     val search = searchUnits(
       lang = AppLanguage.getLanguageCode(), query = this.query,
       num = pageSize.toString(), start = (pageSize * page).toString(),
-      unitFields = listOf("logo_urls[50x50]")
+      additionalFields = listOf("logo_urls[50x50]")
     )
     return (search.items ?: listOf()).map { item_search -> UnitSearchResult(
-      UnitModel.fromUnit(item_search, listOf())
+      UnitModel.Factory.create(item_search, listOf())
     ) } to search.nextPage
   }
 }

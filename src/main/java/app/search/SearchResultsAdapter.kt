@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ClickListener
 import app.pellebex.BarcodeClickListener
 import app.util.UiUtils
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import app.views.BaseNoElementsView
 
 import coil.Coil
@@ -99,7 +99,7 @@ class SearchResultsAdapter(
         RecyclerView.ViewHolder(view) {
         fun bind(header: HeaderSearchResult) {
             // Filter types without a title clear the header text instead of keeping an old one.
-            view.categoryText.text = when (header.referencedFilterType) {
+            view.textViewCategory.text = when (header.referencedFilterType) {
                 SearchFilterType.STUDENTS -> view.context.getString(R.string.fragment_search_students)
                 SearchFilterType.EMPLOYEES -> view.context.getString(R.string.fragment_search_employees)
                 SearchFilterType.COURSES -> view.context.getString(R.string.fragment_search_courses)
@@ -107,7 +107,7 @@ class SearchResultsAdapter(
                 else -> null
             }
             // The header is passed along so the click can report its filter type to onMoreClick.
-            view.moreButton.setOnClickListener(BarcodeClickListener(2, onMoreClick, header))
+            view.textViewMoreText.setOnClickListener(BarcodeClickListener(2, onMoreClick, header))
         }
     }
 
@@ -118,21 +118,21 @@ class SearchResultsAdapter(
     inner class UnitViewHolder(val view: UnitItemView) : RecyclerView.ViewHolder(view) {
         fun bind(unitItem: UnitSearchResult) {
             val item = unitItem.model
-            view.nameText.text = getLangTextOrEmpty(item.name)
+            view.textViewUnitName.text = getLangTextOrDefault(langDict = item.name)
             // A null address shows as empty text, and the view is hidden when the address is
             // blank.
             val address = item.postalAddress ?: ""
-            view.addressText.text = address
-            view.addressText.visibility =
+            view.textViewUnitAddress.text = address
+            view.textViewUnitAddress.visibility =
                 if (!item.postalAddress.isNullOrBlank()) View.VISIBLE else View.GONE
 
-            val imageView = view.logo
+            val imageView = view.circleImageViewUnit
             // Reset on every bind, so a recycled row never keeps a previous unit's logo visible.
             imageView.visibility = View.INVISIBLE
             // Only a non-blank URL loads a circle-cropped logo; otherwise the slot stays
             // invisible.
-            if ((item.photo50x50 ?: "").isNotBlank()) {
-                val imageUrl = item.photo50x50
+            if ((item.getPhoto50x50() ?: "").isNotBlank()) {
+                val imageUrl = item.getPhoto50x50()
                 val imageLoader = Coil.imageLoader(imageView.context)
                 val imageRequest = ImageRequest.Builder(imageView.context)
                     .data(imageUrl)
@@ -154,8 +154,8 @@ class SearchResultsAdapter(
             // listener.
             val termId = courseItem.model.termsConducted.firstOrNull()?.id ?: ""
             val item = courseItem.model
-            view.courseName.text = getLangTextOrEmpty(item.name)
-            view.courseId.text = item.id
+            view.textViewCourseName.text = getLangTextOrDefault(langDict = item.name)
+            view.textViewCourseId.text = item.id
 
             view.setOnClickListener(CourseClickListener(courseItem, termId, fragmentManager))
             UiUtils.setClickableBackground(view, view.context, true)

@@ -44,7 +44,7 @@ suspend fun surveySendCoroutine(
     // Reached only when sending succeeded; any of the caught API errors skips it.
     SurveyFragment.finishSurveySubmission(fragment)
   } catch (_: ApiAuthenticationException) {
-    (fragment.W() as MainActivity?)?.logout()
+    (fragment.activity as MainActivity?)?.logout()
   } catch (e: ApiFailureException) {
     // Prefer the server's own message; fall back to the generic failure text when none is given.
     e.error?.userMessages?.genericMessage?.let {

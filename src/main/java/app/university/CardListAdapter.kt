@@ -5,17 +5,16 @@ import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import base.DispatchingClickListener
+import app.base.ActionClickListener
 import calendar.EntryClickListener
 import app.common.CardGeneratorFactory
 import eid.EidCard
 import eid.EidCode
-import formatting.NameFormatter
 import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import pellebex.ActionClickListener
+import app.pellebex.ActionClickListener as CodeActionClickListener
 import app.pellebex.BarcodeClickListener
 import app.pellebex.BarcodeFragment
 import app.pellebex.CardClickAction
@@ -35,8 +34,8 @@ class CardListAdapter(values: List<GenericListItem>) : GenericListAdapter(values
      * Rows carrying an EidCode or an EidCard get their own view types, 1000 and 1001. All other
      * rows keep the base type.
      */
-    override fun j(position: Int): Int {
-        val viewType = super.j(position)
+    override fun getItemViewType(position: Int): Int {
+        val viewType = super.getItemViewType(position)
         return  when ((items[position] as? GenericListItemContent)?.arguments?.getSerializable("LIST_ITEM")) {
             is EidCode -> 1000
             is EidCard -> 1001
@@ -48,8 +47,8 @@ class CardListAdapter(values: List<GenericListItem>) : GenericListAdapter(values
      * The view types chosen in j are mapped to holders here; the views are built in code, so they
      * get match_parent width and wrap_content height set explicitly.
      */
-    override fun q(viewType: Int, parent: ViewGroup): RecyclerView.c0_2 {
-        val layoutParams = RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         return when(viewType) {
             1000 -> {
@@ -62,11 +61,11 @@ class CardListAdapter(values: List<GenericListItem>) : GenericListAdapter(values
                 ItemViewHolder(BarcodeFragment(parent.context).apply { this.layoutParams = layoutParams })
             }
 
-            else -> super.q(viewType, parent)
+            else -> super.onCreateViewHolder(parent, viewType)
         }
     }
 
-    override fun p(holder: RecyclerView.c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder) {
             is CardViewHolder -> {
                 ((items[position] as? GenericListItemContent)?.arguments?.getSerializable("LIST_ITEM") as? EidCode)?.let { code ->
@@ -78,12 +77,11 @@ class CardListAdapter(values: List<GenericListItem>) : GenericListAdapter(values
                         // The expanded part is shown only while stateOpen is true, and the
                         // accessibility text names the action a tap would perform: hide or expand.
                         extendedContainer.visibility = if (code.stateOpen) View.VISIBLE else View.GONE
-                        basicContainer.contentDescription = NameFormatter.join(code.title ?: "", ", ",
-                            context.getString(if (code.stateOpen) R.string.accessibility_hide else R.string.accessibility_expand))
+                        basicContainer.contentDescription = listOf(code.title ?: "", context.getString(if (code.stateOpen) R.string.accessibility_hide else R.string.accessibility_expand)).joinToString(", ")
 
                         codeValueView.text = code.displayCode
 
-                        aztecButton.setOnClickListener(ActionClickListener(0, this, code))
+                        aztecButton.setOnClickListener(CodeActionClickListener(0, this, code))
 
                         barcodeButton.setOnClickListener(BarcodeClickListener(0, this, code))
                     }
@@ -95,32 +93,31 @@ class CardListAdapter(values: List<GenericListItem>) : GenericListAdapter(values
             is ItemViewHolder -> {
                 ((items[position] as? GenericListItemContent)?.arguments?.getSerializable("LIST_ITEM") as? EidCard)?.let { eidCard ->
                     with(holder.view) {
-                        this.eidCard = eidCard
+                        this.card = eidCard
 
-                        titleView.text = eidCard.title
+                        title.text = eidCard.title
 
                         extendedContainer.visibility = if (eidCard.stateOpen) View.VISIBLE else View.GONE
-                        basicContainer.contentDescription = NameFormatter.join(eidCard.title ?: "", ", ",
-                            context.getString(if (eidCard.stateOpen) R.string.accessibility_hide else R.string.accessibility_expand))
+                        basicContainer.contentDescription = listOf(eidCard.title ?: "", context.getString(if (eidCard.stateOpen) R.string.accessibility_hide else R.string.accessibility_expand)).joinToString(", ")
 
                         // The barcode and contactless rows are hidden when their numbers are null
                         // or blank, so no empty value is shown.
                         val hasBarcode = eidCard.card?.barcodeNumber?.isNotBlank() == true
-                        barcodeContainer.visibility = if (hasBarcode) View.VISIBLE else View.GONE
-                        barcodeContainer.contentDescription = context.getString(R.string.eid_barcode_number) + ": " + (eidCard.card?.barcodeNumber ?: "")
+                        libraryContainer.visibility = if (hasBarcode) View.VISIBLE else View.GONE
+                        libraryContainer.contentDescription = context.getString(R.string.eid_barcode_number) + ": " + (eidCard.card?.barcodeNumber ?: "")
 
-                        aztecButton.setOnClickListener(CardClickAction(0, this, eidCard))
-                        barcodeButton.setOnClickListener(CardClickAction2(0, this, eidCard))
+                        buttonLibraryAztec.setOnClickListener(CardClickAction(0, this, eidCard))
+                        buttonLibraryBarcode.setOnClickListener(CardClickAction2(0, this, eidCard))
 
                         val hasContactless = eidCard.card?.contactlessChipUid?.isNotBlank() == true
-                        contactlessContainer.visibility = if (hasContactless) View.VISIBLE else View.GONE
-                        contactlessContainer.contentDescription = context.getString(R.string.eid_mifare_number) + ": " + (eidCard.card?.contactlessChipUid ?: "")
+                        mifareContainer.visibility = if (hasContactless) View.VISIBLE else View.GONE
+                        mifareContainer.contentDescription = context.getString(R.string.eid_mifare_number) + ": " + (eidCard.card?.contactlessChipUid ?: "")
 
-                        mifareButton.setOnClickListener(CardClickAction3(this, eidCard))
-                        entryButton.setOnClickListener(EntryClickListener(1, this, eidCard))
+                        buttonMifareAztec.setOnClickListener(CardClickAction3(this, eidCard))
+                        buttonMifareBarcode.setOnClickListener(EntryClickListener(1, this, eidCard))
 
-                        actionButton.setOnClickListener(DispatchingClickListener(1, this, eidCard))
-                        detailsButton.setOnClickListener(CardClickAction4(this, eidCard))
+                        buttonCardFront.setOnClickListener(ActionClickListener(1, this, eidCard))
+                        buttonCardBack.setOnClickListener(CardClickAction4(this, eidCard))
 
                         // Student and PhD cards use their own generators. Any other or missing
                         // type uses emptyStaffClass, built by reflection through its (View,
@@ -138,18 +135,18 @@ class CardListAdapter(values: List<GenericListItem>) : GenericListAdapter(values
 
                         // A disabled generator hides both the generated card area and the status
                         // view.
-                        generatorContainer.visibility = if (generator.isDisabled) View.GONE else View.VISIBLE
-                        statusView.visibility = if (generator.isDisabled) View.GONE else View.VISIBLE
+                        frontSidePreview.visibility = if (generator.isDisabled()) View.GONE else View.VISIBLE
+                        backSidePreview.visibility = if (generator.isDisabled()) View.GONE else View.VISIBLE
                     }
                 } ?: run {
                     return
                 }
             }
 
-            else -> super.p(holder, position)
+            else -> super.onBindViewHolder(holder, position)
         }
     }
 
-    class CardViewHolder(val view: CodeItemView) : RecyclerView.c0_2(view)
-    class ItemViewHolder(val view: BarcodeFragment) : RecyclerView.c0_2(view)
+    class CardViewHolder(val view: CodeItemView) : RecyclerView.ViewHolder(view)
+    class ItemViewHolder(val view: BarcodeFragment) : RecyclerView.ViewHolder(view)
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import eid.EidCard
 import pl.poznan.ue.mobilny.R
 

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import app.campus.model.BuildingModel
 import eid.EidCard
 import meetings.MeetingFilter
@@ -68,7 +68,7 @@ class CardClickAction(val action: Int, val target: Any, val payload: Any) : View
                         // Only the filter changes. Meetings, terms and the update timestamp are
                         // carried over.
                         val newModel = MeetingsCartModel(model.meetings, model.terms, filter, model.lastUpdateTimestampMs)
-                        it.k(newModel)
+                        it.value = newModel
                         viewModel.cacheModel(newModel)
                     }
                 }

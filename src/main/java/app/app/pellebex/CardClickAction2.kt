@@ -1,7 +1,7 @@
 package app.pellebex
 
 import android.view.View
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import androidx.core.os.bundleOf
 import app.campus.model.BuildingModel
 import eid.EidCard
@@ -35,7 +35,7 @@ class CardClickAction2(val action: Int, val target: Any, val payload: Any) : Vie
                 // The id goes in the arguments, so it survives if the system recreates the
                 // fragment.
                 building.arguments = bundleOf("building_id" to buildingId)
-                UiUtils.showFragmentOrDefault(building, fragment.b0())
+                UiUtils.showFragmentOrDefault(building, fragment.parentFragmentManager)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.pellebex
 
 import android.view.View
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import eid.EidCard
 import pl.poznan.ue.mobilny.R
 

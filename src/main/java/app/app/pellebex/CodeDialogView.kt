@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import pl.poznan.ue.mobilny.R
 import app.util.CardUtils
 

@@ -33,7 +33,7 @@ class DispatchClickListener(
                 val fragment = UnitFragment()
                 fragment.arguments = bundleOf("UNIT_ID" to faculty.id)
                 UiUtils.showFragmentOrDefault(fragment,
-                    parent.b0(),
+                    parent.parentFragmentManager,
                     false,
                     8
                 )

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.RoomItemBinding
 import pl.edu.velvaro.mobilny.entities.geo.Room
 import pl.poznan.ue.mobilny.R
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows one line per room, using its number, and reports clicks as a bundle holding "room_id".
@@ -47,11 +47,11 @@ class RoomsAdapter(
         var missingId = R.id.content
         // Each required child is checked in order, and missingId always names the first one not
         // found.
-        val content = ViewFinder.findChildView(view, R.id.content) as TextView?
+        val content = ViewBindings.findChildViewById<TextView>(view, R.id.content)
         if (content != null) {
             missingId = R.id.layoutGroup
             // The layout group is only checked for presence; the binding does not keep it.
-            if ((ViewFinder.findChildView(view, R.id.layoutGroup) as LinearLayout?) != null) {
+            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutGroup) != null) {
                 val root = view as FrameLayout
                 val binding = RoomItemBinding(root, content)
                 root.layoutParams = layoutParams

@@ -15,7 +15,7 @@ data class EntryModel(val entry: Entry, val lastUpdateTimestampMs: Long = 0L) : 
         entry.imageUrls.run {
             // The density is read on the first access only, so a later density change does not
             // alter the chosen URL.
-            MusosApplication.instance.resources.displayMetrics.densityDpi.let {
+            MusosApplication.app.resources.displayMetrics.densityDpi.let {
                 get(
                     when {
                         // A 160 dpi screen gets "360x203"; get returns null when imageUrls has no

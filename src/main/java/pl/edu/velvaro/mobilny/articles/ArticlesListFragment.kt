@@ -64,7 +64,7 @@ class ArticlesListFragment :
         if (articleId.isNotBlank()) {
             val articleWrapperFragment = ArticleWrapperFragment()
 
-            articleWrapperFragment.V0(bundleOf(
+            articleWrapperFragment.setArguments(bundleOf(
                 "ARTICLE_ID" to articleId,
                 "ARTICLE_OBJECT" to articlesList
             ))

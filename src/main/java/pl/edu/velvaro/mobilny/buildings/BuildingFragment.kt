@@ -9,7 +9,6 @@ import android.view.View
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -17,8 +16,10 @@ import databinding.FragmentBuildingBinding
 import databinding.FragmentCommonPhoneNumberBinding
 import databinding.ItemFacultyBinding
 
-import util.getLangString
-import util.getLangText
+import app.util.UiUtils
+import app.util.getLangString
+import app.util.getLangTextOrDefault
+import pl.edu.velvaro.mobilny.units.UnitFragment
 
 import app.base.AppLanguage
 
@@ -39,7 +40,7 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 
-class BuildingFragment : UsosFragment<BuildingModel>(BuildingViewModel::class) {
+class BuildingFragment : UsosFragment<BuildingModel, BuildingViewModel>(BuildingViewModel::class) {
 
     @StringRes
     override val titleRes = R.string.fragment_buildings_title
@@ -47,13 +48,13 @@ class BuildingFragment : UsosFragment<BuildingModel>(BuildingViewModel::class) {
     @IdRes
     override val navigationItemId = R.id.nav_none
 
-    private lateinit var building_id: String
+    lateinit var buildingId: String
     private lateinit var binding: FragmentBuildingBinding
 
     var searchQuery: String = ""
 
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
-        building_id = requireNotNull(arguments?.getString("building_id"))
+        buildingId = requireNotNull(arguments?.getString("building_id"))
         binding = FragmentBuildingBinding.inflate(inflater, container, true)
         binding.searchEditText.addTextChangedListener(BuildingSearchWatcher(this))
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -63,7 +64,7 @@ class BuildingFragment : UsosFragment<BuildingModel>(BuildingViewModel::class) {
 
 
 
-    override fun showModel(model: BuildingModel) {
+    override fun onModelLoaded(model: BuildingModel) {
         // Starts with an empty query, so the room list stays empty until the user types, whatever
         // was shown before.
         filterRooms("")
@@ -79,18 +80,17 @@ class BuildingFragment : UsosFragment<BuildingModel>(BuildingViewModel::class) {
                 val facultyBinding = ItemFacultyBinding.inflate(LayoutInflater.from(requireContext()), binding.layoutFaculties, false)
 
                 // A faculty without an id gets no click listener, since there would be nothing to
-                // pass to FacultyFragment.
+                // pass to the unit screen.
                 val isClickable = faculty.id.isNotEmpty()
                 if (isClickable)
                     facultyBinding.root.setOnClickListener {
-                        findNavController().navigate(
-                            R.id.action_BuildingFragment_to_FacultyFragment,
-                            bundleOf("faculty_id" to faculty.id)
-                        )
+                        val fragment = UnitFragment()
+                        fragment.arguments = bundleOf("UNIT_ID" to faculty.id)
+                        UiUtils.showFragmentOrDefault(fragment, parentFragmentManager)
                     }
 
                 facultyBinding.textViewFacultyName.text =
-                    getLangText(faculty.name)
+                    getLangTextOrDefault(langDict = faculty.name)
 
                 val logoView = facultyBinding.imageViewFaculty
                 val logoUrl = faculty.logoUrl
@@ -113,7 +113,7 @@ class BuildingFragment : UsosFragment<BuildingModel>(BuildingViewModel::class) {
             }
         }
 
-        binding.textViewCampusName.text = getLangText(model.name)
+        binding.textViewCampusName.text = getLangTextOrDefault(langDict = model.name)
 
         if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
             // Each code is shown only when non-empty; with id "A1" and an empty ERP id the text is
@@ -182,18 +182,18 @@ class BuildingFragment : UsosFragment<BuildingModel>(BuildingViewModel::class) {
     fun filterRooms(query: String) {
         // Lowercased with the app's language locale, and the room numbers below use the same
         // locale, so matching ignores case consistently.
-        searchQuery = query.lowercase(Locale(AppLanguage.currentLanguage))
+        searchQuery = query.lowercase(Locale(AppLanguage.getLanguageCode()))
         val data =
             when (searchQuery.length) {
                 0 -> emptyList<Room>()
                 else -> {
-                    // If the building data is not loaded yet, getData() is null and the list is
+                    // If the building data is not loaded yet, the model is null and the list is
                     // empty instead of failing.
-                    viewModel.building.getData()?.rooms
+                    viewModel.data.value?.rooms
                         .orEmpty()
                         .filter { room ->
                             room.number
-                                ?.lowercase(Locale(AppLanguage.currentLanguage))
+                                ?.lowercase(Locale(AppLanguage.getLanguageCode()))
                                 ?.contains(searchQuery) ?: false
                         }
                         .sorted()

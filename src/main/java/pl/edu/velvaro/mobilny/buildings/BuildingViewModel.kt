@@ -12,20 +12,20 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.edu.velvaro.mobilny.usosapi.getBuilding
 
 class BuildingViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel<BuildingModel, Building>(arguments, BuildingsModuleModel::class) {
+    GenericCollectionCachedViewModel<BuildingModel, BuildingsModuleModel>(arguments, BuildingsModuleModel::class) {
 
     /**
      * Throws if "building_id" is missing; the fragment is only useful with an id, and the key
      * depends on it.
      */
     private val buildingId: String = arguments.getString("building_id")!!
-    override val title: String = BuildingsModuleModel.className
+    override val cacheKey: String = BuildingsModuleModel.className
 
     /**
      * Optional fields are added only when the server supports them, so older servers are not asked
      * for fields they lack.
      */
-    override suspend fun loadBuilding(): BuildingModel = BuildingModel.fromBuilding(
+    override suspend fun loadModel(): BuildingModel = BuildingModel.fromBuilding(
         getBuilding(
             buildingId,
             fields = listOf(

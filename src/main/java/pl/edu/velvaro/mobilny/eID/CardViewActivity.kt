@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.base.BaseActivity
-import app.university.CardImageCoroutine
+import app.university.showCardImage
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.university.DialogDismissListener
 import app.common.CardGeneratorFactory
 import eid.CardSide
@@ -21,7 +23,6 @@ import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.cards.CardType
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.poznan.ue.mobilny.R
-import scopes.FragmentCoroutines
 
 class CardViewActivity : BaseActivity() {
     lateinit var imageView: ImageView
@@ -79,12 +80,12 @@ class CardViewActivity : BaseActivity() {
             CardType.UNKNOWN -> throw IllegalArgumentException("unknown card type")
         }
         when (side) {
-            CardSide.FRONT -> {
+            CardSide.FRONT_SIDE -> {
                 // The front side is generated asynchronously, while the back side is rendered
                 // synchronously on the main thread.
-                FragmentCoroutines.scopeOf(this).launchWhenReady(CardImageCoroutine(this, generator, null))
+                lifecycleScope.launch { showCardImage(this@CardViewActivity, generator) }
             }
-            CardSide.BACK -> {
+            CardSide.BACK_SIDE -> {
                 imageView.setImageBitmap(generator.generateBackSide(card))
             }
         }

@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.information.models.ChapterListModel
 import pl.edu.velvaro.mobilny.usosapi.getUniversityGuideChapter
 
 class ChapterViewModel(arguments: Bundle) :
-    GenericCollectionCachedViewModel<String, ChapterListModel, ChapterModel>(
+    GenericCollectionCachedViewModel<ChapterModel, ChapterListModel>(
         arguments,
         ChapterListModel::class
     ) {
@@ -20,7 +20,7 @@ class ChapterViewModel(arguments: Bundle) :
 
     override suspend fun loadModel(): ChapterModel {
         val app =
-            MusosApplication.AppHolder.getInstance()
+            MusosApplication.app
         return ChapterModel(
             getUniversityGuideChapter(
                 chapterId,
@@ -40,5 +40,6 @@ class ChapterViewModel(arguments: Bundle) :
     /**
      * Each chapter is cached under its own id, so chapters never overwrite each other.
      */
-    override fun getCacheKey(): String = chapterId
+    override val key: Any
+        get() = chapterId
 }

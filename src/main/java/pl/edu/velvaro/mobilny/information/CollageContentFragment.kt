@@ -17,15 +17,15 @@ import pager.PagerTabListener
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
-import util.getText
+import app.util.getLangTextOrDefault
 
-class CollageContentFragment : UsosFragment(ChapterViewModel::class) {
+class CollageContentFragment : UsosFragment<Timestamped, ChapterViewModel>(ChapterViewModel::class) {
     override val titleRes: Int = 0
     override val navigationItemId: Int = 0
 
     override val isSwipeRefreshEnabled: Boolean = false
 
-    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout, savedInstanceState: Bundle?): View? {
+    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout?, savedInstanceState: Bundle?): View? {
         setToolbarTitle(arguments?.getString("CollageFragmentTITLE") ?: "")
         val mainActivity = activity as MainActivity?
         if (mainActivity != null) {
@@ -38,7 +38,7 @@ class CollageContentFragment : UsosFragment(ChapterViewModel::class) {
         }
 
         val rootView = inflater.inflate(R.layout.fragment_collage_content_container, layout, false)
-        layout.addView(rootView)
+        layout?.addView(rootView)
         binding = CollageContentBinding(
             rootView as RelativeLayout,
             rootView.findViewById<ViewPager>(R.id.pager) ?: run {
@@ -67,18 +67,18 @@ class CollageContentFragment : UsosFragment(ChapterViewModel::class) {
             val containers = model.lazyPages.value.filter { !it.lazyEntries.value.isNullOrEmpty() }
             containers.forEach {
                 val tab = binding.tabLayout.newTab()
-                tab.text = it.lazyTitle.value.getText()
+                tab.text = getLangTextOrDefault(langDict = it.lazyTitle.value)
                 // Only the first tab added is selected, because tabCount is still 0 only for that
                 // one.
                 binding.tabLayout.addTab(tab, binding.tabLayout.tabCount == 0)
             }
 
-            // The tab count excludes pages with no entries, but the full page list is passed in.
-            // If any page is empty, positions can differ between the tabs and the pages.
+            // Only the pages with entries get a tab, so the same pages are passed in and tab and
+            // page positions match.
             val adapter = PageAdapter(
                 binding.tabLayout.tabCount,
                 childFragmentManager,
-                model.lazyPages.value
+                containers
             )
 
             binding.pager.adapter = adapter

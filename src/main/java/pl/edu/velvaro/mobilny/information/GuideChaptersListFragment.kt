@@ -2,17 +2,17 @@ package pl.edu.velvaro.mobilny.information
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import adapters.GenericListItem
-import adapters.GenericListItemOnelineContent
+import app.listing.GenericListItem
+import app.listing.GenericListItemOnelineContent
+import app.util.UiUtils
+import app.util.getLangTextOrDefault
 import app.config.LangDictModel
 import app.base.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.information.models.ChapterListModel
 import pl.poznan.ue.mobilny.R
-import util.getText
-import util.showFragmentOrDefault
 
-class GuideChaptersListFragment : UsosListFragment(GuideViewModel::class) {
+class GuideChaptersListFragment : UsosListFragment<Timestamped, GuideViewModel>(GuideViewModel::class) {
     override val navigationItemId: Int = R.id.nav_about
     override val titleRes: Int = R.string.navigation_university_guide_informations
     override val noItemsMessageId: Int = R.string.fragment_articles_list_empty_list
@@ -25,8 +25,8 @@ class GuideChaptersListFragment : UsosListFragment(GuideViewModel::class) {
 
         return model.values.map {
             GenericListItemOnelineContent(
-                it.lazyTitle.value.getText(),
-                bundleOf(
+                getLangTextOrDefault(langDict = it.lazyTitle.value),
+                arguments = bundleOf(
                     "CHAPTER_ID" to it.lazyId.value,
                     "CHAPTER_NAME" to it.lazyTitle.value
                 )
@@ -41,14 +41,14 @@ class GuideChaptersListFragment : UsosListFragment(GuideViewModel::class) {
         // null chapter name reaches getText unchanged.
         val chapterName = arguments.getSerializable("CHAPTER_NAME") as LangDictModel?
 
-        CollageContentFragment().apply {
+        UiUtils.showFragmentOrDefault(CollageContentFragment().apply {
             this.arguments = Bundle().apply {
                 putString("CollageFragmentID", chapterId)
                 // The title is resolved to text here, because CollageContentFragment reads it as a
                 // plain string.
-                putString("CollageFragmentTITLE", chapterName.getText())
+                putString("CollageFragmentTITLE", getLangTextOrDefault(langDict = chapterName))
             }
-        }.showFragmentOrDefault(fragmentManager, false)
+        }, fragmentManager, false)
     }
 
     /**

@@ -17,14 +17,15 @@ import coil.request.ImageRequest
 import app.guide.model.PageModel
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
-import util.UrlSpan
-import util.attributeColor
-import util.getLangTextOrEmpty
-import util.toSpanned
+import app.util.UiUtils
+import app.util.getLangTextOrDefault
+import app.util.resolveThemeAttribute
 
-class PageFragment : UsosFragment<PageViewModel>(
-        viewModelClass = PageViewModel::class
+class PageFragment : UsosFragment<Timestamped, PageViewModel>(
+        PageViewModel::class
 ) {
+    enum class FilterMode { STANDARD, WEBVIEW }
+
     private lateinit var fragmentView: View
 
     lateinit var renderer: FilterMode
@@ -46,7 +47,7 @@ class PageFragment : UsosFragment<PageViewModel>(
         return fragmentView
     }
 
-    override fun renderContent(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         // Any model other than PageModel fails here with a ClassCastException.
         model as PageModel
 
@@ -59,9 +60,9 @@ class PageFragment : UsosFragment<PageViewModel>(
                 // attributeColor yields an ARGB int, so substring(2) drops the two alpha digits,
                 // e.g. ff336699 becomes 336699 for a CSS colour. A colour with alpha below 0x10
                 // prints fewer digits and would lose part of the RGB instead.
-                val backgroundColor = Integer.toHexString(context.attributeColor(R.attr.backgroundColor)).substring(2)
-                val textColor = Integer.toHexString(context.attributeColor(R.attr.textColor)).substring(2)
-                val linkColor = Integer.toHexString(context.attributeColor(R.attr.linkColor)).substring(2)
+                val backgroundColor = Integer.toHexString(requireContext().resolveThemeAttribute(R.attr.backgroundColor)).substring(2)
+                val textColor = Integer.toHexString(requireContext().resolveThemeAttribute(R.attr.textColor)).substring(2)
+                val linkColor = Integer.toHexString(requireContext().resolveThemeAttribute(R.attr.linkColor)).substring(2)
 
                 val html = buildString {
                     appendLine("<html>")
@@ -71,11 +72,11 @@ class PageFragment : UsosFragment<PageViewModel>(
                     appendLine("</style></head>")
                     appendLine("<body>")
 
-                    for(entry in model.entries) {
+                    for(entry in model.lazyEntries.value) {
 
-                        val title = entry.title.getLangTextOrEmpty()
-                        val imageUrl = entry.imageUrl
-                        val content = entry.content.getLangTextOrEmpty()
+                        val title = getLangTextOrDefault(langDict = entry.lazyTitle.value)
+                        val imageUrl = entry.lazyImageUrl.value
+                        val content = getLangTextOrDefault(langDict = entry.lazyContent.value)
 
                         // Title and content are inserted as raw HTML without escaping, so markup
                         // in the text is rendered by the WebView.
@@ -100,13 +101,13 @@ class PageFragment : UsosFragment<PageViewModel>(
             }
             else -> {
 
-                val inflater = LayoutInflater.from(context)
+                val inflater = LayoutInflater.from(requireContext())
 
                 val container = fragmentView.findViewById<LinearLayout>(R.id.itemGuideContainer)
                 // Clearing first stops a repeated render from adding every entry a second time.
                 container.removeAllViews()
 
-                for (entry in model.entries) {
+                for (entry in model.lazyEntries.value) {
 
                     val itemView = inflater.inflate(R.layout.fragment_collage_content_item, container, false)
 
@@ -114,7 +115,7 @@ class PageFragment : UsosFragment<PageViewModel>(
                     val title: TextView = itemView.findViewById(R.id.guideItemTitle)
                     val guideContent: TextView = itemView.findViewById(R.id.itemGuideContent)
 
-                    val url = entry.imageUrl
+                    val url = entry.lazyImageUrl.value
                     // Entries without an image URL leave the ImageView untouched, and no load is
                     // queued for them.
                     if (url != null && url.isNotEmpty()) {
@@ -126,10 +127,10 @@ class PageFragment : UsosFragment<PageViewModel>(
                         imageLoader.enqueue(request)
                     }
 
-                    title.text = entry.title.getLangTextOrEmpty()
+                    title.text = getLangTextOrDefault(langDict = entry.lazyTitle.value)
                     // Linkify runs after the HTML is converted to spans, so plain URLs in the text
                     // also become links.
-                    guideContent.text = entry.content.getLangTextOrEmpty().toSpanned()
+                    guideContent.text = UiUtils.toSpanned(getLangTextOrDefault(langDict = entry.lazyContent.value))
                     Linkify.addLinks(guideContent, Linkify.ALL)
 
                     // Turn standard URLs into custom code handled UrlSpans

@@ -12,8 +12,4 @@ class PageViewModel(
      * fails the cast.
      */
     override suspend fun loadModel(): PageModel = arguments.getSerializable("TAG_PAGE") as PageModel
-    /**
-     * Not retained, so the page is read from arguments again.
-     */
-    override fun isRetainable() = false
 }

@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import app.base.BaseActivity
 import app.common.CardGeneratorFactory
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
+import app.nfc.CardImageLoader
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.eID.generators.CardGenerator
 import pl.edu.velvaro.mobilny.eID.generators.PhdCardGenerator
 import pl.edu.velvaro.mobilny.eID.generators.StudentCardGenerator
@@ -66,7 +68,7 @@ class NfcCardActivity : BaseActivity() {
 		}
 
 		if (generator !== null) {
-			z_2.a(this).h { generator.generate() }
+			lifecycleScope.launch { CardImageLoader(this@NfcCardActivity, generator).load() }
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 import app.nfc.ApduResponse
 import app.nfc.CommandApdu
+import app.nfc.Instruction
 import app.nfc.StatusWord
 import app.base.CacheStorage
 import chip.ChipReader
@@ -18,7 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 import app.util.AppLogger
 import app.util.GenderedStringRes
-import util.getGenderedString
+import app.util.getGenderedString
 import java.util.Date
 
 class NfcCardHostApduService : HostApduService() {
@@ -52,7 +53,7 @@ class NfcCardHostApduService : HostApduService() {
 			// Class is checked before instruction, so a command wrong in both reports the class
 			// error.
 			apduStatus = if (command.cla != 0) StatusWord.CLASS_NOT_SUPPORTED
-			else if (command.instruction != 1) StatusWord.INSTRUCTION_NOT_SUPPORTED
+			else if (command.instruction != Instruction.GET_CHIP_UID) StatusWord.INSTRUCTION_NOT_SUPPORTED
 			else StatusWord.SUCCESS
 		}
 
@@ -73,7 +74,7 @@ class NfcCardHostApduService : HostApduService() {
 				R.string.no_cached_library_card_toast_female
 			)
 
-			val toastMessage = user?.let { getGenderedString(this@NfcCardHostApduService, UserModel.create(it), gender) } ?: ""
+			val toastMessage = user?.let { getGenderedString(UserModel.create(it), gender) } ?: ""
 			showToast(toastMessage)
 
 			return ApduResponse(StatusWord.SUCCESS, data = "").toBytes()

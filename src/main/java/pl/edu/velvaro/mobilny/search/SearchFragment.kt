@@ -13,30 +13,29 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.base.EmptyModel
 import app.binding.SearchBinding
-import app.binding.resolveColor
-import app.callbacks.FirebaseSyncObserver
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.paging.PagingData
 import app.search.FilterSelectAction
-import app.search.FilterType
+import app.search.SearchFilterType
 import app.search.LoadErrorObserver
 import app.search.LoadStateObserver
 import app.search.SearchCloseListener
 import app.search.SearchLoadStateAdapter
 import app.search.SearchResult
 import app.search.SearchResultsAdapter
-import app.util.hideKeyboard
-import app.util.popBackStackSafely
+import app.util.UiUtils
 import app.util.resolveThemeAttribute
 
-import e1.w1_2
 
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
 
 class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel::class) {
-	override val titleResId = R.string.fragment_search_title
-	override val navigationId = R.id.nav_none
+	override val titleRes = R.string.fragment_search_title
+	override val navigationItemId = R.id.nav_none
 
-	private lateinit var binding: SearchBinding
+	lateinit var binding: SearchBinding
 
 	/**
 	 * Lazy because requireContext() is only valid once the fragment is attached; the adapter is
@@ -54,21 +53,21 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 	 * list, so position 0 is SEARCH_ALL, matching DEFAULT_INDEX.
 	 */
 	private val filterOptions = listOf(
-		FilterType.SEARCH_ALL to R.string.fragment_search_all,
-		FilterType.STUDENTS to R.string.fragment_search_students,
-		FilterType.EMPLOYEES to R.string.fragment_search_employees,
-		FilterType.COURSES to R.string.fragment_search_courses,
-		FilterType.UNITS to R.string.fragment_search_units,
+		SearchFilterType.SEARCH_ALL to R.string.fragment_search_all,
+		SearchFilterType.STUDENTS to R.string.fragment_search_students,
+		SearchFilterType.EMPLOYEES to R.string.fragment_search_employees,
+		SearchFilterType.COURSES to R.string.fragment_search_courses,
+		SearchFilterType.UNITS to R.string.fragment_search_units,
 	)
 
-	override fun A0(menu: Menu) {
-		super.A0(menu)
+	override fun onPrepareOptionsMenu(menu: Menu) {
+		super.onPrepareOptionsMenu(menu)
 		// Returns early when the menu has no search action, leaving the toolbar colour and
 		// listeners untouched.
 		val searchItem = menu.findItem(R.id.action_search) ?: return
 		val searchView = searchItem.actionView as SearchView
 		searchItem.expandActionView()
-		setToolbarColor(resolveThemeAttribute(requireContext(), R.attr.colorPrimaryDark))
+		setToolbarColor(requireContext().resolveThemeAttribute(R.attr.colorPrimaryDark))
 
 		val viewModel = viewModel as SearchViewModel
 		// Restores the last query, or the FILTER_TEXT argument on first open, and submits it; an
@@ -77,16 +76,16 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 
 		searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
 			override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-				setToolbarColor(resolveColor(requireContext(), android.R.color.transparent))
+				setToolbarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
 				// Collapsing the search field leaves the screen, so the toolbar is reset to
 				// transparent first for the screen underneath.
-				popBackStackSafely()
-				wrapperBinding.root.hideKeyboard()
+				UiUtils.popBackStackSafely(this@SearchFragment)
+				UiUtils.hideKeyboard(wrapperBinding.root)
 				return true
 			}
 
 			override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-				setToolbarColor(resolveThemeAttribute(requireContext(), R.attr.colorPrimaryDark))
+				setToolbarColor(requireContext().resolveThemeAttribute(R.attr.colorPrimaryDark))
 				return true
 			}
 		})
@@ -98,8 +97,7 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 			override fun onQueryTextSubmit(query: String): Boolean {
 				val viewModel = viewModel as SearchViewModel
 				viewModel.filterText = query
-				refreshData()
-				wrapperBinding.root.hideKeyboard()
+				UiUtils.hideKeyboard(wrapperBinding.root)
 				return true
 			}
 		})
@@ -113,9 +111,9 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		(viewModel as SearchViewModel).pagingData.observe(
-			k0(),
-			FirebaseSyncObserver { pagingData: w1_2<SearchResult<*>> ->
-				resultsAdapter.C(lifecycle, pagingData)
+			viewLifecycleOwner,
+			Observer { pagingData: PagingData<SearchResult<*>> ->
+				resultsAdapter.submitData(lifecycle, pagingData)
 			}
 		)
 	}
@@ -129,9 +127,9 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 		// Load state footer sits after the results in one list; its observer is registered on the
 		// results adapter so it follows paging state.
 		binding.recyclerView.adapter = ConcatAdapter(resultsAdapter, SearchLoadStateAdapter().also {
-			resultsAdapter.A(LoadStateObserver(it))
+			resultsAdapter.addLoadStateListener(LoadStateObserver(it))
 		})
-		resultsAdapter.A(LoadErrorObserver(this))
+		resultsAdapter.addLoadStateListener(LoadErrorObserver(this))
 		return binding.root
 	}
 
@@ -142,29 +140,29 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 	override fun reload() {
 		super.reload()
 		// Null-safe call: nothing happens when no paging data has been submitted yet.
-		resultsAdapter.e.f.d?.b()
+		resultsAdapter.refresh()
 	}
 
-	override fun z0() {
-		super.z0()
-		wrapperBinding.root.hideKeyboard()
+	override fun onPause() {
+		super.onPause()
+		UiUtils.hideKeyboard(wrapperBinding.root)
 	}
 
 	/**
 	 * Called from the results adapter, so the selector is moved to match before the filter is
 	 * applied.
 	 */
-	private fun changeFilter(filterType: FilterType) {
+	private fun changeFilter(filterType: SearchFilterType) {
 		binding.selectorView.selectItem(
 			filterOptions.indexOfFirst { it.first == filterType }
 		)
 		applyFilter(filterType)
 	}
 
-	fun applyFilter(filterType: FilterType) {
+	fun applyFilter(filterType: SearchFilterType) {
 		// Clears the shown results before switching filter, so stale items from the old filter are
 		// not left on screen while the new pages load.
-		resultsAdapter.C(lifecycle, w1_2.c)
+		resultsAdapter.submitData(lifecycle, PagingData.empty())
 		val viewModel = viewModel as SearchViewModel
 		viewModel.currentFilter = filterType
 	}

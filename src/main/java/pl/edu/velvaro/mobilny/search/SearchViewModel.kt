@@ -1,20 +1,21 @@
 package pl.edu.velvaro.mobilny.search
 
-import a0.q1_2
 
 import android.os.Bundle
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 
 import app.base.EmptyModel
-import app.search.FilterType
+import app.search.SearchFilterType
 import app.search.SearchPagingSource
 import app.search.SearchResult
 
-import e1.v1_2
-import e1.w1_2
-import e1.y0_2
 
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -29,14 +30,13 @@ class SearchViewModel(
 	/**
 	 * No model to fetch; the screen's data comes only from the paging flow.
 	 */
-	override fun hasModel() = false
 	override suspend fun loadModel() = EmptyModel(0)
 	/**
 	 * Lazy so the public LiveData reads mutablePagingData after it is initialised, since that is
 	 * declared below.
 	 */
-	val pagingData: LiveData<w1_2<SearchResult<*>>> by lazy { mutablePagingData }
-	private val mutablePagingData = a0_2<w1_2<SearchResult<*>>>()
+	val pagingData: LiveData<PagingData<SearchResult<*>>> by lazy { mutablePagingData }
+	private val mutablePagingData = MutableLiveData<PagingData<SearchResult<*>>>()
 
 	/**
 	 * Setting either property to a new value restarts paging; assigning the same value does
@@ -48,11 +48,11 @@ class SearchViewModel(
 		this
 	)
 
-	private class FilterTypeDelegate(private val model: SearchViewModel) : ObservableProperty<FilterType>(FilterType.SEARCH_ALL) {
+	private class FilterTypeDelegate(private val model: SearchViewModel) : ObservableProperty<SearchFilterType>(SearchFilterType.SEARCH_ALL) {
 		override fun afterChange(
 			property: KProperty<*>,
-			oldValue: FilterType,
-			newValue: FilterType,
+			oldValue: SearchFilterType,
+			newValue: SearchFilterType,
 		) {
 			if (oldValue != newValue) model.reloadPages()
 		}
@@ -73,11 +73,11 @@ class SearchViewModel(
 	 * current text and filter.
 	 */
 	private fun reloadPages() {
-		q1_2.c(this).launch {
-			val flow = y0_2(v1_2()) {
+		viewModelScope.launch {
+			val flow = Pager(PagingConfig(pageSize = PAGE_SIZE)) {
 				SearchPagingSource(filterText, currentFilter)
-			}.f
-			q1_2.b(flow, this).collect { mutablePagingData.k(it) }
+			}.flow
+			flow.cachedIn(this).collect { mutablePagingData.value = it }
 		}
 	}
 
@@ -90,5 +90,6 @@ class SearchViewModel(
 
 	companion object {
 		const val STRING_EXTRA = "FILTER_TEXT"
+		const val PAGE_SIZE = 20
 	}
 }

@@ -9,11 +9,11 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.view.View
 import app.university.ElsUniversityName
-import barcode.BarcodeFormat
-import drawables.DrawableUtils
+import com.google.zxing.BarcodeFormat
+import androidx.core.graphics.drawable.toBitmap
 import app.common.CardGeneratorFactory
-import imaging.ImageRequest
-import loading.ImageLoader
+import coil.Coil
+import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.poznan.ue.mobilny.R
@@ -65,17 +65,16 @@ class PhdCardGenerator(
         val pictureX = (475f) * density
         val pictureY = (180f) * density
 
-        val request = ImageRequest.ImageRequestBuilder(activityContext)
-            .url(url)
+        val request = ImageRequest.Builder(activityContext)
+            .data(url)
             .allowHardware(false)
             .build()
 
-        val imageLoader = ImageLoader.getInstance(activityContext)
+        val imageLoader = Coil.imageLoader(activityContext)
         val drawable = imageLoader.execute(request).drawable
         val bitmap = drawable?.let {
             // Scaled to 160x200 dp, the same 4:5 ratio as the 400x500 source.
-            DrawableUtils.resize(
-                it,
+            it.toBitmap(
                 (160f * density).toInt(),
                 (200f * density).toInt()
             )

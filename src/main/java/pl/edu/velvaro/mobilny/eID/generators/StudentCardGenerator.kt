@@ -14,7 +14,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.google.zxing.BarcodeFormat
 import app.common.CardGeneratorFactory
-import graphics.BitmapUtils
+import androidx.core.graphics.drawable.toBitmap
 import app.util.CardUtils
 
 import pl.edu.velvaro.mobilny.entities.cards.Card
@@ -90,8 +90,7 @@ class StudentCardGenerator(
             val loader = Coil.imageLoader(activityContext)
             val drawable = loader.execute(request).drawable
             val bitmap = drawable?.let {
-                BitmapUtils.drawableToBitmap(
-                        it,
+                it.toBitmap(
                         165.times(density).toInt(),
                         200.times(density).toInt())
             }

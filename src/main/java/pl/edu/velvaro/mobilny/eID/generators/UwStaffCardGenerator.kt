@@ -12,7 +12,7 @@ import android.view.View
 
 import coil.Coil
 import coil.request.ImageRequest
-import graphics.BitmapUtils
+import androidx.core.graphics.drawable.toBitmap
 
 import pl.edu.velvaro.mobilny.entities.cards.Card
 import pl.edu.velvaro.mobilny.entities.users.User
@@ -59,8 +59,7 @@ class UwStaffCardGenerator(
             val loader = Coil.imageLoader(activityContext)
             val drawable = loader.execute(request).drawable
             val bitmap = drawable?.let {
-                BitmapUtils.drawableToBitmap(
-                    it,
+                it.toBitmap(
                     76f.times(density).toInt(),
                     92f.times(density).toInt()
                 )
@@ -100,10 +99,10 @@ class UwStaffCardGenerator(
                 // The chip UID is drawn with the shared gray paint; this black paint stays unused.
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     color = Color.BLACK
-                    textSize = 10.times(density)
+                    textSize = 10.times(this@UwStaffCardGenerator.density)
                     typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                 }.also {
-                    drawText(card.contactlessChipUid, 17.times(density), 199.times(density), paint)
+                    drawText(card.contactlessChipUid, 17.times(this@UwStaffCardGenerator.density), 199.times(this@UwStaffCardGenerator.density), paint)
                 }
             }
             back
