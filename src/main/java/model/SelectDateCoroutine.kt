@@ -11,12 +11,12 @@ class SelectDateCoroutine(private val fragment: UserDisplayFragment) {
      * A failed or cancelled date pick is swallowed and nothing is loaded.
      */
     suspend operator fun invoke() {
-        val date = runCatching { fragment.parentFragmentManager.pickDate() }
+        val date = runCatching { pickDate(fragment.parentFragmentManager) }
 
         if (date.isSuccess) {
             val chosenDate = date.getOrThrow()
             // Moves the chosen date to its week start before fetching.
-            chosenDate.setToWeekStart()
+            setToWeekStart(chosenDate)
             val viewModel = fragment.viewModel
             viewModel.launchTask {
                 val timetableModel = viewModel.dataSource.let {

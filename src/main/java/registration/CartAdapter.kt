@@ -53,8 +53,8 @@ internal class CartAdapter(
             val details = item.arguments
                 .getSerializable("COURSES_CART_FRAGMENT_REGISTRATION") as CourseRegistrationDetails?
             holder.cartItemView.setItemViewData(details)
-            // The item is passed to invoke, which dispatches the row click.
-            holder.cartItemView.setOnClickListener { invoke(item) }
+            // The row click hands the item's arguments to the click callback.
+            holder.cartItemView.setOnClickListener { onItemClick(item.arguments) }
         } else {
             super.onBindViewHolder(holder, position)
         }

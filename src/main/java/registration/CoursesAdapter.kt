@@ -60,8 +60,8 @@ internal class CoursesAdapter(
             val programmesStringArray = item.arguments
                 .getSerializable("COURSES_FRAGMENT_PROGRAMMES") as? List<StudentProgramme>
             holder.coursesItemView.bindDetails(details, programmesStringArray)
-            // The item is passed to invoke, which dispatches the row click.
-            holder.coursesItemView.setOnClickListener { invoke(item) }
+            // The row click hands the item's arguments to the click callback.
+            holder.coursesItemView.setOnClickListener { onItemClick(item.arguments) }
         } else {
             super.onBindViewHolder(holder, position)
         }

@@ -87,7 +87,7 @@ class RegistrationRoundsAdapter(
                 // transparent, so recycled cards lose the accent.
                 barActive.setBackgroundColor(if (rounds.any {
                             it.status == RegistrationRoundStatus.ACTIVE
-                        }) resolveThemeAttribute(holder.view.context, R.attr.blueAccent)
+                        }) holder.view.context.resolveThemeAttribute(R.attr.blueAccent)
                 else ContextCompat.getColor(holder.view.context, android.R.color.transparent))
             }
         } else {

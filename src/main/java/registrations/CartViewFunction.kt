@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.binding.FragmentRegistrationsBinding
-import util.setClickableBackground
 
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -32,7 +32,7 @@ class CartViewFunction(
                 coursesContainer.visibility = View.VISIBLE
             else
                 coursesContainer.visibility = View.GONE
-            coursesItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(coursesItem, registrationsFragment.requireContext(), true)
             // The courses item opens the cart, not the course list.
             coursesItem.setOnClickListener(OpenCartClickListener(registrationsFragment))
 
@@ -40,21 +40,21 @@ class CartViewFunction(
                 examsContainer.visibility = View.VISIBLE
             else
                 examsContainer.visibility = View.GONE
-            examsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(examsItem, registrationsFragment.requireContext(), true)
             examsItem.setOnClickListener(ExamsClickListener())
 
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Colloquiums))
                 colloquiumsContainer.visibility = View.VISIBLE
             else
                 colloquiumsContainer.visibility = View.GONE
-            colloquiumsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(colloquiumsItem, registrationsFragment.requireContext(), true)
             colloquiumsItem.setOnClickListener(ColloquiumsClickListener())
 
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Meetings))
                 meetingsContainer.visibility = View.VISIBLE
             else
                 meetingsContainer.visibility = View.GONE
-            meetingsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(meetingsItem, registrationsFragment.requireContext(), true)
             // Meetings lead to the meetings cart.
             meetingsItem.setOnClickListener(OpenMeetingsCartClickListener(registrationsFragment))
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.binding.FragmentRegistrationsBinding
-import util.setClickableBackground
 
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -34,28 +34,28 @@ class RegistrationsViewFunction(
                 coursesContainer.visibility = View.GONE
             // Listeners are set even on hidden items, so turning on a feature only changes
             // visibility.
-            coursesItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(coursesItem, registrationsFragment.requireContext(), true)
             coursesItem.setOnClickListener(OpenCoursesRegistrationsClickListener(registrationsFragment))
 
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Exams))
                 examsContainer.visibility = View.VISIBLE
             else
                 examsContainer.visibility = View.GONE
-            examsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(examsItem, registrationsFragment.requireContext(), true)
             examsItem.setOnClickListener(ExamsNoOpClickListener())
 
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Colloquiums))
                 colloquiumsContainer.visibility = View.VISIBLE
             else
                 colloquiumsContainer.visibility = View.GONE
-            colloquiumsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(colloquiumsItem, registrationsFragment.requireContext(), true)
             colloquiumsItem.setOnClickListener(ColloquiumsNoOpClickListener())
 
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Registrations.Meetings))
                 meetingsContainer.visibility = View.VISIBLE
             else
                 meetingsContainer.visibility = View.GONE
-            meetingsItem.setClickableBackground(registrationsFragment.requireContext(), true)
+            UiUtils.setClickableBackground(meetingsItem, registrationsFragment.requireContext(), true)
             // The meetings item opens CoursesFragment from the meetings package.
             meetingsItem.setOnClickListener(OpenCoursesClickListener(registrationsFragment))
 

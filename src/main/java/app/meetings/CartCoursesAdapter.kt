@@ -40,7 +40,7 @@ class CartCoursesAdapter(items: ArrayList<GenericListItem>) :
         // Items must be CartMeetingCourseItem and holders must come from this adapter, or these
         // casts throw.
         val courseHolder = holder as CartCourseViewHolder
-        val item = values[position] as CartMeetingCourseItem
+        val item = items[position] as CartMeetingCourseItem
         val course = item.content
         courseHolder.item.setItemDataView(course)
     }

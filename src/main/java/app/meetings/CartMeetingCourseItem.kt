@@ -9,5 +9,5 @@ import app.listing.GenericListItem
 data class CartMeetingCourseItem(
         val content: GroupData
 ): GenericListItem {
-    override fun getHeader(): Nothing? = null
+    override val header: Nothing? get() = null
 }

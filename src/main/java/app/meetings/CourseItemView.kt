@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.CartCourseItemBinding
 import groups.GroupData
 import app.util.UiUtils
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -72,10 +72,13 @@ class CourseItemView(
 
     fun setItemDataView(course: GroupData) {
         with(binding) {
-            // The group name becomes the subtitle, or empty when there is no text for the
-            // language. The label becomes the title.
-            subtitle.text = course.name.getLangTextOrEmpty()
-            title.text = course.label
+            // The course name becomes the subtitle, or empty when there is no text for the
+            // language. The class type and group number become the title.
+            subtitle.text = getLangTextOrDefault(langDict = course.courseName)
+            title.text = listOfNotNull(
+                getLangTextOrDefault(langDict = course.classTypeName).ifEmpty { null },
+                context.getString(R.string.fragment_groups_list_group_text, course.groupNumber)
+            ).joinToString()
         }
     }
 }

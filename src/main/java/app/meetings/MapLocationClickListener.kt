@@ -3,13 +3,13 @@ package app.meetings
 import android.view.View
 import pl.edu.velvaro.mobilny.entities.LangDict
 import app.util.CalendarIntents
-import util.getLangString
+import app.util.getLangString
 
 class MapLocationClickListener(
 
         private val latitude: Float?,
         private val longitude: Float?,
-        private val langDict: LangDict,
+        private val langDict: LangDict?,
         private val mapView: MeetingParticipantHolder
 ) : View.OnClickListener {
     /**

@@ -62,7 +62,7 @@ class MeetingCartAdapter(
             is MeetingCartViewHolder -> {
                 // The item must be a GenericListItemContent whose bundle carries a
                 // MeetingParticipant under this key, or these casts throw.
-                val item = values[position] as GenericListItemContent
+                val item = items[position] as GenericListItemContent
                 val participant = item.arguments.getSerializable(
                     "MEETINGS_CART_FRAGMENT_MEETING"
                 ) as MeetingParticipant
@@ -95,7 +95,7 @@ class MeetingCartAdapter(
                         opt.visibility = View.VISIBLE
                         val linearLayoutManager = LinearLayoutManager(context)
                         opt.layoutManager = linearLayoutManager
-                        val groupData = groups.map { it1 -> GroupData.from(it1) }
+                        val groupData = groups.map { it1 -> GroupData.fromGroup(it1) }
                         val courses = groupData.map { it1 -> CartMeetingCourseItem(it1) }
                         opt.adapter = CartCoursesAdapter(ArrayList(courses))
                     }
@@ -148,6 +148,7 @@ class MeetingCartAdapter(
                             else View.VISIBLE
                         meetingParticipantBinding.rejectReason.text = reason
                     }
+                    else -> {}
                 }
 
                 // Show/hide buttons depending on the value of userActions

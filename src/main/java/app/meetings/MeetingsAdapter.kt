@@ -1,8 +1,8 @@
 package app.meetings
 
-import admindocument.ItemClickListener
 import android.os.Bundle
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
@@ -12,7 +12,7 @@ import app.util.UiUtils
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
 class MeetingsAdapter(values: List<GenericListItem>,
-                      onClick: BundleClickHandler)
+                      onClick: (Bundle) -> Unit)
 	: GenericListAdapter(values, EmptyBundleAction) {
 
 	val onClick: (Bundle) -> Unit = onClick
@@ -41,7 +41,12 @@ class MeetingsAdapter(values: List<GenericListItem>,
 			holder.meetingItemView.setItemViewData(meeting)
 			// A new listener is set on each bind so a recycled row opens the meeting it currently
 			// shows.
-			holder.meetingItemView.setOnClickListener(ItemClickListener(6, this, meeting))
+			holder.meetingItemView.setOnClickListener {
+				onClick(bundleOf(
+					"MEETINGS_FRAGMENT_MEETING_ID" to meeting.id,
+					"MEETING_FRAGMENT_COURSE" to item.arguments.get("MEETING_FRAGMENT_COURSE")
+				))
+			}
 		} else super.onBindViewHolder(holder, position)
 	}
 

@@ -33,12 +33,12 @@ class MultiActionClickListener(
                 val groupModel = model.group;
                 // The group screen needs both the group number and the course unit id, so the
                 // click is ignored when either is empty.
-                if (UiUtils.isNotEmpty(groupModel.groupNumber) && UiUtils.isNotEmpty(groupModel.courseUnitId)) {
+                if (!groupModel?.groupNumber.isNullOrEmpty() && !groupModel?.courseUnitId.isNullOrEmpty()) {
                     val groupFragment = GroupFragment()
                     groupFragment.setArguments(
                         bundleOf(
-                            "GROUP_NUMBER" to groupModel.groupNumber,
-                            "COURSE_UNIT_ID" to groupModel.courseUnitId
+                            "GROUP_NUMBER" to groupModel?.groupNumber,
+                            "COURSE_UNIT_ID" to groupModel?.courseUnitId
                         )
                     )
                     UiUtils.showFragment(

@@ -12,7 +12,7 @@ import admindocument.ActionClickListener
 import app.config.UserModel
 import app.util.getGenderedString
 import app.util.getLangString
-import app.util.openEmailUrl
+import app.util.CalendarIntents
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -36,7 +36,7 @@ class ChooseProgrammeOrEmailListener(val type: Int, val data: Any, val extra: An
                     dialog.findViewById<TextView>(R.id.descriptionTextView)
                 // A current user must exist here, or the !! throws before the dialog is shown.
                 retrieveDataInfo.text =
-                    getGenderedString(obj.requireContext(), UserModel.Companion.getCurrent()!!, CoursesFragment.GENDERED_PIN_INFO)
+                    obj.requireContext().getGenderedString(UserModel.getCurrent()!!, CoursesFragment.GENDERED_PIN_INFO)
 
                 val radioGroup =
                     dialog.findViewById<View>(R.id.radioGroup) as RadioGroup
@@ -85,7 +85,7 @@ class ChooseProgrammeOrEmailListener(val type: Int, val data: Any, val extra: An
                 val user = data as User
                 val obj = extra as UserDisplayFragment
                 // The user must have an email URL, or this throws.
-                openEmailUrl(obj.requireContext(), user.emailUrl!!)
+                CalendarIntents.openUrl(obj.requireContext(), user.emailUrl!!)
                 return
             }
         }

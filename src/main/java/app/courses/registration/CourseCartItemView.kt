@@ -96,7 +96,7 @@ class CourseCartItemView(context: Context) : FrameLayout(context) {
         binding.textViewCourseName.text = itemTitle
         binding.textViewCourseCode.text = courseRegistrationDetail?.course?.id
         binding.textViewRegistrationStatus.text =
-                getGenderedString(context,
+                context.getGenderedString(
                         UserModel.getCurrent()!!,
                         courseRegistrationDetail?.userRegistrationStatus.getValue())
 

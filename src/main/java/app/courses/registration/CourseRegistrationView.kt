@@ -1,17 +1,17 @@
 package app.courses.registration
 
-import admindocument.ItemClickListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.binding.RegistrationsCoursesCoursesListItemBinding
 import app.grades2.ClickListener
 import app.groups2.ClickDispatcher
 import app.groups2.DispatchClickListener
+import app.util.UiUtils
 import app.util.getLangString
-import app.util.setClickableBackground
 import attendance.ui.ModeClickListener
 import attendance.ui.RowClickListener
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
@@ -50,7 +50,7 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
     internal var selectProgrammeHandler: (Bundle) -> Unit = NoOpSelectProgrammeHandler
 
     init {
-        binding.clickableOverlay.setClickableBackground(context, true)
+        UiUtils.setClickableBackground(binding.clickableOverlay, context, true)
     }
 
     /**
@@ -153,13 +153,9 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
         binding.actionRegisterImage.setImageResource(
             R.drawable.ic_baseline_remove_shopping_cart_24_red
         )
-        binding.actionRegisterImage.setOnClickListener(
-            ItemClickListener(
-                5,
-                this,
-                details
-            )
-        )
+        binding.actionRegisterImage.setOnClickListener {
+            onSignOffClickHandler(bundleOf("COURSES_ITEM_VIEW_COURSE_REGISTRATION" to details))
+        }
     }
 
     /**
@@ -230,7 +226,7 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
             ModeClickListener(
                 3,
                 this,
-                status
+                status!!
             )
         )
     }
@@ -244,7 +240,7 @@ class CourseRegistrationView(context: FragmentActivity) : FrameLayout(context, n
             ClickListener(
                 5,
                 this,
-                status
+                status!!
             )
         )
     }

@@ -2,7 +2,6 @@ package app.courses.registration
 
 import androidx.core.os.bundleOf
 import app.util.UiUtils
-import kotlin.jvm.internal.FunctionReferenceImpl
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
@@ -10,14 +9,7 @@ import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment
 import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsFragment
 import pl.poznan.ue.mobilny.R
 
-class RoundClickFunction(fragment: Any): FunctionReferenceImpl(
-        1,
-        fragment,
-        RegistrationsFragment::class.java,
-        "onRoundClicked",
-        "onRoundClicked(Lpl/edu/velvaro/mobilny/entities/registrations/RegistrationRound;)V",
-        0
-), (RegistrationRound) -> Unit {
+class RoundClickFunction(private val receiver: Any) : (RegistrationRound) -> Unit {
         override fun invoke(roundClicked: RegistrationRound) {
             with(this.receiver as RegistrationsFragment) {
                 // Clicks on rounds that are not ACTIVE do nothing, with no message shown.

@@ -1,6 +1,5 @@
 package app.courses.registration
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsViewModel
 
@@ -8,14 +7,7 @@ import pl.edu.velvaro.mobilny.registrations.courses.RegistrationsViewModel
  * Acts as a reference to switchFacultyId taking one Int, bound to the given view model as
  * receiver.
  */
-class SwitchFacultyFunction(model: UsosViewModel<*>):FunctionReferenceImpl(
-    1,
-    model,
-    RegistrationsViewModel::class.java,
-    "switchFacultyId",
-    "switchFacultyId(I)V",
-    0
-), (Int) -> Unit {
+class SwitchFacultyFunction(private val receiver: UsosViewModel<*>) : (Int) -> Unit {
         override fun invoke(p1: Int) {
             val model = receiver as RegistrationsViewModel
             val mutableModel = model.mutableModel

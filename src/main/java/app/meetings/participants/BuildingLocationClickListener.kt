@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.entities.LangDict
 class BuildingLocationClickListener(
     private val latitude: Float,
     private val longitude: Float,
-    private val buildingName: LangDict,
+    private val buildingName: LangDict?,
     private val view: MeetingDateItemView
 ) : View.OnClickListener {
     override fun onClick(v: View) {

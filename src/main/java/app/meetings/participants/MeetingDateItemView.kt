@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import app.binding.MeetingDateItemBinding
 import androidx.viewbinding.ViewBindings
+import app.util.UiUtils
 import app.util.formatTimeRange
 import app.util.getLangString
-import app.util.setClickableBackground
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.poznan.ue.mobilny.R
 
@@ -36,7 +36,7 @@ class MeetingDateItemView(context: Context) : FrameLayout(context, null, 0) {
             )
         )
         // Clicks are taken by the inner container, so the ripple background goes there too.
-        this.binding.container.setClickableBackground(context, true)
+        UiUtils.setClickableBackground(this.binding.container, context, true)
     }
 
     private fun bindViews(rootView: View): MeetingDateItemBinding {

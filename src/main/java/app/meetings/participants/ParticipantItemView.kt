@@ -17,11 +17,11 @@ import androidx.viewbinding.ViewBindings
 import app.binding.ParticipantItemBinding
 import app.config.UserModel
 import app.util.GenderedStringRes
+import app.util.UiUtils
 import app.util.getGenderedString
 import app.util.getGenderedStringWithArgs
 import app.util.getLangString
 import app.util.resolveThemeAttribute
-import app.util.setClickableBackground
 import coil.Coil
 import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.entities.meetings.Action
@@ -36,13 +36,13 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
 
     companion object {
         val studentLabels = GenderedStringRes(
-            male = R.string.student_male,
-            female = R.string.student_female
+            maleStringRes = R.string.student_male,
+            femaleStringRes = R.string.student_female
         )
 
         val studentNumberLabels = GenderedStringRes(
-            male = R.string.student_male_with_number,
-            female = R.string.student_female_with_number
+            maleStringRes = R.string.student_male_with_number,
+            femaleStringRes = R.string.student_female_with_number
         )
     }
 
@@ -76,7 +76,7 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
         val textViewAvatar: TextView = findRequiredView(view, R.id.textViewAvatar)
         val textViewUserName: TextView = findRequiredView(view, R.id.textViewUserName)
         val textViewUserTitle: TextView = findRequiredView(view, R.id.textViewUserTitle)
-        mainContainer.setClickableBackground(context, true)
+        UiUtils.setClickableBackground(mainContainer, context, true)
         return ParticipantItemBinding(
             btnRejectionReason = btnRejectionReason,
             circleImageViewUser = circleImageViewUser,

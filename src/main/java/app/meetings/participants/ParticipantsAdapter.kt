@@ -53,7 +53,7 @@ class ParticipantsAdapter(
         }
         // Participant rows must be GenericListItemContent whose arguments hold the participant
         // under this key; otherwise the casts throw.
-        val item = values[position] as GenericListItemContent
+        val item = items[position] as GenericListItemContent
         val participant = item.arguments.getSerializable("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT") as MeetingParticipant
 
         holder.item.setItemViewData(participant)

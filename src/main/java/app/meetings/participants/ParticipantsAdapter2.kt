@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.config.UserModel
-import app.util.BundleUtils
+import androidx.core.os.bundleOf
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.base.components.PersonView
 import pl.poznan.ue.mobilny.R
@@ -24,7 +24,7 @@ class ParticipantsAdapter2(val context: Context, val items: List<UserModel>, val
         val valid = !title?.fullTitle.isNullOrBlank()
         // Branch order matters: a valid title wins unless studentStatus is 2, which falls through
         // to the student-number branches; with no title and no number the subtitle is empty.
-        viewHolder.personView.bind(item, when {
+        viewHolder.personView.bindUser(item, when {
             valid && item.studentStatus != 2 -> title?.fullTitle
             title?.fullTitle.isNullOrBlank() && item.studentNumber != null && !item.studentNumber.isNullOrBlank() -> viewHolder.personView.context.getString(R.string.fragment_employee_meeting_participant_adding_from_usos_user_identity_details, item.studentNumber)
             // Reached only for studentStatus 2 with a title, combining title and student number.
@@ -36,7 +36,7 @@ class ParticipantsAdapter2(val context: Context, val items: List<UserModel>, val
             setOnPersonClickListener {
                 // The receiving side reads the participant under this exact key, so renaming it
                 // breaks selection.
-                onItemClick(BundleUtils.toBundle(Pair("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_SELECTED_PARTICIPANT", item)))
+                onItemClick(bundleOf(Pair("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_SELECTED_PARTICIPANT", item)))
                 UiUtils.hideKeyboard(this)
             }
             UiUtils.setClickableBackground(this, this@ParticipantsAdapter2.context, true)

@@ -2,9 +2,9 @@ package app.meetings.ui
 
 import app.util.pickDate
 import app.util.setToWeekStart
-import pl.edu.velvaro.mobilny.meetingstimetable.LoadMeetingsCoroutine
 import pl.edu.velvaro.mobilny.meetingstimetable.MeetingsTimetableFragment
 import pl.edu.velvaro.mobilny.meetingstimetable.MeetingsTimetableViewModel
+import pl.edu.velvaro.mobilny.meetingstimetable.loadMeetings
 
 suspend fun loadSelectedDate(self: MeetingsTimetableFragment) {
     // A failed or cancelled picker gives null, and then nothing is loaded.
@@ -17,7 +17,7 @@ suspend fun loadSelectedDate(self: MeetingsTimetableFragment) {
 
     selectedDate?.let {
         self.setRefreshing(true)
-        val vm = (self.getViewModel() as MeetingsTimetableViewModel)
-        vm.launchLoad(LoadMeetingsCoroutine(vm, selectedDate, null))
+        val vm = (self.viewModel as MeetingsTimetableViewModel)
+        vm.launchTask { vm.loadMeetings(it) }
     }
 }

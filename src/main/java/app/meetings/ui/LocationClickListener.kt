@@ -14,14 +14,14 @@ import pl.edu.velvaro.mobilny.entities.LangDict
 class LocationClickListener(
     val latitude: Float,
     val longitude: Float,
-    val label: Serializable,
+    val label: Serializable?,
     val parent: ViewGroup,
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val langDict = label as LangDict
+                val langDict = label as LangDict?
                 val holder = parent as MeetingDateView
                 // the map is opened only when both coordinates are set
                 if (latitude != 0.0f && longitude != 0.0f) {
@@ -29,7 +29,7 @@ class LocationClickListener(
                 }
             }
             else -> {
-                val placeName = label as String
+                val placeName = label as String?
                 CalendarIntents.openMap(latitude, longitude, placeName, parent.context)
             }
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.awaitAll
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getMeetingCalendarTimetable
-import app.util.formatDate
+import app.util.formatIso
 
 /**
 [days] number of days to load, counted from [start]
@@ -29,8 +29,8 @@ class MeetingsTimetableLoader(
       weeks.map {
         (start.clone() as Calendar).apply { add(Calendar.DATE, it * 7) } to minOf(days - it * 7, 7)
       }.map { (beginning, range) ->
-        async(scope) {
-          getMeetingCalendarTimetable(user.userId, beginning.time.formatDate("yyyy-MM-dd"), range)
+        scope.async {
+          getMeetingCalendarTimetable(user.userId, beginning.time.formatIso(), range)
         }
       }.awaitAll().flatten().sortedWith(StartTimeComparator())
     }

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.FragmentRegistrationsBinding
+import app.util.UiUtils
 import seldarel.NoOpClickListener
 import seldarel.NoOpOtherClickListener
 import seldarel.NoOpThirdClickListener
 import seldarel.OpenMeetingsClickListener
-import app.util.setClickableBackground
 import pl.edu.velvaro.mobilny.base.UsosMetaFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -43,25 +43,25 @@ class RegistrationsFragment : UsosMetaFragment() {
                     if (FeaturesChecker.isEnabled(Feature.ModuleElement.SeldaRel.Courses)) View.VISIBLE else View.GONE
             // A section that is hidden still gets its background and click listener, so enabling a
             // feature only changes visibility.
-            coursesItem.setClickableBackground(requireContext(), true)
+            UiUtils.setClickableBackground(coursesItem, requireContext(), true)
             coursesItem.setOnClickListener(
                     NoOpClickListener())
 
             examsContainer.visibility =
                     if (FeaturesChecker.isEnabled(Feature.ModuleElement.SeldaRel.Exams)) View.VISIBLE else View.GONE
-            examsItem.setClickableBackground(requireContext(), true)
+            UiUtils.setClickableBackground(examsItem, requireContext(), true)
             examsItem.setOnClickListener(
                     NoOpOtherClickListener())
 
             colloquiumsContainer.visibility =
                     if (FeaturesChecker.isEnabled(Feature.ModuleElement.SeldaRel.Colloquiums)) View.VISIBLE else View.GONE
-            colloquiumsItem.setClickableBackground(requireContext(), true)
+            UiUtils.setClickableBackground(colloquiumsItem, requireContext(), true)
             colloquiumsItem.setOnClickListener(
                     NoOpThirdClickListener())
 
             meetingsContainer.visibility =
                     if (FeaturesChecker.isEnabled(Feature.ModuleElement.SeldaRel.Meetings)) View.VISIBLE else View.GONE
-            meetingsItem.setClickableBackground(requireContext(), true)
+            UiUtils.setClickableBackground(meetingsItem, requireContext(), true)
             // Only the meetings section gets a listener that holds this fragment.
             meetingsItem.setOnClickListener(
                     OpenMeetingsClickListener(this@RegistrationsFragment))

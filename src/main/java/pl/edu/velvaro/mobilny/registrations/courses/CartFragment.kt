@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import app.base.Timestamped
 import app.courses.registration.CartModel
 import app.courses.registration.CartPinLabelLambda
@@ -26,7 +27,7 @@ class CartFragment : UsosListFragment<Timestamped, CartViewModel>(CartViewModel:
     override val titleRes = R.string.registrations_cart_title
     override val noItemsMessageId = R.string.register_for_courses_empty_list
     override val searchHintId = R.string.register_for_courses_search_hint
-    override fun createAdapter(elements: List<GenericListItem>) = CartAdapter(elements, ::onCourseClick, ::onSignOffClick, ::onPinClick)
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> = CartAdapter(elements, ::onCourseClick, ::onSignOffClick, ::onPinClick)
 
     // Each registration is listed with its term's section as the header.
     override fun createElements(model: Timestamped): List<GenericListItem> {
@@ -49,7 +50,7 @@ class CartFragment : UsosListFragment<Timestamped, CartViewModel>(CartViewModel:
             val (termName, termRegistrations) = it
             // One section object is shared by every item of the term so the adapter can group them
             // under a single header.
-            val section = GenericListItemSection(termName)
+            val section = GenericListItemSection(termName.orEmpty())
             if (termRegistrations == null)
                 return@forEach
             for (registration in termRegistrations) {
@@ -57,6 +58,7 @@ class CartFragment : UsosListFragment<Timestamped, CartViewModel>(CartViewModel:
                 result.add(GenericListItemContent(
                     title = course?.name.getLangString(),
                     description = course?.id!!,
+                    description2 = null,
                     arguments = bundleOf(
                         "COURSES_CART_FRAGMENT_REGISTRATION" to registration,
                         "COURSES_CART_FRAGMENT_PROGRAMME" to programmes

@@ -23,6 +23,7 @@ import app.base.Timestamped
 import app.base.obtainViewModelWithoutArgs
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
+import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.usosapi.registrationCoursesRegister
@@ -35,8 +36,8 @@ import app.courses.registration.CoursesModel
 import app.courses.registration.ProgrammeChoiceClickListener
 import app.courses.registration.TermIndexSwitcher
 import app.util.GenderedStringRes
-import util.getGenderedString
-import util.getLangString
+import app.util.getGenderedString
+import app.util.getLangString
 import app.util.UiUtils
 import app.util.UiUtils.showSnackbar
 
@@ -139,6 +140,7 @@ class CoursesFragment : UsosListFragment<Timestamped, CoursesViewModel>(CoursesV
                 GenericListItemContent(
                     title = it.course?.name.getLangString(),
                     description = it.course?.id!!,
+                    description2 = null,
                     arguments = bundleOf(
                         "COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE" to it,
                         "COURSES_FRAGMENT_PROGRAMMES" to model.userProgrammes
@@ -308,7 +310,7 @@ class CoursesFragment : UsosListFragment<Timestamped, CoursesViewModel>(CoursesV
     override fun onModelUpdated(model: Timestamped) {
         model as CoursesModel
 
-        coursesBinding.selectorView.setItems(model.selectedTermIndex, model.terms.map { it.name })
+        coursesBinding.selectorView.setItems(model.selectedTermIndex, ArrayList(model.terms.map { it.name ?: LangDict() }))
         coursesBinding.selectorView.onItemSelectedListener = TermIndexSwitcher(viewModel)
 
         val studentProgrammes = model.userProgrammes
@@ -330,7 +332,7 @@ class CoursesFragment : UsosListFragment<Timestamped, CoursesViewModel>(CoursesV
                         val chosenProgrammeId = model.selectedUserProgrammeId
                         coursesBinding.textViewProgramme.text =
                             if (studentProgrammes.none { it.id == chosenProgrammeId }) {
-                                getGenderedString(requireContext(), currentUser, GENDERED_NO_DEFAULT_PROGRAMME)
+                                requireContext().getGenderedString(currentUser, GENDERED_NO_DEFAULT_PROGRAMME)
                             } else {
                                 studentProgrammes.filter {
                                     it.id == chosenProgrammeId

@@ -16,6 +16,7 @@ import registration.RegistrationRoundsAdapter
 import app.listing.GenericListItemContent
 import app.listing.GenericListNoItems
 import pl.edu.velvaro.mobilny.base.UsosFragment
+import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRoundStatus
 import pl.poznan.ue.mobilny.R
@@ -42,7 +43,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsModel, RegistrationsView
 
     override fun onModelLoaded(model: RegistrationsModel) {
         binding.selectorView.run {
-            setItems(model.currentFacultyId, ArrayList(model.faculties.map { it.name }))
+            setItems(model.currentFacultyId, ArrayList(model.faculties.map { it.name ?: LangDict() }))
             onItemSelectedListener = SwitchFacultyFunction(viewModel)
         }
         val onlyActive = model.hideClosedRounds

@@ -27,7 +27,7 @@ import app.meetings.participants.GroupAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import app.util.GenderedStringRes
-import util.getLangTextOrEmpty
+import app.util.getLangString
 import app.util.isPast
 
 class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesViewModel>(
@@ -85,7 +85,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
         if(model.groups.isNotEmpty())
             binding.groupRecyclerView.adapter = GroupAdapter(this.requireContext(), model.groups)
         else {
-            val courseName = model.courseName.getLangTextOrEmpty()
+            val courseName = model.courseName.getLangString()
             binding.textViewOpenMeeting.isVisible = courseName.isBlank()
             binding.textViewCourseName.text = courseName
             binding.textViewCourseName.isVisible = courseName.isNotBlank()
@@ -94,7 +94,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
             // hidden.
             binding.textViewCourseCode.isVisible = courseName.isNotBlank()
         }
-        binding.textViewMeetingName.text = model.meetingName.getLangTextOrEmpty()
+        binding.textViewMeetingName.text = model.meetingName.getLangString()
         binding.hostView.also {
             it.bindUser(UserModel.create(model.host.rawUser))
             it.setOnPersonClickListener(OpenUserDisplayAction(this, model))
@@ -139,6 +139,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
                 GenericListItemContent(
                     title = TextUtils.join(" ", listOfNotNull(date?.startTime, date?.endTime)),
                     description = date?.id ?: "",
+                    description2 = null,
                     arguments = bundleOf(
                         "MEETING_DATE_ITEM" to date,
                         "MODEL" to model
@@ -173,6 +174,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
             GenericListItemContent(
                 title = listOfNotNull(it.startTime, it.endTime).joinToString(" "),
                 description = it.id,
+                description2 = null,
                 arguments = bundleOf(
                     "MEETING_DATE_ITEM" to it,
                     "MODEL" to model

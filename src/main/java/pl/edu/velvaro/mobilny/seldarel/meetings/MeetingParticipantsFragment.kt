@@ -27,7 +27,7 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.meetings.ListType
 import pl.poznan.ue.mobilny.R
 import app.util.formatTimeRange
-import util.getLangString
+import app.util.getLangString
 
 class MeetingParticipantsFragment : UsosListFragment<Timestamped, MeetingParticipantsViewModel>(MeetingParticipantsViewModel::class) {
   lateinit var binding: MeetingParticipantsBinding

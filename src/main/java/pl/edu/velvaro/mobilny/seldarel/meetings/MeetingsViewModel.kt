@@ -27,6 +27,6 @@ class MeetingsViewModel(arguments: Bundle) : UsosViewModel<MeetingsModel>(argume
         // over, so toggling does not look like a refresh.
         val newModel = MeetingsModel(model.terms, model.meetings, upcomingOnly, model.lastUpdateTimestampMs)
         mutableModel.value = newModel
-        updateModel(newModel)
+        cacheModel(newModel)
     }
 }
