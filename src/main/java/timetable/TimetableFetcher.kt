@@ -62,7 +62,7 @@ class TimetableFetcher(private val days: Int,
                 getBuildingsLocations(buildingsIds)
             }
 
-        return TimetableModuleModel.factory.create(
+        return TimetableModuleModel.create(
             timetabledaysDeferred.await(),
             emptyMap(), buildingsDeferred.await(),
             courseUnitsDeferred.await()

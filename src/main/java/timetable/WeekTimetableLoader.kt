@@ -4,7 +4,7 @@ import app.timetable.data.TimetableModuleModel
 import app.util.collectLecturerAndRelatedUserIds
 import app.util.distinctBuildingIds
 import app.util.distinctUnitIds
-import app.util.formatDate
+import app.util.formatIso
 import java.util.Calendar
 import kotlin.math.min
 import kotlinx.coroutines.awaitAll
@@ -37,7 +37,7 @@ class WeekTimetableLoader(val days: Int, val start: Calendar) {
         val timetable = async {
             val timetableParts = ranges.map {
                 async {
-                    getUserTimetable(it.first.time.formatDate("yyyy-MM-dd"), it.second)
+                    getUserTimetable(it.first.time.formatIso(), it.second)
                 }
             }.awaitAll()
 
@@ -49,11 +49,11 @@ class WeekTimetableLoader(val days: Int, val start: Calendar) {
         val buildings = async {
             getBuildingsLocations(
                 timetable.await().distinctBuildingIds(),
-                fields = listOf("postal_address")
+                additionalFields = listOf("postal_address")
             )
         }
         val users = async { getUsersInfo(timetable.await().collectLecturerAndRelatedUserIds()) }
 
-        TimetableModuleModel.factory.create(timetable.await(), users.await(), buildings.await(), units.await())
+        TimetableModuleModel.create(timetable.await(), users.await(), buildings.await(), units.await())
     }
 }

@@ -20,11 +20,10 @@ import pl.poznan.ue.mobilny.R
 
 class TimetableActivityView(context: Context) : ConstraintLayout(context, null, 0), FrameMeasurable {
     /**
-     * Both dates are always zero, so compareTo always returns 0 and overlaps depends only on the
-     * arguments.
+     * Start and end of the activity, set by the layout that places it.
      */
-    override val startDate: Int = 0
-    override val endDate: Int = 0
+    override var startDate: Int = 0
+    override var endDate: Int = 0
     val binding: AttendanceItem
 
     init {

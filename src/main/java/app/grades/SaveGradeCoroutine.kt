@@ -18,7 +18,7 @@ import pl.poznan.ue.mobilny.R
 class SaveGradeCoroutine(
     private val model: GradeSessionEditModel,
     private val fragment: EditGradesFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope): Unit {
         try {
             // A required acquisition date is checked before any network call. A null session skips

@@ -18,7 +18,7 @@ import pl.poznan.ue.mobilny.R
 class StudentGradeSaveCoroutine(
     private val model: GradeSessionEditModel,
     private val fragment: EditStudentGradeFragment
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope): Unit {
         try {
             updateStudentGrade(

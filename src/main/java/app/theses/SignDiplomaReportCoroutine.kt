@@ -3,6 +3,7 @@ package app.theses
 import app.base.obtainViewModelWithoutArgs
 import app.util.UiUtils
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.CoroutineScope
 import pl.edu.velvaro.mobilny.dashboard.DashboardViewModel
 import pl.edu.velvaro.mobilny.theses.ExamReportViewModel
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
@@ -11,6 +12,13 @@ import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 import pl.edu.velvaro.mobilny.usosapi.signDiplomaExamReport
 import pl.poznan.ue.mobilny.R
+
+/**
+ * Signs the report shown by the fragment, as the body of a coroutine started by its sign button.
+ */
+class SignDiplomaReportCoroutine(private val fragment: SignDiplomaExamReportFragment) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) = signDiplomaReport(fragment)
+}
 
 suspend fun signDiplomaReport(fragment: SignDiplomaExamReportFragment)
 {
@@ -46,7 +54,7 @@ suspend fun signDiplomaReport(fragment: SignDiplomaExamReportFragment)
 			// Login with the protocol-write scope is offered only if the user confirms; declining
 			// leaves the report unsigned.
 			if(UiUtils.confirmWithUser(
-					fragment.requireActivity(),
+					fragment.parentFragmentManager,
 					fragment.requireContext().getString(R.string.fragment_theses_sign_report_ask_login),
 				)
 			)
@@ -77,6 +85,6 @@ suspend fun signDiplomaReport(fragment: SignDiplomaExamReportFragment)
 	{
 		// Runs on every exit path, including the authentication prompt and any exception not
 		// caught here, so the signing flag never stays stuck and signing can be retried.
-		fragment.signingInProgress = false
+		fragment.setSigningInProgress(false)
 	}
 }

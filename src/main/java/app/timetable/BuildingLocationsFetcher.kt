@@ -14,6 +14,6 @@ class BuildingLocationsFetcher(private val timetablesDeferred: Deferred<List<Tim
           timetablesDeferred
               .await()
               .distinctBuildingIds(),
-          fields = listOf("postal_address"),
+          additionalFields = listOf("postal_address"),
       )
 }

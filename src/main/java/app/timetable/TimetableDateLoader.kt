@@ -9,7 +9,7 @@ class TimetableDateLoader(private val pageView: TimetablePageView<Timestamped>) 
   suspend fun CoroutineScope.load() {
     // A failed or cancelled date pick is ignored and nothing loads.
     runCatching {
-          pageView.fragment.parentFragmentManager.pickDate()
+          pickDate(pageView.fragment.parentFragmentManager)
         }
         .onSuccess {
           val today = it

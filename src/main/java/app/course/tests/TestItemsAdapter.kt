@@ -76,7 +76,7 @@ class TestItemsAdapter(
             }
 
             3 -> {
-                val view = TestNodeInfoView(parent.context)
+                val view = TestNodeInfoView(parent.context, null)
                 view.onStatisticsLoadRequested = onNodeStatisticsLoadRequested
                 view.layoutParams = layoutParams
                 TestFolderInfoViewHolder(view)

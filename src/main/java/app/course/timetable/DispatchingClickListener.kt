@@ -2,7 +2,7 @@ package app.course.timetable
 
 import android.view.View
 import java.util.Calendar
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingDatesFragment
 import pl.poznan.ue.mobilny.R
@@ -16,12 +16,12 @@ class DispatchingClickListener(
         when (kind) {
             0 -> {
                 val fragment = target as CourseFragment
-                fragment.setLoading(true)
+                fragment.setRefreshing(true)
                 val calendar = Calendar.getInstance()
                 // Moves one week ahead of now, e.g. the 3rd becomes the 10th.
                 calendar.add(Calendar.DAY_OF_MONTH, 7)
-                z_2.a(fragment).i(LoadCourseTimetable(calendar, fragment, R.id.timetableChooserNextWeek, null))
-                fragment.setLoading(false)
+                fragment.lifecycleScope.launchWhenStarted { LoadCourseTimetable(calendar, fragment, R.id.timetableChooserNextWeek).load() }
+                fragment.setRefreshing(false)
             }
             1 -> (target as MeetingDatesFragment).viewModel.reload(true)
             else -> (target as (() -> Unit))()

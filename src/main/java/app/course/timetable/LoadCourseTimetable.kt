@@ -4,11 +4,11 @@ import app.course.ActivityModel
 import app.course.CourseModel
 import app.util.UiUtils
 import app.util.distinctBuildingIds
-import app.util.formatDateIso
+import app.util.formatIso
 import app.util.setToWeekStart
 import com.google.android.material.snackbar.Snackbar
 import java.util.Calendar
-import l0.z_2
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -32,17 +32,17 @@ class LoadCourseTimetable(
     suspend fun load() {
         // This changes the caller's calendar, so both the requested date and the calendar passed
         // to renderTimetable are the week start.
-        calendar.setToWeekStart()
+        setToWeekStart(calendar)
         try {
-            val coursesDeferred = z_2.a(fragment).async {
+            val coursesDeferred = fragment.lifecycleScope.async {
                 getCourseTimetable(
-                        fragment.j?.getString("COURSE_ID") ?: "",
-                        fragment.j?.getString("TERM_ID") ?: "",
-                        calendar.time.formatDateIso()
+                        fragment.arguments?.getString("COURSE_ID") ?: "",
+                        fragment.arguments?.getString("TERM_ID") ?: "",
+                        calendar.time.formatIso()
                 )
             }
             // Building locations need the editions, so this waits for the first request
-            val locationsDeferred = z_2.a(fragment).async {
+            val locationsDeferred = fragment.lifecycleScope.async {
                 val editions = coursesDeferred.await()
                 getBuildingsLocations(editions.distinctBuildingIds())
             }
@@ -55,22 +55,22 @@ class LoadCourseTimetable(
         } catch (e: ApiAuthenticationException) {
             // An authentication error logs the user out instead of showing a message. A null
             // activity skips this.
-            val activity = fragment.W() as MainActivity?
+            val activity = fragment.activity as MainActivity?
             activity?.logout()
         } catch (e: ApiException) {
             when (e) {
                 is ApiFailureException -> {
-                    UiUtils.showSnackbarResource(fragment.binding.container, R.string.message_response_error, Snackbar.LENGTH_SHORT)
+                    UiUtils.showSnackbarResource(fragment.binding.root, R.string.message_response_error, Snackbar.LENGTH_SHORT)
                 }
                 is ApiTechnicalBreakException -> {
-                    UiUtils.showSnackbarResource(fragment.binding.container, R.string.technical_break, Snackbar.LENGTH_SHORT)
+                    UiUtils.showSnackbarResource(fragment.binding.root, R.string.technical_break, Snackbar.LENGTH_SHORT)
                 }
                 else -> {
                     // Other API errors show their own message, or the generic response error when
                     // they have none.
                     UiUtils.showSnackbar(
-                            fragment.binding.container,
-                            e.message ?: fragment.Y().resources.getString(R.string.message_response_error),
+                            fragment.binding.root,
+                            e.message ?: fragment.requireContext().resources.getString(R.string.message_response_error),
                             Snackbar.LENGTH_SHORT
                     )
                 }

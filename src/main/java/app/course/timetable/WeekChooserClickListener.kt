@@ -9,7 +9,7 @@ class WeekChooserClickListener(
     private val fragment: CourseFragment,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        (fragment.viewModel.courseLiveData.value ?: return).also { model ->
+        (fragment.viewModel.data.value ?: return).also { model ->
             val chosenWeek = Calendar.getInstance()
             // Renders the week containing today. With no loaded model, the click does nothing.
             fragment.renderTimetable(model.timetable, R.id.timetableChooserWeek, chosenWeek)

@@ -46,13 +46,13 @@ class GradeEditSessionView(
     private val gradeContainer: LinearLayout
     private val extendedContainer: LinearLayout
     private val expandButton: ImageView
-    private val sessionTitle: TextView
+    val sessionTitle: TextView
     private val gradeText: TextView
 
     private val currentGradeInfo: InfoLineView
     private val whyNotEditableInfo: InfoLineView
-    private val reportStatusInfo: InfoLineView
-    private val editDeadlineInfo: InfoLineView
+    val reportStatusInfo: InfoLineView
+    val editDeadlineInfo: InfoLineView
     private val publicComment: CommentView
     private val privateComment: CommentView
 
@@ -336,17 +336,18 @@ class GradeEditSessionView(
             visibility = if (isVisible) VISIBLE else GONE
             // The button is disabled before the handler runs, so a double tap cannot send twice.
             // The host re-enables it through updateSaveButton(false).
-            setOnClickListener { buttonViewFaster ->
+            setOnClickListener {
                 updateSaveButton(true)
                 onGradeSaveRequested.invoke(
                     GradeSessionEditModel(
-                        grade = grade,
+                        session = grade.session,
+                        studentId = grade.user?.id ?: "",
+                        examrepId = grade.session?.examrepId ?: "",
+                        sessionNumber = grade.session?.number?.toString() ?: "",
+                        newGrade = gradeSelect.selection,
                         comment = publicComment.text,
-                        commentPermission = null,
                         privateComment = privateComment.text,
-                        acquisitionDate = acquisitionDateSelect.date,
-                        gradeSaveViewModel = this@GradeEditSessionView,
-                        view = buttonViewFaster
+                        acquisitionDate = acquisitionDateSelect.date
                     )
                 )
                 // The state is saved after the handler so entered text survives recreation.
@@ -362,7 +363,7 @@ class GradeEditSessionView(
             // Keeps only the first 10 characters, the date part of a "yyyy-MM-dd..." value. A
             // shorter string would throw here.
             date = grade.acquisitionDate?.substring(0, 10)
-            setEditable(isVisible)
+            isEditable = isVisible
             // Hidden when the feature is off, or when there is no date and the grade is read-only.
             visibility = if (date == null && !isVisible || !FeaturesChecker.isEnabled(
                     Feature.ModuleElement.Protocols.AcquisitionDate
@@ -374,6 +375,10 @@ class GradeEditSessionView(
         updateSaveButton(false)
 
         setExpandable(isEnabled)
+    }
+
+    fun setTitle(title: String) {
+        sessionTitle.text = title
     }
 
     fun setAcquisitionDateChangeHandler(handler: (String?, (String?) -> Unit) -> Unit) {

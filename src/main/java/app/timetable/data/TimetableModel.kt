@@ -1,7 +1,6 @@
 package app.timetable.data
 
 import app.base.Timestamped
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.edu.velvaro.mobilny.entities.geo.Building
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
@@ -21,5 +20,5 @@ data class TimetableModel @JvmOverloads constructor(
     val courseUnits: Map<String, CourseUnit>,
     @Transient val anotherWeekDate: Calendar? = null,
     @Transient var anotherWeekActivities: List<Timetable> = listOf(),
-    override var lastUpdateTimestampMs: Long = a_2.a()
+    override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -1,7 +1,6 @@
 package app.timetable.data
 
 import app.base.Timestamped
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.edu.velvaro.mobilny.entities.geo.Building
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
@@ -29,7 +28,7 @@ data class TimetableModuleModel(
                 ActivityModel.ActivityMapper.fromTimetables(timetables, users, locations, coursesUnits).sortedWith(
                     ActivityStartComparator()
                 ),
-                a_2.a()
+                System.currentTimeMillis()
             )
         }
     }

@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.CollapsibleDescriptionBinding
-import c0.g_2
-import app.common.StyleableAttrs
+import androidx.viewbinding.ViewBindings
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -25,7 +24,7 @@ class CollapsibleDescriptionView @JvmOverloads constructor(
         const val NO_FLAGS = 0
     }
 
-    private val binding: CollapsibleDescriptionBinding
+    val binding: CollapsibleDescriptionBinding
 
     /**
      * Despite the name, true shows the short text and the expand button; false shows the full
@@ -47,7 +46,7 @@ class CollapsibleDescriptionView @JvmOverloads constructor(
                 .inflate(R.layout.collapsible_description_view, this, false)
         addView(view)
 
-        fun <T : View> requireChild(id: Int): T = g_2.c<T>(view, id)
+        fun <T : View> requireChild(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(id))
 
@@ -66,7 +65,7 @@ class CollapsibleDescriptionView @JvmOverloads constructor(
         // Title comes from the first styleable attribute; getString returns null when it is not
         // set in XML.
         binding.title.text = context.theme.obtainStyledAttributes(attrs,
-                StyleableAttrs.CollapsibleDescriptionView, NO_FLAGS, NO_FLAGS).getString(0)
+                R.styleable.CollapsibleDescriptionView, NO_FLAGS, NO_FLAGS).getString(0)
 
         arrayOf(binding.textViewDescription, binding.textViewDescriptionShort, binding.btnMoreDescription)
                 .forEach {

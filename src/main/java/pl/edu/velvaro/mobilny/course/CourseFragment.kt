@@ -19,14 +19,18 @@ import androidx.viewbinding.ViewBindings
 import app.course.ActivityModel
 import app.course.CourseModel
 
-import courseview.CurrentWeekClickListener
-import courseview.NextWeekClickListener
-import courseview.UserViewFactory
-import courseview.formatDescriptionTags
+import app.course.timetable.DispatchingClickListener
+import app.course.timetable.HtmlNewlineConverter
+import app.course.timetable.PersonViewFactory
+import app.course.timetable.WeekChooserClickListener
 
 import databinding.CourseBinding
 
-import attendance.ui.DispatchingClickListener
+import app.util.CalendarIntents
+import app.util.UiUtils
+import app.util.formatIso
+import app.util.formatTimeRange
+import app.util.setToWeekStart
 
 import app.common.DialogNavClickListener
 import app.common.TaskActionClickListener
@@ -37,22 +41,13 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 import pl.poznan.ue.mobilny.R
 
-import state.Model
-
-import utils.addCalendarEvent
-import utils.formatDateIso
-import utils.formatTimeRange
 import utils.getLangTextOrEmpty
-import utils.openMap
-import utils.openUrl
 import utils.parseMillis
-import utils.setClickableBackground
-import utils.setToWeekStart
 
 import java.util.Calendar
 
-class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), View.OnClickListener {
-    override val titleResId = R.string.fragment_group_course
+class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewModel::class), View.OnClickListener {
+    override val titleRes = R.string.fragment_group_course
     override val navigationItemId = R.id.nav_none
 
     lateinit var binding: CourseBinding
@@ -166,8 +161,8 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
             // Listeners are attached only after all views are found, so a partial layout never
             // gets wired.
             binding.scrollView.isSmoothScrollingEnabled = true
-            binding.timetableChooserWeek.setOnClickListener(CurrentWeekClickListener(this))
-            binding.timetableChooserNextWeek.setOnClickListener(NextWeekClickListener(this, 0))
+            binding.timetableChooserWeek.setOnClickListener(WeekChooserClickListener(this))
+            binding.timetableChooserNextWeek.setOnClickListener(DispatchingClickListener(this, 0))
             binding.timetableChooserAnotherWeek.setOnClickListener(TaskActionClickListener(this, 1))
 
             return binding.root
@@ -175,12 +170,10 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
 
         // Reached only through a break, so missingId names the missing view in the error.
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun renderState(model: Model) {
-        // This fragment only renders course models; any other model fails the cast.
-        model as CourseModel
+    override fun onModelLoaded(model: CourseModel) {
         // Homepage views are made visible only when a URL exists; the check further down hides the
         // container again when the URL is empty.
         model.homepageUrl?.let { homepageUrl ->
@@ -189,7 +182,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
             binding.textViewHomepage.visibility = View.VISIBLE
             binding.textViewHomepage.text = homepageUrl
             binding.layoutHomepageContainer.setOnClickListener(this)
-            setClickableBackground(binding.layoutHomepageContainer, requireContext(), true)
+            UiUtils.setClickableBackground(binding.layoutHomepageContainer, requireContext(), true)
         }
 
         // The full description is preferred; an empty one falls back to the short description.
@@ -199,8 +192,8 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
         binding.textViewCourseName.text = model.name.getLangTextOrEmpty()
         binding.textViewCourseId.text = model.id ?: ""
         binding.textViewFacultyName.text = model.facultyName.getLangTextOrEmpty()
-        binding.facultyNameContainer.setOnClickListener(DispatchingClickListener(1, model, this))
-        setClickableBackground(binding.facultyNameContainer, requireContext(), true)
+        binding.facultyNameContainer.setOnClickListener(attendance.ui.DispatchingClickListener(1, model, this))
+        UiUtils.setClickableBackground(binding.facultyNameContainer, requireContext(), true)
         for ((textView, text) in listOf(
             binding.courseDescription to courseDescription,
             binding.bibliography to model.bibliography.getLangTextOrEmpty(),
@@ -210,7 +203,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
         )) {
             // Sections with no text are hidden rather than shown empty.
             textView.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
-            textView.setContent(formatDescriptionTags(text))
+            textView.setContent(HtmlNewlineConverter(text))
         }
         binding.layoutHomepageContainer.visibility = if (model.homepageUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
 
@@ -233,7 +226,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
         // The coordinators header follows the list; lecturers are handled the same way together
         // with their separator below.
         binding.textViewCoordinator.visibility = if (model.coordinators.isEmpty()) View.GONE else View.VISIBLE
-        val createUserView = UserViewFactory(this)
+        val createUserView = PersonViewFactory(this)
         model.coordinators.forEach {
             binding.layoutCoordinatorsContainer.addView(createUserView(it))
         }
@@ -288,7 +281,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                 // are filled in renderTimetable; a point with either coordinate exactly zero is
                 // therefore never opened.
                 if (latitude != 0.0f && longitude != 0.0f) {
-                    openMap(latitude, longitude, name, requireContext())
+                    CalendarIntents.openMap(latitude, longitude, name, requireContext())
                 }
             }
             R.id.imageButtonCalendar -> {
@@ -296,7 +289,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                     val group = requireContext().resources.getString(R.string.fragment_course_group_text)
                     // Calendar clicks only come from rows rendered from the course, so its data is
                     // expected to be loaded; a null value here throws.
-                    val course = viewModel.courseLiveData.value!!
+                    val course = viewModel.data.value!!
                     val title = "${course.name.getLangTextOrEmpty()} - " +
                             "${activity.classTypeName.getLangTextOrEmpty()}, " +
                             "$group ${activity.groupNumber ?: ""}"
@@ -305,7 +298,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                         location = "${it.name.getLangTextOrEmpty()} - " +
                                 it.roomNumber.orEmpty()
                     }
-                    addCalendarEvent(
+                    CalendarIntents.addEvent(
                         title,
                         location,
                         parseMillis(0L, activity.startDate),
@@ -316,7 +309,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
             }
             R.id.layoutHomepageContainer -> {
                 (view.tag as String?)?.let {
-                    openUrl(requireContext(), it)
+                    CalendarIntents.openUrl(requireContext(), it)
                 }
             }
         }
@@ -334,9 +327,9 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
         }
         val isModuleEnabled = FeaturesChecker.isEnabled(Feature.Module.Timetable)
         // The timetable block is shown only when a term id was passed and the timetable module is
-        // disabled; in every other case all five views are hidden, including the no-activities
+        // enabled; in every other case all five views are hidden, including the no-activities
         // text until it is recalculated below.
-        val statusFlag = if (arguments?.getString("TERM_ID") != null && !isModuleEnabled) {
+        val statusFlag = if (arguments?.getString("TERM_ID") != null && isModuleEnabled) {
             View.VISIBLE
         } else {
             View.GONE
@@ -374,7 +367,7 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
                 val imageButtonLocation = activityView.findViewById<View>(R.id.imageButtonLocation) as ImageButton
                 val layoutClassType = activityView.findViewById<RelativeLayout>(R.id.layoutClassType)
                 val imageButtonCalendar = activityView.findViewById<View>(R.id.imageButtonCalendar) as ImageButton
-                textViewActivityTime.text = (activity.startDate ?: "").formatTimeRange(activity.endDate ?: "")
+                textViewActivityTime.text = formatTimeRange(activity.startDate, activity.endDate) ?: ""
                 activityView.findViewById<TextView>(R.id.textViewClassType).text = activity.classTypeName.getLangTextOrEmpty()
                 val group = requireContext().resources.getString(R.string.fragment_course_group_text)
                 activityView.findViewById<TextView>(R.id.textViewGroupNumber).text =
@@ -417,8 +410,8 @@ class CourseFragment : UsosFragment<CourseViewModel>(CourseViewModel::class), Vi
         // right, which this depends on.
         binding.textViewWeekRange.text = getString(
             R.string.fragment_timetable_week_from,
-            clickedDate.apply { setToWeekStart() }.time.formatDateIso(),
-            clickedDate.apply { add(Calendar.DATE, 6) }.time.formatDateIso()
+            clickedDate.apply { setToWeekStart(this) }.time.formatIso(),
+            clickedDate.apply { add(Calendar.DATE, 6) }.time.formatIso()
         )
     }
 

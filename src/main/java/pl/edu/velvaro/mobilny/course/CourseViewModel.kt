@@ -2,10 +2,10 @@ package pl.edu.velvaro.mobilny.course
 
 import android.os.Bundle
 import app.course.CourseModel
-import util.collectCourseStaffIds
-import util.distinctBuildingIds
-import util.formatDateIso
-import util.setToWeekStart
+import app.util.collectCourseStaffIds
+import app.util.distinctBuildingIds
+import app.util.formatIso
+import app.util.setToWeekStart
 import java.util.Calendar
 import pl.edu.velvaro.mobilny.base.GenericCollectionCachedViewModel
 import pl.edu.velvaro.mobilny.course.models.CourseModuleModel
@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.getTerm
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 
 class CourseViewModel(arguments: Bundle)
-    : GenericCollectionCachedViewModel(arguments, CourseModuleModel::class) {
+    : GenericCollectionCachedViewModel<CourseModel, CourseModuleModel>(arguments, CourseModuleModel::class) {
 
     /**
      * A missing id becomes an empty string, which is also used as the cache key.
@@ -27,9 +27,10 @@ class CourseViewModel(arguments: Bundle)
     private val courseId = arguments.getString("COURSE_ID") ?: ""
     private val termId = arguments.getString("TERM_ID")
 
-    override fun getCacheKey(): String = courseId
+    override val key: Any
+        get() = courseId
 
-    override suspend fun fetchData(): Any? {
+    override suspend fun loadModel(): CourseModel {
 
         val courseAsync = async {
             getCourse(courseId, listOf(
@@ -72,7 +73,7 @@ class CourseViewModel(arguments: Bundle)
         setToWeekStart(calendar)
 
         val timetableAsync = async {
-            getCourseTimetable(courseId, termId, calendar.time.formatDateIso())
+            getCourseTimetable(courseId, termId, calendar.time.formatIso())
         }
 
         val buildingLocationsAsync = async {

@@ -171,10 +171,10 @@ class MeetingsTimetableFragment : UsosListFragment(
     override fun createElements(model: Timestamped): List<Any> {
         model as MeetingsTimetableModel
 
-        // Only meetings with a start time whose end time is past are kept, sorted once here, so
+        // Only meetings with a start time that have not ended yet are kept, sorted once here, so
         // every range below filters an already ordered list.
         val allPastMeetings = model.meetings.filter { meetingDate ->
-            meetingDate.startTime.isNotEmpty() && meetingDate.endTime.isPast()
+            meetingDate.startTime.isNotEmpty() && !meetingDate.endTime.isPast()
         }.sortedWith(MeetingDateComparator())
 
         val renderedDays = listOf(

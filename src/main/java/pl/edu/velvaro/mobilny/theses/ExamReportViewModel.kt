@@ -8,19 +8,18 @@ import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.getDiplomaExamReport
 import reports.ExamReportModel
 
-class ExamReportViewModel(arguments: Bundle) : UsosViewModel(arguments) {
-    override val cacheable: Boolean = true
+class ExamReportViewModel(arguments: Bundle) : UsosViewModel<ExamReportModel>(arguments) {
+    override val isCacheEnabled: Boolean = true
     val reportId = arguments.getString("report_id")!!
 
-    override suspend fun fetchModel(): ExamReportModel {
+    override suspend fun loadModel(): ExamReportModel {
         return ExamReportModel(getDiplomaExamReport(reportId))
     }
 
-    override fun checkModel(model: Timestamped) {}
 
-    override fun isModelFresh(model: Timestamped): Boolean {
-        // Always false, so a cached report is shown but a fetch follows every time.
-        return false
+    override fun isExpired(model: ExamReportModel): Boolean {
+        // Always expired, so a cached report is never used in place of a fetch.
+        return true
     }
 
     override fun getCachedModel(): ExamReportModel? {

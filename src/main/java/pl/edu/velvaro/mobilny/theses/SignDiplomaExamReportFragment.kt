@@ -13,29 +13,29 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReportStatus
 import pl.poznan.ue.mobilny.R
 import reports.ExamReportModel
-import util.getLangString
-import util.resolveThemeAttribute
+import app.util.getLangString
+import app.util.resolveThemeAttribute
 
-class SignDiplomaExamReportFragment : UsosFragment(ExamReportViewModel::class) {
-    private lateinit var binding: SignDiplomaExamReportBinding
-    private lateinit var reportId: String
+class SignDiplomaExamReportFragment : UsosFragment<Timestamped, ExamReportViewModel>(ExamReportViewModel::class) {
+    lateinit var binding: SignDiplomaExamReportBinding
+    lateinit var reportId: String
     override val titleRes: Int = R.string.fragment_theses_sign_report_title
     override val navigationItemId: Int = R.id.nav_none
 
-    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout, savedInstanceState: Bundle?): View? {
+    override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout?, savedInstanceState: Bundle?): View? {
         // Read again here because the view model takes the same "report_id" argument; without it
         // the screen cannot be built.
         reportId = arguments?.getString("report_id") ?: throw IllegalArgumentException("Required value was null.")
 
         val view = inflater.inflate(R.layout.sign_diploma_exam_report, layout, false).also {
-            layout.addView(it)
+            layout?.addView(it)
         }
 
         binding = SignDiplomaExamReportBinding.bind(view)
         return view
     }
 
-    override fun bindModel(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         model as ExamReportModel
         val report = model.report ?: return
 
@@ -51,7 +51,7 @@ class SignDiplomaExamReportFragment : UsosFragment(ExamReportViewModel::class) {
                 }
         )
         binding.examResult.setTextColor(
-                resolveThemeAttribute(requireContext(), when (report.status) {
+                requireContext().resolveThemeAttribute(when (report.status) {
                     DiplomaExamReportStatus.PASSED -> R.attr.featuresColorOk
                     else -> R.attr.colorPrimary
                 })
@@ -75,7 +75,7 @@ class SignDiplomaExamReportFragment : UsosFragment(ExamReportViewModel::class) {
 
         } else {
             binding.signButton.setBackgroundColor(
-                    resolveThemeAttribute(requireContext(), R.attr.featuresColorOk))
+                    requireContext().resolveThemeAttribute(R.attr.featuresColorOk))
             binding.signButton.setTextColor(Color.WHITE)
 
         }

@@ -4,14 +4,12 @@ import android.os.Bundle
 import java.util.Calendar
 import pl.edu.velvaro.mobilny.usosapi.getUserTimetable
 import app.timetable.data.TimetableModel
-import util.getWeekStart
+import app.util.getWeekStart
 
 class TimetableViewModel(arguments: Bundle) :
     pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel<TimetableModel>(arguments) {
 
-    override val allowsReload: Boolean = true
-
-    override suspend fun loadDefaultModel(): TimetableModel {
+    override suspend fun loadModel(): TimetableModel {
         val calendar = Calendar.getInstance()
         // Aligns to the start of the week; the non-null assertion throws if no week start is
         // returned.
@@ -22,13 +20,13 @@ class TimetableViewModel(arguments: Bundle) :
     }
 
     override suspend fun fetchUserTimetable(
-        userId: String,
+        fromDate: String,
         days: Int
-    ) = getUserTimetable(userId, days)
+    ) = getUserTimetable(fromDate, days)
 
     override fun mergeAnotherWeek(anotherWeekModel: TimetableModel, date: Calendar) {
         // Nothing to merge into until a first model has loaded.
-        val old = mutableModel.value ?: return
+        val old = data.value ?: return
         // Keeps the original date and timetable; the extra week goes only into
         // anotherWeekActivities and the merged lookups.
         val new = TimetableModel(
@@ -36,11 +34,10 @@ class TimetableViewModel(arguments: Bundle) :
             timetable = old.timetable,
             users = old.users + anotherWeekModel.users,
             locations = old.locations + anotherWeekModel.locations,
-            plans = old.plans + anotherWeekModel.plans,
-            selectedStart = date,
+            courseUnits = old.courseUnits + anotherWeekModel.courseUnits,
+            anotherWeekDate = date,
             anotherWeekActivities = anotherWeekModel.timetable
         )
-        mutableModel.value = new
-        postModel(new)
+        data.value = new
     }
 }

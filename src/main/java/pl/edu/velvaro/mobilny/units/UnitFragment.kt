@@ -23,21 +23,21 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import app.base.Timestamped
 import databinding.FragmentUnitBinding
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
+import attendance.ui.ActionClickListener
 import util.getLangTextOrEmpty
 
-class UnitFragment : UsosFragment<UnitViewModel>(UnitViewModel::class),
+class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class),
         OnMapReadyCallback,
         GoogleMap.OnMarkerClickListener {
     @IdRes
     override val navigationItemId = R.id.nav_none
 
-    private lateinit var binding: FragmentUnitBinding
+    lateinit var binding: FragmentUnitBinding
     private lateinit var map: GoogleMap
     /**
      * Reverse index from each building to its marker. It is cleared before every rebuild, so
@@ -71,12 +71,11 @@ class UnitFragment : UsosFragment<UnitViewModel>(UnitViewModel::class),
         return binding.root
     }
 
-    public override fun bindModel(model: Timestamped) {
-        model as UnitModel
+    override fun onModelLoaded(model: UnitModel) {
         binding.textViewUnitName.text = model.name.getLangTextOrEmpty()
         binding.textViewUnitAddress.text = model.postalAddress ?: ""
 
-        model.photo50x50?.also {
+        model.getPhoto50x50()?.also {
             binding.imageViewUnit.visibility = View.VISIBLE
             binding.imageViewUnit.load(it)
         } ?: run {
@@ -168,13 +167,13 @@ class UnitFragment : UsosFragment<UnitViewModel>(UnitViewModel::class),
         val building = buildings.firstOrNull() ?: return false
 
         binding.buildingLayout.visibility = View.VISIBLE
-        binding.buildingLayout.onClick { openBuilding(building) }
+        binding.buildingLayout.setOnClickListener(ActionClickListener(3, building, this))
         // A building without its own name shows its campus name instead.
         binding.textViewCampusName.text = (building.name ?: building.campusName).getLangTextOrEmpty()
 
         if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
-            val buildingIdText = if (!building.buildingId.isNullOrEmpty())
-                context2.getString(R.string.fragment_map_building_id, building.buildingId)
+            val buildingIdText = if (!building.id.isNullOrEmpty())
+                context2.getString(R.string.fragment_map_building_id, building.id)
             else
                 ""
 
@@ -213,6 +212,6 @@ class UnitFragment : UsosFragment<UnitViewModel>(UnitViewModel::class),
         googleMap.setOnMarkerClickListener(this)
         map.uiSettings.isMapToolbarEnabled = false
         // Covers a model that loaded before the map became ready.
-        viewModel.model.value?.also(::addMarkers)
+        viewModel.data.value?.also(::addMarkers)
     }
 }

@@ -9,30 +9,31 @@ import pl.edu.velvaro.mobilny.usosapi.getFaculty
 
 class UnitViewModel(
         arguments: Bundle
-) : GenericCollectionCachedViewModel<UnitModuleModel>(arguments, UnitModuleModel::class) {
+) : GenericCollectionCachedViewModel<UnitModel, UnitModuleModel>(arguments, UnitModuleModel::class) {
     /**
      * Throws if the fragment was opened without a "UNIT_ID" argument.
      */
     val unitId = arguments.getString("UNIT_ID")!!
 
-    override val itemId get() = unitId
+    override val key: Any
+        get() = unitId
 
-    override suspend fun loadUnitWithBuildings(): UnitModel {
+    override suspend fun loadModel(): UnitModel {
         val unitFields = listOf(
             "phone_numbers",
             "postal_address",
             "path[id]",
             "logo_urls[50x50]",
         ) + FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Faculty.AllPhoneNumbers)
-        val unit = getFaculty(itemId, unitFields)
+        val unit = getFaculty(unitId, unitFields)
         // Null path entries and entries without an id are dropped. A missing path gives an empty
         // list.
         val pathIds = unit.path?.filterNotNull()?.mapNotNull { it.id } ?: emptyList()
         // The unit's own id always comes last, after its ancestors' ids.
-        val pathsUpToFaculty = pathIds + listOf(itemId)
+        val pathsUpToFaculty = pathIds + listOf(unitId)
 
         // Buildings are fetched for the first id only
-        pathsUpToFaculty.w().forEach { unitId ->
+        pathsUpToFaculty.reversed().forEach { unitId ->
             val buildingsIndex = getBuildingsIndex(
                 listOf(unitId),
                 listOf(

@@ -12,7 +12,6 @@ import app.grades.ui.ChangeDateVisibilityProvider
 import kotlin.jvm.JvmOverloads
 import attendance.ui.DispatchingClickListener
 import pl.poznan.ue.mobilny.R
-import app.util.LazyFactory
 
 class SelectAcquisitionDateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     val binding: AcquisitionDateBinding
@@ -43,15 +42,24 @@ class SelectAcquisitionDateView @JvmOverloads constructor(context: Context, attr
     }
 
     /**
-     * The property is backed by a LazyFactory delegate built from this view.
+     * The property stands for the visibility of the change-date button.
      */
-    var isEditable by LazyFactory.create(ChangeDateVisibilityProvider(this))
+    var isEditable by ChangeDateVisibilityProvider(this)()
 
-    fun setOnDateChangeHandler(handler: (String, (String) -> Unit) -> Unit) {
+    fun setOnDateChangeHandler(handler: (String?, (String?) -> Unit) -> Unit) {
         binding.changeDate.setOnClickListener(DispatchingClickListener(
             3,
             handler,
             this
         ))
+    }
+
+    /**
+     * Shows the date picked for the view.
+     */
+    class DateSelectionCallback(private val view: SelectAcquisitionDateView) : (String?) -> Unit {
+        override fun invoke(date: String?) {
+            view.date = date
+        }
     }
 }

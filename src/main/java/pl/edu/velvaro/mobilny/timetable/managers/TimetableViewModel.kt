@@ -7,12 +7,18 @@ import app.base.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.usosapi.async
+import app.timetable.BuildingLocationsFetcher
+import app.timetable.CourseUnitsFetcher
 import app.timetable.data.TimetableModel
+import app.util.collectLecturerAndRelatedUserIds
+import app.util.formatIso
+import kotlinx.coroutines.awaitAll
+import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
 
 abstract class TimetableViewModel<M : Timestamped>(arguments: Bundle) : UsosViewModel<M>(arguments) {
 
     abstract suspend fun fetchUserTimetable(
-        userId: String,
+        fromDate: String,
         days: Int
     ): List<Timetable>
 
@@ -31,10 +37,12 @@ abstract class TimetableViewModel<M : Timestamped>(arguments: Bundle) : UsosView
 
         // The other three tasks take this deferred and depend on its result, so all wait for the
         // meeting fetch.
-        val meetingsDeferred = async { allMeetings(daysToLoad, this@TimetableViewModel) }
-        val plansDeferred = async { planChoices(meetingsDeferred) }
-        val activitiesDeferred = async { incomingFilters(meetingsDeferred) }
-        val meetingsMapDeferred = async { addAllMeetings(meetingsDeferred) }
+        val meetingsDeferred = async {
+            daysToLoad.map { async { fetchUserTimetable(it.first.time.formatIso(), it.second) } }.awaitAll().flatten()
+        }
+        val plansDeferred = async { CourseUnitsFetcher(meetingsDeferred).fetch() }
+        val activitiesDeferred = async { BuildingLocationsFetcher(meetingsDeferred).fetch() }
+        val meetingsMapDeferred = async { getUsersInfo(meetingsDeferred.await().collectLecturerAndRelatedUserIds()) }
 
         // Sorted here only; the derived maps are built from the unsorted result.
         val meetings = meetingsDeferred.await().sorted()
@@ -46,7 +54,7 @@ abstract class TimetableViewModel<M : Timestamped>(arguments: Bundle) : UsosView
             timetable = meetings,
             users = meetingsMap,
             locations = activities,
-            plans = plans
+            courseUnits = plans
         )
     }
 

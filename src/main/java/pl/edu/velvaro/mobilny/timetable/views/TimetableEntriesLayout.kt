@@ -5,7 +5,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import app.common.StyleableAttrs
 import app.grades.layout.CalculatedElement
 import app.grades.layout.ElementTimeline
 import app.grades.layout.GroupLayout
@@ -44,7 +43,7 @@ class TimetableEntriesLayout @JvmOverloads constructor(context: Context, attrs: 
 	}
 
 	init {
-		val a = context.theme.obtainStyledAttributes(attrs, StyleableAttrs.timetableEntriesLayout, 0, 0)
+		val a = context.theme.obtainStyledAttributes(attrs, R.styleable.timetableEntriesLayout, 0, 0)
 		// Styled attribute indices: 3 is the interval count (default 4), 2 the interval height, 1
 		// the hours before and 0 the hours after. For 5 and 4, -1 means unset and becomes null.
 		intervalsCount = a.getInt(3, 4)

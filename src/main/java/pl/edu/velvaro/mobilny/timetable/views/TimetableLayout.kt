@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import app.common.CardGeneratorFactory
-import app.common.StyleableAttrs
 import app.timetable.data.ActivityModel
 import app.hours.HoursLayout
 import html.toSpanned
@@ -74,7 +73,7 @@ constructor(
     currentTimeLine = findViewById(R.id.currentTimeLine)
     currentTimeDot = findViewById(R.id.currentTimeDot)
 
-    context.theme.obtainStyledAttributes(attrs, StyleableAttrs.timetableLayout, 0, 0)
+    context.theme.obtainStyledAttributes(attrs, R.styleable.timetableLayout, 0, 0)
       .apply {
         // Styleable attributes are read by index; the defaults give 4 intervals per hour and one
         // padding hour before and after the entries.

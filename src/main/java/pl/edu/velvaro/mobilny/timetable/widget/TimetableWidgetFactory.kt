@@ -56,7 +56,7 @@ class TimetableWidgetFactory(
   private fun loadTodayAndTomorrow(): Pair<TimetableModuleModel?, TimetableModuleModel?> {
     val loader: (String) -> TimetableModuleModel? = { start ->
       try {
-        TimetableModuleModel.factory.create(
+        TimetableModuleModel.create(
                 fetchDayActivities(this@TimetableWidgetFactory, start)
                         ?: emptyList(),
                 emptyMap(),
