@@ -44,7 +44,7 @@ fun collectCourseStaffIds(courseEdition: CourseEdition) =
  * Returns a set, so a faculty shared by several programmes is counted once and order is not kept.
  */
 fun Map<*, Programme>?.collectFacultyIds() =
-    (this ?: emptyMap())
+    (this ?: emptyMap<Any?, Programme>())
         .values
         .map {
             // The main faculty may be null, so nulls are filtered after flattening rather than

@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * Tells an absent field apart from one present with a null value, so a key that was not received
  * is never mistaken for an explicit JSON null.
  */
-class ApiField<T : Any?> : Serializable {
+class ApiField<out T : Any?> : Serializable {
 
     private val value: T?
     val hasValue: Boolean

@@ -7,7 +7,7 @@ sealed class ComplexSelector<out T>() {
     /**
      * Builds a selector from raw subfield names, so they are neither type-checked nor validated.
      */
-    internal class Legacy<T, V : ApiField<*>> internal constructor(private val binding: KProperty1<T, V>)
+    class Legacy<T, V : ApiField<*>> internal constructor(private val binding: KProperty1<T, V>)
         : ComplexSelector<T>() {
 
         operator fun invoke(vararg subfield: String): CompiledSelector.Field<T, V> = CompiledSelector.Legacy(binding, subfield.toList())
@@ -22,7 +22,7 @@ sealed class ComplexSelector<out T>() {
          * The lambda picks subfields from the field type's Selectable, keeping selection typed to
          * VC.
          */
-        operator fun invoke(subfieldSelector: (SVC) -> CompiledSelector<VC>) =
+        operator fun invoke(subfieldSelector: SVC.() -> CompiledSelector<VC>) =
                 compile(selectedSubfields = subfieldSelector(this.selectable))
 
         abstract fun compile(selectedSubfields: CompiledSelector<VC>): CompiledSelector.Field<T, V>

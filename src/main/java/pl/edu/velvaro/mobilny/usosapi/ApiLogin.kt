@@ -48,7 +48,7 @@ private fun deleteAppFile(file: File?): Boolean {
 
 @MainThread
 fun fragmentNeedLogin(context: Context?,
-                 scopes: List<String> = UsosApi.getDefaultScopes(),
+                 scopes: List<String> = UsosApi.defaultScopes,
                  loginReasonString: Int? = null,
                  autoSignIn: Boolean = false,
                  clearCache: Boolean = true) {

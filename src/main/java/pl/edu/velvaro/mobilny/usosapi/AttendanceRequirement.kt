@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 
-object AttendanceRequirement : (User?) -> Boolean {
-    override fun invoke(user: User?) = (user?.staffStatus ?: 0) > 0
+object AttendanceRequirement : (UserModel?) -> Boolean {
+    override fun invoke(user: UserModel?) = (user?.staffStatus ?: 0) > 0
 }

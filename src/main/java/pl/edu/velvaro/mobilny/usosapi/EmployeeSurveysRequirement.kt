@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 
-object EmployeeSurveysRequirement : (User?) -> Boolean {
-    override fun invoke(user: User?) = user == null || user.staffStatus != 0
+object EmployeeSurveysRequirement : (UserModel?) -> Boolean {
+    override fun invoke(user: UserModel?) = user == null || user.staffStatus != 0
 }

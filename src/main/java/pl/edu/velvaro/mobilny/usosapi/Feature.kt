@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 import android.text.TextUtils
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
@@ -8,11 +8,11 @@ import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 @Suppress("unused")
 sealed class Feature(val minApiVersion: ApiVersion,
                      val isDisabledInConfig: Boolean,
-                     val userRequirements: (user: User?) -> Boolean) : Serializable {
+                     val userRequirements: (user: UserModel?) -> Boolean) : Serializable {
     sealed class Module(
         minApiVersion: ApiVersion = ApiVersion("6.4.0.0-0"),
         isDisabledInConfig: Boolean = false,
-        userRequirements: (user: User?) -> Boolean = ModuleAlwaysTrue)
+        userRequirements: (user: UserModel?) -> Boolean = ModuleAlwaysTrue)
         : Feature(minApiVersion, isDisabledInConfig, userRequirements) {
 
         override val name = this::class.qualifiedName!!.split('.').last()
@@ -50,7 +50,7 @@ sealed class Feature(val minApiVersion: ApiVersion,
     sealed class ModuleElement(
         minApiVersion: ApiVersion = ApiVersion("6.4.0.0-0"),
         isDisabledInConfig: Boolean = false,
-        userRequirements: (user: User?) -> Boolean = ModuleElementAlwaysTrue)
+        userRequirements: (user: UserModel?) -> Boolean = ModuleElementAlwaysTrue)
         : Feature(minApiVersion, isDisabledInConfig, userRequirements) {
 
         override val name = TextUtils.join(".", this::class.qualifiedName!!.split('.').takeLast(2))
@@ -150,7 +150,7 @@ sealed class Feature(val minApiVersion: ApiVersion,
 
     abstract val name: String
 
-    inline fun <T> runIfEnabled(user: User? = User.getCurrent(), block: () -> T): T? {
+    inline fun <T> runIfEnabled(user: UserModel? = UserModel.currentUser, block: () -> T): T? {
         return if (FeaturesChecker.isEnabled(this, user)) block() else null
     }
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 
-object MCitizenRequirement : (User?) -> Boolean {
-    override fun invoke(user: User?) = (user != null && user.studentStatus == 2)
+object MCitizenRequirement : (UserModel?) -> Boolean {
+    override fun invoke(user: UserModel?) = (user != null && user.studentStatus == 2)
 }

@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 
 /**
  * Lambda checking user permissions - always true
  */
-object ModuleElementAlwaysTrue : (User?) -> Boolean {
-    override fun invoke(user: User?) = true
+object ModuleElementAlwaysTrue : (UserModel?) -> Boolean {
+    override fun invoke(user: UserModel?) = true
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 
-object PaymentsRequirement : (User?) -> Boolean {
-    override fun invoke(user: User?) = user?.isStudent() ?: false
+object PaymentsRequirement : (UserModel?) -> Boolean {
+    override fun invoke(user: UserModel?) = user?.isStudent() ?: false
 }

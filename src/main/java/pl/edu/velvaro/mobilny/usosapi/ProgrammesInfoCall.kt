@@ -3,6 +3,6 @@ package pl.edu.velvaro.mobilny.usosapi
 import pl.edu.velvaro.mobilny.entities.services.UsosApiService
 
 /**
- * Holds getProgrammes. Invoke it with the service instance, then the method's own arguments.
+ * Holds getProgrammesInfo. Invoke it with the service instance, then the method's own arguments.
  */
-val ProgrammesInfoCall = UsosApiService::getProgrammes
+val ProgrammesInfoCall = UsosApiService::getProgrammesInfo

@@ -9,5 +9,5 @@ object ProgsStudentCall {
   suspend operator fun invoke(
     service: UsosApiService,
     params: Map<String, String>,
-  ) = service.getProgsStudent(params)
+  ) = service.getStudentProgrammes(params)
 }

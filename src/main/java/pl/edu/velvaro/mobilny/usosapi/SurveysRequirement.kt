@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import account.User
+import app.config.UserModel
 
-object SurveysRequirement : (User?) -> Boolean {
-    override fun invoke(user: User?) = user?.isStudent() ?: false
+object SurveysRequirement : (UserModel?) -> Boolean {
+    override fun invoke(user: UserModel?) = user?.isStudent() ?: false
 }

@@ -9,5 +9,5 @@ object TermsSearchCall {
   suspend operator fun invoke(
     service: UsosApiService,
     params: Map<String, String>,
-  ) = service.getTermsSearch(params)
+  ) = service.termsSearch(params)
 }

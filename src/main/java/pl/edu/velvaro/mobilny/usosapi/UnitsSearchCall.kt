@@ -9,5 +9,5 @@ object UnitsSearchCall {
   suspend operator fun invoke(
     service: UsosApiService,
     params: Map<String, String>,
-  ) = service.getUnitsSearch(params)
+  ) = service.unitsSearch(params)
 }

@@ -9,5 +9,5 @@ object UsersCall {
   suspend operator fun invoke(
     service: UsosApiService,
     params: Map<String, String>,
-  ) = service.getUsers(params)
+  ) = service.getUsersInfo(params)
 }

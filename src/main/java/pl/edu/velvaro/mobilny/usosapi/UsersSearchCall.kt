@@ -9,5 +9,5 @@ object UsersSearchCall {
   suspend operator fun invoke(
     service: UsosApiService,
     params: Map<String, String>,
-  ) = service.getUsersSearch(params)
+  ) = service.usersSearch(params)
 }

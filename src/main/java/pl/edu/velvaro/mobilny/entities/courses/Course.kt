@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.courses
 
 import java.io.Serializable
 
-import json.JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
@@ -18,21 +18,21 @@ data class Course(
     var attributes: List<Attribute>? = null,
     var description: LangDict? = null,
     var bibliography: LangDict? = null,
-    @JsonName("short_description")
+    @JsonProperty("short_description")
     var shortDescription: LangDict? = null,
-    @JsonName("learning_outcomes")
+    @JsonProperty("learning_outcomes")
     var learningOutcomes: LangDict? = null,
-    @JsonName("assessment_criteria")
+    @JsonProperty("assessment_criteria")
     var assessmentCriteria: LangDict? = null,
-    @JsonName("practical_placement")
+    @JsonProperty("practical_placement")
     var practicalPlacement: LangDict? = null,
-    @JsonName("fac_id")
+    @JsonProperty("fac_id")
     var facId: String? = null,
-    @JsonName("terms")
+    @JsonProperty("terms")
     var termsConducted: List<Term>? = null,
-    @JsonName("homepage_url")
+    @JsonProperty("homepage_url")
     var homepageUrl: String? = null,
-    @JsonName("faculty_id")
+    @JsonProperty("faculty_id")
     var facultyId: String? = null
 ) : Serializable {
 }

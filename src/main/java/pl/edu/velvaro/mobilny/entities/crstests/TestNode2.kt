@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 
 import java.io.Serializable
 
-import k2.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.courses.CourseEdition

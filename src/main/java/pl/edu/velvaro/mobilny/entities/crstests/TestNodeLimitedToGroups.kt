@@ -5,7 +5,7 @@ import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.deserializers.TestNodeLimitedToGroupsDeserializer
 import pl.edu.velvaro.mobilny.entities.groups.ClassGroup
 
-import v2.JsonDeserialize
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 
 /**
  * Parsing goes through a custom deserializer rather than field mapping. A freshly built instance

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 
 import java.io.Serializable
 
-import k2.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Each entry names one permission, optionally scoped to a user, a course unit or a group number.

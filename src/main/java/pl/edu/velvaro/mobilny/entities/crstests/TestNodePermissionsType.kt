@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.crstests
 
-import k2.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * The JSON names are the lowercase snake_case strings; renaming a constant does not change the

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 
 import java.io.Serializable
 
-import k2.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * One distinct value and how many times it occurs. Both fields are required, unlike most fields in

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 
 import pl.edu.velvaro.mobilny.entities.deserializers.TestNodeTypeDeserializer
 
-import v2.JsonDeserialize
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 
 /**
  * Wire strings are mapped by a custom deserializer, so the constant names are not used for

@@ -2,7 +2,6 @@ package pl.edu.velvaro.mobilny.entities.geo
 
 import java.io.Serializable
 
-import kotlinx.coroutines.a_2
 
 import app.base.Timestamped
 
@@ -12,7 +11,7 @@ data class Room(
         var building: Building? = null,
         var capacity: Int? = null,
         var attributes: List<RoomAttribute>? = null,
-        override var lastUpdateTimestampMs: Long = a_2.a()
+        override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Comparable<Room>, Timestamped {
     /**
      * Rooms with a null or empty number sort before all others and are equal to each other.

@@ -13,5 +13,5 @@ import com.fasterxml.jackson.annotation.JsonProperty
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ClassGroup(
     @JsonProperty("course_unit_id") var courseUnitId: String? = null,
-    @JsonAlias(["number", "group_number"]) var groupNumber: String? = null
+    @JsonAlias("number", "group_number") var groupNumber: String? = null
 ) : Serializable

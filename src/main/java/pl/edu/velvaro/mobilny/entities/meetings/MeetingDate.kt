@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import serialization.FieldName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -17,21 +17,21 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * builds an instance. Each FieldName must match the key the API sends.
  */
 data class MeetingDate(
-  @FieldName("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-  @FieldName("registration_start_time") private val apiRegistrationStartTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("registration_end_time") private val apiRegistrationEndTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("start_time") private val apiStartTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("end_time") private val apiEndTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("seats_limit") private val apiSeatsLimit: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("reserve_seats_limit") private val apiReserveSeatsLimit: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("accepted_participants_count") private val apiAcceptedParticipantsCount: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("waiting_participants_count") private val apiWaitingParticipantsCount: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("user_status") private val apiUserStatus: ApiField<Status> = ApiField.EMPTY,
-  @FieldName("comment") private val apiComment: ApiField<LangDict> = ApiField.EMPTY,
-  @FieldName("meeting") private val apiMeeting: ApiField<Meeting> = ApiField.EMPTY,
-  @FieldName("room") private val apiRoom: ApiField<Room> = ApiField.EMPTY,
-  @FieldName("can_i_sign_up") private val apiCanISignUp: ApiField<Boolean> = ApiField.EMPTY,
-  @FieldName("can_i_sign_out") private val apiCanISignOut: ApiField<Boolean> = ApiField.EMPTY
+  @JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("registration_start_time") private val apiRegistrationStartTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("registration_end_time") private val apiRegistrationEndTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("start_time") private val apiStartTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("end_time") private val apiEndTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("seats_limit") private val apiSeatsLimit: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("reserve_seats_limit") private val apiReserveSeatsLimit: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("accepted_participants_count") private val apiAcceptedParticipantsCount: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("waiting_participants_count") private val apiWaitingParticipantsCount: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("user_status") private val apiUserStatus: ApiField<Status> = ApiField.EMPTY,
+  @JsonProperty("comment") private val apiComment: ApiField<LangDict> = ApiField.EMPTY,
+  @JsonProperty("meeting") private val apiMeeting: ApiField<Meeting> = ApiField.EMPTY,
+  @JsonProperty("room") private val apiRoom: ApiField<Room> = ApiField.EMPTY,
+  @JsonProperty("can_i_sign_up") private val apiCanISignUp: ApiField<Boolean> = ApiField.EMPTY,
+  @JsonProperty("can_i_sign_out") private val apiCanISignOut: ApiField<Boolean> = ApiField.EMPTY
 ) : Serializable {
   /**
    * These public values read through their ApiField delegates; whatever an EMPTY field yields
@@ -58,28 +58,28 @@ data class MeetingDate(
    * objectSelector, as this class does with Meeting.Selector.
    */
   companion object Selector : Selectable<MeetingDate, Selector>() {
-    val id = simpleSelector(MeetingDate::id)
-    val registrationStartTime = simpleSelector(MeetingDate::registrationStartTime)
-    val registrationEndTime = simpleSelector(MeetingDate::registrationEndTime)
-    val startTime = simpleSelector(MeetingDate::startTime)
-    val endTime = simpleSelector(MeetingDate::endTime)
-    val seatsLimit = simpleSelector(MeetingDate::seatsLimit)
-    val reserveSeatsLimit = simpleSelector(MeetingDate::reserveSeatsLimit)
-    val acceptedParticipantsCount = simpleSelector(MeetingDate::acceptedParticipantsCount)
-    val waitingParticipantsCount = simpleSelector(MeetingDate::waitingParticipantsCount)
-    val userStatus = simpleSelector(MeetingDate::userStatus)
-    val comment = simpleSelector(MeetingDate::comment)
+    val id = simpleSelector(MeetingDate::apiId)
+    val registrationStartTime = simpleSelector(MeetingDate::apiRegistrationStartTime)
+    val registrationEndTime = simpleSelector(MeetingDate::apiRegistrationEndTime)
+    val startTime = simpleSelector(MeetingDate::apiStartTime)
+    val endTime = simpleSelector(MeetingDate::apiEndTime)
+    val seatsLimit = simpleSelector(MeetingDate::apiSeatsLimit)
+    val reserveSeatsLimit = simpleSelector(MeetingDate::apiReserveSeatsLimit)
+    val acceptedParticipantsCount = simpleSelector(MeetingDate::apiAcceptedParticipantsCount)
+    val waitingParticipantsCount = simpleSelector(MeetingDate::apiWaitingParticipantsCount)
+    val userStatus = simpleSelector(MeetingDate::apiUserStatus)
+    val comment = simpleSelector(MeetingDate::apiComment)
     /**
      * The meeting is picked with Meeting.Selector rather than as a plain value, so the fields
      * wanted from the nested meeting are chosen through that selector.
      */
-    val meeting = objectSelector(MeetingDate::meeting, Meeting.Selector)
+    val meeting = objectSelector(MeetingDate::apiMeeting, Meeting.Selector)
     /**
      * Unlike the other fields, room goes through legacySelector and gets no nested selector, so
      * its inner fields cannot be chosen here the way meeting's can.
      */
-    val room = legacySelector(MeetingDate::room)
-    val canISignUp = simpleSelector(MeetingDate::canISignUp)
-    val canISignOut = simpleSelector(MeetingDate::canISignOut)
+    val room = legacySelector(MeetingDate::apiRoom)
+    val canISignUp = simpleSelector(MeetingDate::apiCanISignUp)
+    val canISignOut = simpleSelector(MeetingDate::apiCanISignOut)
   }
 }

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import json.JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -9,19 +9,19 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * parsing, but altering an annotation does.
  */
 enum class CourseRegistrationStatus {
-    @JsonName("register_and_unregister") REGISTER_AND_UNREGISTER {
+    @JsonProperty("register_and_unregister") REGISTER_AND_UNREGISTER {
         override val value: LangDict
             get() = LangDict("Register and unregister", "Rejestrowanie i wyrejestrowywanie")
     },
-    @JsonName("unregister_only") ONLY_UNREGISTER {
+    @JsonProperty("unregister_only") ONLY_UNREGISTER {
         override val value: LangDict
             get() = LangDict("Unregister only", "Tylko wyrejestrowywanie")
     },
-    @JsonName("closed") CLOSED {
+    @JsonProperty("closed") CLOSED {
         override val value: LangDict
             get() = LangDict("Closed", "Zamknięty do rejestracji")
     },
-    @JsonName("register_only") REGISTER_ONLY {
+    @JsonProperty("register_only") REGISTER_ONLY {
         override val value: LangDict
             get() = LangDict("Register only", "Tylko rejestrowanie")
     };
