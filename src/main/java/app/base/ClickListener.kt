@@ -3,7 +3,7 @@ package app.base
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import app.listing.GenericListItemContent
 import app.search.SearchResult
 import app.search.UnitSearchResult
@@ -40,7 +40,7 @@ class ClickListener(val type: Int, val first: Any, val second: Any) : View.OnCli
                 if (!unit.details.id.isNullOrBlank()) {
                     val unitFragment = UnitFragment()
                     // The unit fragment reads its id from the UNIT_ID argument.
-                    unitFragment.arguments = BundleUtils.bundleOf("UNIT_ID" to unit.details.id)
+                    unitFragment.arguments = bundleOf("UNIT_ID" to unit.details.id)
                     UiUtils.replaceFragment(unitFragment, fragmentManager)
                 }
             }

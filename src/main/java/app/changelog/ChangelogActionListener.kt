@@ -8,7 +8,7 @@ import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupFragment
 import pl.edu.velvaro.mobilny.umail.usergroups.GroupsUserListFragment
 import app.timetable.TimetableFilter
 import app.timetable.TimetablePageView
-import util.showFragmentOrDefault
+import app.util.UiUtils.showFragmentOrDefault
 
 class ChangelogActionListener(private val target: Any, private val action: Int
 ) : View.OnClickListener {

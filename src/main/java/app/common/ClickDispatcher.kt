@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import androidx.preference.PreferenceManager
-import app.core.BundleUtils
+import androidx.core.os.bundleOf
 import app.courses.registration.CourseCartItemView
 import app.tests.ui.EmployeePointsEditView
 import app.util.ViewAnimUtils
@@ -60,7 +60,7 @@ class ClickDispatcher(private val target: KeyEvent.Callback, private val kind: I
                 // Any kind other than 0 or 1 is treated as a cart item, so an unexpected kind
                 // fails on this cast.
                 val view = target as CourseCartItemView
-                view.pinClickHandler.invoke(BundleUtils.toBundle("CART_ITEM_COURSE_REGISTRATION" to view.details))
+                view.pinClickHandler.invoke(bundleOf("CART_ITEM_COURSE_REGISTRATION" to view.details))
             }
         }
     }

@@ -21,7 +21,7 @@ class DemoRunCoroutine(
             // login runs in demo mode.
             if (confirmed) {
                 UsosApi.setDemoRun(true)
-                activity.binding.loginButton.performClick()
+                activity.binding.textViewLogin.performClick()
             }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 
 import app.course.ActivityModel
 import app.contacts.ContactAdapter
-import app.core.BundleUtils
+import androidx.core.os.bundleOf
 import app.meetings.MeetingParticipantHolder
 import app.model.ContactItem
 import survey.model.SurveyModel
@@ -74,7 +74,7 @@ class DialogNavClickListener(
           val termId = course.termId
           if (UiUtils.hasText(termId)) {
             val courseFragment = CourseFragment()
-            courseFragment.V0(BundleUtils.bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId))
+            courseFragment.V0(bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId))
             UiUtils.showFragment(courseFragment, fragment.b0(), false, 12)
           }
         }

@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.seldarel.meetings.AddParticipantFragment
 import pl.edu.velvaro.mobilny.protocols.views.CommentView
 import pl.poznan.ue.mobilny.R
-import app.services.ServiceLookup
+import app.services.getService
 import app.timetable.TimetableFilter
 import app.timetable.TimetablePageView
 import app.util.ViewAnimUtils
@@ -49,7 +49,7 @@ class MultiActionClickListener(val target: Any, val actionId: Int) : View.OnClic
                             // Focus is requested before showing the keyboard so the input method
                             // attaches to this field.
                             requestFocus()
-                            val imm: InputMethodManager = ServiceLookup.getService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            val imm: InputMethodManager = getService(Context.INPUT_METHOD_SERVICE)
                             imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
                         }
                     }

@@ -2,7 +2,7 @@ package app.common
 
 import android.content.Intent
 import app.util.UiUtils
-import com.google.firebase.FirebaseApp
+import com.google.android.gms.maps.MapsInitializer
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -23,7 +23,7 @@ class SplashInitCoroutine(private val activity: SplashActivity) {
         // Starts a minimum three-second splash timer and the loading task in parallel, so the user
         // prompt and the API call below overlap with both.
         val delayFuture: Deferred<Unit> = coroutineScope.async { delay(3000) }
-        val loadTextFuture: Deferred<Int> = coroutineScope.async { p5.c_2.b(activity.applicationContext) }
+        val loadTextFuture: Deferred<Int> = coroutineScope.async { MapsInitializer.initialize(activity.applicationContext) }
 
         val hasCrashlyticsSetting = activity.preferences.contains("crashlytics_enabled")
         if (!hasCrashlyticsSetting) {
@@ -32,8 +32,7 @@ class SplashInitCoroutine(private val activity: SplashActivity) {
             val crashlyticsAllowed = UiUtils.confirmWithUser(activity.supportFragmentManager, activity.getString(R.string.settings_crashlytics_ask))
             activity.preferences.edit().putBoolean("crashlytics_enabled", crashlyticsAllowed).apply()
             if (crashlyticsAllowed) {
-                val reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-                reporter.b()
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
             }
         }
 
@@ -79,10 +78,10 @@ class SplashInitCoroutine(private val activity: SplashActivity) {
             } else {
                 val snippets = activity.intent.extras
                 val intent = Intent(activity, MainActivity::class.java)
-                // Forwards the whole launch extras bundle, but only when it carries a GRADES
-                // entry.
-                if (snippets != null && snippets["GRADES"] != null) {
-                    intent.putExtra("GRADES", snippets)
+                // Forwards the launch extras (a notification's payload) for MainActivity's start
+                // routing.
+                if (snippets != null) {
+                    intent.putExtras(snippets)
                 }
                 activity.startActivity(intent)
             }

@@ -14,7 +14,7 @@ class SupportEmailClickListener(val target: Any, val actionId: Int) : View.OnCli
         when (actionId) {
             0 -> {
                 with(target as LoginActivity) {
-                    CalendarIntents.composeEmail(this, "support@mobile-app.example")
+                    CalendarIntents.sendEmail(this, "support@mobile-app.example")
                 }
             }
             else -> {

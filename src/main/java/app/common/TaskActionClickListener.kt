@@ -5,8 +5,9 @@ import android.view.View
 
 import java.math.BigDecimal
 
-import app.coroutines.FragmentCoroutines
-import app.course.CourseRefreshBlock
+import androidx.lifecycle.lifecycleScope
+import app.course.timetable.CourseRefreshTask
+import kotlinx.coroutines.launch
 import app.grades.ui.ProtocolGradesInfoView
 import app.meetings.MeetingDateItemView
 import app.tests.ui.EmployeePointsEditView
@@ -30,7 +31,7 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
       }
       1 -> {
         val fragment = target as CourseFragment
-        FragmentCoroutines.scopeOf(fragment).launchTask(CourseRefreshBlock(fragment, null))
+        fragment.lifecycleScope.launch { CourseRefreshTask(fragment).refresh() }
       }
       2 -> {
         val fragment = target as MeetingDatesFragment
@@ -79,7 +80,7 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
         if (!valid) {
           editView.setSaving(false)
         } else {
-          editView.pointsUpdatedListener.invoke(editView.currentState)
+          editView.onPointsUpdated.invoke(editView.currentState)
         }
       }
       4 -> {

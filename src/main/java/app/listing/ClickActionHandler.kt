@@ -8,7 +8,7 @@ import app.config.UserModel
 import app.meetings.MeetingDateItemView
 import app.util.UiUtils
 
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
 
 import mail.UmailHistoryItemView
 
@@ -29,7 +29,7 @@ class ClickActionHandler(val actionIndex: Int, val adapter: Any, val arg: Any) :
                 val fragmentManager = arg as y_2
                 // Opens the user screen with the lecturer id under the "USER_ID" key.
                 UiUtils.showFragmentOrDefault(UserDisplayFragment()
-                    .apply { arguments = BundleUtils.bundleOf("USER_ID" to lecturer.id) }, fragmentManager, true, 8)
+                    .apply { arguments = bundleOf("USER_ID" to lecturer.id) }, fragmentManager, true, 8)
                     }
             else -> (adapter as UmailHistoryItemView).onMessageRemove((arg as UsosMailHistoryItemModel).id)
         }

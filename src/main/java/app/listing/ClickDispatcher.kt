@@ -9,7 +9,7 @@ import app.meetings.participants.MeetingParticipantModel
 import app.meetings.participants.SaveNotesCoroutine
 import app.util.CalendarIntents
 
-import coroutines.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
 
 import payments.view.PlanChosenDialogView
 
@@ -29,7 +29,7 @@ class ClickDispatcher(
                 val model = arg as MeetingParticipantModel
                 // Saving notes runs in the fragment's coroutine scope, so it is tied to that
                 // fragment's lifetime.
-                FragmentCoroutines.scopeOf(this).i(SaveNotesCoroutine(this, model, null))
+                this.lifecycleScope.i(SaveNotesCoroutine(this, model, null))
             }
             2 -> with(adapter as PlanChosenDialogView) {
                 val context = arg as Context

@@ -3,7 +3,7 @@ package app.listing
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.headers.ItemBinder
+import app.decoration.ItemBinder
 import app.views.BaseNoElementsView
 import app.views.BaseSpaceView
 import app.views.ListTextItemView

@@ -2,8 +2,8 @@ package app.listing2
 
 import android.view.View
 import androidx.fragment.app.y_2
-import app.util.showFragmentOrDefault
-import bundle.BundleUtils
+import app.util.UiUtils.showFragmentOrDefault
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
 
@@ -18,7 +18,7 @@ class CourseTestClickListener(
         // The root and current node both start at the root's node id, which is null when root is
         // null.
         fragment.V0(
-            BundleUtils.bundleOf(
+            bundleOf(
                 "TEST_ROOT_NODE_ID" to courseTest.root?.nodeId,
                 "TEST_NODE_CURRENT" to courseTest.root?.nodeId,
                 "TEST_USER_ID" to userId

@@ -2,8 +2,8 @@ package app.listing2
 
 import android.view.View
 import androidx.fragment.app.y_2
-import app.util.showFragmentOrDefault
-import bundle.BundleUtils
+import app.util.UiUtils.showFragmentOrDefault
+import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 
@@ -19,7 +19,7 @@ class ExamReportClickListener(
      */
     override fun onClick(view: View) {
         val fragment = EditStudentGradeFragment()
-        fragment.V0(BundleUtils.bundleOf(
+        fragment.V0(bundleOf(
                 "PROTOCOL_ID" to report.id,
                 "STUDENT_ID" to userId
         ))

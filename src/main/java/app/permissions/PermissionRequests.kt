@@ -10,20 +10,20 @@ import await.SuspendWaiter
 
 import splitties.permissions.internal.PermissionRequestDialogFragment
 
-import appcontext.AppContextHolder
+import pl.edu.velvaro.mobilny.MusosApplication
 
 /**
  * Below API 23 permissions are granted at install, so this is always true there.
  */
 fun isGranted(permission: String): Boolean =
-    Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppContextHolder.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+    Build.VERSION.SDK_INT < Build.VERSION_CODES.M || MusosApplication.app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 
 suspend fun requestPermission(
     fragmentManager: FragmentManager,
     lifecycleOwner: j_2,
     permission: String
 ): PermissionResult {
-    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppContextHolder.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || MusosApplication.app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
         PermissionResult.Granted
     else {
         @Suppress("Deprecation")

@@ -1,6 +1,6 @@
 package app.services
 
-import appcontext.AppContextHolder
+import pl.edu.velvaro.mobilny.MusosApplication
 
 /**
  * Looks up a system service by [name] from the application context and casts
@@ -9,4 +9,4 @@ import appcontext.AppContextHolder
 @Suppress("UNCHECKED_CAST")
 @PublishedApi
 internal fun <T> getService(name: String): T =
-    AppContextHolder.context.getSystemService(name) as T
+    MusosApplication.app.getSystemService(name) as T

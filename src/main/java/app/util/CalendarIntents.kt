@@ -39,6 +39,13 @@ object CalendarIntents {
         context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
     }
 
+    /**
+     * Opens an e-mail app with a new message to [address].
+     */
+    fun sendEmail(context: Context, address: String) {
+        context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address")))
+    }
+
     fun openUrl(context: Context, url: String) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }

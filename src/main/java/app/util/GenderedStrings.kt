@@ -21,11 +21,11 @@ fun Context.getGenderedStringWithArgs(user: UserModel, res: GenderedStringRes, v
 }
 
 fun LangDict.getLangTextOrDefault(default: String): String {
-    return getLangTextOrDefault(default, LangDictModel.fromDict(this))
+    return getLangTextOrDefault(default, LangDictModel.fromLangDict(this))
 }
 
 fun LangDict.getLangTextOrEmpty(): String {
-    return getLangTextOrDefault("", LangDictModel.fromDict(this))
+    return getLangTextOrDefault("", LangDictModel.fromLangDict(this))
 }
 
 /**
@@ -34,7 +34,7 @@ fun LangDict.getLangTextOrEmpty(): String {
  * default when the chosen value is null.
  */
 fun getLangTextOrDefault(default: String = "", langDict: LangDictModel?): String {
-    val currentLanguage = AppLanguage.getCurrentLanguage()
+    val currentLanguage = AppLanguage.currentLanguage
     return when {
         (currentLanguage == LangDictModel.Language.LANG_PL
                 && langDict != null

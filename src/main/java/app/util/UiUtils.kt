@@ -17,18 +17,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.preference.PreferenceManager
+import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.config.UserModel
-import app.services.ServiceLookup
+import app.services.getService
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
-import pl.edu.velvaro.mobilny.apputils.AsyncPermissionPickerFragment
-import pl.edu.velvaro.mobilny.apputils.SelectionDialog
-import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.poznan.ue.mobilny.R
 import umail.model.UserUsosMailModel
@@ -38,7 +36,7 @@ import umail.model.UserUsosMailModel
  * take a nullable FragmentManager do nothing, or answer a default, when it is null.
  */
 object UiUtils {
-    fun replaceFragment(fragment: UsosFragment, fragmentManager: FragmentManager?) {
+    fun replaceFragment(fragment: Fragment, fragmentManager: FragmentManager?) {
         fragmentManager?.run {
             // Uses add rather than replace, so the current fragment stays underneath and reappears
             // on back. The state-loss commit lets this run after state is saved, at the cost of
@@ -70,7 +68,7 @@ object UiUtils {
 
     fun applyFadeTransition(viewGroup: ViewGroup) {
         val transitionAnimation = TransitionSet()
-        transitionAnimation.addTransition(m1.d_2())
+        transitionAnimation.addTransition(Fade())
         transitionAnimation.setDuration(500)
         transitionAnimation.setInterpolator(FastOutLinearInInterpolator())
 
@@ -135,7 +133,7 @@ object UiUtils {
         // Any failure, including a missing service or a failed cast, is reported as the error
         // snackbar instead of being thrown.
         isSuccessful = try {
-            val clipboard = ServiceLookup.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = getService<ClipboardManager>(Context.CLIPBOARD_SERVICE)
             val clip = ClipData.newPlainText("Mobile USOS", text)
             clipboard.setPrimaryClip(clip)
             true
@@ -195,9 +193,10 @@ object UiUtils {
                         .setSingleChoiceItems(R.array.send_email_methods, number.element) { _, which ->
                             number.element = which
                         }
-                        .setPositiveButton(R.string.menu_action_ok,
-                                PositiveChoiceListener(number, ::showUmailSendMessageFragment, userEmail, context))
-                        .setNegativeButton(R.string.cancel, NegativeChoiceListener())
+                        .setPositiveButton(R.string.menu_action_ok) { _, _ ->
+                            if (number.element == 0) showUmailSendMessageFragment() else CalendarIntents.sendEmail(context, userEmail)
+                        }
+                        .setNegativeButton(R.string.cancel, null)
                         .create()
                         .show()
             }
@@ -209,7 +208,7 @@ object UiUtils {
     }
 
     fun hideKeyboard(view: View) {
-        val imm = ServiceLookup.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = getService<InputMethodManager>(Context.INPUT_METHOD_SERVICE)
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
@@ -251,6 +250,14 @@ object UiUtils {
         }
     }
 
+    /**
+     * [showFragment] with its defaults: the fragment replaces the current screen, with animation,
+     * and goes on the back stack unless [addToBackStack] is false.
+     */
+    fun showFragmentOrDefault(f: Fragment, fm: FragmentManager?, addToBackStack: Boolean = true) {
+        showFragment(f, fm, addToBackStack)
+    }
+
     fun showMessageDialog(context: Context, message: CharSequence, onOkButtonClicked: (DialogInterface, Int) -> Unit = NoOpDialogListener.instance) {
         AlertDialog.Builder(context)
                 .setMessage(message)
@@ -286,7 +293,7 @@ object UiUtils {
         return mSnackbar
     }
 
-    fun showSnackbarResource(view: View?, resourceId: Int, length: Int) {
+    fun showSnackbarResource(view: View?, resourceId: Int, length: Int = Snackbar.LENGTH_SHORT) {
         val resources = view?.resources
         // A null view gives empty text here, and showSnackbar then returns null without showing
         // anything.
@@ -296,7 +303,7 @@ object UiUtils {
     /**
      * Treats null as empty, so null gives false.
      */
-    fun String?.isNotEmpty(): Boolean {
-        return this != null && this.length > 0
+    fun isNotEmpty(text: String?): Boolean {
+        return text != null && text.length > 0
     }
 }

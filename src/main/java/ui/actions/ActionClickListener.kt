@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.grades.ProtocolsListAdapter
 import app.listing.GenericListItemContent
 import app.meetings.ui.MeetingDateView
-import app.util.showFragmentOrDefault
+import app.util.UiUtils.showFragmentOrDefault
 import calendar.CalendarEntryAdapter
 import groups.StudentGroup
 import pl.edu.velvaro.mobilny.calendar.CalendarEntryDialogFragment

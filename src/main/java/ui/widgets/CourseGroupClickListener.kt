@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.fragment.app.DialogFragment
 
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 
 import app.util.UiUtils
 
@@ -22,7 +22,7 @@ class CourseGroupClickListener(
     override fun onClick(v: View) {
         UiUtils.showFragmentOrDefault(
             GroupFragment().apply {
-                arguments = BundleUtils.bundleOf("COURSE_UNIT_ID" to courseUnitId, "GROUP_NUMBER" to groupNumber)
+                arguments = bundleOf("COURSE_UNIT_ID" to courseUnitId, "GROUP_NUMBER" to groupNumber)
             },
             scope.parentFragmentManager,
             false,

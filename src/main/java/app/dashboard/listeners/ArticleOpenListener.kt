@@ -2,7 +2,7 @@ package app.dashboard.listeners
 
 import android.view.View
 import app.article.ArticleModel
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.articles.ArticleWrapperFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
@@ -19,7 +19,7 @@ class ArticleOpenListener(
     override fun onClick(view: View) {
         val articleFragment = ArticleWrapperFragment()
         articleFragment.V0(
-            BundleUtils.toBundle(
+            bundleOf(
                 "ARTICLE_ID" to articleModel.id,
                 "ARTICLE_OBJECT" to news
             )

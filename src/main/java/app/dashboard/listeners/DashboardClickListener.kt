@@ -3,7 +3,7 @@ package app.dashboard.listeners
 import android.text.TextUtils
 import android.view.View
 import app.timetable.data.ActivityModel
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import app.dashboard.LatestGrade
 import app.meetings.participants.MeetingParticipantModel
 import app.util.CalendarIntents
@@ -34,7 +34,7 @@ class DashboardClickListener(
                 source as LatestGrade
                 data as DashboardGradesAdapter
                 val gradesFragment = GradesFragment()
-                gradesFragment.V0(BundleUtils.toBundle("EXAM_ID" to source.id))
+                gradesFragment.V0(bundleOf("EXAM_ID" to source.id))
                 UiUtils.showFragmentOrDefault(gradesFragment, data.fragmentManager)
             }
             // Kind 1: deletes the private note; throws if the participant has no private note.

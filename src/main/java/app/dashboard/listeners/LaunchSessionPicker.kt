@@ -1,6 +1,6 @@
 package app.dashboard.listeners
 
-import coroutines.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 
@@ -12,7 +12,7 @@ class LaunchSessionPicker(
     val report: ExamReport
 ) : () -> Unit {
     override fun invoke() {
-        FragmentCoroutines.scopeOf(fragment).launchTask {
+        fragment.lifecycleScope.launchTask {
             pickSession(report, fragment)
         }
     }

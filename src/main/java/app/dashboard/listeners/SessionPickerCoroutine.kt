@@ -1,6 +1,6 @@
 package app.dashboard.listeners
 
-import bundle.BundleUtils
+import androidx.core.os.bundleOf
 import app.util.UiUtils
 import util.getLangString
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
@@ -35,7 +35,7 @@ internal suspend fun pickSession(report: ExamReport, fragment: DashboardFragment
     if (sessionNo != null && report.id != null) {
         val editGradesFragment = EditGradesFragment()
         editGradesFragment.V0(
-            BundleUtils.toBundle(
+            bundleOf(
                 "EXAMREP_ID" to report.id,
                 "SESSION_NO" to sessionNo
             ))

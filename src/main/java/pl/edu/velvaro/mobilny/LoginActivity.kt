@@ -23,11 +23,11 @@ import app.common.MultiActionClickListener
 import app.common.SupportEmailClickListener
 import app.services.getService
 import app.util.NoOpDialogListener
-import app.util.showMessageDialog
+import app.util.UiUtils.showMessageDialog
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.crashlytics.ktx.setCustomKeys
 import com.google.firebase.ktx.Firebase
-import e.j_2
+import app.base.BaseActivity
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.login.LoginFlowStep
 import pl.edu.velvaro.mobilny.notifications.MessagingService
@@ -43,8 +43,8 @@ import pl.poznan.ue.mobilny.R
 import kotlin.random.Random
 import kotlin.random.nextULong
 
-class LoginActivity : j_2() {
-    private lateinit var binding: ActivityLoginBinding
+class LoginActivity : BaseActivity() {
+    lateinit var binding: ActivityLoginBinding
 
     private var autoSignIn: Boolean = false
     private var redirectInProgress: Boolean = false
@@ -74,7 +74,7 @@ class LoginActivity : j_2() {
         binding.bug.setOnClickListener(MultiActionClickListener(this, 0))
 
         binding.appLogo.setOnLongClickListener {
-            lifecycleScope.i(DemoRunCoroutine(this, null))
+            lifecycleScope.launch { DemoRunCoroutine(this@LoginActivity).invoke(this) }
             true
         }
 
@@ -100,17 +100,17 @@ class LoginActivity : j_2() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        val data = intent?.data
+        val data = intent.data
         if (data != null) {
             handleRedirect(data)
             return
         }
     }
 
-    private fun startLoginFlow() {
+    fun startLoginFlow() {
         binding.flowGroup.visibility = View.VISIBLE
         binding.retry.visibility = View.GONE
         // Old tokens are cleared first so that a request token from an earlier attempt is never
@@ -207,7 +207,7 @@ opaqueDraw@ do {
                         }
                     }
                     showMessageDialog(context, getString(R.string.no_safe_browser_found).trimIndent(),
-                            NoOpDialogListener)
+                            NoOpDialogListener.instance)
                     ok = false
                 } while (false)
                 binding.stepLaunchingBrowser.setState(if (ok) {

@@ -23,11 +23,7 @@ class MusosApplication : Application() {
         val crashReportingEnabled = sharedPreferences.getBoolean("crashlytics_enabled", false) || extraLoggingEnabled
 
         if (crashReportingEnabled) {
-            // Fails fast at startup if the Crashlytics component cannot be resolved from the
-            // Firebase app.
-            val crashReporter = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
-                    ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-            crashReporter.b()
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         }
         UsosApi.setExtraLoggingEnabled(extraLoggingEnabled)
         // Set before Analytics.init and colour loading so code reached from them can use app.
@@ -67,5 +63,8 @@ class MusosApplication : Application() {
 
     companion object {
         lateinit var app: MusosApplication
+
+        @JvmStatic
+        fun getInstance(): MusosApplication = app
     }
 }

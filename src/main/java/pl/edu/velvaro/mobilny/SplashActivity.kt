@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity() {
                 // The startup work is tied to this activity's lifecycle scope, so it is cancelled
                 // when the activity is destroyed.
                 lifecycleScope.launch {
-                    SplashInitCoroutine(this@SplashActivity)
+                    SplashInitCoroutine(this@SplashActivity).run(this)
                 }
             } else
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.barcode
 
-import a0.BundleUtils
+import androidx.core.os.bundleOf
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -67,7 +67,7 @@ class BarcodeScanFragment : Fragment() {
         data class Room(val id: String) : Action() {
             override fun show(scope: BarcodeScanFragment) = UiUtils.showFragmentOrDefault(
                 f = RoomTimetableFragment().apply {
-                    arguments = BundleUtils.bundleOf("room_id" to this@Room.id)
+                    arguments = bundleOf("room_id" to this@Room.id)
                 },
                 fm = scope.b0(),
                 addToBackStack = false
@@ -77,7 +77,7 @@ class BarcodeScanFragment : Fragment() {
         data class User(val id: String) : Action() {
             override fun show(scope: BarcodeScanFragment) = UiUtils.showFragmentOrDefault(
                 f = UserDisplayFragment().apply {
-                    arguments = BundleUtils.bundleOf("USER_ID" to this@User.id)
+                    arguments = bundleOf("USER_ID" to this@User.id)
                 },
                 fm = scope.b0(),
                 addToBackStack = false

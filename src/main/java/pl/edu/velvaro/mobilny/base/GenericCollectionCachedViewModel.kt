@@ -25,7 +25,7 @@ abstract class GenericCollectionCachedViewModel<M : Timestamped, C : Timestamped
 
     @Suppress("UNCHECKED_CAST")
     final override fun getCachedModel(): M? =
-            (CacheStorage.readFile<C>(cacheFileName()) as Map<Any, M>?)?.get(key)
+            (CacheStorage.readFile(cacheFileName()) as Map<Any, M>?)?.get(key)
 
     /**
      * Read-modify-write of the whole collection: other keys already stored in the cache file are
@@ -33,7 +33,7 @@ abstract class GenericCollectionCachedViewModel<M : Timestamped, C : Timestamped
      */
     @Suppress("UNCHECKED_CAST")
     final override fun cacheModel(model: M) {
-        val collection = (CacheStorage.readFile<C>(cacheFileName()) ?: cacheClass.java.newInstance()) as MutableMap<Any, M>
+        val collection = (CacheStorage.readFile(cacheFileName()) ?: cacheClass.java.newInstance()) as MutableMap<Any, M>
         collection[key] = model
         CacheStorage.writeFile(collection, cacheFileName())
     }

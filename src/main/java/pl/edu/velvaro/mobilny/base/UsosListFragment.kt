@@ -3,16 +3,17 @@ package pl.edu.velvaro.mobilny.base
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.SearchView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.AppLanguage
 import app.base.SearchCloseListener
 import app.base.Timestamped
-import app.compat.ThemeResources
 import app.databinding.FragmentGroupsListBinding
 import app.decoration.AdapterDecoration
 import app.decoration.ItemBinder
@@ -111,8 +112,8 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 	protected open fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*>? =
 			GenericListAdapter(elements, ::onListItemClick)
 
-	override fun onCreateOptionsMenu(menu: Menu) {
-		super.onCreateOptionsMenu(menu)
+	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+		super.onCreateOptionsMenu(menu, inflater)
 		// Without a search item in the menu, no listeners are installed and searchView stays
 		// uninitialized.
 		val item = menu.findItem(R.id.action_search) ?: return
@@ -130,7 +131,7 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 		}
 		item.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
 			override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-				setToolbarColor(ThemeResources.getColor(context2, android.R.color.transparent))
+				setToolbarColor(ContextCompat.getColor(context2, android.R.color.transparent))
 				// Collapsing the search clears the filter, so the full list comes back.
 				filterText = ""
 				searchView.setQuery(filterText, true)
@@ -215,7 +216,7 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 	): List<GenericListItem> {
 		// Lowercasing uses the app language's locale on both sides, so case folding is consistent
 		// between query and item text.
-		val locale = Locale(AppLanguage.languageCode)
+		val locale = Locale(AppLanguage.getLanguageCode())
 		val filter = filterText.toLowerCase(locale)
 		val filtered = mutableListOf<GenericListItem>()
 		// A blank query, even whitespace only, keeps every element unchanged.
@@ -272,7 +273,7 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 		}
 		// Only adapters implementing ItemBinder get a decoration; for others the stored decoration
 		// stays as it was.
-		if (adapter !is ItemBinder) return
+		if (adapter !is ItemBinder<*>) return
 		val itemDecoration = AdapterDecoration(adapter)
 		recyclerView.addItemDecoration(itemDecoration)
 		this.itemDecoration = itemDecoration

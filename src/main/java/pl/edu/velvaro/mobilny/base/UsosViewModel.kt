@@ -58,7 +58,8 @@ abstract class UsosViewModel<M : Timestamped>(val arguments: Bundle) : ViewModel
     }
 
     open fun getCachedModel(): M? {
-        return CacheStorage.readFile(cacheKey)
+        @Suppress("UNCHECKED_CAST")
+        return CacheStorage.readFile(cacheKey) as M?
     }
 
     fun load() {

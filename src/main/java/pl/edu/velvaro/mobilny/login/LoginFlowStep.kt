@@ -14,7 +14,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.util.resolveThemeAttribute
 import pl.poznan.ue.mobilny.R
-import app.common.StyleableAttrs
 
 /**
  * @param context The Context the view is running in, through which it can
@@ -45,7 +44,7 @@ class LoginFlowStep @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         val a = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.loginFlowStep,
+            R.styleable.LoginFlowStep,
             0, 0
         )
 

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.StyleableAttrs
 import pl.poznan.ue.mobilny.R
 import views.ClickHandler
 
@@ -29,9 +28,9 @@ class SummaryView(context: Context, attributeSet: AttributeSet?) : RelativeLayou
         textViewEmpty = findViewById(R.id.textViewEmpty)
         layoutContainer = findViewById(R.id.layoutContainer)
 
-        // Indices 0–3 refer to positions in summaryViewAttrs; the typed array is recycled in
+        // Indices 0–3 refer to positions in R.styleable.SummaryView; the typed array is recycled in
         // finally even if a lookup throws.
-        context.theme.obtainStyledAttributes(attributeSet, StyleableAttrs.summaryViewAttrs, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attributeSet, R.styleable.SummaryView, 0, 0).apply {
             try {
                 textViewTitle.text = getString(3)
                 buttonMore.text = getString(0)
