@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.core.os.bundleOf
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.umail.UsosMailGroupSelectFragment
 import pl.poznan.ue.mobilny.R
 import umail.model.UsosMailModel

@@ -2,7 +2,7 @@ package umail
 
 import android.view.View
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.umail.UsosMailSendMessageFragment
 import pl.edu.velvaro.mobilny.usosapi.ApiException
 import pl.edu.velvaro.mobilny.usosapi.sendMail

@@ -1,6 +1,6 @@
 package umail
 
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import pl.edu.velvaro.mobilny.units.UnitModel
 
 /*
@@ -8,6 +8,6 @@ import pl.edu.velvaro.mobilny.units.UnitModel
  */
 class UnitComparator : Comparator<UnitModel> {
     override fun compare(o1: UnitModel, o2: UnitModel): Int {
-        return compareValues(o1.name.getLangTextOrEmpty(), o2.name.getLangTextOrEmpty())
+        return compareValues(getLangTextOrDefault("", o1.name), getLangTextOrDefault("", o2.name))
     }
 }

@@ -87,7 +87,7 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
      * Derived once in the constructor from sex; anything not starting with "M" becomes FEMALE,
      * including a null sex.
      */
-    private val gender: Factory.Gender
+    val gender: Factory.Gender
 
     override var lastUpdateTimestampMs: Long
         get() = lastUpdateTime

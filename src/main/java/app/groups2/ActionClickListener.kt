@@ -2,7 +2,7 @@ package app.groups2
 
 import android.view.View
 import app.util.CalendarIntents
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import groups.GroupItemTag
 import payments.view.RemittanceView
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
@@ -25,7 +25,7 @@ class ActionClickListener(
                         val tag = view.tag as GroupItemTag?
                         val location = tag?.location?.location
                         val locationName = tag?.location?.name
-                        val placeName = locationName.getLangTextOrEmpty()
+                        val placeName = getLangTextOrDefault("", locationName)
                         // The map opens only when coordinates exist; an empty place name is still
                         // allowed.
                         if (location != null) {

@@ -8,7 +8,7 @@ import pl.poznan.ue.mobilny.R
 import app.util.ApiException2
 import app.util.MissingCalendarPermissionException
 import app.util.UiUtils
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import app.util.insertCalendarEvent
 import app.util.parseMillis
 import app.util.pickCalendarId
@@ -52,8 +52,8 @@ class AddMeetingsSuspendLambda(
             f.viewModel.data.value?.meetings?.forEach {
                 insertCalendarEvent(
                     calendarId,
-                    title = "${f.viewModel.data.value?.courseName.getLangTextOrEmpty()} - ${f.viewModel.data.value?.classTypeName.getLangTextOrEmpty()}",
-                    location = "${it.location?.name.getLangTextOrEmpty()} - ${it.location?.roomNumber}",
+                    title = "${getLangTextOrDefault("", f.viewModel.data.value?.courseName)} - ${getLangTextOrDefault("", f.viewModel.data.value?.classTypeName)}",
+                    location = "${getLangTextOrDefault("", it.location?.name)} - ${it.location?.roomNumber}",
                     startMillis = it.startTime.parseMillis(0L),
                     endMillis = it.endTime.parseMillis(0L),
                     activity = activity

@@ -2,7 +2,7 @@ package app.groups2
 
 import android.view.View
 import app.util.CalendarIntents
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import groups.GroupItemTag
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -27,9 +27,9 @@ class CalendarExportListener(@JvmField val fragment: GroupFragment) : View.OnCli
                     try {
                         val group = viewModel.data.value!!
                         val eventTitle =
-                            "${group.courseName.getLangTextOrEmpty()} - ${group.classTypeName.getLangTextOrEmpty()}"
+                            "${getLangTextOrDefault("", group.courseName)} - ${getLangTextOrDefault("", group.classTypeName)}"
 
-                        val location = "${tag.location!!.name.getLangTextOrEmpty()} ${tag.location!!.roomNumber}"
+                        val location = "${getLangTextOrDefault("", tag.location!!.name)} ${tag.location!!.roomNumber}"
 
                         val startDate =
                             tag.startTime?.let { dateFormat.parse(it)!!.time } ?: 0L

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager
 import app.config.UserModel
 import app.courses.registration.CourseRegistrationView
 import app.meetings.participants.ParticipantItemView
-import app.util.showFragmentOrDefault
 import app.util.UiUtils
 import androidx.core.os.bundleOf
 import documents.DocumentItem
@@ -41,7 +40,7 @@ class ClickDispatcher(
                             "group_number" to groupDataArgument.groupNumber
                         )
                 }
-                attendanceListFragment.showFragmentOrDefault(fragment.parentFragmentManager)
+                UiUtils.showFragmentOrDefault(attendanceListFragment, fragment.parentFragmentManager)
             }
             1 -> {
                 val fragment = target as AdministrativeDocumentView
@@ -59,7 +58,8 @@ class ClickDispatcher(
                                 "SURVEY_ID" to fragment.surveyId
                             )
                     }
-                    frag.showFragmentOrDefault(
+                    UiUtils.showFragmentOrDefault(
+                        frag,
                         fragmentManagerArgument
                     )
                 }
@@ -81,11 +81,11 @@ class ClickDispatcher(
                 // No item data is passed, so the plan fragment is built only from the card data
                 // and shows both semesters.
                 val itemData = null
-                InstallmentPlansFragment(
+                UiUtils.showFragmentOrDefault(InstallmentPlansFragment(
                     true,
                     itemData,
                     view.cardData
-                ).showFragmentOrDefault((context as FragmentActivity).supportFragmentManager, true)
+                ), (context as FragmentActivity).supportFragmentManager, true)
             }
             else -> {
                 val statusArgument = target as UserRegistrationStatus?

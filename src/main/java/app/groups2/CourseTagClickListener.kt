@@ -3,8 +3,7 @@ package app.groups2
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import app.util.setClickableBackground
-import app.util.showFragmentOrDefault
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.poznan.ue.mobilny.R
@@ -23,11 +22,11 @@ class CourseTagClickListener(@JvmField val fragment: GroupFragment, @JvmField va
                     })
                 }
 
-                courseFragment.showFragmentOrDefault(fragment.parentFragmentManager)
+                UiUtils.showFragmentOrDefault(courseFragment, fragment.parentFragmentManager)
 
             }
             // This runs whether or not navigation happened.
-            setClickableBackground(this, fragment.requireContext(), true)
+            UiUtils.setClickableBackground(this, fragment.requireContext(), true)
         }
     }
 }

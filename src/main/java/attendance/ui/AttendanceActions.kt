@@ -4,9 +4,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
-import app.util.format
-import app.util.getLangTextOrEmpty
 import app.util.parseDateTime
+import util.formatDate
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
@@ -40,17 +40,17 @@ class AttendanceActions(values: List<GenericListItem>, val onListClick: (Attenda
         val classType = item.classType
             val u = a0Var.view
             with(u.binding) {
-                courseName.text = courseUnit?.courseName?.getLangTextOrEmpty()
+                courseName.text = getLangString(courseUnit?.courseName)
                 // Missing course or term ids are kept as empty entries
                 courseId.text = listOf(
                     courseUnit?.courseId ?: "",
                     courseUnit?.termId ?: "",
-                    classType?.getLangTextOrEmpty() ?: "",
+                    getLangString(classType),
                     u.context.getString(R.string.fragment_groups_list_group_text, list.groupNumber)
                 ).joinToString()
                 // Shown as "yyyy-MM-dd HH:mm"; an unparseable date leaves the field empty instead
                 // of throwing.
-                date.text = list.date.parseDateTime()?.time?.let { date -> format(date, "yyyy-MM-dd HH:mm") }
+                date.text = list.date.parseDateTime()?.time?.let { date -> formatDate(date, "yyyy-MM-dd HH:mm") }
                 attendanceMode.text = u.context.getString(
                     when (list.mode) {
                         AttendanceListMode.INTRAMURAL -> R.string.attendance_list_mode_intramural

@@ -51,11 +51,11 @@ class AttendanceListAdapter3(
             }
             is AddTimetableViewHolder -> {
                 val view = holder.addTimetableView
-                view.setOnClickListener { onAddFromTimetableClick() }
+                view.setOnClickListener(StepperClickListener(this, 0))
             }
             is SummaryViewHolder -> {
                 val view = holder.summaryView
-                view.setOnClickListener { onGotoSummaryClick() }
+                view.setOnClickListener(ActionClickListener2(this, 0))
             }
             else -> super.onBindViewHolder(holder, position)
         }

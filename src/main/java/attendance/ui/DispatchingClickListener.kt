@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.course.CourseModel
 import app.meetings.participants.MeetingDatesModel
 import app.meetings.participants.MeetingDatesUpdate
-import app.util.showFragmentOrDefault
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingDatesFragment
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
@@ -55,8 +55,9 @@ class DispatchingClickListener(
                         val unitFragment = UnitFragment()
                         unitFragment.arguments =
                             bundleOf("UNIT_ID" to this)
-                        unitFragment.showFragmentOrDefault(
-                            courseFragment.fragmentManager
+                        UiUtils.showFragmentOrDefault(
+                            unitFragment,
+                            courseFragment.parentFragmentManager
                         )
                     }
                 }

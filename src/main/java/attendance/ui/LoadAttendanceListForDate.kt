@@ -1,7 +1,7 @@
 package attendance.ui
 
 import app.util.ModeSelectionUtils
-import app.util.format
+import util.formatDate
 import app.util.pickDateTime
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.usosapi.createAttendanceList
@@ -22,7 +22,7 @@ class LoadAttendanceListForDate(
             // The picked time is sent as text in the "yyyy-MM-dd HH:mm:ss" format, for example
             // "2024-03-05 14:30:00".
             createAttendanceList(
-                    fragment.args.courseUnitId, fragment.args.groupNumber, format(date.time, "yyyy-MM-dd HH:mm:ss"), mode
+                    fragment.args.courseUnitId, fragment.args.groupNumber, formatDate(date.time, "yyyy-MM-dd HH:mm:ss"), mode
             )
         }.onFailure { AttendanceListFragment.handleError(fragment, it) }.onSuccess {
             fragment.reload()

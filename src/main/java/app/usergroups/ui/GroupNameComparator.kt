@@ -2,7 +2,7 @@ package app.usergroups.ui
 
 import kotlin.comparisons.compareValues
 
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import pl.edu.velvaro.mobilny.umail.usergroups.PrimaryGroupModel
 
 class GroupNameComparator : Comparator<PrimaryGroupModel> {
@@ -12,6 +12,6 @@ class GroupNameComparator : Comparator<PrimaryGroupModel> {
      * sort first.
      */
     override fun compare(o1: PrimaryGroupModel, o2: PrimaryGroupModel): Int {
-        return compareValues(o1.groupName.getLangTextOrEmpty(), o2.groupName.getLangTextOrEmpty())
+        return compareValues(getLangTextOrDefault("", o1.groupName), getLangTextOrDefault("", o2.groupName))
     }
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 
 import app.binding.BigNodeBinding
 import app.common.ExpandCollapseClickListener
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 import pl.edu.velvaro.mobilny.umail.usergroups.PrimaryGroupModel
 import pl.poznan.ue.mobilny.R
@@ -38,7 +38,7 @@ class GroupNodeView(context: Context) : FrameLayout(context) {
         val innerId = courseRegex.find(group.groupId)?.groups?.get(1)?.value
 
         // The captured id goes on a second line only when it is non-empty.
-        binding.nodeName.text = group.groupName.getLangTextOrEmpty() +
+        binding.nodeName.text = getLangTextOrDefault("", group.groupName) +
                                 if (innerId.isNullOrEmpty()) "" else "\n" + innerId
 
         // Clearing first keeps children from piling up when the view is bound again.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.binding.LeafGroupBinding
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import pl.edu.velvaro.mobilny.umail.usergroups.PrimaryGroupModel
 import pl.poznan.ue.mobilny.R
 
@@ -23,7 +23,7 @@ class LeafGroupView(context: Context) : FrameLayout(context) {
   }
 
   fun bind(group: PrimaryGroupModel, selected: Boolean, onItemCheckedListener: (String, Boolean)->Unit) {
-    binding.checkbox.text = group.groupName.getLangTextOrEmpty()
+    binding.checkbox.text = getLangTextOrDefault("", group.groupName)
     binding.checkbox.isChecked = selected
     // The listener is set after isChecked, so restoring the selection does not report a change
     // back.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.binding.NodeGroupBinding
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import pl.edu.velvaro.mobilny.umail.usergroups.PrimaryGroupModel
 import pl.poznan.ue.mobilny.R
 
@@ -24,7 +24,7 @@ class NodeGroupView(context: Context) : FrameLayout(context) {
       selectedIds: Set<String>,
       onItemCheckedListener: (String, Boolean)->Unit,
   ) {
-    binding.nodeName.text = group.groupName.getLangTextOrEmpty()
+    binding.nodeName.text = getLangTextOrDefault("", group.groupName)
     val childrenLayout = binding.childrenLayout
     // Old children are removed first, so binding a recycled node again does not duplicate them.
     childrenLayout.removeAllViews()
@@ -50,7 +50,7 @@ class NodeGroupView(context: Context) : FrameLayout(context) {
 
   private class GroupNameComparator: Comparator<PrimaryGroupModel> {
     override fun compare(a: PrimaryGroupModel, b: PrimaryGroupModel): Int {
-      return compareValues(a.groupName.getLangTextOrEmpty(), b.groupName.getLangTextOrEmpty())
+      return compareValues(getLangTextOrDefault("", a.groupName), getLangTextOrDefault("", b.groupName))
     }
   }
 }

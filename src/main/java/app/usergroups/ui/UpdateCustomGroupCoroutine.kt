@@ -2,7 +2,7 @@ package app.usergroups.ui
 
 import app.base.obtainViewModelWithoutArgs
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import com.google.android.material.snackbar.Snackbar
 import pl.edu.velvaro.mobilny.umail.usergroups.AddUserGroupFragment
 import pl.edu.velvaro.mobilny.umail.usergroups.GroupsUserListViewModel

@@ -29,7 +29,7 @@ import groups.GroupData
 import app.util.GenderedStringRes
 import app.util.UiUtils
 import app.util.formatTimeRange
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import app.util.isPast
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -122,7 +122,7 @@ class GroupFragment : UsosFragment<GroupData, GroupViewModel>(GroupViewModel::cl
             TextUtils.join(
                 ", ",
                 listOfNotNull(
-                    group.getLangTextOrEmpty(),
+                    getLangTextOrDefault("", group),
                     requireContext().resources.getString(
                         R.string.fragment_groups_list_group_text,
                         model.groupNumber.ifBlank { "" })
@@ -134,14 +134,14 @@ class GroupFragment : UsosFragment<GroupData, GroupViewModel>(GroupViewModel::cl
         val classAndGroup = header.findViewById<TextView>(R.id.textViewClasstypeAndGroup)
         val classTypeContainer = header.findViewById<LinearLayout>(R.id.classTypeContainer)
 
-        courseName.text = model.courseName.getLangTextOrEmpty()
+        courseName.text = getLangTextOrDefault("", model.courseName)
         classAndGroup.text = group
         classTypeContainer.setTag(R.id.course_id, model.courseId)
         classTypeContainer.setTag(R.id.term_id, model.termId)
         classTypeContainer.setOnClickListener(CourseTagClickListener(this, classTypeContainer))
         UiUtils.setClickableBackground(classTypeContainer, requireContext(), true)
 
-        header.findViewById<TextView>(R.id.textViewTerm).text = model.termName.getLangTextOrEmpty()
+        header.findViewById<TextView>(R.id.textViewTerm).text = getLangTextOrDefault("", model.termName)
 
         header.findViewById<TextView>(R.id.textViewCourseId).text = model.courseId.ifBlank { "" }
 
@@ -267,7 +267,7 @@ class GroupFragment : UsosFragment<GroupData, GroupViewModel>(GroupViewModel::cl
                         meeting.location?.roomNumber
                     )
                 view.findViewById<TextView>(R.id.textViewFaculty).text =
-                    meeting.location?.name.getLangTextOrEmpty()
+                    getLangTextOrDefault("", meeting.location?.name)
 
                 meetingsContainer.addView(view)
             }

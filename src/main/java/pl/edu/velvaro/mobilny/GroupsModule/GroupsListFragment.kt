@@ -16,7 +16,7 @@ import pl.poznan.ue.mobilny.R
 import app.groups2.ItemValueComparator
 import app.groups2.ItemValueOrderComparator
 import app.util.UiUtils
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 /**
  * Lists the user's groups by term, either as flat rows or grouped under expandable course headers,
@@ -60,7 +60,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>
                 ?: listOf())
 
             for(term in termsById) {
-                val header = GenericListItemSection(term.name.getLangTextOrEmpty())
+                val header = GenericListItemSection(getLangTextOrDefault("", term.name))
 
                 val courses = model.groupsByTerm?.get(term) ?: listOf()
                 // groupBy keeps first-seen order, so courses appear in the order their first group
@@ -71,7 +71,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>
                 // throw.
                 coursesById.forEach { (_, groups) ->
                     val courseHeader = GenericListItemExpandableSection(
-                        sectionTitle = groups.first().courseName.getLangTextOrEmpty(),
+                        sectionTitle = getLangTextOrDefault("", groups.first().courseName),
                         sectionDescription = groups.first().courseId,
                         header = header,
                     )
@@ -79,7 +79,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>
                     ret.add(courseHeader)
 
                     groups.forEach { group ->
-                        val title = group.classTypeName.getLangTextOrEmpty()
+                        val title = getLangTextOrDefault("", group.classTypeName)
                         // Falls back to an empty description if resources are unavailable.
                         val description = requireContext().resources?.getString(R.string.fragment_groups_list_group_text, group.groupNumber) ?: ""
 
@@ -105,17 +105,17 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>
 
             // Terms with an empty group list add no rows, so their section header never appears.
             termsById.forEachIndexed { _, term ->
-                val header = GenericListItemSection(term.name.getLangTextOrEmpty())
+                val header = GenericListItemSection(getLangTextOrDefault("", term.name))
                 val groups = model.groupsByTerm?.get(term) ?: listOf()
 
                 groups.forEach { group  ->
-                    val title    = group.courseName.getLangTextOrEmpty()
+                    val title    = getLangTextOrDefault("", group.courseName)
                     val subTitle = requireContext().resources?.getString(R.string.fragment_groups_list_group_text, group.groupNumber)
 
                     // Null parts, such as a missing subtitle or course code, are dropped rather
                     // than printed, e.g. "Lab, Group 2, ABC-1".
                     val description = listOfNotNull(
-                        group.classTypeName.getLangTextOrEmpty(),
+                        getLangTextOrDefault("", group.classTypeName),
                         subTitle,
                         group.courseId
                     ).joinToString(", ")

@@ -9,8 +9,8 @@ import app.binding.AttendanceListAttendanceItemBinding
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceList
 import pl.edu.velvaro.mobilny.entities.attendance.AttendanceListMode
 import pl.poznan.ue.mobilny.R
-import app.util.format
 import app.util.parseDateTime
+import util.formatDate
 
 class AttendanceListAttendanceItemView @JvmOverloads constructor(
     context: Context,
@@ -32,8 +32,8 @@ class AttendanceListAttendanceItemView @JvmOverloads constructor(
     fun setData(attendanceList: AttendanceList) {
         // A date that fails to parse leaves both date and time text null instead of throwing.
         val datetime = attendanceList.date.parseDateTime()
-        binding.date.text = datetime?.time?.let { format(it, "dd.MM.yyyy") }
-        binding.time.text = datetime?.time?.let { format(it, "HH:mm") }
+        binding.date.text = datetime?.time?.formatDate("dd.MM.yyyy")
+        binding.time.text = datetime?.time?.formatDate("HH:mm")
         // The when covers every mode without an else, so adding a mode breaks compilation here
         // until a label is chosen.
         binding.attendanceMode.text = getContext().getString(

@@ -9,7 +9,7 @@ import app.binding.AttendanceListHeaderBinding
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.poznan.ue.mobilny.R
-import app.util.getLangString
+import util.getLangString
 
 class AttendanceListHeaderView @JvmOverloads constructor(
     context: Context,

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.attendance
 import android.os.Bundle
 import attendance.ui.UserAttendanceListsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
+import util.filterNotNullValues
 import pl.edu.velvaro.mobilny.usosapi.async
 import pl.edu.velvaro.mobilny.usosapi.getClasstypesIndex
 import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
@@ -14,7 +15,7 @@ class UserAttendanceListsViewModel(arguments: Bundle) :
         // The class type index is fetched in parallel with the lists and the course units, and is
         // only awaited when the model is built.
         val classTypes = async {
-            getClasstypesIndex().mapNotNull { (id, classtype) -> classtype.name?.let { id to it } }.toMap()
+            filterNotNullValues(getClasstypesIndex().mapValues { it.value.name })
         }
 
         val lists = userAttendanceLists()

@@ -141,7 +141,7 @@ class UsosMailSendMessageToUnitFragment : UsosFragment<UsosMailUnitSendModel, Us
                 } else {
                     UiUtils.hideKeyboard(binding.root)
                     binding.sendingLayout.visibility = View.VISIBLE
-                    lifecycleScope.launchWhenStarted {
+                    lifecycleScope.launchWhenResumed {
                         SendMessageAction()
                     }
                 }

@@ -19,7 +19,7 @@ import umail.model.UsosMailUnitSendModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import umail.UnitComparator
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 /**
  * Shows the unit list inside a support action mode whose title acts as a prompt; leaving that mode
@@ -113,11 +113,11 @@ class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitSendModel, UsosM
         val namesSet = hashSetOf<String>()
         // HashSet.add returns false for a name already seen, so only the first unit with each name
         // is kept.
-        val uniqueUnits = model.units.values.filter { namesSet.add(it.name.getLangTextOrEmpty()) }
+        val uniqueUnits = model.units.values.filter { namesSet.add(getLangTextOrDefault("", it.name)) }
         val sortedUniqueUnits = uniqueUnits.sortedWith(UnitComparator())
         return sortedUniqueUnits.map {
             GenericListItemContent(
-                    title = it.name.getLangTextOrEmpty(),
+                    title = getLangTextOrDefault("", it.name),
                     description = it.postalAddress ?: "",
                     arguments = bundleOf(
                             "UNIT" to it,

@@ -9,6 +9,7 @@ import pl.edu.velvaro.mobilny.entities.mailclient.CaseCategoryEmail
 import pl.edu.velvaro.mobilny.units.UnitModel
 import pl.edu.velvaro.mobilny.usosapi.getCasesCategories
 import pl.edu.velvaro.mobilny.usosapi.getFaculties
+import util.toLinkedHashMap
 
 class UsosMailUnitViewModel(arguments: Bundle) : UsosViewModel<UsosMailUnitSendModel>(arguments) {
 
@@ -32,7 +33,7 @@ class UsosMailUnitViewModel(arguments: Bundle) : UsosViewModel<UsosMailUnitSendM
         val units = (unitsSearch.items ?: emptyList()).map { it.id.orEmpty() to UnitModel.Factory.create(it, null) }.toMap()
 
         return UsosMailUnitSendModel(
-                LinkedHashMap(units),
+                units.toLinkedHashMap(),
                 mailCaseCategories.associateBy(CaseCategoryEmail::id)
         )
     }

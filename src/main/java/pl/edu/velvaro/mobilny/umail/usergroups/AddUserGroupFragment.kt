@@ -24,7 +24,7 @@ import app.usergroups.ui.TabSelectionListener
 import app.usergroups.ui.UpdateCustomGroupCoroutine
 import app.usergroups.ui.UserESelector
 import app.usergroups.ui.UserFSelector
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import java.net.URLDecoder
 import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -91,7 +91,7 @@ class AddUserGroupFragment : UsosFragment<AddUserGroupModel, AddUserGroupViewMod
                 }
                 .sortedWith(PairFirstLongComparator<Any>())
                 .flatMap { (termModel, term) ->
-                    val header = GenericListItemSection(termModel?.name.getLangTextOrEmpty().ifEmpty { term.groupName.getLangTextOrEmpty() })
+                    val header = GenericListItemSection(getLangTextOrDefault("", termModel?.name).ifEmpty { getLangTextOrDefault("", term.groupName) })
                     listOf(header) + term.subgroups.sortedWith(GroupNameComparator()).map { CoursePrimaryGroupItem(it, header) }
                 }
         GroupTab.EXAM_GROUPS ->

@@ -13,7 +13,7 @@ import kotlin.properties.Delegates
 import pl.edu.velvaro.mobilny.units.UnitModel
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 class UnitView @JvmOverloads constructor(
     context: Context,
@@ -50,7 +50,7 @@ class UnitView @JvmOverloads constructor(
         // A null id becomes an empty string, which is what click handlers then receive.
         this.unitId = unit.id.orEmpty()
 
-        binding.textViewUnitName.text = unit.name.getLangTextOrEmpty()
+        binding.textViewUnitName.text = getLangTextOrDefault("", unit.name)
 
         val postalAddress = unit.postalAddress
         binding.textViewUnitAddress.text = postalAddress.orEmpty()
