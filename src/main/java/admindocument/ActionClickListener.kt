@@ -4,8 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import app.util.pushFragment
-import app.util.showFragment
+import app.util.UiUtils
 import choice.ChoiceView
 import payments.view.PlanChoiceView
 import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
@@ -26,7 +25,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 val fragment = ReceiveAdministrativeDocumentFragment()
                 fragment.arguments = bundleOf("DOCUMENT_ID" to documentView.documentId)
                 val context = documentView.context
-                showFragment(fragment, (context as FragmentActivity).supportFragmentManager)
+                UiUtils.showFragment(fragment, (context as FragmentActivity).supportFragmentManager)
                 return
             }
             1 -> {
@@ -41,13 +40,13 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 // shown in the choice view itself.
                 choiceView.choiceConfirmationDialog?.cancel()
                 val onPlanChosen = choiceView.onPlanChosen
-                val planId = choiceView.plan?.id
+                val planId = choiceView.plan?.installmentPlanId
                 // A plan with no id throws here. The callback's boolean decides whether success or
                 // failure is shown.
                 if (onPlanChosen(planId!!)) {
-                    choiceView.showChoiceResult(true)
+                    choiceView.showChoiceDialog(true)
                 } else {
-                    choiceView.showChoiceResult(false)
+                    choiceView.showChoiceDialog(false)
                 }
                 return
             }
@@ -62,7 +61,7 @@ class ActionClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 // The group select screen receives the same arguments bundle as the send screen,
                 // so both share that state.
                 groupSelectFragment.arguments = fragment.arguments
-                pushFragment(groupSelectFragment, fragment.a1())
+                UiUtils.showFragment(groupSelectFragment, fragment.parentFragmentManager)
                 return
             }
         }

@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.util.CalendarIntents
 import app.util.getLangString
-import app.util.showFragment
+import app.util.UiUtils
 import courselist.CourseRegistrationViewHolder
 import documents.AdministrativeDocument
 import meetinglist.MeetingViewHolder
 import participants.ParticipantViewHolder
-import payments.view.PaymentSummaryView
+import payments.view.PlanSelectCardView
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
@@ -57,7 +57,7 @@ class BoundClickListener(val kind: Int, val target: Any?, val argument: Any?) : 
                 if (userId != null && userId.length > 0) {
                     val fragment = UserDisplayFragment()
                     fragment.arguments = bundleOf("USER_ID" to userInfo.userId)
-                    showFragment(fragment, fragmentManager)
+                    UiUtils.showFragment(fragment, fragmentManager)
                 }
                 return
             }
@@ -72,12 +72,12 @@ class BoundClickListener(val kind: Int, val target: Any?, val argument: Any?) : 
                 return
             }
             4 -> {
-                val summaryView = target as PaymentSummaryView
+                val summaryView = target as PlanSelectCardView
                 // The argument must be a context of a FragmentActivity, since its fragment manager
                 // is used.
                 val context = argument as Context
-                showFragment(
-                    InstallmentPlansFragment(false, summaryView.payment, null),
+                UiUtils.showFragment(
+                    InstallmentPlansFragment(false, summaryView.cardData, null),
                     (context as FragmentActivity).supportFragmentManager,
                     true
                 )

@@ -48,7 +48,7 @@ class MultiClickListener(val target: Any?, val kind: Int) : View.OnClickListener
                 val context = cardView.context
                 // The card's context must be a FragmentActivity or this cast throws.
                 val choiceView = PlanChoiceView(context as FragmentActivity)
-                val plan = cardView.plan
+                val plan = cardView.installmentPlan
                 choiceView.plan = plan
                 choiceView.paymentTypeView.text = getLangString(plan?.type?.description)
                 choiceView.installmentNumberView.text = choiceView.context.getString(

@@ -39,7 +39,7 @@ class ClickHandler(
             }
             2 -> {
                 (target as PlanChoiceView).run {
-                    dialog?.cancel()
+                    choiceConfirmationDialog?.cancel()
                 }
             }
             else -> {

@@ -1,18 +1,18 @@
 package app.articleui
 
 import android.view.View
-import androidx.fragment.app.n
-import app.article.EventDetails
+import androidx.fragment.app.Fragment
+import app.article.EventModel
 import app.util.CalendarIntents
-import util.getLangTextOrEmpty
-import util.parseMillis
+import app.util.getLangTextOrDefault
+import app.util.parseMillis
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingsFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingsViewModel
 
 class ArticleActionListener(
     val type: Int,
-    val fragment: n
+    val fragment: Fragment
 ) : View.OnClickListener {
 
     /**
@@ -26,7 +26,7 @@ class ArticleActionListener(
 
                 val frag = fragment as ArticleFragment
 
-                val details: EventDetails
+                val details: EventModel
                 val address: String
                 val startDateInMillis: Long
                 val endDateInMillis: Long
@@ -37,7 +37,7 @@ class ArticleActionListener(
                 if( currentModel.event != null ) {
 
                     details = currentModel.event!!
-                    eventTitle = currentModel.title.getLangTextOrEmpty()
+                    eventTitle = getLangTextOrDefault(langDict = currentModel.title)
                     address = details.address ?: ""
                     // A missing start or end date is parsed from an empty string with 0L as the
                     // fallback passed to parseMillis.

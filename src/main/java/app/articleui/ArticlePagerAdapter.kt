@@ -1,27 +1,27 @@
 package app.articleui
 
-import androidx.fragment.app.g0
-import androidx.fragment.app.n
-import androidx.fragment.app.y_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.article.ArticleModel
 import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
 
 class ArticlePagerAdapter(
     val pages: Int,
-    fragmentManager: y_2,
+    fragmentManager: FragmentManager,
     val articleModelList: List<ArticleModel>
-) : g0( fragmentManager ) {
+) : FragmentStatePagerAdapter( fragmentManager ) {
 
-    override fun c(): Int = pages
+    override fun getCount(): Int = pages
 
     /**
      * Each call builds a new fragment; its arguments carry the page index and the model at that
      * index, so position must be below articleModelList.size.
      */
-    override fun m(position: Int): n {
+    override fun getItem(position: Int): Fragment {
 
-        val currentFragment: n = ArticleFragment()
+        val currentFragment: Fragment = ArticleFragment()
 
         val args = bundleOf("ARTICLE_ID" to position, "ARTICLE_OBJECT" to articleModelList[position])
         currentFragment.arguments = args

@@ -3,13 +3,13 @@ package app.articleui
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import articlemodel.ArticleItem
+import android.os.Bundle
+import app.article.EventDetails
+import coil.Coil
+import coil.request.ImageRequest
+import coil.transform.RoundedCornersTransformation
 import ui.articles.ArticleBigItemView
 import ui.articles.ArticleSmallItemView
-import enums.FilterModeMapper
-import imageloading.ImageLoader
-import imagerequest.ImageRequest
-import imagetransform.RoundedCorners
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
@@ -17,7 +17,7 @@ import app.listing.GenericListItemSection
 import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 /**
  * List adapter that shows article rows either as a small item with image, title, date and faculty
@@ -25,27 +25,27 @@ import util.getLangTextOrEmpty
  */
 class ArticlesListAdapter(
     values: List<GenericListItem>,
-    onItemClick: ArticlesListFragment.ItemClickListener) : GenericListAdapter(values, onItemClick) {
+    onItemClick: (Bundle) -> Unit) : GenericListAdapter(values, onItemClick) {
 
     /**
      * Only rows whose base view type is 2 can become 1001 or 1002; all other rows keep the base
      * type.
      */
-    override fun j(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
 
-        val viewType = super.j(position)
+        val viewType = super.getItemViewType(position)
 
         val realViewType: Int
 
         if( viewType == 2 ) {
 
-            val serializableModel = (items[position] as? GenericListItemContent)?.arguments?.getSerializable("ARTICLE_MODEL") as? ArticleItem
+            val serializableModel = (items[position] as? GenericListItemContent)?.arguments?.getSerializable("ARTICLE_MODEL") as? EventDetails
 
             // A row without an ArticleItem is handled as type 0 and keeps the base view type.
             val type = serializableModel?.type ?: 0
 
             // Type 0 means the article has no type.
-            val articleTypeForViewType = if( type == 0 ) -1 else ViewTypeMapping.VIEW_TYPE_MAP[FilterModeMapper.toIndex(type)]
+            val articleTypeForViewType = if( type == 0 ) -1 else ViewTypeMapping.VIEW_TYPE_MAP[type - 1]
 
             // A mapped value of 0, for an index the table leaves unset, also keeps the base view
             // type.
@@ -69,7 +69,7 @@ class ArticlesListAdapter(
     /**
      * Small and big article holders are bound here; any other holder goes to the base adapter.
      */
-    override fun p(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ArticleItemViewHolder) {
 
             val content = items[position] as? GenericListItemContent
@@ -77,14 +77,14 @@ class ArticlesListAdapter(
 
             // A row without an ArticleItem in its arguments is left unbound, showing whatever the
             // recycled view last held.
-            val articleModel = args?.getSerializable("ARTICLE_MODEL") as? ArticleItem ?: return
+            val articleModel = args?.getSerializable("ARTICLE_MODEL") as? EventDetails ?: return
 
             // The heading is announced only on the first row of a section: at position 0, or where
             // the header differs from the previous row's. The position == 0 check keeps
             // items[position - 1] in range.
-            val shouldShowNewHeading = (position == 0) || (content?.sectionHeader != items[position - 1].header())
+            val shouldShowNewHeading = (position == 0) || (content?.header != items[position - 1].header)
 
-            val sectionHeading = (content?.sectionHeader as? GenericListItemSection)?.sectionTitle
+            val sectionHeading = (content?.header as? GenericListItemSection)?.sectionTitle
 
             val contentDescription = if ( shouldShowNewHeading ) { sectionHeading } else { null }
 
@@ -97,14 +97,14 @@ class ArticlesListAdapter(
                 val img = photo
                 if( hasImage ) {
 
-                    val imageLoader = ImageLoader.get(img.context)
+                    val imageLoader = Coil.imageLoader(img.context)
 
                     val imgRequest = ImageRequest.Builder( img.context )
-                    imgRequest.url = articleModel.category
-                    imgRequest.into(img)
-                    imgRequest.transform( RoundedCorners( 8f, 8f, 8f, 8f ) )
+                    imgRequest.data(articleModel.category)
+                    imgRequest.target(img)
+                    imgRequest.transformations( RoundedCornersTransformation( 8f, 8f, 8f, 8f ) )
 
-                    imageLoader.load(imgRequest.build())
+                    imageLoader.enqueue(imgRequest.build())
                 }
                 else {
 
@@ -138,7 +138,7 @@ class ArticlesListAdapter(
                 // organizer text is blank.
                 if( !articleModel.pinned ) {
 
-                    val facultyText = articleModel.organizer.getLangTextOrEmpty()
+                    val facultyText = getLangTextOrDefault(langDict = articleModel.organizer)
                     if( facultyText.isNotBlank() ) {
 
                         facultyView.visibility = View.VISIBLE
@@ -156,11 +156,11 @@ class ArticlesListAdapter(
             val content = items[position] as? GenericListItemContent
             val args = content?.arguments
 
-            val articleModel = args?.getSerializable("ARTICLE_MODEL") as? ArticleItem ?: return
+            val articleModel = args?.getSerializable("ARTICLE_MODEL") as? EventDetails ?: return
 
-            val shouldShowNewHeading = (position == 0) || (content?.sectionHeader != items[position - 1].header())
+            val shouldShowNewHeading = (position == 0) || (content?.header != items[position - 1].header)
 
-            val sectionHeading = (content?.sectionHeader as? GenericListItemSection)?.sectionTitle
+            val sectionHeading = (content?.header as? GenericListItemSection)?.sectionTitle
 
             val contentDescription = if ( shouldShowNewHeading ) { sectionHeading } else { null }
 
@@ -171,14 +171,14 @@ class ArticlesListAdapter(
                 setContentDescription(contentDescription)
             }
         }
-        else super.p(holder, position)
+        else super.onBindViewHolder(holder, position)
     }
 
     /**
      * Types 1001 and 1002 get the article views at full width and content height; other types come
      * from the base adapter.
      */
-    override fun q(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val holder: RecyclerView.ViewHolder
 
@@ -202,7 +202,7 @@ class ArticlesListAdapter(
                 holder = ArticleViewHolder(view)
             }
 
-            else -> holder = super.q(viewType, parent)
+            else -> holder = super.onCreateViewHolder(parent, viewType)
         }
 
         return holder
@@ -212,14 +212,13 @@ class ArticlesListAdapter(
     object ViewTypeMapping{
 
         /**
-         * Indexed by FilterModeMapper.toIndex; the array length is FilterModeMapper.count(3).size,
-         * and entries not set below stay 0.
+         * Indexed by the article type less one; entries not set below stay 0.
          */
         val VIEW_TYPE_MAP: IntArray
 
         init {
 
-            val viewTypeMap = IntArray( FilterModeMapper.count(3).size )
+            val viewTypeMap = IntArray( 3 )
 
             // A NoSuchFieldError here is ignored, so the map is still built and that entry stays
             // 0.

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 class ArticlesTabLambdaOne(val fragment: ArticlesListFragment)
     : Function2<Number, TextView, Unit> {
     /**
-     * Ignores the tab index and always applies filter 1.
+     * Ignores the tab index and always applies the my-faculties filter.
      */
-    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, 1) }
+    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, ArticlesListFragment.FilterMode.MY_FACULTIES) }
 }

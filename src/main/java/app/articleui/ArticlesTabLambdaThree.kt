@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 class ArticlesTabLambdaThree(val fragment: ArticlesListFragment)
     : Function2<Number, TextView, Unit> {
     /**
-     * Ignores the tab index and always applies filter 3.
+     * Ignores the tab index and always applies the filter showing all news.
      */
-    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, 3) }
+    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, ArticlesListFragment.FilterMode.ALL) }
 }

@@ -7,7 +7,7 @@ import pl.edu.velvaro.mobilny.articles.ArticlesListFragment
 class ArticlesTabLambdaTwo(val fragment: ArticlesListFragment)
     : Function2<Number, TextView, Unit> {
     /**
-     * Ignores the tab index and always applies filter 2.
+     * Ignores the tab index and always applies the university filter.
      */
-    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, 2) }
+    override fun invoke(index: Number, tab: TextView) { ArticlesListFragment.applyFilter(fragment, ArticlesListFragment.FilterMode.UNIVERSITY) }
 }

@@ -1,5 +1,6 @@
 package app.surveys
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,20 +11,19 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.survey.holder.SurveyViewHolder
-import pl.edu.velvaro.mobilny.surveys.SurveysAboutMeListFragment.SurveyItemClickListener
 import pl.poznan.ue.mobilny.R
 
 class SurveysAboutMeAdapter(
     values: List<GenericListItem>,
-    onItemClick: SurveyItemClickListener
+    onItemClick: (Bundle) -> Unit
 ) : GenericListAdapter(values, onItemClick) {
-    override fun onCreateViewHolder(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 2) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_surveys_list_about_me_item, parent, false)
 
             SurveyViewHolder(view)
-        } else super.onCreateViewHolder(viewType, parent)
+        } else super.onCreateViewHolder(parent, viewType)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

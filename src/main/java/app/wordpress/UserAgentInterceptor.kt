@@ -1,20 +1,18 @@
 package app.wordpress
 
-import fa.b0_2
-import fa.e0_2
-import fa.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-import ka.g_2
 
-class UserAgentInterceptor : w_2 {
-    override fun a(chain: g_2): e0_2 {
+class UserAgentInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Copy the outgoing request with the User-Agent header set
-        val request = b0_2.a_2(chain.e).run {
+        val request = chain.request().newBuilder().run {
             // Every request sent through this interceptor is rewritten to carry this fixed
             // User-Agent value.
-            c("User-Agent", "MobileUSOS 1.13.1d")
-            a()
+            header("User-Agent", "MobileUSOS 1.13.1d")
+            build()
         }
-        return chain.b(request)
+        return chain.proceed(request)
     }
 }

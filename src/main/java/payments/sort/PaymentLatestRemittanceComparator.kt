@@ -15,11 +15,11 @@ internal class PaymentLatestRemittanceComparator<T>(val format: SimpleDateFormat
      */
     override fun compare(o1: Any?, o2: Any?): Int {
         val oneDate: Date? =
-            (o2 as Payment).remittances?.filter { it.date != null }?.maxByOrNull { format.parse(it.date!!) }?.date
+            (o2 as Payment).remittances?.filterNotNull()?.filter { it.date != null }?.maxByOrNull { format.parse(it.date!!) }?.date
                 ?.let { format.parse(it) }
 
         val twoDate: Date? =
-            (o1 as Payment).remittances?.filter { it.date != null }?.maxByOrNull { format.parse(it.date!!) }?.date
+            (o1 as Payment).remittances?.filterNotNull()?.filter { it.date != null }?.maxByOrNull { format.parse(it.date!!) }?.date
                 ?.let { format.parse(it) }
 
         // compareValues puts nulls first, which is last in this descending order.

@@ -1,6 +1,6 @@
 package payments.view
 
-import admindocument.ButtonClickListener
+import admindocument.ActionClickListener
 import android.app.AlertDialog
 import android.view.LayoutInflater
 import android.widget.Button
@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import listeners.ViewClickListener
+import views.ClickHandler
 import payments.InstallmentPlanItem
 import pl.poznan.ue.mobilny.R
 
@@ -42,8 +42,8 @@ constructor(context: FragmentActivity) : LinearLayout(context, null, NO_FLAGS) {
         val confirmPlanChoiceButton = findViewById<Button>(R.id.confirmPlanChoiceButton)
         val cancelPlanChoiceButton = findViewById<Button>(R.id.cancelPlanChoiceButton)
 
-        confirmPlanChoiceButton.setOnClickListener(ButtonClickListener(this, 2))
-        cancelPlanChoiceButton.setOnClickListener(ViewClickListener(this, 2))
+        confirmPlanChoiceButton.setOnClickListener(ActionClickListener(this, 2))
+        cancelPlanChoiceButton.setOnClickListener(ClickHandler(this, 2))
     }
 
     fun showChoiceDialog(isChosen: Boolean) {

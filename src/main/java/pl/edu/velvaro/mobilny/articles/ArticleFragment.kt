@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.articles
 
 import android.os.Bundle
-import android.os.RemoteException
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
@@ -20,20 +19,18 @@ import androidx.fragment.app.Fragment
 import app.articleui.ArticleActionListener
 import app.articleui.ArticleLocationClickListener
 import app.articleui.StylesheetLinkFunction
-import camera.CameraUpdateFactory
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import imageloading.imageLoader
-import mapcontrols.IncomingFilterClickListener
-import mapmodel.MapMarkerOptions
-import mapmodel.MapRemoteException
-import maps.MapReadyListener
-import maps.MapWrapper
-import models.ArticleModel
+import coil.imageLoader
+import com.google.android.gms.maps.model.MarkerOptions
+import app.article.ArticleModel
 import pl.poznan.ue.mobilny.R
-import request.ImageRequest
-import util.getLangTextOrEmpty
-import util.toSpanned
+import coil.request.ImageRequest
+import app.util.UiUtils.toSpanned
+import app.util.getLangTextOrDefault
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -41,12 +38,12 @@ import java.util.Locale
  * This fragment shows an article and, for an article about an event, also shows
  * basic information about the event. If the event has a location, shows a map with a marker.
  */
-class ArticleFragment : Fragment(), MapReadyListener {
+class ArticleFragment : Fragment(), OnMapReadyCallback {
     private lateinit var fragmentView: View
-    private lateinit var model: ArticleModel
+    lateinit var model: ArticleModel
 
     private var contentInitialized = false
-    private var googleMap: MapWrapper? = null
+    private var googleMap: GoogleMap? = null
 
     /** Container with the whole layout */
     private lateinit var scrollView: NestedScrollView
@@ -104,16 +101,16 @@ class ArticleFragment : Fragment(), MapReadyListener {
         val imageViewPhoto = fragmentView.findViewById<ImageView>(R.id.imageViewPhoto)
         val textViewFaculty = fragmentView.findViewById<TextView>(R.id.textViewFaculty)
 
-        val title = model.title.getLangTextOrEmpty()
-        val headline = model.headline.getLangTextOrEmpty().toSpanned()
-        val content = model.content.getLangTextOrEmpty()
+        val title = getLangTextOrDefault(langDict = model.title)
+        val headline = toSpanned(getLangTextOrDefault(langDict = model.headline))
+        val content = getLangTextOrDefault(langDict = model.content)
         // Articles from the university show no faculty line. The empty string hides
         // textViewFaculty below.
-        val faculty = (if (model.isFromUniversity) "" else model.facultyName.getLangTextOrEmpty())
+        val faculty = (if (model.isFromUniversity) "" else getLangTextOrDefault(langDict = model.facultyName))
 
         // Set basic information
         if (model.htmlContent) {
-            textViewTitle.text = title.toSpanned()
+            textViewTitle.text = toSpanned(title)
         } else {
             textViewTitle.text = title
         }
@@ -156,7 +153,7 @@ class ArticleFragment : Fragment(), MapReadyListener {
             webViewLayout.visibility = View.VISIBLE
             textViewContent.visibility = View.GONE
         } else {
-            val textWithLinks = content.toSpanned()
+            val textWithLinks = toSpanned(content)
             val spans = textWithLinks.getSpans(0, textWithLinks.length, URLSpan::class.java)
             val text = SpannableString(textWithLinks)
             Linkify.addLinks(text, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES)
@@ -298,7 +295,7 @@ class ArticleFragment : Fragment(), MapReadyListener {
             imageButtonLocation.visibility = View.VISIBLE
             googleMap.clear()
             mapView?.visibility = View.VISIBLE
-            val markerOptions = MapMarkerOptions()
+            val markerOptions = MarkerOptions()
             markerOptions.position(LatLng(lat, lng))
             googleMap.addMarker(markerOptions)
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 15f))
@@ -330,17 +327,9 @@ class ArticleFragment : Fragment(), MapReadyListener {
         searchItem.isVisible = false
     }
 
-    override fun onMapReady(googleMap: MapWrapper) {
-        // Update map object, apply the map UI settings and set the initial camera position
+    override fun onMapReady(googleMap: GoogleMap) {
+        // Update map object and set the initial camera position
         this.googleMap = googleMap
-        // Map UI settings are applied through the delegate. A RemoteException from the map service
-        // is rethrown wrapped in MapRemoteException.
-        val uiSettings = googleMap.uiSettings
-        try {
-            (uiSettings.delegate as IncomingFilterClickListener).applySettings()
-        } catch (e: RemoteException) {
-            throw MapRemoteException(e)
-        }
         // This is the default camera position, used until updateMapLocation moves to the event
         // position at zoom 15.
         googleMap.moveCamera(

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import app.articleui.ArticlePagerAdapter
 import app.articleui.ScalePageTransformer
 
-import pl.edu.velvaro.mobilny.articles.models.ArticleModel
-import pl.edu.velvaro.mobilny.articles.models.ArticlesListItemArticle
+import app.article.ArticleModel
+import app.article.EventDetails
 import pl.poznan.ue.mobilny.R
 
 class ArticleWrapperFragment : Fragment() {
@@ -50,7 +50,7 @@ class ArticleWrapperFragment : Fragment() {
         // at cast time, and an empty list gives no pages.
         val articleList = when (articleObjectList.firstOrNull()) {
             is ArticleModel -> articleObjectList as List<ArticleModel>
-            is ArticlesListItemArticle -> (articleObjectList as List<ArticlesListItemArticle>).mapNotNull { it.sourceModel }
+            is EventDetails -> (articleObjectList as List<EventDetails>).mapNotNull { it.sourceModel }
             else -> emptyList()
         }
 
@@ -60,7 +60,7 @@ class ArticleWrapperFragment : Fragment() {
 
         viewPager.adapter = pagerAdapter
         viewPager.pageMargin = 40
-        viewPager.w(pageTransformer)
+        viewPager.setPageTransformer(false, pageTransformer)
 
         // An unknown or missing id gives -1, which is clamped to open the first page.
         val startPageIndex = articleList.indexOfFirst { it.id == articleId }.coerceAtLeast(0)

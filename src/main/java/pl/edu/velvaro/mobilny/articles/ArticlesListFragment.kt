@@ -19,20 +19,19 @@ import app.util.UiUtils
 
 import java.util.Calendar
 
-import pl.edu.velvaro.mobilny.articles.models.ArticleModel
-import pl.edu.velvaro.mobilny.articles.models.ArticlesListItemArticle
+import app.article.EventDetails
 import app.article.ContentCache
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 
 class ArticlesListFragment :
-    UsosListFragment<ContentCache, ArticleModel, ArticlesListBinding, ArticlesViewModel>(ArticlesViewModel::class) {
+    UsosListFragment<ContentCache, ArticlesViewModel>(ArticlesViewModel::class) {
 
     enum class FilterMode { MY_FACULTIES, UNIVERSITY, ALL }
 
-    override val emptyTextRes = R.string.fragment_articles_list_empty_list
+    override val noItemsMessageId = R.string.fragment_articles_list_empty_list
     override val titleRes = R.string.fragment_articles_list_title
-    override val navItemId = R.id.nav_news
+    override val navigationItemId = R.id.nav_news
     override val searchHintId = 0
     override val recyclerView: RecyclerView
         get() = articlesBinding.recyclerView
@@ -47,12 +46,12 @@ class ArticlesListFragment :
             articlesListFragment.filterMode = filterValue
             // Re-dispatches the current model so the new filter mode is applied at once instead of
             // waiting for the next load.
-            articlesListFragment.dispatchModel(articlesListFragment.viewModel.articles.d())
+            articlesListFragment.dispatchModel(articlesListFragment.viewModel.data.value)
         }
     }
 
     override fun onListItemClick(arguments: Bundle) {
-        val articlesListUnsafe = arguments.getSerializable("ARTICLE_LIST") as? List<ArticlesListItemArticle>
+        val articlesListUnsafe = arguments.getSerializable("ARTICLE_LIST") as? List<EventDetails>
         val articlesList = articlesListUnsafe ?: emptyList()
         val articleId = arguments.getString("ARTICLE_ID") ?: ""
 
@@ -64,7 +63,7 @@ class ArticlesListFragment :
         if (articleId.isNotBlank()) {
             val articleWrapperFragment = ArticleWrapperFragment()
 
-            articleWrapperFragment.setArguments(bundleOf(
+            articleWrapperFragment.arguments = (bundleOf(
                 "ARTICLE_ID" to articleId,
                 "ARTICLE_OBJECT" to articlesList
             ))
@@ -77,9 +76,9 @@ class ArticlesListFragment :
         return ArticlesListAdapter(elements, this::onListItemClick)
     }
 
-    override fun inflateView(inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
+    override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_articles_list, container, false)
-        container.addView(view)
+        container?.addView(view)
         articlesBinding = ArticlesListBinding.bind(view)
 
         with(articlesBinding.newsSelector) {
@@ -97,13 +96,13 @@ class ArticlesListFragment :
         return articlesBinding.root
     }
 
-    override fun filterDataModel(model: ContentCache): List<GenericListItem> {
+    override fun createElements(model: ContentCache): List<GenericListItem> {
         // Sorting must put newest first, since groupDataModel walks the list once and assumes
         // dates never rise.
         val articles = (model.entriesByKey.values + model.items)
-            .sortedWith(ArticleComparator())
-            .w()
-            .map { ArticlesListItemArticle(1, it) }
+            .sortedWith(ArticleComparator<Any>())
+            .reversed()
+            .map { EventDetails(1, it) }
 
         val filteredArticles = when (filterMode) {
             // "My faculties" means featured but not pinned; pinned items go only to the university
@@ -116,7 +115,7 @@ class ArticlesListFragment :
         return groupDataModel(filteredArticles)
     }
 
-    private fun groupDataModel(models: List<ArticlesListItemArticle>): List<GenericListItem> {
+    private fun groupDataModel(models: List<EventDetails>): List<GenericListItem> {
         // Section start times: today, 7 days back, 30 days back, everything older
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR, 0)
@@ -146,7 +145,7 @@ class ArticlesListFragment :
             // group.
             while (i < items) {
                 val article = models[i]
-                val articleDate = article.publicationDate?.time ?: 0L
+                val articleDate = article.date?.time ?: 0L
 
                 if (articleDate < thresholdDate) {
                     break
@@ -155,14 +154,14 @@ class ArticlesListFragment :
                 article.type = 2
 
                 article.run {
-                    val articleDateString = publicationDate.toString()
+                    val articleDateString = date.toString()
                     val bundle = bundleOf(
                             "ARTICLE_ID" to id,
                             "ARTICLE_MODEL" to this,
                             "ARTICLE_LIST" to models
                     )
 
-                    entries += GenericListItemContent(title, articleDateString, null, bundle, genericHeader)
+                    entries += GenericListItemContent(title, articleDateString, null, arguments = bundle, header = genericHeader)
                 }
 
                 i++

@@ -4,8 +4,9 @@ import android.os.Bundle
 import app.article.ArticleModel
 import app.article.ContentCache
 import app.articleui.FacultyIdsLoader
-import articleui.PlanChoiceCallbacks
-import util.collectFacultyIds
+import articles.fetchArticles
+import articles.fetchWordpressNews
+import app.util.collectFacultyIds
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.progs.Programme
 import pl.edu.velvaro.mobilny.usosapi.async
@@ -13,11 +14,9 @@ import pl.edu.velvaro.mobilny.usosapi.getUserProgrammes
 
 class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ContentCache>(arguments) {
 
-    override val isLoadingEnabled = true
-
     private suspend fun loadFacultiesForProgrammes(programmesMap: Map<String, Programme>)
         : Map<String, pl.edu.velvaro.mobilny.entities.fac.Unit> {
-        val extraFacultyIdsDeferred = async { FacultyIdsLoader.load() }
+        val extraFacultyIdsDeferred = async { FacultyIdsLoader()() }
         val urlProgrammesFaculties = programmesMap.collectFacultyIds()
         // Faculty ids from the user's programmes are unioned with the extra ids, so a faculty in
         // both is requested once.
@@ -31,9 +30,9 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ContentCache>(argumen
         }
     }
 
-    override suspend fun loadArticles(): ContentCache {
+    override suspend fun loadModel(): ContentCache {
         val choicesDeferred = async {
-            PlanChoiceCallbacks.loadChoices(emptyList(), "")
+            fetchArticles(emptyList(), "")
         }
 
         // Faculties that published the news items, once the news are loaded.
@@ -59,7 +58,7 @@ class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ContentCache>(argumen
         }
 
         val recommendedDeferred = async {
-            PlanChoiceCallbacks.fetchItems(range = 30)
+            fetchWordpressNews(daysAgo = 30)
         }
 
         // All requests above already run in parallel, so awaiting them in order

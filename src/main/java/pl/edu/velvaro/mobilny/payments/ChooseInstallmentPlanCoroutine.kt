@@ -10,7 +10,7 @@ suspend fun chooseInstallmentPlanCoroutine(
     // Any exception, including a missing payment id hitting the non-null assertion, is turned into
     // a false result instead of propagating.
     val isSuccess = runCatching {
-        chooseInstallmentPlan(fragment.planToChoose?.paymentId!!, chosenInstallmentId)
+        chooseInstallmentPlan(fragment.paymentPlanToChoose?.paymentId!!, chosenInstallmentId)
     }.isSuccess
     return isSuccess
 }

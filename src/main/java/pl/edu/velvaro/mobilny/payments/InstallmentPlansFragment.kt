@@ -22,9 +22,9 @@ import pl.poznan.ue.mobilny.R
  */
 class InstallmentPlansFragment @JvmOverloads constructor(
     private val isPlanChosen: Boolean = false,
-    private val paymentPlanToChoose: PlanToChoosePayment? = null,
+    val paymentPlanToChoose: PlanToChoosePayment? = null,
     private val paymentPlanChosen: PlanChosenPayment? = null
-) : UsosListFragment(PaymentsViewModel::class) {
+) : UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
 
     override val titleRes = R.string.payments_installment_plans
     override val noItemsMessageId = R.string.payments_no_installment_plans
@@ -33,7 +33,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
     override val navigationItemId = R.id.nav_payments
     override val isSwipeRefreshEnabled = false
 
-    override fun buildItems(model: Timestamped): List<GenericListItem> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         model as UserPaymentsModel
         val items = mutableListOf<GenericListItem>()
         // A chosen plan always yields exactly one item. It has no payment or plan id and a fixed
@@ -45,6 +45,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                 GenericListItemContent(
                     paymentPlanChosen?.type?.description.getLangString(),
                     paymentPlanChosen?.description.getLangString(),
+                    null,
                     arguments = bundleOf(
                         "INSTALLMENT_PLAN" to InstallmentPlanItem(
                             true,
@@ -66,7 +67,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
             // Plans are ordered by InstallmentCountComparator before items are built, so list
             // order follows that comparator. Null plans give an empty list.
             paymentPlanToChoose?.availableInstallmentPlans
-                ?.sortedWith(InstallmentCountComparator())
+                ?.sortedWith(InstallmentCountComparator<Any>())
                 ?.forEach {
                     // Each plan gets its own section object, although all of them carry the same
                     // faculty name.
@@ -76,6 +77,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
                         GenericListItemContent(
                             paymentPlanToChoose?.type?.description.getLangString(),
                             paymentPlanToChoose?.description.getLangString(),
+                            null,
                             arguments = bundleOf(
                                 "INSTALLMENT_PLAN" to InstallmentPlanItem(
                                     false,
@@ -114,7 +116,7 @@ class InstallmentPlansFragment @JvmOverloads constructor(
             // runBlocking holds the calling thread until the choice coroutine finishes, so the
             // adapter receives a real result rather than a pending one.
             val isChosen = runBlocking {
-                ChooseInstallmentPlanCoroutine(this@InstallmentPlansFragment, it)
+                chooseInstallmentPlanCoroutine(this@InstallmentPlansFragment, it)
             }
             if (isChosen) {
                 // The list reloads only after a successful choice. A failed attempt keeps the

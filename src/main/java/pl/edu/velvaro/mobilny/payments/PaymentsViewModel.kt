@@ -14,13 +14,11 @@ import pl.edu.velvaro.mobilny.usosapi.getUserRemittances
 
 class PaymentsViewModel(arguments: Bundle) : UsosViewModel<UserPaymentsModel>(arguments) {
 
-    override val settlementsEnabled = true
-
     /**
      * The three requests are started before any is awaited, so they run at the same time; a
      * failure in one surfaces only when its await is reached.
      */
-    override suspend fun loadData(): UserPaymentsModel {
+    override suspend fun loadModel(): UserPaymentsModel {
         val payments = async { getUserPayments() }
         // Accounts are only fetched when the feature is enabled
         val accounts = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Payments.Accounts))

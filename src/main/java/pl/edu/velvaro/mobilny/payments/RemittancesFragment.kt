@@ -53,7 +53,7 @@ class RemittancesFragment @JvmOverloads constructor(private val areRemittancesSe
             val section = GenericListItemSection(unit?.name.getLangString())
             remittances
                 .filter { it.faculty == unit }
-                .sortedWith(RemittanceDateComparator(sdf))
+                .sortedWith(RemittanceDateComparator<Any>(sdf))
                 .forEach { remittance ->
                     val title = remittance.description.getLangString()
                     val subtitle = remittance.date.toString()

@@ -40,7 +40,7 @@ class SettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewModel>
             // rows because the list was non-null to produce any faculty.
             model.payments
                 ?.filter { it.faculty == unit }
-                ?.sortedWith(PaymentLatestRemittanceComparator(sdf))
+                ?.sortedWith(PaymentLatestRemittanceComparator<Any>(sdf))
                 ?.forEach { payment ->
                     val title = payment.description.getLangString()
                     val subtitle = payment.type?.description.getLangString()
@@ -54,7 +54,7 @@ class SettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewModel>
                         payment.totalAmount,
                         payment.currency,
                         payment.faculty,
-                        payment.remittances,
+                        payment.remittances?.filterNotNull(),
                         section
                     )
                     elements.add(

@@ -51,7 +51,7 @@ class UnsettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewMode
             // The payment list is rescanned once per faculty, so the cost grows with faculties
             // times payments; every item in a section shares the same header instance.
             model.payments?.filter { it.faculty == faculty }
-                ?.sortedWith(PaymentDeadlineComparator(dateFormat))
+                ?.sortedWith(PaymentDeadlineComparator<Any>(dateFormat))
                 ?.forEach { payment ->
                     val title = payment.description.getLangString()
                     val description = payment.type?.description.getLangString()
@@ -73,7 +73,7 @@ class UnsettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewMode
                         PaymentState.INSTALLMENT_PLAN_TO_CHOOSE -> {
                             PlanToChoosePayment(
                                 payment.id,
-                                payment.availableInstallmentPlans,
+                                payment.availableInstallmentPlans?.filterNotNull(),
                                 payment.type,
                                 payment.description,
                                 payment.currency,

@@ -11,17 +11,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.AvatarColors
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.timetable3.TimetableAdapter
-import bundles.bundleOf
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.grades2.ItemClickListener
-import coroutines.FragmentCoroutines
 import databinding.EmploymentPositionBinding
 import databinding.UserDisplayBinding
-import images.ImageLoader
-import imagerequests.LoadRequest
-import imagetransforms.CircleTransformation
+import coil.Coil
+import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import java.util.Calendar
 import listitems.TimetableListItemActivity
 import listitems.TimetableListItemSeparator
@@ -40,15 +40,13 @@ import app.config.UserModel
 import model.SelectDateCoroutine
 import app.util.CalendarIntents
 import util.TimetableUtils
-import util.formatDate
-import util.formatTimeRange
-import util.getLangString
-import util.getLangTextOrEmpty
-import util.parseMillis
-import util.sendEmailToUser
-import util.setClickableBackground
-import util.setToWeekStart
-import util.showFragmentOrDefault
+import app.util.format
+import app.util.formatTimeRange
+import app.util.getLangString
+import app.util.getLangTextOrDefault
+import app.util.parseMillis
+import app.util.UiUtils
+import app.util.setToWeekStart
 
 class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel::class), View.OnClickListener {
     private lateinit var binding: UserDisplayBinding
@@ -64,7 +62,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
     private var selectedRange = FILTER_MODE_TODAY
     private var timetableEnabled = true
 
-    override fun getNavigationItemId() = R.id.nav_none
+    override val navigationItemId = R.id.nav_none
     override val titleRes = R.string.fragment_employee_title
 
     companion object {
@@ -114,7 +112,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
      * All five adapter lists are rebuilt on every bind, one per header range. Switching ranges
      * later only calls setDisplayMode and never reloads the model.
      */
-    override fun bindData(model: UserModel) {
+    override fun onModelLoaded(model: UserModel) {
         // The lists are cleared first so a refresh replaces the old entries instead of appending
         // duplicates.
         adapter.regularItems.clear()
@@ -283,7 +281,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 selectTimeRange(FILTER_MODE_ANOTHER_WEEK, view)
                 // The date picker coroutine supplies the week. Its title and items appear on the
                 // next bindData.
-                FragmentCoroutines.scopeOf(this).launch(SelectDateCoroutine(this, null))
+                lifecycleScope.launch { SelectDateCoroutine(this@UserDisplayFragment)() }
             }
             R.id.imageButtonMail -> showUserDetails()
             R.id.emailContainer -> showUserDetails()
@@ -297,7 +295,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                             putString("TERM_ID", termId)
                         }
                     }
-                    showFragmentOrDefault(frag, parentFragmentManager)
+                    UiUtils.showFragmentOrDefault(frag, parentFragmentManager)
                 }
             }
             R.id.layoutLocation -> {
@@ -308,7 +306,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                             putString("UNIT_ID", unitId)
                         }
                     }
-                    showFragmentOrDefault(frag, parentFragmentManager)
+                    UiUtils.showFragmentOrDefault(frag, parentFragmentManager)
                 }
             }
             R.id.imageButtonLocation -> {
@@ -329,7 +327,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                             putString("TERM_ID", termId)
                         }
                     }
-                    showFragmentOrDefault(frag, parentFragmentManager)
+                    UiUtils.showFragmentOrDefault(frag, parentFragmentManager)
                 }
             }
             R.id.imageButtonCalendar -> {
@@ -345,14 +343,14 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 }
             }
             R.id.homepageContainer -> {
-                val homepageUrl = viewModel.userData.value?.homepage
+                val homepageUrl = viewModel.data.value?.homepage
                 // If no homepage is loaded, the click does nothing.
                 if (homepageUrl != null) {
                     CalendarIntents.openUrl(requireContext(), homepageUrl)
                 }
             }
             R.id.roomContainer -> {
-                val roomModel = viewModel.userData.value?.room
+                val roomModel = viewModel.data.value?.room
                 val buildingModel = roomModel?.building
                 val locationBuildingModel = buildingModel?.location
                 // The map opens only when the room's building has a location. A missing postal
@@ -360,7 +358,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 if (locationBuildingModel != null) {
                     val latitude = locationBuildingModel.latitude
                     val longitude = locationBuildingModel.longitude
-                    val address = viewModel.userData.value?.room?.building?.postalAddress
+                    val address = viewModel.data.value?.room?.building?.postalAddress
                     CalendarIntents.openMap(latitude, longitude, address
                         ?: "", requireContext())
                 }
@@ -370,7 +368,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                     // The user id may be null if the fragment got no USER_ID argument.
                     arguments = bundleOf("USER_ID" to userId)
                 }
-                showFragmentOrDefault(fragment, activityFragmentManager)
+                UiUtils.showFragmentOrDefault(fragment, activityFragmentManager)
             }
         }
     }
@@ -378,7 +376,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
     fun showUserDetails() {
         // This assumes userData is already loaded. It is reached only from views that bindUserInfo
         // wires up.
-        sendEmailToUser(requireContext(), parentFragmentManager, viewModel.userData.value!!)
+        UiUtils.sendEmailToUser(requireContext(), parentFragmentManager, viewModel.data.value!!)
     }
 
     /**
@@ -424,7 +422,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
         if (idx < 0) idx += 7
         val dayOfWeek = daysOfWeek[idx % 7]
         binding.fragmentTimetableListHeader.textViewSingleDay.text =
-            "$dayOfWeek, ${formatDate(calendar.time, "dd.MM.yyyy")}"
+            "$dayOfWeek, ${format(calendar.time, "dd.MM.yyyy")}"
     }
 
     fun bindUserInfo(model: UserModel) {
@@ -443,13 +441,13 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             // Otherwise the photo replaces them.
             if (!it.startsWith("blank-")) {
                 with(binding.userImageAvatar) {
-                    val request = LoadRequest.Builder(context)
-                        .url(it)
+                    val request = ImageRequest.Builder(context)
+                        .data(it)
                         .target(this)
-                        .transform(CircleTransformation())
+                        .transformations(CircleCropTransformation())
                         .build()
 
-                    ImageLoader.with(context).load(request)
+                    Coil.imageLoader(context).enqueue(request)
                 }
                 binding.textViewAvatar.visibility = View.GONE
             }
@@ -527,13 +525,12 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 if (url != null) {
                     logoImageView.visibility = View.VISIBLE
                     with(logoImageView) {
-                        val request = LoadRequest.Builder(context)
-                            .url(url)
+                        val request = ImageRequest.Builder(context)
+                            .data(url)
                             .target(this)
                             .build()
 
-                        ImageLoader.with(context)
-                            .load(request)
+                        Coil.imageLoader(context).enqueue(request)
                     }
                 } else {
                     logoImageView.visibility = View.GONE
@@ -562,21 +559,20 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 val employmentPositionBinding =
                     EmploymentPositionBinding.inflate(layoutInflater, binding.layoutEmploymentPositionsContainer, false)
                 with(employmentPositionBinding) {
-                    textViewPrimary.text = position.facultyName.getLangTextOrEmpty()
-                    textViewSecondary.text = position.positionName.getLangTextOrEmpty()
+                    textViewPrimary.text = position.facultyName.getLangTextOrDefault(langDict = )
+                    textViewSecondary.text = position.positionName.getLangTextOrDefault(langDict = )
 
                     val url = position.logoUrl
                     if (url != null) {
                         imageViewFaculty.visibility = View.VISIBLE
                         with(imageViewFaculty) {
-                            val request = LoadRequest.Builder(context)
-                                .url(url)
+                            val request = ImageRequest.Builder(context)
+                                .data(url)
                                 .target(this)
-                                .transform(CircleTransformation())
+                                .transformations(CircleCropTransformation())
                                 .build()
 
-                            ImageLoader.with(context)
-                                .load(request)
+                            Coil.imageLoader(context).enqueue(request)
                         }
                     } else {
                         imageViewFaculty.visibility = View.GONE
@@ -584,14 +580,14 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                     // An empty tag makes the click handler ignore faculties without an id.
                     layoutLocation.tag = position.facultyId ?: ""
                     layoutLocation.setOnClickListener(this@UserDisplayFragment)
-                    layoutLocation.setClickableBackground(requireContext(), true)
+                    UiUtils.setClickableBackground(layoutLocation, requireContext(), true)
                 }
                 binding.layoutEmploymentPositionsContainer.addView(employmentPositionBinding.root)
             }
             binding.layoutEmploymentPositions.visibility = View.VISIBLE
         }
 
-        val officeHours = model.officeHours.getLangTextOrEmpty()
+        val officeHours = model.officeHours.getLangTextOrDefault(langDict = )
         // Blank office hours hide the label, the text and the icon together.
         for (v in arrayOf(binding.textViewOfficeHoursText, binding.textViewOfficeHours, binding.imageViewOfficeHours)) {
             v.visibility = if (officeHours.isBlank()) View.GONE else View.VISIBLE
@@ -609,7 +605,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                     false
                 )
                 numberView.findViewById<TextView>(R.id.textViewPhoneNumber).text = phoneNumber
-                numberView.setClickableBackground(requireContext(), true)
+                UiUtils.setClickableBackground(numberView, requireContext(), true)
                 numberView.setOnClickListener(
                     ItemClickListener(
                         2,
@@ -640,7 +636,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             if (rawUser.emailAccess == EmailAccess.PLAINTEXT && !email.isNullOrEmpty()) {
                 binding.textViewMail.text = email
                 binding.emailContainer.setOnClickListener(this)
-                binding.emailContainer.setClickableBackground(requireContext(), true)
+                UiUtils.setClickableBackground(binding.emailContainer, requireContext(), true)
             } else if (rawUser.emailAccess == EmailAccess.REQUIRE_CAPTCHA &&
                 rawUser.emailUrl != null
             ) {
@@ -652,7 +648,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                         this
                     )
                 )
-                binding.emailContainer.setClickableBackground(requireContext(), true)
+                UiUtils.setClickableBackground(binding.emailContainer, requireContext(), true)
             }
         }
 
@@ -663,7 +659,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             binding.homepageContainer.visibility = View.VISIBLE
             binding.textViewHomepage.text = homepage
             binding.homepageContainer.setOnClickListener(this)
-            binding.homepageContainer.setClickableBackground(requireContext(), true)
+            UiUtils.setClickableBackground(binding.homepageContainer, requireContext(), true)
         }
 
         val roomModel = model.room
@@ -682,7 +678,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                     room
                 )
             binding.roomContainer.setOnClickListener(this)
-            binding.roomContainer.setClickableBackground(requireContext(), true)
+            UiUtils.setClickableBackground(binding.roomContainer, requireContext(), true)
         }
 
         val studentExams = model.studentExams
@@ -727,7 +723,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 container.setTag(R.id.course_id, course.courseId ?: "")
                 container.setTag(R.id.term_id, course.termId ?: "")
                 container.setOnClickListener(this)
-                course1.findViewById<TextView>(R.id.textViewCourseName).text = course.courseName.getLangTextOrEmpty()
+                course1.findViewById<TextView>(R.id.textViewCourseName).text = course.courseName.getLangTextOrDefault(langDict = )
                 course1.findViewById<TextView>(R.id.textViewCourseId).text = course.courseId ?: ""
 
                 binding.layoutCoordinatedCourses.addView(course1)
@@ -741,11 +737,11 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
      */
     fun showWeekTitle(calendar: Calendar) {
         calendar.setToWeekStart()
-        val start = formatDate(calendar.time, "dd.MM.yyyy")
+        val start = format(calendar.time, "dd.MM.yyyy")
         // Start plus 6 days gives the last day of the same week, so the title spans seven days,
         // for example 01.01 to 07.01.
         calendar.add(Calendar.DAY_OF_MONTH, 6)
-        val end = formatDate(calendar.time, "dd.MM.yyyy")
+        val end = format(calendar.time, "dd.MM.yyyy")
         val title = resources.getString(R.string.fragment_timetable_week_from, start, end)
         binding.fragmentTimetableListHeader.textViewSingleDay.text = title
     }

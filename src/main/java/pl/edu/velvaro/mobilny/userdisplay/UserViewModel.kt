@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.userdisplay
 import android.os.Bundle
 import app.config.UserModel
 import util.deferredOrEmpty
-import util.setToWeekStart
+import app.util.setToWeekStart
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -21,18 +21,17 @@ import pl.edu.velvaro.mobilny.usosapi.getFaculties
 import pl.edu.velvaro.mobilny.usosapi.searchTerms
 import timetable.UserSession
 
-class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(arguments, UsersModel::class) {
+class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserModel, UsersModel>(arguments, UsersModel::class) {
     /**
      * The bundle must carry USER_ID; a missing id fails at construction.
      */
     private val userId = arguments.getString("USER_ID")!!
     val dataSource: UserSession = UserSession(userId)
 
-    override fun getUserId(): String {
-        return userId
-    }
+    override val key: Any
+        get() = userId
 
-    override suspend fun loadProfile(): UserModel {
+    override suspend fun loadModel(): UserModel {
         val userData = async {
             getBasicUserData (
                 listOf(
@@ -59,7 +58,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
 
         //only when enabled
         val examReports = deferredOrEmpty(
-            if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.current())) {
+            if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.currentUser)) {
                 async {
                     getExamineeExams(userId, listOf("id")).mapNotNull { it.id }
                 }
@@ -68,7 +67,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
             }
         )
         val fields = listOf("id", "description", "is_general_report", "course_edition")
-        val exams = if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.current())) {
+        val exams = if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.currentUser)) {
             async {
                 // A failure fetching the report ids or any single report turns the whole list into
                 // null, so the profile falls back to an empty exam list instead of failing.
@@ -80,7 +79,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
 
 
         //only when enabled
-        val tests = if (FeaturesChecker.isEnabled(Feature.Module.WelraNor, UserModel.current())) {
+        val tests = if (FeaturesChecker.isEnabled(Feature.Module.WelraNor, UserModel.currentUser)) {
             async { runCatching { getExamineeTestsList(userId) }.getOrNull() }
         } else {
             null
@@ -97,7 +96,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
         }
 
         val timetable = deferredOrEmpty(
-            if (FeaturesChecker.isEnabled(Feature.Module.Timetable, UserModel.current())) {
+            if (FeaturesChecker.isEnabled(Feature.Module.Timetable, UserModel.currentUser)) {
                 async {
                     val user = userData.await()
                     // Only staff get a timetable; for others the week is not loaded at all.
@@ -125,7 +124,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel(argume
         // Timetable of the current week, counted from its first day
         private suspend fun loadTerms(viewModel: UserViewModel) = run {
             val today = Calendar.getInstance()
-            today.setToWeekStart()
+            setToWeekStart(today)
             viewModel.dataSource.loadWeeks(today).lessons
         }
     }

@@ -10,5 +10,5 @@ class FacultyIdsLoader {
         getBasicUserData()
             .employmentPositions.orEmpty()
             .mapNotNull { it.faculty?.id }
-            .B()
+            .toSet()
 }
