@@ -24,6 +24,7 @@ fun buildGroupItems(model: UsosMailModel, context: Context): ArrayList<GenericLi
         filteredData += GenericListItemContent(
             title = name,
             description = "",
+            description2 = null,
             arguments = args,
             header = csGroupsHeader
         )
@@ -71,6 +72,7 @@ fun buildGroupItems(model: UsosMailModel, context: Context): ArrayList<GenericLi
                 filteredData += GenericListItemContent(
                     title = subjectName,
                     description = groupDescription,
+                    description2 = null,
                     arguments = args,
                     header = header
                 )

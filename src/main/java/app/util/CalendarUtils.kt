@@ -203,7 +203,7 @@ private fun String.asCalendarOrThrow(): Calendar {
     }
 }
 
-private fun String?.parseMillis(
+fun String?.parseMillis(
     failValue: Long
 ): Long {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)

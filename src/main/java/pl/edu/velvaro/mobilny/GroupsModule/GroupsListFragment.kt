@@ -87,6 +87,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>
                             GenericListItemContent(
                                 title = title,
                                 description = description,
+                                description2 = null,
                                 keywords = listOfNotNull(term.id, group.courseId),
                                 arguments = bundleOf(
                                     "GROUP_ID" to group.groupNumber,
@@ -124,6 +125,7 @@ class GroupsListFragment : UsosListFragment<UserGroupsModel, GroupListViewModel>
                         GenericListItemContent(
                             title = title,
                             description = description,
+                            description2 = null,
                             keywords = listOfNotNull(term.id, group.courseId),
                             arguments = bundleOf(
                                 "GROUP_ID" to group.groupNumber,

@@ -169,6 +169,7 @@ class AttendanceFragment : UsosFragment<AttendanceListModel, AttendanceViewModel
                 GenericListItemContent(
                     title = "",
                     description = "",
+                    description2 = null,
                     arguments = bundleOf("position" to id, "student" to students[id])
                 )
             }),

@@ -84,6 +84,7 @@ class AttendanceModeGroup @JvmOverloads constructor(
                 GenericListItemContent(
                     "",
                     "",
+                    null,
                     arguments = bundleOf(
                         "position" to (index + 1),
                         "student" to studentModel

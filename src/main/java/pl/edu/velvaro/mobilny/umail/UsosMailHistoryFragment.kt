@@ -36,6 +36,7 @@ class UsosMailHistoryFragment : UsosListFragment<UsosMailHistoryModel, UsosMailH
                 GenericListItemContent(
                     title = it.subject,
                     description = it.date,
+                    description2 = null,
                     arguments = bundleOf("UMAIL" to it)
                 )
             }

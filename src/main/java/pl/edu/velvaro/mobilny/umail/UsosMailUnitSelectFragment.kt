@@ -119,6 +119,7 @@ class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitSendModel, UsosM
             GenericListItemContent(
                     title = getLangTextOrDefault("", it.name),
                     description = it.postalAddress ?: "",
+                    description2 = null,
                     arguments = bundleOf(
                             "UNIT" to it,
                             "KEY" to (it.id),

@@ -94,6 +94,7 @@ class GroupsUserListFragment : UsosListFragment<GroupsUserListModel, GroupsUserL
                 GenericListItemContent(
                     groupName,
                     groupName,
+                    null,
                     arguments = bundleOf("USER_GROUP" to it)
                 )
             }
