@@ -9,4 +9,5 @@ import java.util.Locale
  */
 fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.ENGLISH).format(date)
 
+@JvmName("formatDateOf")
 fun Date.formatDate(pattern: String): String = formatDate(this, pattern)

@@ -11,4 +11,5 @@ fun getLangString(langDict: LangDict?): String {
     return text ?: ""
 }
 
+@JvmName("getLangStringOf")
 fun LangDict?.getLangString(): String = getLangString(this)
