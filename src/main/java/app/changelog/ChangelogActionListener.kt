@@ -64,7 +64,7 @@ class ChangelogActionListener(private val target: Any, private val action: Int
             // GRUPY
             else -> showFragmentOrDefault(
                 AddUserGroupFragment(),
-                (target as GroupsUserListFragment).getActivityFragmentManager()
+                (target as GroupsUserListFragment).activityFragmentManager
             )
         }
     }

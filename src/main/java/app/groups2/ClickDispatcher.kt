@@ -17,6 +17,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
+import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus.Companion.getValue
 import pl.edu.velvaro.mobilny.payments.InstallmentPlansFragment
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import survey.model.SurveyModel
@@ -45,17 +46,17 @@ class ClickDispatcher(
             1 -> {
                 val fragment = target as AdministrativeDocumentView
                 val itemArgument = payload as DocumentItem
-                fragment.upoClickListener?.onUpoSelected(itemArgument.key)
+                fragment.getUPOClickListener?.onUpoSelected(itemArgument.id)
             }
             2 -> {
                 val fragment = target as SurveyModel
                 val fragmentManagerArgument = payload as FragmentManager
                 // Without a survey id the click does nothing.
-                if (!fragment.surveyId.isNullOrEmpty()) {
+                if (!fragment.id.isNullOrEmpty()) {
                     val frag = SurveyFragment().apply {
                         arguments =
                             bundleOf(
-                                "SURVEY_ID" to fragment.surveyId
+                                "SURVEY_ID" to fragment.id
                             )
                     }
                     UiUtils.showFragmentOrDefault(
@@ -99,7 +100,7 @@ class ClickDispatcher(
 
                     else -> UiUtils.showSnackbarResource(
                         viewArgument.binding.root,
-                        UserRegistrationStatus.getValue(statusArgument).resolve(
+                        statusArgument.getValue().resolve(
                             UserModel.currentUser!!
                         ),
                         -1

@@ -10,7 +10,7 @@ import app.util.UiUtils
 
 import androidx.core.os.bundleOf
 
-import mail.UmailHistoryItemView
+import umail.ui.UmailHistoryItemView
 
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment

@@ -40,7 +40,7 @@ class ActionClickListener(private val kind: Int, private val target: Any, privat
             (payload as UnitFragment).apply {
               val f2 = BuildingFragment()
               // The building id reaches BuildingFragment through the "building_id" argument key.
-              f2.arguments = bundleOf("building_id" to buildingModel.buildingId)
+              f2.arguments = bundleOf("building_id" to buildingModel.id)
               UiUtils.showFragmentOrDefault(f2, parentFragmentManager)
             }
           }

@@ -14,6 +14,7 @@ import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.attendance.AttendanceModeGroup
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus
+import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus.Companion.getValue
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.poznan.ue.mobilny.R
@@ -73,7 +74,7 @@ class ModeClickListener(
                 val binding = view.binding
                 UiUtils.showSnackbarResource(
                     binding.root,
-                    UserRegistrationStatus.getValue(status).resolve(UserModel.currentUser!!),
+                    status.getValue().resolve(UserModel.currentUser!!),
                     -1,
                 )
             }

@@ -58,21 +58,21 @@ class MeetingsOrAddUserClickListener(val target: Any, val action: Int) : View.On
                 // instead.
                 if(AddUserToGroupDialogFragment.EMAIL_PATTERN.matches(text)) {
                     UiUtils.hideKeyboard(fragment.binding.root)
-                    val groupViewModel = fragment.groupViewModel
+                    val groupViewModel = fragment.viewModel
                     groupViewModel.modelLiveData.also {
                         val model = it.value
                         if (model != null) {
                             // The model is changed in place, and that same instance is passed on
                             // and cached.
                             model.selectedEmails.add(text)
-                            it.k(model)
+                            it.value = model
                             groupViewModel.cacheModel(model)
                         }
                     }
                     // The field is cleared even when no model was loaded and the address was not
                     // stored.
                     emailLayout.editText?.setText("")
-                    fragment.c1(false, false)
+                    fragment.dismiss()
                 }
                 else {
                     UiUtils.showSnackbarResource(fragment.binding.root, R.string.fragment_umail_error_email_not_set, -1)
