@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import app.binding.AdministrativeDocumentItemBinding
 import documents.DocumentItem
 import app.util.UiUtils
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import app.util.resolveThemeAttribute
 
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocumentAction
@@ -59,8 +59,8 @@ class AdministrativeDocumentView(
     fun setInfoAboutDocument(document: DocumentItem) {
         documentKey = document.id
 
-        binding.textViewDocumentName.text = document.name.getLangTextOrEmpty()
-        val status = document.status.getLangTextOrEmpty()
+        binding.textViewDocumentName.text = document.name.getLangTextOrDefault(langDict = )
+        val status = document.status.getLangTextOrDefault(langDict = )
         binding.textViewDocumentStatus.text = status
         val published = document.publishedDate
         binding.textViewDocumentPublished.text = published
@@ -87,7 +87,7 @@ class AdministrativeDocumentView(
         if (document.blobboxId.isNullOrBlank().not() && AdministrativeDocumentAction.GET_DOCUMENT in actions) {
             val documentBtnDownloadPdf = binding.downloadDocumentButton
             documentBtnDownloadPdf.isVisible = true
-            documentBtnDownloadPdf.setOnClickListener { onItemClickDocument(document.blobboxId!!, document.name.getLangTextOrEmpty()) }
+            documentBtnDownloadPdf.setOnClickListener { onItemClickDocument(document.blobboxId!!, document.name.getLangTextOrDefault(langDict = )) }
         } else {
             binding.downloadDocumentButton.isVisible = false
         }

@@ -9,7 +9,7 @@ import app.util.CalendarIntents
 import app.util.getLangString
 import app.util.UiUtils
 import courselist.CourseRegistrationViewHolder
-import documents.AdministrativeDocument
+import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocument
 import meetinglist.MeetingViewHolder
 import participants.ParticipantViewHolder
 import payments.view.PlanSelectCardView

@@ -1,10 +1,10 @@
 package forms
 
 /**
- * Callbacks for the three form display states: items, loading and error.
+ * Callbacks of a form: submitting its items, cancelling it and showing an error.
  */
 interface FormListener {
     fun showItems(items: ArrayList<FormItem>)
-    fun showLoading()
+    fun cancelForm()
     fun showError()
 }

@@ -15,7 +15,7 @@ import app.util.UiUtils
  * Click listener shared by several views; [classId] selects the action and the type of [target].
  */
 class ReceiveClickListener(
-        private val target : Object,
+        private val target : Any,
         private val classId: Int
 ) : View.OnClickListener {
 
@@ -37,7 +37,7 @@ class ReceiveClickListener(
             }
             else -> {
                 val instance: SectionedListAdapter.ArrowViewHolder = target as SectionedListAdapter.ArrowViewHolder
-                val position:    Int =      instance.d()
+                val position:    Int =      instance.adapterPosition
                 val adapter:     SectionedListAdapter =   instance.adapter
                 val indexes:     MutableList<Int>   = adapter.sectionIndices
                 val selectedIds: MutableSet<Int>   = adapter.selectedIds
@@ -65,7 +65,7 @@ class ReceiveClickListener(
                     }
                     // The adapter is notified once with the count j of rows removed, after the
                     // lists are already updated.
-                    adapter.n(position + 1, j)
+                    adapter.notifyItemRangeRemoved(position + 1, j)
                     val startPosition: Int = indexes[position]
                     selectedIds.remove(startPosition)
                 } else {
@@ -84,7 +84,7 @@ class ReceiveClickListener(
                     }
                     // j rows were inserted starting at position + 1; when j is 0 the notification
                     // covers an empty range.
-                    adapter.m(position + 1, j)
+                    adapter.notifyItemRangeInserted(position + 1, j)
                     selectedIds.add(indexes[position])
                 }
                 // The arrow turns to 180 degrees when the section opens and back to 0 when it

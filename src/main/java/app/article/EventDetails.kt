@@ -1,7 +1,7 @@
 package app.article
 
 import app.articleui.ArticleTypedBase
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -13,7 +13,7 @@ class EventDetails @JvmOverloads constructor(
 ) : ArticleTypedBase(type), Serializable {
 
     val id = model?.id
-    val title: String = getLangTextOrEmpty(model?.title)
+    val title: String = getLangTextOrDefault(langDict = model?.title)
     val subtitle = model?.imageBig
     val category = model?.imageSmall
     /**

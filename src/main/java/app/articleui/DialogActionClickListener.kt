@@ -2,7 +2,7 @@ package app.articleui
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import app.events.EventDialogView
 import pl.edu.velvaro.mobilny.base.UsosDialogFragment
 import app.search.SearchResult
@@ -22,8 +22,8 @@ class DialogActionClickListener(
 
             1 -> {
 
-                val frag = target as UsosDialogFragment
-                val dialog = argument as d_2
+                val frag = target as UsosDialogFragment<*, *>
+                val dialog = argument as AlertDialog
 
                 // The fragment's handler runs before the dialog is dismissed.
                 frag.onButtonClicked()
@@ -41,10 +41,10 @@ class DialogActionClickListener(
             0 -> {
 
                 val adapter = target as ArticlesListAdapter
-                // The bundle may be null and is passed on as is.
+                // A null bundle is passed on as an empty one.
                 val bndl = argument as Bundle?
 
-                adapter.onItemClick.invoke(bndl)
+                adapter.onItemClick.invoke(bndl ?: Bundle())
             }
 
             else -> {
@@ -52,7 +52,7 @@ class DialogActionClickListener(
                 // Any type other than 0, 1 or 2 is treated as a search-result click.
                 val adapter = target as SearchResultsAdapter
 
-                val res = argument as SearchResult?
+                val res = argument as SearchResult<*>?
 
                 adapter.onItemSelected.invoke(res)
             }

@@ -20,7 +20,7 @@ class UrlClickListener(val type: Int, val target: Any?, val argument: Any?) : Vi
                 val adapter = target as ArticlesListAdapter
                 val bndl = argument as Bundle?
 
-                adapter.onItemClick.invoke(bndl)
+                adapter.onItemClick.invoke(bndl ?: Bundle())
             }
 
             else -> {

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -15,6 +16,7 @@ import pl.poznan.ue.mobilny.R
 class AdministrativeDocumentItemBinding(
     val root: CardView,
     val administrativeNameContainer: LinearLayout,
+    val btnShowMoreInfo: ImageView,
     val deliveredGroup: LinearLayout,
     val downloadDocumentButton: Button,
     val downloadUpdButton: Button,
@@ -24,6 +26,7 @@ class AdministrativeDocumentItemBinding(
     val receiveButton: Button,
     val textViewDocumentDelivered: TextView,
     val textViewDocumentName: TextView,
+    val letterCardContainer: CardView,
     val textViewDocumentPublished: TextView,
     val textViewDocumentStatus: TextView
 ) {
@@ -42,6 +45,7 @@ class AdministrativeDocumentItemBinding(
         fun bind(view: View) = AdministrativeDocumentItemBinding(
             view as CardView,
             view.findViewById(R.id.administrativeNameContainer),
+            view.findViewById(R.id.btnShowMoreInfo),
             view.findViewById(R.id.deliveredGroup),
             view.findViewById(R.id.downloadDocumentButton),
             view.findViewById(R.id.downloadUpdButton),
@@ -51,6 +55,7 @@ class AdministrativeDocumentItemBinding(
             view.findViewById(R.id.receiveButton),
             view.findViewById(R.id.textViewDocumentDelivered),
             view.findViewById(R.id.textViewDocumentName),
+            view.findViewById(R.id.letterCardContainer),
             view.findViewById(R.id.textViewDocumentPublished),
             view.findViewById(R.id.textViewDocumentStatus)
         )

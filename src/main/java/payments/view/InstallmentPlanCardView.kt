@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.IndexedClickListener
+import admindocument.MultiClickListener as PlanChoiceClickListener
 import app.util.ViewAnimUtils
 import app.util.getLangString
 import attendance.ui.ActionClickListener2
@@ -82,7 +82,7 @@ class InstallmentPlanCardView @JvmOverloads constructor(
         // Header, details and choose button each get listener kind 1 with this card as target.
         planHeaderContainer.setOnClickListener(ActionClickListener2(this, 1))
         installmentPlansDetailContainer.setOnClickListener(MultiClickListener(this, 1))
-        choosePlanButton.setOnClickListener(IndexedClickListener(this, 1))
+        choosePlanButton.setOnClickListener(PlanChoiceClickListener(this, 1))
     }
 
 

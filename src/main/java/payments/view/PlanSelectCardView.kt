@@ -1,6 +1,6 @@
 package payments.view
 
-import admindocument.ItemClickListener
+import admindocument.BoundClickListener
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -24,7 +24,7 @@ class PlanSelectCardView(context: Context) : RelativeLayout(context, null, NO_FL
         paymentTypeView = paymentTypeContainer.findViewById(R.id.paymentType)
 
         // The listener receives this card, so cardData should be set before the user can tap.
-        paymentTypeContainer.setOnClickListener(ItemClickListener(4, this, context))
+        paymentTypeContainer.setOnClickListener(BoundClickListener(4, this, context))
     }
 
     companion object {

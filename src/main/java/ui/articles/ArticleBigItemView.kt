@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.article.EventDetails
 import app.util.UiUtils
+import coil.Coil
+import coil.request.ImageRequest
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -36,10 +38,10 @@ class ArticleBigItemView(context: Context) : FrameLayout(context, null, 0) {
         if(!pictureUrl.isNullOrEmpty()) {
             // The photo comes from the article's subtitle field; a null or empty value falls back
             // to the bundled placeholder icon.
-            v1.a_2.a(imageViewPhoto.context).c(e2.g_2.a_2(imageViewPhoto.context).apply {
-                c = pictureUrl
-                b(imageViewPhoto)
-            }.a())
+            Coil.imageLoader(imageViewPhoto.context).enqueue(ImageRequest.Builder(imageViewPhoto.context).apply {
+                data(pictureUrl)
+                target(imageViewPhoto)
+            }.build())
         } else {
             imageViewPhoto.setImageResource(R.drawable.informator64)
         }

@@ -68,7 +68,7 @@ class ArticlesListFragment :
                 "ARTICLE_OBJECT" to articlesList
             ))
 
-            UiUtils.showFragmentOrDefault(articleWrapperFragment, b0())
+            UiUtils.showFragmentOrDefault(articleWrapperFragment, parentFragmentManager)
         }
     }
 

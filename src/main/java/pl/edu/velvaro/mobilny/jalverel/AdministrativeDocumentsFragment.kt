@@ -25,7 +25,7 @@ import pl.edu.velvaro.mobilny.usosapi.getAdministrativeDocument
 import pl.edu.velvaro.mobilny.usosapi.getUpd
 import pl.edu.velvaro.mobilny.usosapi.getUpo
 import pl.poznan.ue.mobilny.R
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 
 class AdministrativeDocumentsFragment :
     UsosListFragment<DocumentsModel, AdministrativeDocumentsViewModel>(AdministrativeDocumentsViewModel::class),
@@ -144,8 +144,8 @@ class AdministrativeDocumentsFragment :
     override fun createElements(model: DocumentsModel): List<GenericListItem> {
         return model.documents.map { doc ->
             GenericListItemContent(
-                title = doc.name.getLangTextOrEmpty(),
-                description = doc.typeName.getLangTextOrEmpty(),
+                title = doc.name.getLangTextOrDefault(langDict = ),
+                description = doc.typeName.getLangTextOrDefault(langDict = ),
                 description2 = null,
                 arguments = bundleOf("DOCUMENT" to doc)
             )

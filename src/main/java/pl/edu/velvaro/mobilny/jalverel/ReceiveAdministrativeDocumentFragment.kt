@@ -56,7 +56,7 @@ class ReceiveAdministrativeDocumentFragment : UsosFragment<Timestamped, ReceiveA
         // bindModel can run more than once for the same view; starting a second action mode would
         // leave the first one open, so it is reused.
         if (actionMode == null) {
-            actionMode = (activity as AppCompatActivity?)?.delegate?.startActionMode(this)
+            actionMode = (activity as AppCompatActivity?)?.delegate?.startSupportActionMode(this)
         }
         val title = getString(R.string.fragment_administrative_document_receive)
         // Non-null is assumed here: if the activity is not a CompatActivity or its delegate

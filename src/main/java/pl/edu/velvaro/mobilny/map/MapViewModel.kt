@@ -33,7 +33,7 @@ class MapViewModel(arguments: Bundle): UsosViewModel<MapModuleModel>(arguments) 
         // Waits for the index inside its own coroutine, so faculties load in parallel with both
         // building requests.
         val buildingsLocationsDeferred = async {
-            return@async getBuildingsLocations(buildingsIndexDeferred.await(), fields = fields)
+            return@async getBuildingsLocations(buildingsIndexDeferred.await(), additionalFields = fields)
         }
         val userFacultiesDeferred = async { getUserFaculties(true, emptyList()) }
         val buildings = buildingsLocationsDeferred.await()

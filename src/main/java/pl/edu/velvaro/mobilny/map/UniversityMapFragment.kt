@@ -103,7 +103,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
 
         // Replays data that arrived before the map existed; without this, markers would only
         // appear on the next model change.
-        viewModel.data.value?.let { markers -> onModelChanged(markers) }
+        viewModel.data.value?.let { markers -> onModelLoaded(markers) }
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
@@ -265,7 +265,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                 .buildings
                 .asSequence()
                 .filter {
-                    it.faculties
+                    it.relatedFaculties
                             ?.map { faculty -> getLangTextOrDefault(langDict = faculty.name) }
                             ?.contains(checkedButtonText) ?: false
                 }
@@ -434,7 +434,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                 drawable.setDrawableByLayerId(R.id.itemMarker, markerWrapper)
 
                 markers!![it] = googleMap!!.addMarker(MarkerOptions().apply {
-                    position(LatLng(it.location!!.latitude, it.location!!.longitude))
+                    position(LatLng(it.location!!.latitude.toDouble(), it.location!!.longitude.toDouble()))
                     // Each marker gets its own bitmap of the drawable tinted for its building.
                     icon(BitmapDescriptorFactory.fromBitmap(drawable.toBitmap()))
                 })

@@ -266,9 +266,9 @@ class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewMode
     }
 
     /**
-     * A loading request opens the leave dialog instead of a progress state.
+     * Cancelling the form opens the leave dialog.
      */
-    override fun showLoading() {
+    override fun cancelForm() {
         showLeaveDialog()
     }
 

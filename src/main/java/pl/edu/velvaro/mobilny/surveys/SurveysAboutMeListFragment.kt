@@ -11,7 +11,7 @@ import app.listing.GenericListItemSection
 import app.survey.loadSurveysCoroutine
 import app.surveys.SurveysAboutMeAdapter
 import app.util.UiUtils
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import java.util.Timer
 import kotlinx.coroutines.launch
 import kotlin.concurrent.fixedRateTimer
@@ -43,7 +43,7 @@ class SurveysAboutMeListFragment :
         // One section per term, with the term name as its header; each survey under it becomes a
         // content item pointing at that section.
         for ((termData, surveys) in surveysList.surveys) {
-            val termName = getLangTextOrEmpty(termData.name)
+            val termName = getLangTextOrDefault(langDict = termData.name)
             val itemSection =
                 GenericListItemSection(termName)
 
@@ -51,9 +51,9 @@ class SurveysAboutMeListFragment :
                 // Subtitle joins class type and course id with the default ", " separator,
                 // skipping blank parts, so a missing course id leaves only the class type.
                 GenericListItemContent(
-                    getLangTextOrEmpty(it.courseName),
+                    getLangTextOrDefault(langDict = it.courseName),
                     listOf(
-                            getLangTextOrEmpty(it.classType),
+                            getLangTextOrDefault(langDict = it.classType),
                             it.courseId ?: ""
                         )
                         .filter { it.isNotBlank() }
@@ -62,7 +62,7 @@ class SurveysAboutMeListFragment :
                     listOfNotNull(it.courseId),
                     bundleOf(
                         "SURVEY_ID" to it.surveyId,
-                        "SURVEY_NAME" to getLangTextOrEmpty(it.surveyName),
+                        "SURVEY_NAME" to getLangTextOrDefault(langDict = it.surveyName),
                         "SURVEY_PROGRESS" to it.filledOutCount,
                         "SURVEY_MAX_PROGRESS" to it.entitledCount
                     ),

@@ -98,7 +98,7 @@ class StudentCardGenerator(
             Canvas(image).apply {
                 bitmap?.let {
                     // The photo is scaled to 165x200 dp and placed at (475, 190) dp.
-                    drawBitmap(it, 475.times(density), 190.times(density), paint)
+                    drawBitmap(it, 475.times(this@StudentCardGenerator.density), 190.times(this@StudentCardGenerator.density), paint)
                 }
             }
         }

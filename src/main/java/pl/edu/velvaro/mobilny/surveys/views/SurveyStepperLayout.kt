@@ -346,7 +346,7 @@ class SurveyStepperLayout
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.buttonCancel -> surveyStepperListener.showLoading()
+            R.id.buttonCancel -> surveyStepperListener.cancelForm()
             // The index after the last step is dropped by the bounds check in showStep.
             R.id.buttonContinue -> showStep(currentStep + 1, true, true)
             R.id.textViewTitle -> showStep(view.tag as Int, false, true)
