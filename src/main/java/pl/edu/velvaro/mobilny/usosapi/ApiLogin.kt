@@ -10,10 +10,6 @@ import pl.edu.velvaro.mobilny.LoginActivity
 import java.io.File
 import java.io.Serializable
 
-const val PREFERENCES_TOKEN_TAG = "preferences_TOKEN"
-
-const val PREFERENCES_TOKEN_SECRET_TAG = "preferences_TOKEN_SECRET"
-
 fun getApiRedirectUrl(): String {
     return "pl.poznan.ue.mobilny://usos_api_redirect"
 }

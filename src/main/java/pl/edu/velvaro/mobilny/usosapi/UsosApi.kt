@@ -4,7 +4,11 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import app.json.JsonProvider
 import app.util.AppLogger
+import oauth.signpost.http.HttpParameters
+import okhttp3.FormBody
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.Response
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.entities.services.UsosApiService
 import pl.poznan.ue.mobilny.R
@@ -14,6 +18,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer
 import se.akerfeldt.okhttp.signpost.SigningInterceptor
 import java.util.concurrent.TimeUnit
+
+const val PREFERENCES_TOKEN_TAG = "preferences_TOKEN"
+
+const val PREFERENCES_TOKEN_SECRET_TAG = "preferences_TOKEN_SECRET"
 
 /**
  * The client of the university's API: where it is, the app's OAuth 1.0a consumer and the user's
@@ -144,6 +152,7 @@ object UsosApi {
             .connectTimeout(timeout, TimeUnit.SECONDS)
             .readTimeout(timeout, TimeUnit.SECONDS)
             .writeTimeout(timeout, TimeUnit.SECONDS)
+            .addInterceptor(OAuthParametersToHeader(consumer))
             .addInterceptor(SigningInterceptor(consumer))
             .build()
         return Retrofit.Builder()
@@ -153,5 +162,26 @@ object UsosApi {
             .addConverterFactory(JacksonConverterFactory.create(JsonProvider.objectMapper()))
             .build()
             .create(UsosApiService::class.java)
+    }
+
+    /**
+     * The token calls' oauth_callback and oauth_verifier go in the Authorization header, where the
+     * signer writes its oauth_ parameters, and no longer in the form: sent twice they would be
+     * signed twice.
+     */
+    private class OAuthParametersToHeader(private val consumer: OkHttpOAuthConsumer) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request()
+            val body = request.body as? FormBody ?: return chain.proceed(request)
+            val oauthParameters = HttpParameters()
+            val form = FormBody.Builder()
+            for (i in 0 until body.size) {
+                if (body.name(i).startsWith("oauth_")) oauthParameters.put(body.name(i), body.value(i), true)
+                else form.addEncoded(body.encodedName(i), body.encodedValue(i))
+            }
+            if (oauthParameters.isEmpty()) return chain.proceed(request)
+            consumer.setAdditionalParameters(oauthParameters)
+            return chain.proceed(request.newBuilder().method(request.method, form.build()).build())
+        }
     }
 }
