@@ -1,5 +1,6 @@
 package calendar
 
+import app.util.parseWithFormats
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import ui.actions.EventClickListener
 import app.binding.CalendarItemBinding
 import util.getLangString
 import util.formatDate
-import util.parseWithFormats
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.poznan.ue.mobilny.R
 import java.util.Calendar

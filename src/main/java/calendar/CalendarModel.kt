@@ -3,7 +3,6 @@ package calendar
 import app.base.Timestamped
 import java.io.Serializable
 import java.util.Calendar
-import kotlinx.coroutines.Clock
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.edu.velvaro.mobilny.entities.fac.Unit
 
@@ -21,5 +20,5 @@ data class CalendarModel(
     // Months that have already been loaded.
     var loadedMonths: List<Calendar> = emptyList(),
 
-    override var lastUpdateTimestampMs: Long = Clock.currentTimeMs()
+    override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped

@@ -1,9 +1,9 @@
 package timetable
 
+import util.formatDate
 import app.timetable.data.TimetableModuleModel
 import app.util.distinctBuildingIds
 import app.util.distinctUnitIds
-import app.util.formatDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitAll
 import pl.edu.velvaro.mobilny.usosapi.async
@@ -52,13 +52,13 @@ class TimetableFetcher(private val days: Int,
             scope.async {
                 // Both the course-unit and building lookups wait on the same timetable result,
                 // then run concurrently with each other.
-                val unitsIds = distinctUnitIds(timetabledaysDeferred.await())
+                val unitsIds = timetabledaysDeferred.await().distinctUnitIds()
                 getCourseUnit(unitsIds)
             }
 
         val buildingsDeferred =
             scope.async {
-                val buildingsIds = distinctBuildingIds(timetabledaysDeferred.await())
+                val buildingsIds = timetabledaysDeferred.await().distinctBuildingIds()
                 getBuildingsLocations(buildingsIds)
             }
 

@@ -21,7 +21,7 @@ class HourView(context: Context) : RelativeLayout(context, null, 0) {
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
         val separator = View(context)
         separator.id = View.generateViewId()
-        separator.setBackgroundColor(resolveThemeAttribute(context, R.attr.separatorColor))
+        separator.setBackgroundColor(context.resolveThemeAttribute(R.attr.separatorColor))
         // A fixed-width separator runs the full height along the right edge.
         val separatorParams = LayoutParams(context.resources.getDimension(R.dimen.dp2).toInt(),
                 ViewGroup.LayoutParams.MATCH_PARENT)
@@ -36,7 +36,7 @@ class HourView(context: Context) : RelativeLayout(context, null, 0) {
         hourTextParams.addRule(CENTER_IN_PARENT)
         hourText.layoutParams = hourTextParams
         hourText.gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
-        hourText.setTextColor(resolveThemeAttribute(context, R.attr.timetableTextColor))
+        hourText.setTextColor(context.resolveThemeAttribute(R.attr.timetableTextColor))
         addView(hourText)
     }
 
@@ -44,7 +44,7 @@ class HourView(context: Context) : RelativeLayout(context, null, 0) {
      * The current hour uses the accent colour; others revert to the normal timetable text colour.
      */
     fun setCurrentHour(current: Boolean) =
-            hourText.setTextColor(resolveThemeAttribute(context,
+            hourText.setTextColor(context.resolveThemeAttribute(
                     if (current) R.attr.colorAccent else R.attr.timetableTextColor))
 
     fun setFrame(frame: Rect) {

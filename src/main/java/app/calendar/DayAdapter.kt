@@ -1,5 +1,6 @@
 package app.calendar
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -9,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import resources.ContextDrawables
 import util.DateUtils
 import util.DayStyler
 import com.github.evdevel.colorfulcalendar.CalendarProperties
@@ -78,7 +78,7 @@ class DayAdapter(
         // Today gets its own circle and text color; every other day is left to DayStyler.
         if (DateUtils.dateKey(day) == DateUtils.dateKey(properties.cloneToday())) {
             val color = DayStyler.dayColor(day, properties, DateUtils.month(day))
-            dayLabel.background = ContextDrawables.getDrawable(properties.context, R.drawable.background_circle_today)
+            dayLabel.background = ContextCompat.getDrawable(properties.context, R.drawable.background_circle_today)
                 ?.apply { colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY) }
             dayLabel.setTextColor(properties.todayTextColor)
         } else {

@@ -1,11 +1,11 @@
 package app.calendar
 
+import androidx.core.content.ContextCompat
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import resources.ContextDrawables
 import util.DateUtils
 import util.DayStyler
 import java.util.Date
@@ -40,7 +40,7 @@ class DayClickListener(private val owner: CalendarView) : AdapterView.OnItemClic
             if (DateUtils.dateKey(properties.cloneToday()) != DateUtils.dateKey(day)) {
                 val color = DayStyler.dayColor(day, properties, DateUtils.month(day))
                 v.findViewById<TextView>(R.id.dateLabel).background =
-                    ContextDrawables.getDrawable(properties.context, R.drawable.background_circle_selected)
+                    ContextCompat.getDrawable(properties.context, R.drawable.background_circle_selected)
                         ?.apply { colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY) }
             }
         }

@@ -10,7 +10,6 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import kotlinx.coroutines.a_2
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.courses.Course
 import pl.edu.velvaro.mobilny.entities.courses.CourseEdition
@@ -181,11 +180,11 @@ class CourseModel
       // can be shorter than edition.coordinators.
       val coordinators: List<UserModel> = edition?.coordinators
         ?.mapNotNull { safeUsers[it.id] }
-        ?.map { UserModel.fromUser(it) }
+        ?.map { UserModel.create(it) }
         ?.sortedWith(comparator) ?: emptyList()
       val lecturers: List<UserModel> = edition?.lecturers
         ?.mapNotNull { safeUsers[it.id] }
-        ?.map { UserModel.fromUser(it) }
+        ?.map { UserModel.create(it) }
         ?.sortedWith(comparator) ?: emptyList()
 
       return CourseModel(
@@ -206,7 +205,7 @@ class CourseModel
         timetable = groupByWeekday(ActivityModel.factory.fromEditions(editions, buildings)),
         termsConducted = termsConducted,
         homepageUrl = course.homepageUrl,
-        lastUpdateTimestampMs = a_2.a(),
+        lastUpdateTimestampMs = System.currentTimeMillis(),
         courseTermName = LangDictModel.fromLangDict(term?.name)
       )
     }

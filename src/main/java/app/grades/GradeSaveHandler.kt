@@ -1,7 +1,8 @@
 package app.grades
 
 import grade.GradeSessionEditModel
-import lifecycle.FragmentCoroutines
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 
 /**
@@ -12,7 +13,6 @@ class GradeSaveHandler(
     private val fragment: EditStudentGradeFragment
 ) : (GradeSessionEditModel) -> Unit {
     override fun invoke(model: GradeSessionEditModel) {
-        FragmentCoroutines
-             .scopeOf(fragment).launch(StudentGradeSaveCoroutine(model, fragment))
+        fragment.lifecycleScope.launch { StudentGradeSaveCoroutine(model, fragment)(this) }
     }
 }

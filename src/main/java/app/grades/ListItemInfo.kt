@@ -9,7 +9,7 @@ data class ListItemInfo(
     val title: String,
     val courseId: String,
     val termId: String,
-    val elements: List<Pair<String, String>>,
+    val elements: List<Pair<String, String?>>,
     var opened: Boolean = false, // We use it to know when item is opened.
     override val header: Any? = null
 ) : GenericListItem

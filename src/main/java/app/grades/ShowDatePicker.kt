@@ -1,6 +1,6 @@
 package app.grades
 
-import app.util.formatDateIso
+import app.util.formatIso
 import app.util.parseWithFormats
 import pl.edu.velvaro.mobilny.apputils.AsyncDatePickerFragment
 import pl.edu.velvaro.mobilny.protocols.EditGradesFragment

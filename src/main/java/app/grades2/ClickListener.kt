@@ -1,6 +1,7 @@
 package app.grades2
 
-import bundles.BundleUtils
+import androidx.core.os.bundleOf
+import app.util.UiUtils
 import admindocument.AdministrativeDocumentView
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -9,8 +10,6 @@ import app.course.tests.TestFolder
 import app.courses.registration.CourseRegistrationView
 import app.meetings.participants.ParticipantItemView
 import app.tests.ui2.FolderNodeView
-import app.util.showFragmentOrDefault
-import app.util.showSnackbarResource
 import attendance.ui.AttendanceListModeView
 import documents.DocumentItem
 import pl.edu.velvaro.mobilny.base.components.PersonView
@@ -63,7 +62,7 @@ class ClickListener(
                 // The participant id is the only value handed over, under the key the rejection
                 // handler reads.
                 fragment.onRejectParticipantClickHandler(
-                    BundleUtils.bundleOf("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID" to part.id)
+                    bundleOf("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID" to part.id)
                 )
             }
             5 -> {
@@ -79,14 +78,14 @@ class ClickListener(
                 val node = owner as TestFolder
                 val view = payload as FolderNodeView
                 val fragment = GarleZoFragment()
-                fragment.arguments = BundleUtils.bundleOf(
+                fragment.arguments = bundleOf(
                     "TEST_ROOT_NODE_ID" to node.rootNode,
                     "TEST_NODE_CURRENT" to node.nodeId,
                     "TEST_NODE_TITLE"
                         to view.resources.getString(R.string.fragment_test_folder_title)
                 )
                 // Added to the back stack so that pressing back returns to the parent folder.
-                showFragmentOrDefault(
+                UiUtils.showFragmentOrDefault(
                     fragment,
                     (view.context as FragmentActivity).supportFragmentManager,
                     addToBackStack = true

@@ -1,5 +1,6 @@
 package app.grades2
 
+import util.getLangString
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -16,7 +17,6 @@ import androidx.constraintlayout.widget.Group
 import app.tests.ui2.GradesState
 import androidx.core.content.ContextCompat
 import app.util.ViewAnimUtils
-import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.entities.examrep.Grade
 import pl.edu.velvaro.mobilny.entities.examrep.GradeDistribution

@@ -1,10 +1,10 @@
 package app.grades2
 
+import app.util.UiUtils
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.util.CalendarIntents
-import app.util.showFragmentOrDefault
 import attendance.ui.AttendanceModeSelector
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.courses.Courses
@@ -26,12 +26,12 @@ class ItemClickListener(val kind: Int, val bind: Any, val owner: Any) : View.OnC
                     // otherwise the click does nothing.
                     course.termId?.takeIf { it.isNotEmpty() && !courseId.isNullOrEmpty() }?.let {
                         val courseFragment = CourseFragment().apply {
-                            V0(Bundle().apply {
+                            setArguments(Bundle().apply {
                                 putString("COURSE_ID", course.courseId)
                                 putString("TERM_ID", course.termId)
                             })
                         }
-                        showFragmentOrDefault(courseFragment, (thiz.context as FragmentActivity).supportFragmentManager)
+                        UiUtils.showFragmentOrDefault(courseFragment, (thiz.context as FragmentActivity).supportFragmentManager)
                     }
 
                 }
@@ -59,7 +59,7 @@ class ItemClickListener(val kind: Int, val bind: Any, val owner: Any) : View.OnC
 
                     // A blank number is ignored so no empty dial request is sent.
                     if (bind.isNotBlank()) {
-                        CalendarIntents.dial(thiz.Y(), bind)
+                        CalendarIntents.dial(thiz.requireContext(), bind)
                     }
 
                 }

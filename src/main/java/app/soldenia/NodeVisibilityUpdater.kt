@@ -1,7 +1,7 @@
 package app.soldenia
 
-import app.util.showSnackbarResource
 
+import app.util.UiUtils
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.usosapi.ApiAuthenticationException
@@ -27,9 +27,9 @@ internal suspend fun updateNodeVisibility(
         fragment.reload()
     } catch (exception: ApiAuthenticationException) {
         // An authentication failure sends the user to log in and skips the reload.
-        fragmentNeedLogin(fragment.Y())
+        fragmentNeedLogin(fragment.requireContext())
     } catch (exception: ApiException) {
-        fragment.binding.list.showSnackbarResource(R.string.fragment_employee_tests_visibility_change_error, -1)
+        UiUtils.showSnackbarResource(fragment.binding.recyclerView, R.string.fragment_employee_tests_visibility_change_error, -1)
         // Reloads after an API error as well, so the list drops the change the server rejected.
         fragment.reload()
     }

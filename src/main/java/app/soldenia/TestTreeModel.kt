@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 /**
  * Holds a loaded test tree; the timestamp defaults to the moment this model is created.
  */
-internal data class TestTreeModel(
+data class TestTreeModel(
     val tree: TestNode2,
     override var lastUpdateTimestampMs: Long = Date().time
 ) : Timestamped

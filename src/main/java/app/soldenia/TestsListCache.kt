@@ -9,7 +9,7 @@ import pl.edu.velvaro.mobilny.entities.crstests.CourseTest
 /**
  * Holds the course tests list; the timestamp defaults to the moment this cache is created.
  */
-internal data class TestsListCache(
+data class TestsListCache(
     val tests: List<CourseTest> = emptyList(),
     override var lastUpdateTimestampMs: Long = Date().time
 ) : Timestamped

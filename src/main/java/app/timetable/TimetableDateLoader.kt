@@ -14,7 +14,7 @@ class TimetableDateLoader(private val pageView: TimetablePageView<Timestamped>) 
         .onSuccess {
           val today = it
           // Moves the picked date to its week's start, so any day of a week loads that whole week.
-          today.setToWeekStart()
+          setToWeekStart(today)
 
           pageView.showLoading()
           pageView.viewModel.loadAnotherWeek(today)

@@ -1,5 +1,7 @@
 package app.timetable
 
+import util.formatDate
+import android.view.View.VISIBLE
 import android.text.TextUtils
 import android.view.View
 import android.widget.HorizontalScrollView
@@ -10,9 +12,8 @@ import app.timetable.TimetableFilter.SELECTED_WEEK
 import app.timetable.TimetableFilter.TODAY
 import app.timetable.TimetableFilter.TOMORROW
 import app.timetable.TimetableFilter.WEEK
-import app.util.formatDate
 import app.util.isSameWeek
-import app.util.parseCalendar
+import app.util.parseDateTime
 import app.util.parseMillis
 import app.util.setToWeekStart
 import app.util.isSameDay
@@ -55,7 +56,7 @@ interface TimetablePageView<M : Timestamped> {
   }
 
   val viewModel: TimetableViewModel<M>
-  val fragment: UsosFragment<out TimetableViewModel<M>, M>
+  val fragment: UsosFragment<M, out TimetableViewModel<M>>
   val layout: TimetablePageLayout
   val todayButton: TextView
   val dateLabel: TextView
@@ -114,7 +115,7 @@ interface TimetablePageView<M : Timestamped> {
 
                   WEEK -> {
                     model.timetable.filter {
-                      it.startTime?.let { startTime -> isSameWeek(startTime.parseCalendar(), date) } == true
+                      it.startTime?.let { startTime -> isSameWeek(startTime.parseDateTime(), date) } == true
                     }
                   }
 
@@ -123,7 +124,7 @@ interface TimetablePageView<M : Timestamped> {
                     date.add(Calendar.DAY_OF_MONTH, 7)
 
                     model.timetable.filter {
-                      it.startTime?.let { startTime -> isSameWeek(startTime.parseCalendar(), date) } == true
+                      it.startTime?.let { startTime -> isSameWeek(startTime.parseDateTime(), date) } == true
                     }
                   }
                   // Taken as loaded, with no date filter; sorting still applies below.
@@ -163,7 +164,7 @@ interface TimetablePageView<M : Timestamped> {
                   weekActivities.groupBy {
                     // Monday-first index: Sunday (1) gives (1-2+7)%7 = 6, Monday (2) gives 0,
                     // Saturday (7) gives 5.
-                    val dayOfWeek = it.startTime.parseCalendar()[Calendar.DAY_OF_WEEK]
+                    val dayOfWeek = it.startTime?.parseDateTime()?.get(Calendar.DAY_OF_WEEK) ?: Calendar.MONDAY
                     (dayOfWeek - Calendar.MONDAY + 7) % 7
                   }
 
@@ -205,9 +206,9 @@ interface TimetablePageView<M : Timestamped> {
         filter: TimetableFilter,
     ) {
       // Button state is left unchanged while data is loading, refreshing or the view isn't ready.
-      if (pageView.fragment.isLoading ||
-          pageView.fragment.isRefreshing ||
-          !pageView.fragment.isViewReady()
+      if (pageView.fragment.view == null ||
+          pageView.fragment.wrapperBinding.progressBar.visibility == VISIBLE ||
+          pageView.fragment.wrapperBinding.refreshLayout.isRefreshing
       ) {
         return
       }
@@ -230,7 +231,7 @@ interface TimetablePageView<M : Timestamped> {
       )
           .isSelected = true
       // Passes the current LiveData value so the filter can render from data already held.
-      pageView.selectFilter(filter, pageView.viewModel.timetableLiveData.value)
+      pageView.selectFilter(filter, pageView.viewModel.data.value)
     }
 
     private fun <M : Timestamped> showDayHeader(
@@ -256,7 +257,7 @@ interface TimetablePageView<M : Timestamped> {
     ) {
       // This mutates the caller's Calendar in place, moving it to week start and then six days on;
       // after this call it holds the week's last day.
-      date.setToWeekStart()
+      setToWeekStart(date)
       val weekStart = date.time.formatDate("dd.MM.yyyy")
       date.add(Calendar.DAY_OF_MONTH, 6)
       val weekEnd = date.time.formatDate("dd.MM.yyyy")

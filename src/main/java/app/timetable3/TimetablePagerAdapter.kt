@@ -1,5 +1,6 @@
 package app.timetable3
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.view.Gravity
@@ -14,7 +15,6 @@ import java.util.Calendar
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.timetable.views.TimetableLayout
 import pl.poznan.ue.mobilny.R
-import themes.ThemeResources
 import app.timetable.TimetablePageView
 
 // W przekazanym zestawie planów na tydzien (sygnatura List<List<ActivityModel>>) (przykladowo Pn,Wt,Sr)
@@ -22,7 +22,7 @@ import app.timetable.TimetablePageView
 class TimetablePagerAdapter(
         private val context: Context,
         private val days: List<List<ActivityModel>>,
-        private val fragment: UsosFragment,
+        private val fragment: UsosFragment<*, *>,
         private val visibilitySettings: TimetablePageView.VisibilitySettings,
         private val calendar: Calendar?
 ) : PagerAdapter() {
@@ -46,8 +46,8 @@ class TimetablePagerAdapter(
         timetableLayout.setTimetable(list, fragment, visibilitySettings, calendar)
         // The hour range is set after setTimetable. The visible grid is meant to span at least
         // 7:00 to 23:00.
-        timetableLayout.maxStartHour = 7
-        timetableLayout.minEndHour = 23
+        timetableLayout.setMaxStartHour(7)
+        timetableLayout.setMinEndHour(23)
         // The tag records the page index on the timetable view.
         timetableLayout.tag = position
         layout.addView(timetableLayout)
@@ -65,7 +65,7 @@ class TimetablePagerAdapter(
             noActivitiesTV.text = noActivitiesTV.context.getString(R.string.message_no_activities)
             val  typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             noActivitiesTV.typeface = typeface
-            noActivitiesTV.setBackgroundColor(ThemeResources.getColor(context, R.color.black12))
+            noActivitiesTV.setBackgroundColor(ContextCompat.getColor(context, R.color.black12))
             noActivitiesTV.gravity = Gravity.CENTER
 
             container2.addView(noActivitiesTV)

@@ -18,7 +18,7 @@ import app.tests.ui.NodeGradesInfoView
 import app.tests.ui.NodeInfoView
 import app.tests.ui.TestNodeView
 
-class SoldeNiaAdapter(
+internal class SoldeNiaAdapter(
     elements: List<GenericListItem>,
     private val nodeType: TestNodeType?,
     private val onChartLoadRequest: (String, (List<TestNodeStats>) -> Unit) -> Unit,

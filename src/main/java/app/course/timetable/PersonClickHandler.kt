@@ -1,6 +1,6 @@
 package app.course.timetable
 
-import a0.q1_2
+import androidx.core.os.bundleOf
 import app.config.UserModel
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.course.CourseFragment
@@ -12,8 +12,8 @@ class PersonClickHandler(private val fragment: CourseFragment) : (UserModel) -> 
         // Users with a null or empty id have no profile to open, so the click does nothing.
         if (!id.isNullOrEmpty()) {
             val userDisplayFragment = UserDisplayFragment()
-            userDisplayFragment.V0(q1_2.a("USER_ID" to user.id))
-            UiUtils.showFragmentOrDefault(userDisplayFragment, fragment.b0())
+            userDisplayFragment.arguments = bundleOf("USER_ID" to user.id)
+            UiUtils.showFragmentOrDefault(userDisplayFragment, fragment.parentFragmentManager)
         }
     }
 }

@@ -8,7 +8,7 @@ class PersonViewFactory(private val fragment: CourseFragment) : (UserModel) -> P
     /**
      * Each person view sends its mail and profile clicks back to the same course fragment.
      */
-    override fun invoke(user: UserModel): PersonView = PersonView(fragment.Y()).apply {
+    override fun invoke(user: UserModel): PersonView = PersonView(fragment.requireContext()).apply {
         bindUser(user)
         setOnMailClickListener(MailClickHandler(fragment))
         setOnPersonClickListener(PersonClickHandler(fragment))

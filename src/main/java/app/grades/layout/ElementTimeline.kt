@@ -9,7 +9,7 @@ class ElementTimeline(
 	initialValue: Float,
 	minuteRangeStart: Int,
 	minuteRangeEnd: Int,
-	private val slotMinutes: Int
+	val slotMinutes: Int
 ) {
 	val slotsPerHour = 60 / slotMinutes
 

@@ -1,5 +1,6 @@
 package app.grades.ui
 
+import app.util.parseDateTime
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -33,7 +34,6 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 
 import util.formatDate
-import util.parseDateTime
 
 /**
  * Card for one grade in a session: a header row with the grade symbol, plus an extended section

@@ -2,7 +2,6 @@ package app.grades.ui
 
 import android.view.View
 import android.widget.ImageView
-import androidx.core.view.ViewKt
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
@@ -13,7 +12,7 @@ class IsVisibleProperty(
 	view: ImageView
 ) : MutablePropertyReference0Impl(
 	view,
-	ViewKt::class.java,
+	View::class.java,
 	"isVisible",
 	"isVisible(Landroid/view/View;)Z",
 	1

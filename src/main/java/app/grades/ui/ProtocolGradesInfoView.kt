@@ -2,6 +2,10 @@ package app.grades.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
+import pl.edu.velvaro.mobilny.protocols.views.InfoLineView
+import app.grades.ListItemInfo
+import app.common.TaskActionClickListener
+import android.view.View
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -25,7 +29,7 @@ class ProtocolGradesInfoView(context: Context) : RelativeLayout(context, null, 0
 	val courseId: TextView
 	val termId: TextView
 
-	val showMoreButton: ImageView
+	val expandButton: ImageView
 
 	val chart: GradesChartView
 
@@ -45,11 +49,31 @@ class ProtocolGradesInfoView(context: Context) : RelativeLayout(context, null, 0
 		courseId = titleContainer.findViewById(R.id.courseId)
 		termId = titleContainer.findViewById(R.id.termId)
 		// The title, ids and expand button must all sit inside titleContainer.
-		showMoreButton = titleContainer.findViewById(R.id.btnShowMoreInfo)
+		expandButton = titleContainer.findViewById(R.id.btnShowMoreInfo)
 
 		chart = extendedContainer.findViewById(R.id.chart)
 
-		showMoreButton.contentDescription = context.getString(R.string.accessibility_expand)
+		expandButton.contentDescription = context.getString(R.string.accessibility_expand)
+	}
+
+	val isOpen: Boolean
+		get() = extendedContainer.visibility == View.VISIBLE
+
+	/**
+	 * Shows the protocol's title, ids and summary lines and the grade counts as a chart; opened
+	 * keeps the details shown as they were before the row was recycled.
+	 */
+	fun bind(item: ListItemInfo, opened: Boolean, data: List<Pair<String, Int>>) {
+		title.text = item.title
+		courseId.text = item.courseId
+		termId.text = item.termId
+		informationContainer.removeAllViews()
+		item.elements.forEach { (label, value) ->
+			informationContainer.addView(InfoLineView(context).apply { setInfo(label, value) })
+		}
+		chart.showDistribution(data, false)
+		extendedContainer.visibility = if (opened) View.VISIBLE else View.GONE
+		titleContainer.setOnClickListener(TaskActionClickListener(this, 4))
 	}
 
 	companion object {

@@ -1,5 +1,6 @@
 package app.tests.ui
 
+import app.util.UiUtils
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.os.bundleOf
@@ -10,7 +11,6 @@ import pl.edu.velvaro.mobilny.welranor.SoldeNiaFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.poznan.ue.mobilny.R
 import timetable2.TimetableListItemView
-import util.openFragment
 import java.io.Serializable
 
 /**
@@ -54,7 +54,7 @@ class CourseClickListener : View.OnClickListener {
                     "TEST_USER_ID" to courseId
                 )
                 // The view's context must be a FragmentActivity, or this cast throws.
-                openFragment(fragment, (view.context as FragmentActivity).supportFragmentManager, true)
+                UiUtils.showFragmentOrDefault(fragment, (view.context as FragmentActivity).supportFragmentManager, true)
             }
             // Opens the course in the given term
             else -> {
@@ -65,7 +65,7 @@ class CourseClickListener : View.OnClickListener {
                     "COURSE_ID" to courseId,
                     "TERM_ID" to termId
                 )
-                openFragment(fragment, (view.context as FragmentActivity).supportFragmentManager)
+                UiUtils.showFragmentOrDefault(fragment, (view.context as FragmentActivity).supportFragmentManager)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.tests.ui
 
+import app.util.UiUtils
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.os.bundleOf
@@ -9,7 +10,6 @@ import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.poznan.ue.mobilny.R
 import timetable2.TimetableListItemView
-import util.openFragment
 import java.io.Serializable
 
 /**
@@ -49,7 +49,7 @@ class FolderClickListener : View.OnClickListener {
                     "TEST_USER_ID" to courseUnitId
                 )
                 // The view's context must be a FragmentActivity, or this cast throws.
-                openFragment(fragment, (view.context as FragmentActivity).supportFragmentManager, true)
+                UiUtils.showFragmentOrDefault(fragment, (view.context as FragmentActivity).supportFragmentManager, true)
             }
             // Opens the group of the course unit
             else -> {
@@ -60,7 +60,7 @@ class FolderClickListener : View.OnClickListener {
                     "COURSE_UNIT_ID" to courseUnitId,
                     "GROUP_NUMBER" to groupNumber
                 )
-                openFragment(fragment, (view.context as FragmentActivity).supportFragmentManager)
+                UiUtils.showFragmentOrDefault(fragment, (view.context as FragmentActivity).supportFragmentManager)
             }
         }
     }

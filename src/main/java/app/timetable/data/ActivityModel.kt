@@ -1,10 +1,10 @@
 package app.timetable.data
 
+import util.getLangString
 import app.config.ActivityLocationModel
 import app.config.LangDictModel
 import app.config.LocationModel
 import app.config.UserModel
-import app.util.getLangString
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 import pl.edu.velvaro.mobilny.entities.geo.Building
@@ -91,10 +91,10 @@ data class ActivityModel(
                         }
                     ),
                     lecturers = it.lecturersIds?.mapNotNull { lecturerId ->
-                        users?.getOrElse(lecturerId) { null }?.let { lecturer -> UserModel.fromUser(lecturer) }
+                        users?.getOrElse(lecturerId) { null }?.let { lecturer -> UserModel.create(lecturer) }
                     } ?: emptyList(),
                     relatedUsers = it.relatedUserIds?.mapNotNull { lecturerId ->
-                        users?.getOrElse(lecturerId) { null }?.let { lecturer -> UserModel.fromUser(lecturer) }
+                        users?.getOrElse(lecturerId) { null }?.let { lecturer -> UserModel.create(lecturer) }
                     } ?: emptyList(),
                     timetable = it
                 )

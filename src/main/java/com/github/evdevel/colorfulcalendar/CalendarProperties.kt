@@ -1,5 +1,6 @@
 package com.github.evdevel.colorfulcalendar
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Color
@@ -7,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import dates.DateUtils
 import pl.poznan.ue.mobilny.R
-import theme.ThemeResources
 import java.util.Calendar
 
 class CalendarProperties(val context: Context, typedArray: TypedArray, val calendarView: ChoiceInfoView) {
@@ -32,19 +32,19 @@ class CalendarProperties(val context: Context, typedArray: TypedArray, val calen
     val dimmedColor: Int
 
     init {
-        textColor = typedArray.getColor(4, ThemeResources.getColor(context, android.R.color.black))
-        headerColor = typedArray.getColor(5, ThemeResources.getColor(context, android.R.color.black))
-        selectedColor = typedArray.getColor(3, ThemeResources.getColor(context, android.R.color.holo_blue_dark))
+        textColor = typedArray.getColor(4, ContextCompat.getColor(context, android.R.color.black))
+        headerColor = typedArray.getColor(5, ContextCompat.getColor(context, android.R.color.black))
+        selectedColor = typedArray.getColor(3, ContextCompat.getColor(context, android.R.color.holo_blue_dark))
         leftArrow = typedArray.getDrawable(8) ?: context.getDrawable(R.drawable.ic_keyboard_arrow_left_24dp)!!
         rightArrow = typedArray.getDrawable(7) ?: context.getDrawable(R.drawable.ic_keyboard_arrow_right_24dp)!!
-        weekendColor = typedArray.getColor(2, ThemeResources.getColor(context, android.R.color.black))
-        todayTextColor = typedArray.getColor(10, ThemeResources.getColor(context, android.R.color.white))
-        dayNameColor = typedArray.getColor(6, ThemeResources.getColor(context, android.R.color.black))
-        backgroundColor = typedArray.getColor(1, ThemeResources.getColor(context, android.R.color.transparent))
-        eventColor = typedArray.getColor(9, ThemeResources.getColor(context, android.R.color.black))
+        weekendColor = typedArray.getColor(2, ContextCompat.getColor(context, android.R.color.black))
+        todayTextColor = typedArray.getColor(10, ContextCompat.getColor(context, android.R.color.white))
+        dayNameColor = typedArray.getColor(6, ContextCompat.getColor(context, android.R.color.black))
+        backgroundColor = typedArray.getColor(1, ContextCompat.getColor(context, android.R.color.transparent))
+        eventColor = typedArray.getColor(9, ContextCompat.getColor(context, android.R.color.black))
         // OR with 0x00ffffff forces the RGB part to white and keeps only the alpha of the
         // configured colour.
-        dimmedColor = typedArray.getColor(0, ThemeResources.getColor(context, R.color.alpha50)) or 0x00ffffff
+        dimmedColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.alpha50)) or 0x00ffffff
     }
 
     val events: ArrayList<CalDayDecorator> = ArrayList()

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
+import util.getLangString
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -11,7 +12,6 @@ import app.weldatro.GradeStatsAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
-import app.util.toDisplayString
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -58,10 +58,10 @@ class GradesFragment : UsosListFragment<ExamReportCache, GradesViewModel>(Grades
 		// Courses with an empty display name or no grade reports for the term are left out.
 		return model.terms.flatMap { term ->
 			val coursesWithGrades = (model.courseEditions[term.id] ?: emptyList())
-				.filter { it.courseName.toDisplayString().isNotEmpty() }
+				.filter { it.courseName.getLangString().isNotEmpty() }
 				.filter { model.grades[term.id]?.get(it.courseId ?: "")?.isNotEmpty() == true }
 			// One section header shared by all courses of the term
-			val section = GenericListItemSection(term.name.toDisplayString())
+			val section = GenericListItemSection(term.name.getLangString())
 
 			coursesWithGrades.map { course ->
 				val courseRaports = model.grades[term.id]?.get(course.courseId ?: "") ?: emptyList()
@@ -72,14 +72,14 @@ class GradesFragment : UsosListFragment<ExamReportCache, GradesViewModel>(Grades
 					.map { author -> TextUtils.join(" ", listOfNotNull(author.firstName, author.lastName)) }
 				val isNewCourse = courseRaports.any { it.id in newGrades }
 				GenericListItemContent(
-					title = course.courseName.toDisplayString(),
+					title = course.courseName.getLangString(),
 					description = course.courseId ?: "",
 					keywords = authors,
 					arguments = bundleOf(
 						"IS_NEW" to isNewCourse,
 						"COURSE" to course,
 						"REPORTS" to courseRaports,
-						"TERM_NAME" to term.name.toDisplayString(),
+						"TERM_NAME" to term.name.getLangString(),
 						"ECTS_POINTS" to model.ectsPoints[term.id]?.get(course.courseId)
 					),
 					header = section

@@ -1,10 +1,10 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
+import util.getLangString
 import android.os.Bundle
 import android.text.TextUtils
 import app.base.CacheStorage
 import app.grades.TermOrderComparator
-import app.util.toDisplayString
 import grades.ExamReportCache
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.usosapi.Feature
@@ -45,7 +45,7 @@ class GradesViewModel(arguments: Bundle) : UsosViewModel<ExamReportCache>(argume
 		} else emptyMap()
 		// Terms with an empty display name are dropped, the rest ordered by TermOrderComparator.
 		val terms = usosUserCourses.terms
-			?.filter { it.name.toDisplayString().isNotEmpty() }
+			?.filter { it.name.getLangString().isNotEmpty() }
 			?.sortedWith(TermOrderComparator())
 			?.toList() ?: emptyList()
 

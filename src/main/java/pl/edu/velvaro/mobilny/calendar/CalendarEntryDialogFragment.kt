@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.calendar
 
+import app.util.parseDateTime
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
@@ -10,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import util.formatDate
 import util.getLangString
-import util.parseDateTime
 import calendar.CalendarTypeUtils
 import calendar.EntryClickListener
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.calendar
 
+import app.util.UiUtils
+import app.util.parseWithFormats
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -13,9 +15,7 @@ import app.base.Timestamped
 import app.binding.FragmentCalendarBinding
 import date.clearTime
 import util.getLangString
-import util.parseWithFormats
 import util.showSnackbar
-import util.showSnackbarResource
 
 import calendar.CalendarConfig
 import calendar.CalendarEntryAdapter

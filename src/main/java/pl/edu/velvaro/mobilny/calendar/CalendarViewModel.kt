@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.calendar
 
+import app.util.formatIso
+import app.util.parseWithFormats
 import android.os.Bundle
 import calendar.CalendarModel
 import calendar.CalendarProperties
@@ -7,7 +9,6 @@ import app.config.UserModel
 import java.util.Calendar
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.a_2
 import kotlinx.coroutines.awaitAll
 import pl.edu.velvaro.mobilny.base.UsosViewModel
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
@@ -21,8 +22,6 @@ import pl.edu.velvaro.mobilny.usosapi.getRegistrationRounds
 import pl.edu.velvaro.mobilny.usosapi.getTokenRegistrationRounds
 import pl.edu.velvaro.mobilny.usosapi.getUserFaculties
 import pl.edu.velvaro.mobilny.usosapi.searchStatements
-import util.formatDateIso
-import util.parseWithFormats
 
 class CalendarViewModel(arguments: Bundle) :
     UsosViewModel<CalendarModel>(arguments) {
@@ -161,7 +160,7 @@ class CalendarViewModel(arguments: Bundle) :
                 // The start is cloned because Calendar is mutable; storing the caller's instance
                 // would let later changes to it corrupt the cache key list.
                 loadedMonths = (loadedMonths + listOf(startDate.clone() as Calendar)).distinct()
-                lastUpdateTimestampMs = a_2.a()
+                lastUpdateTimestampMs = System.currentTimeMillis()
             }, false)
             CalendarEvents(
                 facultyCalendarEntriesJob,

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.course
 
+import app.util.getLangTextOrEmpty
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,6 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 import pl.poznan.ue.mobilny.R
 
-import utils.getLangTextOrEmpty
 import utils.parseMillis
 
 import java.util.Calendar

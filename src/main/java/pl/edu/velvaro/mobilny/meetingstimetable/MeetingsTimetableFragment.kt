@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.meetingstimetable
 
+import util.formatDate
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +20,6 @@ import app.meetings.ui.MeetingDateComparator
 import app.meetings.ui.MeetingItem
 import app.meetings.ui.MeetingsTimetableAdapter
 import app.meetings.ui.SeparatorItem
-import app.util.formatDate
 import app.util.isPast
 import app.util.setToWeekStart
 
@@ -63,7 +63,7 @@ class MeetingsTimetableFragment : UsosListFragment(
         with(binding) {
             // This moves the passed calendar itself, so callers hand in a fresh instance or a
             // clone.
-            calendar.setToWeekStart()
+            setToWeekStart(calendar)
             val startDate = calendar.time.formatDate("dd.MM.yyyy")
             // Adding 6 days to the week start gives the last day shown, e.g. a Monday start of
             // 03.06 ends on Sunday 09.06.
@@ -243,7 +243,7 @@ class MeetingsTimetableFragment : UsosListFragment(
                     // The clone is moved day by day, so selectedDate stays unchanged for the
                     // title.
                     val calendar = selectedDate.clone() as Calendar
-                    calendar.setToWeekStart()
+                    setToWeekStart(calendar)
                     for (i in ZERO_INDEX until 7) {
                         val meetings = mutableListOf<MeetingDate>()
                         dates.forEach {

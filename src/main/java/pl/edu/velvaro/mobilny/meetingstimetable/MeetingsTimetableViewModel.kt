@@ -8,7 +8,6 @@ import app.util.setToWeekStart
 
 import java.util.Calendar
 
-import kotlinx.coroutines.a_2
 import kotlinx.coroutines.coroutineScope
 
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -25,7 +24,7 @@ class MeetingsTimetableViewModel(arguments: Bundle) : UsosViewModel<MeetingsTime
     override suspend fun loadModel(): MeetingsTimetableModel {
         val startDate = Calendar.getInstance()
         // Loading starts at this week's start, so the span covers this week and the next.
-        startDate.setToWeekStart()
+        setToWeekStart(startDate)
         val dates = with(service) {
             coroutineScope {
                 MeetingsTimetableLoader(
@@ -41,7 +40,7 @@ class MeetingsTimetableViewModel(arguments: Bundle) : UsosViewModel<MeetingsTime
             timetable = listOf(),
             selectedDate = null,
             range = MeetingsTimetableModel.Range.TODAY,
-            lastUpdate = a_2.a(),
+            lastUpdate = System.currentTimeMillis(),
         )
     }
 

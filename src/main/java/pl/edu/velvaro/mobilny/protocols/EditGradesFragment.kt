@@ -1,5 +1,8 @@
 package pl.edu.velvaro.mobilny.protocols
 
+import app.util.getGradeStatusLabel
+import app.util.parseDateTime
+import util.getLangString
 import android.text.TextUtils
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
@@ -14,9 +17,6 @@ import app.listing.GenericListItemContent
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import util.formatDate
-import util.getGradeStatusLabel
-import util.langString
-import util.parseDateTime
 
 class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesViewModel>(EditGradesViewModel::class) {
     override val titleRes: Int = R.string.fragment_grade_edit_title
@@ -34,13 +34,13 @@ class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesVie
         val termId = examrep.courseUnit?.termId ?: examrep.courseEdition?.term?.id ?: ""
 
         val classtype = model.classtypesIndex[examrep.courseUnit?.classtypeId]
-        val classtypeTranslation = classtype?.name?.langString()
+        val classtypeTranslation = classtype?.name?.getLangString()
         // the general report label is shown unless the report is explicitly not general
         val reportType = TextUtils.join(", ", listOfNotNull(
                 requireContext().getString(R.string.fragment_grades_report_general).takeIf { examrep.isGeneralReport != false },
                 classtypeTranslation.takeIf { classtypeTranslation != null && examrep.isGeneralReport == false },
                 getGradeStatusLabel(requireContext(), gradeSession.status),
-                examrep.description.langString().takeIf { it.isNotBlank() }
+                examrep.description.getLangString().takeIf { it.isNotBlank() }
         ))
 
         // A missing or unparseable deadline leaves this null, so the deadline row then carries no
@@ -54,7 +54,7 @@ class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesVie
                 requireContext().getString(R.string.fragment_grades_deadline) to deadlineText,
                 requireContext().getString(R.string.fragment_grades_report) to reportType,
                 requireContext().getString(R.string.fragment_grades_session) to (
-                        gradeSession.description.langString().takeIf { it.isNotBlank() }
+                        gradeSession.description.getLangString().takeIf { it.isNotBlank() }
                                 ?: requireContext().getString(R.string.fragment_grades_session_no, gradeSession.number))
         )
 
@@ -62,7 +62,7 @@ class EditGradesFragment: UsosListFragment<SessionGradesEditModel, EditGradesVie
         // no grades.
         return listOf(
                 ListItemInfo(
-                        title = examrep.courseEdition?.course?.name?.langString().orEmpty(),
+                        title = examrep.courseEdition?.course?.name?.getLangString().orEmpty(),
                         elements = summary,
                         courseId = examrep.courseEdition?.course?.id.orEmpty(),
                         termId = termId

@@ -1,5 +1,9 @@
 package pl.edu.velvaro.mobilny.protocols
 
+import androidx.core.os.bundleOf
+import app.util.getGradeStatusLabel
+import app.util.parseDateTime
+import util.getLangString
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,15 +12,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.UserModel
 import grade.GradeEditModel
 import app.grades.GradeSaveHandler
-import helpers.BundleUtils
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.poznan.ue.mobilny.R
 import app.grades.ui.GradeEditSessionView
 import app.grades.ui.GradeEditView
 import util.formatDate
-import util.getGradeStatusLabel
-import util.langString
-import util.parseDateTime
 
 /**
  * Fragment responsible for displaying and updating student grade.
@@ -34,7 +34,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel
 
     override fun onModelLoaded(model: GradeEditModel) {
             model.apply {
-                val courseTitle = examrep.courseEdition?.course?.name?.langString?.orEmpty() ?: ""
+                val courseTitle = examrep.courseEdition?.course?.name.getLangString()
                 val courseId = examrep.courseEdition?.course?.id
                 val termId = examrep.courseUnit?.termId ?: examrep.courseEdition?.term?.id
                 // The generic report label shows unless the report is explicitly not general, so a
@@ -42,7 +42,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel
                 // Blank parts are dropped, so e.g. "Report, Lecture" has no empty segments.
                 val gradeTypeName = listOfNotNull(gradesView.context?.getString(R.string.fragment_grades_report_general).takeIf { examrep.isGeneralReport != false },
                         examrep.courseUnit?.classtypeId.takeIf { examrep.isGeneralReport == false },
-                        examrep.description.langString.takeUnless { it.isNullOrBlank() })
+                        examrep.description.getLangString().takeUnless { it.isNullOrBlank() })
                         .joinToString(separator = ", ")
                 val informations = listOfNotNull(
                         gradesView.context.getString(R.string.fragment_grades_report) to gradeTypeName
@@ -79,10 +79,10 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel
                         val session = grade.session
                         // Falls back to a numbered label when the session description is blank;
                         // the number may itself be null when there is no session.
-                        val sessionTitle = session?.description.langString.takeUnless { it.isNullOrBlank() }
+                        val sessionTitle = session?.description.getLangString().takeUnless { it.isNullOrBlank() }
                                 ?: gradesView.context.getString(R.string.fragment_grades_session_no, session?.number)
 
-                        val args = BundleUtils.bundleOf("EXAMREP" to examrep, "GRADE" to grade, "GRADE_VALUES" to possibleGrades)
+                        val args = bundleOf("EXAMREP" to examrep, "GRADE" to grade, "GRADE_VALUES" to possibleGrades)
                         addView(GradeEditSessionView(gradesView.context).apply {
                             // Without a session there is no status or deadline to show, so both
                             // rows are hidden rather than left with stale values.

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.protocols
 
+import util.getLangString
 import android.os.Bundle
 import grade.GradeEditModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -12,7 +13,6 @@ import pl.edu.velvaro.mobilny.usosapi.getCourseUnit
 import pl.edu.velvaro.mobilny.usosapi.getExamrep
 import pl.edu.velvaro.mobilny.usosapi.getStudentGrades
 import pl.edu.velvaro.mobilny.usosapi.getUsersInfo
-import util.langString
 
 class GradeEditViewModel(arguments: Bundle) : UsosViewModel<GradeEditModel>(arguments) {
     /**
@@ -38,7 +38,7 @@ class GradeEditViewModel(arguments: Bundle) : UsosViewModel<GradeEditModel>(argu
                 // display name from classtypeId.
                 courseUnit?.classtypeId?.let { classtypeId ->
                     getClasstypesIndex()[classtypeId]?.name?.let {
-                        courseUnit?.classtypeId = it.langString // get classtype name
+                        courseUnit?.classtypeId = it.getLangString() // get classtype name
                     }
                 }
             }
@@ -60,5 +60,5 @@ class GradeEditViewModel(arguments: Bundle) : UsosViewModel<GradeEditModel>(argu
         return GradeEditModel(student, grades, possibleGrades, examrep.await())
     }
 
-    override val useCache = false
+    override val isCacheEnabled = false
 }

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.protocols
 
+import util.getLangString
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.os.bundleOf
@@ -10,7 +11,6 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.util.UiUtils
-import app.util.getLangString
 import kotlinx.coroutines.launch
 import grade.ProtocolsListModel
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -87,10 +87,10 @@ class ProtocolsListFragment : UsosListFragment<ProtocolsListModel, ProtocolsList
         }
 
         UiUtils.showFragment(EditGradesFragment().apply {
-          arguments = bundleOf(
+          setArguments(bundleOf(
             "EXAMREP_ID" to examrep.id,
             "SESSION_NO" to session
-          )
+          ))
         }, parentFragmentManager)
       }
     }

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.tests
 
+import util.getLangString
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,6 @@ import app.course.tests.sumPoints
 import app.course.tests.sumPointsMax
 import app.garlezo.StatisticsLoadRequestListener
 import app.garlezo.TestTreeModel
-import app.util.getLangString
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType

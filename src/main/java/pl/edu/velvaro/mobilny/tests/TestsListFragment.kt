@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.tests
 
+import util.getLangString
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.os.bundleOf
@@ -10,7 +11,6 @@ import app.garlezo.CourseNameComparator
 import app.garlezo.TermOrderKeyComparator
 import app.garlezo.TestsListModel
 import app.util.UiUtils
-import app.util.getLangString
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestLimitedGroupsMode
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.theses
 
+import util.getLangString
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,7 +14,6 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReportStatus
 import pl.poznan.ue.mobilny.R
 import reports.ExamReportModel
-import app.util.getLangString
 import app.util.resolveThemeAttribute
 
 class SignDiplomaExamReportFragment : UsosFragment<Timestamped, ExamReportViewModel>(ExamReportViewModel::class) {

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.timetable
 
+import app.util.getLangTextOrEmpty
+import app.util.parseDateTime
 import app.pellebex.ActionClickListener
 import app.timetable.data.ActivityModel
 import android.annotation.SuppressLint
@@ -25,8 +27,6 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 import util.formatDate
 import util.getLangString
-import util.getLangTextOrEmpty
-import util.parseDateTime
 
 class TimetableEntryDialogFragment @JvmOverloads constructor(
     val model: ActivityModel? = null,

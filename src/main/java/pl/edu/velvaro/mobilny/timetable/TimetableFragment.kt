@@ -11,14 +11,14 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.poznan.ue.mobilny.R
-import app.timetable.data.ActivityMapper
+import app.timetable.data.ActivityModel
 import app.timetable.data.TimetableModel
 import app.timetable.TimetableFilter
 import app.timetable.TimetablePageView
 
 class TimetableFragment :
-    UsosFragment<TimetableModel, TimetableViewModel, TimetableBinding>(TimetableViewModel::class),
-    TimetablePageView {
+    UsosFragment<TimetableModel, TimetableViewModel>(TimetableViewModel::class),
+    TimetablePageView<TimetableModel> {
 
     /**
      * Assigned in createMainView; the view getters below throw if read before that.
@@ -34,8 +34,8 @@ class TimetableFragment :
     /**
      * Redraws with the current filter, so a reload keeps the filter the user picked.
      */
-    override fun bindModel(model: TimetableModel) =
-        updateTimetablePage(model, currentFilter)
+    override fun onModelLoaded(model: TimetableModel) =
+        TimetablePageView.TimetablePageHelper.updateTimetablePage(this, model, currentFilter)
 
     override val layout: TimetablePageLayout
         get() = binding.layout
@@ -54,17 +54,13 @@ class TimetableFragment :
     override val tomorrowButton: TextView
         get() = binding.textViewTomorrow
 
-    override val viewOptions = TimetablePageView.VisibilitySettings(
-        weekdayLabels = true, dayOfMonth = false, currentTimeIndicator = false
+    override val visibilitySettings = TimetablePageView.VisibilitySettings(
+        showLocation = true, showCourseCode = false, showLecturers = false
     )
 
-    override val timetableViewModel: pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel<*>
-        get() = viewModel
-
-    override fun showLoading() = setRefreshing(true)
+    override fun hideLoading() = setRefreshing(false)
     override val titleRes = R.string.fragment_timetable_title
-    override val navItemId = R.id.nav_schedule
-    override val navigable = true
+    override val navigationItemId = R.id.nav_schedule
 
     override fun createMainView(
         inflater: LayoutInflater,
@@ -73,32 +69,36 @@ class TimetableFragment :
     ): View {
         // Inflated before setupClickListeners, which needs the binding to exist.
         binding = TimetableBinding.inflate(inflater, container, false)
-        setupClickListeners()
+        TimetablePageView.TimetablePageHelper.setupClickListeners(this)
         return binding.root
     }
 
-    override fun buildElements(activities: List<Timetable>, model: TimetableModel) =
-        ActivityMapper.fromTimetables(
-            activities,
-            model.users,
-            model.locations,
-            model.plans
+    override fun buildElements(sortedActivities: List<Timetable>, timetableModel: TimetableModel) =
+        ActivityModel.ActivityMapper.fromTimetables(
+            sortedActivities,
+            timetableModel.users,
+            timetableModel.locations,
+            timetableModel.courseUnits
         )
 
     /**
      * Pull-to-refresh is off, yet showLoading still drives the refresh indicator.
      */
-    override val swipeRefreshEnabled: Boolean
+    override val isSwipeRefreshEnabled: Boolean
         get() = false
 
-    override fun onFilterChanged(filter: TimetableFilter, model: TimetableModel) {
-        // Stored before dispatching so the rebind it triggers draws with the new filter.
-        currentFilter = filter
-        dispatchModel(model)
+    override fun setActiveFilter(selectedFilter: TimetableFilter) =
+        TimetablePageView.TimetablePageHelper.updateSelectedButton(this, selectedFilter)
+
+    override fun selectFilter(timetableFilter: TimetableFilter, model: TimetableModel?) {
+        // Stored before dispatching so the rebind it triggers draws with the new filter; without
+        // a model given, the loaded one is drawn again.
+        currentFilter = timetableFilter
+        dispatchModel(model ?: viewModel.data.value)
     }
 
     /**
      * The current-time marker applies only to the single-day view of today.
      */
-    override fun isCurrentTimeVisible(filter: TimetableFilter) = filter == TimetableFilter.TODAY
+    override fun isCurrentTimeVisible(selectedFilter: TimetableFilter) = selectedFilter == TimetableFilter.TODAY
 }

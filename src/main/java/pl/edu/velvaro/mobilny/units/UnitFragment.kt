@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.units
 
+import app.util.getLangTextOrEmpty
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.drawable.LayerDrawable
@@ -29,7 +30,6 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 import attendance.ui.ActionClickListener
-import util.getLangTextOrEmpty
 
 class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class),
         OnMapReadyCallback,

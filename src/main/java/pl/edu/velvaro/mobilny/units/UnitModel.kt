@@ -1,9 +1,9 @@
 package pl.edu.velvaro.mobilny.units
 
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import app.base.Timestamped
 import app.buildings.BuildingModel
-import compat.ThemeResources
 import app.config.LangDictModel
 import app.config.LocationModel
 import pl.edu.velvaro.mobilny.MusosApplication
@@ -46,7 +46,7 @@ data class UnitModel (
                         // throw here and fall back to the theme blue.
                         Color.parseColor(building.marker!!["color"])
                     } catch (e: Exception) {
-                        ThemeResources.getColor(MusosApplication.getInstance(), R.color.blue)
+                        ContextCompat.getColor(MusosApplication.getInstance(), R.color.blue)
                     }
                     BuildingModel(
                         building.id,

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.welranor
 
+import util.getLangString
 import app.welranor.SoldeNiaAdapter
 import app.course.tests.TestFolderInfo
 import app.garlezo.StatisticsLoader
@@ -25,7 +26,6 @@ import app.soldenia.SetTestGradeTask
 import app.soldenia.SetTestPointsTask
 import app.soldenia.SortKeyComparator
 import app.soldenia.SoldeNiaModel
-import app.util.getLangString
 
 /**
  * Lists one test node's per-student points or grades below a header item that carries the node's
@@ -45,7 +45,7 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
         inflater: LayoutInflater,
         container: SwipeRefreshLayout?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = super.createMainView(inflater, container, savedInstanceState)
 
         arguments?.getString("TEST_NODE_TITLE")?.let { setToolbarTitle(it) }

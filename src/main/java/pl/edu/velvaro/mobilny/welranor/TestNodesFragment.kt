@@ -1,11 +1,11 @@
 package pl.edu.velvaro.mobilny.welranor
 
+import util.getLangString
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.util.getLangString
 import app.soldenia.NodeStatisticsReference
 import app.soldenia.NodeVisibilityHandler
 import app.soldenia.TestTreeModel
@@ -18,9 +18,9 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.crstests.TestNode2
 import pl.edu.velvaro.mobilny.entities.crstests.TestNodeType
 import pl.poznan.ue.mobilny.R
-import y4.TestNodesFragmentBinding
+import app.binding.TestNodesFragmentBinding
 
-class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel, TestNodesFragmentBinding>(
+class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel>(
   TestNodesViewModel::class
 ) {
 
@@ -47,7 +47,7 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel, TestNo
 
   override fun createMainView(
     inflater: LayoutInflater,
-    container: SwipeRefreshLayout,
+    container: SwipeRefreshLayout?,
     savedInstanceState: Bundle?
   ): View {
     binding = TestNodesFragmentBinding.inflate(inflater, container, false)
@@ -72,7 +72,7 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel, TestNo
     else -> subnodesDeep?.mapNotNull { it.findNode(id) }?.firstOrNull()
   }
 
-  override fun bindModel(model: TestTreeModel) {
+  override fun onModelLoaded(model: TestTreeModel) {
     val currentNode = model.tree.findNode(currentTestNodeId)
     // For the root node the title comes from its course edition rather than the node name.
     val courseName = if (currentNode?.type == TestNodeType.ROOT) {
@@ -99,16 +99,16 @@ class TestNodesFragment : UsosFragment<TestTreeModel, TestNodesViewModel, TestNo
         listOf(
           name.takeIf(String::isNotBlank) to "",
           description.takeIf(String::isNotBlank) to "",
-          Y().getString(R.string.fragment_tests_pts_max_limit, points.toString()) to
+          requireContext().getString(R.string.fragment_tests_pts_max_limit, points.toString()) to
             "".takeIf { minPoints == BigDecimal(0) },
-          Y().getString(R.string.fragment_tests_pts_min_max_limit, minPoints.toString(), points.toString()) to
+          requireContext().getString(R.string.fragment_tests_pts_min_max_limit, minPoints.toString(), points.toString()) to
             "".takeUnless { minPoints == BigDecimal(0) }
         )
       }
       else -> listOf(
-        Y().getString(R.string.fragment_tests_pts_max_limit, points.toString()) to
+        requireContext().getString(R.string.fragment_tests_pts_max_limit, points.toString()) to
           "".takeIf { minPoints == BigDecimal(0) },
-        Y().getString(R.string.fragment_tests_pts_min_max_limit, minPoints.toString(), points.toString()) to
+        requireContext().getString(R.string.fragment_tests_pts_min_max_limit, minPoints.toString(), points.toString()) to
           "".takeUnless { minPoints == BigDecimal(0) }
       )
     }

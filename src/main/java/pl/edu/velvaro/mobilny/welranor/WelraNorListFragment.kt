@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.welranor
 
+import util.getLangString
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.listing.GenericListItemContent
@@ -13,7 +14,6 @@ import app.soldenia.TermOrderComparator
 import app.soldenia.TestRootNameComparator
 import app.soldenia.TestsListCache
 import app.util.UiUtils
-import app.util.getLangString
 
 class WelraNorListFragment :
     UsosListFragment<Timestamped, WelraNorListViewModel>(WelraNorListViewModel::class) {

@@ -1,5 +1,8 @@
 package pl.edu.velvaro.mobilny.timetable.views
 
+import app.util.resolveThemeAttribute
+import app.util.getLangTextOrEmpty
+import app.util.parseDateTime
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -31,9 +34,6 @@ import timetable2.HourView
 import timetable2.TimetableActivityView
 import util.formatDate
 import util.getLangString
-import util.getLangTextOrEmpty
-import util.parseDateTime
-import util.resolveThemeAttribute
 import java.util.Calendar
 
 class TimetableLayout

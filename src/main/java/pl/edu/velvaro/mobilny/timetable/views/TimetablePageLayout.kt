@@ -5,7 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
+import app.timetable.TimetablePageView
 import app.timetable.data.ActivityModel
+import app.timetable3.TimetablePagerAdapter
+import java.util.Calendar
+import pl.edu.velvaro.mobilny.base.UsosFragment
 import com.google.android.material.tabs.TabLayout
 import pl.poznan.ue.mobilny.R
 import timetable2.TabSelectionListener
@@ -23,16 +27,38 @@ class TimetablePageLayout @JvmOverloads constructor(context: Context, attrs: Att
 		tabLayout = findViewById(R.id.tabsLayout)
 		pager = findViewById(R.id.pager)
 
-		pager.b(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
-		tabLayout.a(TabSelectionListener(this))
+		pager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
+		tabLayout.addOnTabSelectedListener(TabSelectionListener(this))
 	}
 
 	var days: List<List<ActivityModel>> = listOf()
 
+	/**
+	 * Shows one page per day, with a tab per day when there are several: Monday to Friday, or the
+	 * whole week when the weekend has classes. A single day gets no tabs.
+	 */
+	fun setPage(
+			days: List<List<ActivityModel>>,
+			fragment: UsosFragment<*, *>,
+			settings: TimetablePageView.VisibilitySettings,
+			date: Calendar
+	) {
+		val shownDays = if (days.size == 7 && days[5].isEmpty() && days[6].isEmpty()) days.take(5) else days
+		this.days = shownDays
+		pager.adapter = TimetablePagerAdapter(context, shownDays, fragment, settings, date)
+		tabLayout.removeAllTabs()
+		tabLayout.visibility = if (shownDays.size > 1) VISIBLE else GONE
+		if (shownDays.size > 1) {
+			(if (shownDays.size == 5) weekdays else weekdaysWithWeekend).forEach { (label, description) ->
+				tabLayout.addTab(tabLayout.newTab().setText(label).setContentDescription(description))
+			}
+		}
+	}
+
 	fun setActiveDay(dayNumber: Int) {
 		// Day numbers outside the loaded days are ignored instead of selecting a missing tab.
 		if (dayNumber < days.size && dayNumber >= 0) {
-			tabLayout.getTabAt(dayNumber)?.a()
+			tabLayout.getTabAt(dayNumber)?.select()
 		}
 	}
 

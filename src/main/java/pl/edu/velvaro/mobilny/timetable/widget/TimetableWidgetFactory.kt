@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.timetable.widget
 
+import app.util.formatTimeRange
+import app.util.getLangTextOrEmpty
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
@@ -15,8 +17,6 @@ import app.base.AppLanguage
 import app.timetable.data.TimetableModuleModel
 import app.timetable2.TimetableLoader
 import app.util.AppLogger
-import util.formatTimeRange
-import util.getLangTextOrEmpty
 import kotlinx.coroutines.runBlocking
 import pl.edu.velvaro.mobilny.entities.tt.Timetable
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
