@@ -27,7 +27,7 @@ class AddMeetingsSuspendLambda(
             // The meeting count is passed both to select the plural form and as its
             // format argument; with no data it is 0.
             it.getQuantityString(
-                GroupFragment.sureQuestionPlurals.resolve(UserModel.currentUser!!),
+                GroupFragment.sureQuestionPlurals.resolve(UserModel.current!!),
                 f.viewModel.data.value?.meetings?.size ?: 0,
                 f.viewModel.data.value?.meetings?.size ?: 0
             )

@@ -101,7 +101,7 @@ class ClickDispatcher(
                     else -> UiUtils.showSnackbarResource(
                         viewArgument.binding.root,
                         statusArgument.getValue().resolve(
-                            UserModel.currentUser!!
+                            UserModel.current!!
                         ),
                         -1
                     )

@@ -74,7 +74,7 @@ class ModeClickListener(
                 val binding = view.binding
                 UiUtils.showSnackbarResource(
                     binding.root,
-                    status.getValue().resolve(UserModel.currentUser!!),
+                    status.getValue().resolve(UserModel.getCurrent()!!),
                     -1,
                 )
             }

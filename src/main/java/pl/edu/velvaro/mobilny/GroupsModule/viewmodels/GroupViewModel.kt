@@ -67,7 +67,7 @@ class GroupViewModel(
 		val isInstructorDeferred = async { isGroupLecturer(idPair.first, idPair.second) }
 		// When the attendance module is off, a completed deferred stands in so the count below is
 		// 0 without a request.
-		val attendanceListsDeferred = if (FeaturesChecker.isEnabled(Feature.Module.Attendance, UserModel.currentUser)) {
+		val attendanceListsDeferred = if (FeaturesChecker.isEnabled(Feature.Module.Attendance, UserModel.getCurrent())) {
 			async { searchAttendanceLists(idPair.first, idPair.second).size }
 		} else CompletableDeferred(0)
 
