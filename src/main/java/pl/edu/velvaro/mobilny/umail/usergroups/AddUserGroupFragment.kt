@@ -45,21 +45,21 @@ class AddUserGroupFragment : UsosFragment<AddUserGroupModel, AddUserGroupViewMod
     /** The add-member dialog gets the same arguments, so it shares this screen's view model. */
     val dialogArguments: Bundle get() = arguments ?: Bundle.EMPTY
 
-    private val tabs by lazy {
-        mapOf(
-            0 to GroupTab.USERS,
-            1 to GroupTab.COURSE_GROUPS,
-            2 to GroupTab.EXAM_GROUPS,
-            3 to GroupTab.CUSTOM_GROUPS
-        )
-    }
+    private val tabs = mapOf(
+        0 to GroupTab.USERS,
+        1 to GroupTab.COURSE_GROUPS,
+        2 to GroupTab.EXAM_GROUPS,
+        3 to GroupTab.CUSTOM_GROUPS
+    )
+
+    private val tabViews
+        get() = listOf(binding.tabUsers, binding.tabCourseGroups, binding.tabExamGroups, binding.tabCustomGroups)
 
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         binding = AddUserGroupFragmentBinding.inflate(inflater, container, false)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.groupName.editText?.addTextChangedListener(SearchQueryWatcher(this))
         binding.addUserButton.setOnClickListener(AddUserClickListener(this))
-        val tabViews = listOf(binding.tabUsers, binding.tabCourseGroups, binding.tabExamGroups, binding.tabCustomGroups)
         for (entry in tabs) {
             val textView = tabViews[entry.key]
             textView.setOnClickListener { TabSelectionListener(this, entry)(entry.key, textView) }
@@ -72,7 +72,6 @@ class AddUserGroupFragment : UsosFragment<AddUserGroupModel, AddUserGroupViewMod
         // The typed name is kept across reloads; the stored name is shown only on the first bind.
         if (binding.groupName.editText?.text.isNullOrEmpty() && !model.currentGroupName.isNullOrEmpty())
             binding.groupName.editText?.setText(model.currentGroupName)
-        val tabViews = listOf(binding.tabUsers, binding.tabCourseGroups, binding.tabExamGroups, binding.tabCustomGroups)
         tabs.forEach { (index, tab) -> tabViews[index].isSelected = tab == model.selectedTab }
         binding.addUserButton.visibility = if (model.selectedTab == GroupTab.USERS) View.VISIBLE else View.GONE
         binding.recyclerView.adapter = AddUserGroupAdapter(createItems(model), this, model)
@@ -86,7 +85,7 @@ class AddUserGroupFragment : UsosFragment<AddUserGroupModel, AddUserGroupViewMod
             // Terms come as ".Umail()Terms(<code>)" subgroups, newest term first.
             model.primaryGroupModel.subgroups
                 .map { term ->
-                    val code = TERM_REGEX.find(term.groupId)?.groups?.get(1)?.value?.let { URLDecoder.decode(it, "utf-8") }
+                    val code = AddUserGroupViewModel.TERM_REGEX.find(term.groupId)?.groups?.get(1)?.value?.let { URLDecoder.decode(it, "utf-8") }
                     code?.let { model.termMap[it] } to term
                 }
                 .sortedWith(PairFirstLongComparator<Any>())
@@ -97,25 +96,16 @@ class AddUserGroupFragment : UsosFragment<AddUserGroupModel, AddUserGroupViewMod
         GroupTab.EXAM_GROUPS ->
             model.examGroupsModel.subgroups.sortedWith(GroupNameComparator()).map { ExamGroupsItem(it, null) }
         GroupTab.CUSTOM_GROUPS ->
-            model.customUserGroups.filter { it.id != model.groupEntity?.id }.sortedBy { it.name }.map { CustomGroupItem(it) }
+            model.customUserGroups.sortedBy { it.name }.map { CustomGroupItem(it) }
     }
 
     private fun save() {
         val model = viewModel.mutableModel.value ?: return
         val name = binding.groupName.editText?.text?.toString().orEmpty()
-        if (name.isBlank()) {
-            binding.groupName.error = getString(R.string.fragment_umail_validation_inputs)
-            return
-        }
-        binding.groupName.error = null
         val groupId = viewModel.groupId
         lifecycleScope.launch {
             if (groupId == null) CreateCustomGroupAction(model, name, this@AddUserGroupFragment)()
             else UpdateCustomGroupCoroutine(model, groupId, name, this@AddUserGroupFragment)()
         }
-    }
-
-    companion object {
-        val TERM_REGEX = Regex("\\.Umail\\(\\)Terms\\((.+)\\)")
     }
 }

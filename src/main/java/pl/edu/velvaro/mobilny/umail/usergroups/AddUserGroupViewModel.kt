@@ -70,7 +70,7 @@ class AddUserGroupViewModel(arguments: Bundle) :
                 // Only subgroups whose id matches .Umail()Terms(...) yield a term code; the
                 // captured part is URL-decoded before lookup, so a code written as 2023%2FZ
                 // becomes 2023/Z.
-                Regex("\\.Umail\\(\\)Terms\\((.+)\\)").find(it.groupId)?.groups?.get(1)?.value?.also { termCode ->
+                TERM_REGEX.find(it.groupId)?.groups?.get(1)?.value?.also { termCode ->
                     val decodedTermCode = URLDecoder.decode(termCode, "utf-8")
                     terms.add(decodedTermCode)
                 } ?: terms
@@ -165,5 +165,10 @@ class AddUserGroupViewModel(arguments: Bundle) :
     val filterTextDelegate = FilterTextObserver(this)
     var filterText by filterTextDelegate
     val groupId = arguments.getString("USER_GROUP_ID")
+
+    companion object {
+        /** Term codes are encoded in the ids of the Umail term subgroups: .Umail()Terms(code). */
+        val TERM_REGEX = Regex("\\.Umail\\(\\)Terms\\((.+)\\)")
+    }
 
 }
