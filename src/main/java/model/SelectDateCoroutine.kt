@@ -21,10 +21,9 @@ class SelectDateCoroutine(private val fragment: UserDisplayFragment) {
             viewModel.launchTask {
                 val timetableModel = viewModel.dataSource.let {
                     // Fetches a seven-day timetable starting at that week start.
-                    coroutineScope(TimetableFetcher(7,
+                    coroutineScope { TimetableFetcher(7,
                         chosenDate,
-                        null,
-                        it))
+                        it).fetch(this) }
                 }
                 val timetable = timetableModel.timetable
                 // Stores the fetched week and its date together in a single model update.

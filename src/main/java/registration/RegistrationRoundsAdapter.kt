@@ -13,7 +13,7 @@ import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import app.util.getLangString
+import util.getLangString
 import app.util.resolveThemeAttribute
 import androidx.core.content.ContextCompat
 import androidx.transition.Fade

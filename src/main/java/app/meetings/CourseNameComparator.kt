@@ -1,6 +1,6 @@
 package app.meetings
 
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.courses.CourseUnit
 
 /**

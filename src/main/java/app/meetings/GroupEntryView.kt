@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.binding.GroupEntryBinding
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.groups.Group
 import pl.poznan.ue.mobilny.R
 import pl.poznan.ue.mobilny.R.id as ViewIds

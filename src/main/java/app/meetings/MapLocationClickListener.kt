@@ -3,7 +3,7 @@ package app.meetings
 import android.view.View
 import pl.edu.velvaro.mobilny.entities.LangDict
 import app.util.CalendarIntents
-import app.util.getLangString
+import util.getLangString
 
 class MapLocationClickListener(
 

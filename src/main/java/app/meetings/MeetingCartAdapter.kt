@@ -13,7 +13,7 @@ import app.listing.GenericListItemContent
 import groups.GroupData
 import app.util.UiUtils
 import app.util.formatTimeRange
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.entities.meetings.Status
 import pl.edu.velvaro.mobilny.entities.meetings.Status.Companion.description

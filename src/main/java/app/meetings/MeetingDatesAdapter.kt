@@ -12,7 +12,7 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.util.UiUtils.applyFadeTransition
 import app.util.formatTimeRange
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.edu.velvaro.mobilny.entities.meetings.Status.Companion.description
 import pl.poznan.ue.mobilny.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.binding.RegistrationsMeetingsItemBinding
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState.Companion.description

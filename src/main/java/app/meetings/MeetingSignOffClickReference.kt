@@ -1,6 +1,7 @@
 package app.meetings
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
 
@@ -17,7 +18,7 @@ class MeetingSignOffClickReference(
     override fun invoke(meetingDate: MeetingDate) {
         // The sign-off runs as a coroutine started from the receiver, so the date and fragment are
         // captured for the suspend call.
-        receiver.lifecycleScope.launchWhenStarted {
+        receiver.lifecycleScope.launch {
             MeetingSignOffCoroutine(meetingDate,
                     receiver).signOff()
         }

@@ -28,7 +28,7 @@ suspend fun MeetingsCartFragment.MeetingSignOffCoroutine(
     val text = if (result.isSuccess) {
         // Force-unwrapping assumes a user is logged in while the cart is shown; a null here throws
         // outside runCatching.
-        context2.getGenderedString(UserModel.current()!!,
+        context2.getGenderedString(UserModel.current!!,
                 MeetingsCartFragment.signOffSuccessMessages)
     } else {
         context2.getString(

@@ -3,7 +3,7 @@ package app.meetings
 import androidx.core.os.bundleOf
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
 /**

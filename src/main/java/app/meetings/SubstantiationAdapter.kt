@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
 import pl.poznan.ue.mobilny.R
 

@@ -1,6 +1,6 @@
 package app.courses.registration
 
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.registrations.Link
 import pl.edu.velvaro.mobilny.registrations.courses.CartFragment
 import pl.poznan.ue.mobilny.R

@@ -11,7 +11,7 @@ import android.widget.TextView
 import admindocument.ActionClickListener
 import app.config.UserModel
 import app.util.getGenderedString
-import app.util.getLangString
+import util.getLangString
 import app.util.CalendarIntents
 import pl.edu.velvaro.mobilny.entities.users.User
 import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment

@@ -11,7 +11,7 @@ import app.binding.CourseCartItemBinding
 import app.config.UserModel
 import app.util.UiUtils
 import app.util.getGenderedString
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationStatus
 import pl.edu.velvaro.mobilny.entities.registrations.UserRegistrationStatus

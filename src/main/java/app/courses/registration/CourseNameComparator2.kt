@@ -1,6 +1,6 @@
 package app.courses.registration
 
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.registrations.CourseRegistrationDetails
 import kotlin.comparisons.compareValues
 

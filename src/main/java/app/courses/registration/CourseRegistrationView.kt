@@ -11,7 +11,7 @@ import app.grades2.ClickListener
 import app.groups2.ClickDispatcher
 import app.groups2.DispatchClickListener
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import attendance.ui.ModeClickListener
 import attendance.ui.RowClickListener
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme

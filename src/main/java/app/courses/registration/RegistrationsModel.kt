@@ -13,7 +13,7 @@ data class RegistrationsModel(
     val hideClosedRounds: Boolean = true,
     val currentFacultyId: Int = 0,
     val faculties: List<Unit> = listOf(),
-    val registrations: Map<Unit, List<RegistrationForCourses>> = mapOf(),
+    val registrations: Map<Unit?, List<RegistrationForCourses>> = mapOf(),
     val rounds: Map<String, RoundsModel> = mapOf(),
     override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Serializable, Timestamped

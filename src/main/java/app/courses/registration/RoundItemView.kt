@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.RoundItemBinding
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationMode.Companion.codeName
 import pl.edu.velvaro.mobilny.entities.registrations.RegistrationRound

@@ -19,7 +19,7 @@ class AcceptParticipantClickHandler (private val fragment: MeetingParticipantsFr
                     0
             )
         } else {
-            fragment.lifecycleScope.launchWhenStarted {
+            fragment.lifecycleScope.launchWhenResumed {
                 acceptParticipantCoroutine(participantId, fragment)
             }
         }

@@ -2,9 +2,9 @@ package app.meetings.participants
 
 import androidx.lifecycle.lifecycleScope
 import app.util.MissingCalendarPermissionException
-import app.util.NoCalendarsException
+import app.util.ApiException2
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import app.util.insertCalendarEvent
 import app.util.parseMillis
 import app.util.pickCalendarId
@@ -33,8 +33,8 @@ suspend fun addDatesToCalendar(fragment: MeetingDatesFragment, state: MeetingDat
                     calendarId,
                     state.meeting.name.getLangString(),
                     "${room?.building?.name.getLangString()} - ${room?.number}",
-                    0L.parseMillis(date.startTime),
-                    0L.parseMillis(date.endTime),
+                    date.startTime.parseMillis(0L),
+                    date.endTime.parseMillis(0L),
                     fragment.requireActivity()
             )
         }
@@ -48,7 +48,7 @@ suspend fun addDatesToCalendar(fragment: MeetingDatesFragment, state: MeetingDat
         val granted = fragment.requestCalendarPermissions()
 
         if (granted) {
-            fragment.lifecycleScope.launchWhenStarted {
+            fragment.lifecycleScope.launchWhenResumed {
                 addDatesToCalendar(fragment, state)
             }
         } else {
@@ -58,7 +58,7 @@ suspend fun addDatesToCalendar(fragment: MeetingDatesFragment, state: MeetingDat
                     -1
             )
         }
-    } catch (e: NoCalendarsException) {
+    } catch (e: ApiException2) {
         UiUtils.showSnackbarResource(
                 fragment.binding.root,
                 R.string.fragment_meetings_calendar_no_calendars,

@@ -2,7 +2,7 @@ package app.meetings.participants
 
 import android.view.View
 import app.util.CalendarIntents
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 class BuildingLocationClickListener(

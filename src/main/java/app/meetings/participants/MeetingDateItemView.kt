@@ -13,7 +13,7 @@ import app.binding.MeetingDateItemBinding
 import androidx.viewbinding.ViewBindings
 import app.util.UiUtils
 import app.util.formatTimeRange
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.poznan.ue.mobilny.R
 

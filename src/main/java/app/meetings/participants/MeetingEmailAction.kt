@@ -22,7 +22,7 @@ class MeetingEmailAction(
                 fragment.activityFragmentManager,
                 participant.id,
                 email,
-                userModel.fullName ?: ""
+                userModel.getFullName() ?: ""
             )
         } ?: UiUtils.showSnackbarResource(
             fragment.binding.root,

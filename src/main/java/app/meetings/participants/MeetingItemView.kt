@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import app.binding.MeetingItemBinding
 import app.meetings.GroupEntryView
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingState.Companion.description

@@ -1,7 +1,7 @@
 package app.meetings.participants
 
 import android.view.View
-import app.util.getLangString
+import util.getLangString
 import app.util.CalendarIntents
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
 import pl.edu.velvaro.mobilny.entities.LangDict

@@ -1,6 +1,6 @@
 package app.meetings.participants
 
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
 class MeetingNameComparator : Comparator<Meeting> {

@@ -1,6 +1,6 @@
 package app.meetings.participants
 
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
 
 // Falls back to ordering by meeting name when the primary comparator sees a tie.

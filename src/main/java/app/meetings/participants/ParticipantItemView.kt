@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import androidx.lifecycle.t_2
 import androidx.viewbinding.ViewBindings
 import app.binding.ParticipantItemBinding
 import app.config.UserModel
@@ -20,12 +19,13 @@ import app.util.GenderedStringRes
 import app.util.UiUtils
 import app.util.getGenderedString
 import app.util.getGenderedStringWithArgs
-import app.util.getLangString
+import util.getLangString
 import app.util.resolveThemeAttribute
 import coil.Coil
 import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.entities.meetings.Action
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
+import pl.edu.velvaro.mobilny.userdisplay.AvatarColors
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -125,8 +125,8 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
             binding.textViewUserName.text = listOfNotNull(profileData.lastName, profileData.firstName)
                     .joinToString(" ")
             binding.circleImageViewUser.visibility = VISIBLE
-            binding.textViewAvatar.text = profileData.initials
-            drawable.setColor(t_2.b(context, participant.user?.id))
+            binding.textViewAvatar.text = profileData.getInitials()
+            drawable.setColor(AvatarColors.colorFor(context, participant.user?.id))
             binding.textViewAvatar.background = drawable
 
             val picLink = profileData.photos?.photo50x50

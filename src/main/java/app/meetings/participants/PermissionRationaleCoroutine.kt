@@ -29,7 +29,7 @@ internal suspend fun MeetingDatesFragment.requestPermissionWithRationale(
         }
         val result = requestPermission(
             fragmentManager = fragmentManager,
-            lifecycle = fragmentLifecycle,
+            lifecycleOwner = fragmentLifecycle,
             permission = permission
         )
         requestCount++

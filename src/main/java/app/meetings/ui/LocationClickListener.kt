@@ -3,7 +3,7 @@ package app.meetings.ui
 import android.view.View
 import android.view.ViewGroup
 import app.util.CalendarIntents
-import app.util.getLangString
+import util.getLangString
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.LangDict
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.ActionClickListener
 import app.meetings.GroupEntryView
-import app.util.getLangString
+import util.getLangString
 import app.binding.MeetingTimetableItemBinding
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.poznan.ue.mobilny.R

@@ -2,32 +2,32 @@ package ui.dropdown.listeners
 
 import android.view.View
 import android.view.ViewGroup
-import p1.a_2
+import androidx.viewpager.widget.PagerAdapter
 
 class TabPagerAdapter(
         private val items: List<Pair<String, (ViewGroup) -> View>>
-) : a_2() {
+) : PagerAdapter() {
 
     /**
      * Builds the page with the item's factory and adds it to the container; the same view is
      * returned as the key.
      */
-    override fun f(position: Int, container: ViewGroup): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = items[position].second(container)
         container.addView(view)
         return view
     }
 
-    override fun a(container: ViewGroup, position: Int, view: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         container.removeView(view as View)
     }
 
-    override fun c() = items.size
+    override fun getCount() = items.size
 
-    override fun e(position: Int): CharSequence = items[position].first
+    override fun getPageTitle(position: Int): CharSequence = items[position].first
 
     /**
      * A page matches its key only when they are the same view object returned above.
      */
-    override fun g(view: View, obj: Any) = view == obj
+    override fun isViewFromObject(view: View, obj: Any) = view == obj
 }

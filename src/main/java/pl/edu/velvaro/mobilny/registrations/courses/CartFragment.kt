@@ -15,7 +15,7 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import pl.poznan.ue.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment

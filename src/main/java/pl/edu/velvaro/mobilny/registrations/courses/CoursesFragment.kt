@@ -37,7 +37,7 @@ import app.courses.registration.ProgrammeChoiceClickListener
 import app.courses.registration.TermIndexSwitcher
 import app.util.GenderedStringRes
 import app.util.getGenderedString
-import app.util.getLangString
+import util.getLangString
 import app.util.UiUtils
 import app.util.UiUtils.showSnackbar
 
@@ -215,22 +215,21 @@ class CoursesFragment : UsosListFragment<Timestamped, CoursesViewModel>(CoursesV
 
             if (choosenStages != null) {
                 choosenStages.forEach {
-                    // Stages without a groupId get no button.
-                    it.groupId ?: return@forEach
+                    // Stages without an id get no button.
+                    it.id ?: return@forEach
                     LayoutInflater.from(requireContext()).inflate(
                         R.layout.fragment_survey_radio_button,
                         radioGroup,
                         false
                     ).run {
                         this as RadioButton
-                        text = "${it.name.getLangString()} (${it.id})"
+                        text = "${it.description.getLangString()} (${it.id})"
                         // Every button is inflated from the same layout and would share its id.
                         // RadioGroup tracks the checked button by id, so each one gets a unique
                         // id.
                         id = View.generateViewId()
-                        // The tag carries the stage's groupId for whoever reads the checked
-                        // button.
-                        tag = it.groupId
+                        // The tag carries the stage's id for whoever reads the checked button.
+                        tag = it.id
                         radioGroup.addView(this)
                     }
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.RegistrationsBinding
-import app.util.getLangString
+import util.getLangString
 import app.courses.registration.RegistrationsCheckedListener
 import app.courses.registration.RegistrationsModel
 import app.courses.registration.RoundClickFunction

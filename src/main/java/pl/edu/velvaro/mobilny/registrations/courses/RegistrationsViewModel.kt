@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.registrations.courses
 
 import android.os.Bundle
-import app.util.copyToLinkedHashMap
+import util.toLinkedHashMap
 import app.courses.registration.RegistrationsModel
 import app.courses.registration.RoundsModel
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -25,7 +25,7 @@ class RegistrationsViewModel(arguments: Bundle) : UsosViewModel<RegistrationsMod
         // under it.
         val activeCourses = allCourses.filter { it.status == RegistrationStatus.ACTIVE }
             .groupBy { it.faculty?.id }.mapValues { it.value.sortedWith(RoundComparator()) }
-            .mapKeys { facultiesMap[it.key] }.copyToLinkedHashMap()
+            .mapKeys { facultiesMap[it.key] }.toLinkedHashMap()
 
 
         // Registrations that share a code collapse to one entry, and the last one in the list

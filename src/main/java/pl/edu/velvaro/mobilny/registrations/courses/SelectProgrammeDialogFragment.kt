@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
-import app.util.getLangString
+import util.getLangString
 import app.courses.registration.ProgrammeRadioListener
 import app.courses.registration.ActionClickListener
 import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme

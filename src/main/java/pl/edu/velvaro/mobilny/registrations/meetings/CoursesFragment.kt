@@ -9,7 +9,7 @@ import app.meetings.CourseNameComparator
 import app.meetings.MeetingCoursesModel
 import app.meetings.TermOrderComparator
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 

@@ -27,7 +27,7 @@ import app.meetings.participants.GroupAdapter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 import app.util.GenderedStringRes
-import app.util.getLangString
+import app.util.getLangTextOrDefault
 import app.util.isPast
 
 class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesViewModel>(
@@ -85,7 +85,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
         if(model.groups.isNotEmpty())
             binding.groupRecyclerView.adapter = GroupAdapter(this.requireContext(), model.groups)
         else {
-            val courseName = model.courseName.getLangString()
+            val courseName = getLangTextOrDefault("", model.courseName)
             binding.textViewOpenMeeting.isVisible = courseName.isBlank()
             binding.textViewCourseName.text = courseName
             binding.textViewCourseName.isVisible = courseName.isNotBlank()
@@ -94,7 +94,7 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
             // hidden.
             binding.textViewCourseCode.isVisible = courseName.isNotBlank()
         }
-        binding.textViewMeetingName.text = model.meetingName.getLangString()
+        binding.textViewMeetingName.text = getLangTextOrDefault("", model.meetingName)
         binding.hostView.also {
             it.bindUser(UserModel.create(model.host.rawUser))
             it.setOnPersonClickListener(OpenUserDisplayAction(this, model))

@@ -26,9 +26,9 @@ import app.meetings.SignOffClickFunction
 import app.meetings.TermEndDateComparator
 import app.util.GenderedStringRes
 import app.util.MissingCalendarPermissionException
-import app.util.NoCalendarsException
+import app.util.ApiException2
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import app.util.insertCalendarEvent
 import app.util.isPast
 import app.util.parseMillis
@@ -65,14 +65,14 @@ class MeetingsCartFragment : UsosListFragment<Timestamped, MeetingsCartViewModel
         val areYouSure = resources.getQuantityString(
             R.plurals.fragment_meetings_calendar_are_you_sure, model.meetings.size, model.meetings.size)
 
-        lifecycleScope.launchWhenStarted {
+        lifecycleScope.launchWhenResumed {
             // The user is only asked when the flag is set
-            if (confirmed && !UiUtils.confirmWithUser(activityFragmentManager, areYouSure)) return@launchWhenStarted
+            if (confirmed && !UiUtils.confirmWithUser(activityFragmentManager, areYouSure)) return@launchWhenResumed
 
             try {
                 // A null calendar id ends the flow quietly with no snackbar, the same as a
                 // cancelled prompt.
-                val calendarId = pickCalendarId(requireActivity(), activityFragmentManager) ?: return@launchWhenStarted
+                val calendarId = pickCalendarId(requireActivity(), activityFragmentManager) ?: return@launchWhenResumed
                 // Events are inserted one by one with no rollback, so a failure part way through
                 // leaves the earlier events in the calendar and shows only the generic error.
                 model.meetings.forEach {
@@ -80,8 +80,8 @@ class MeetingsCartFragment : UsosListFragment<Timestamped, MeetingsCartViewModel
                         calendarId,
                         "${it.meetingDate.meeting.name.getLangString()}",
                         "${it.meetingDate.room?.building?.name.getLangString()} - ${it.meetingDate.room?.number}",
-                        parseMillis(0L, it.meetingDate.startTime),
-                        parseMillis(0L, it.meetingDate.endTime),
+                        it.meetingDate.startTime.parseMillis(0L),
+                        it.meetingDate.endTime.parseMillis(0L),
                         requireActivity()
                     )
                 }
@@ -99,7 +99,7 @@ class MeetingsCartFragment : UsosListFragment<Timestamped, MeetingsCartViewModel
                         R.string.fragment_meetings_calendar_no_permission,
                         Snackbar.LENGTH_SHORT)
                 }
-            } catch (e: NoCalendarsException) {
+            } catch (e: ApiException2) {
                 UiUtils.showSnackbarResource(binding.root, R.string.fragment_meetings_calendar_no_calendars, Snackbar.LENGTH_SHORT)
             } catch (e: Exception) {
                 UiUtils.showSnackbarResource(binding.root, R.string.fragment_meetings_calendar_add_error, Snackbar.LENGTH_SHORT)

@@ -28,7 +28,7 @@ import app.meetings.SoonestMeetingComparator
 import app.meetings.UpcomingMeetingFilter
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
-import app.util.getLangString
+import util.getLangString
 
 class MeetingsFragment : UsosListFragment<Timestamped, MeetingsViewModel>(MeetingsViewModel::class) {
     override val titleRes = R.string.fragment_meeting_registrations_title

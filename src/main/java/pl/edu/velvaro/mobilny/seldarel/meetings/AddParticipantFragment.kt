@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -179,7 +180,7 @@ class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, A
                     }
                 }
 
-                lifecycleScope.launchWhenStarted {
+                lifecycleScope.launch {
                     // Any exception thrown by the request becomes a failure here. The user then
                     // sees the generic error snackbar, and the dialog is still dismissed.
                     val success = runCatching {
@@ -268,7 +269,7 @@ class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, A
                 }
             }
 
-            lifecycleScope.launchWhenStarted {
+            lifecycleScope.launch {
                 val success = runCatching {
                     // The meeting date id here is read from the loaded search model. The !!
                     // assumes the search data has loaded before the user submits.

@@ -23,7 +23,7 @@ import app.meetings.participants.addDatesToCalendar
 import app.meetings.participants.requestPermissionWithRationale
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
-import app.util.getLangString
+import util.getLangString
 import app.util.isPast
 
 class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesViewModel>(

@@ -26,7 +26,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.NoteType
 import pl.edu.velvaro.mobilny.entities.progs.ProgrammeStatus
 import pl.poznan.ue.mobilny.R
 import app.config.UserModel
-import app.util.getLangString
+import util.getLangString
 
 /**
  * Shows one meeting participant: profile, study programmes, and the public and private notes with

@@ -27,7 +27,7 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.meetings.ListType
 import pl.poznan.ue.mobilny.R
 import app.util.formatTimeRange
-import app.util.getLangString
+import util.getLangString
 
 class MeetingParticipantsFragment : UsosListFragment<Timestamped, MeetingParticipantsViewModel>(MeetingParticipantsViewModel::class) {
   lateinit var binding: MeetingParticipantsBinding
@@ -110,7 +110,7 @@ class MeetingParticipantsFragment : UsosListFragment<Timestamped, MeetingPartici
             val userModel = participant.user?.let(UserModel.Factory::create)
             // A participant without a user gets an empty name, which becomes both the title and
             // the single search keyword.
-            val name = userModel?.fullName ?: ""
+            val name = userModel?.getFullName() ?: ""
             GenericListItemContent(
                 title = name ?: "",
                 description = participant.id,

@@ -36,7 +36,7 @@ import app.meetings.participants.NoSoonestDatetimeFilter2
 import app.meetings.participants.TermFinishDateComparator
 import app.meetings.participants.TermOrderComparator
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 
 class MeetingsFragment : UsosListFragment<MeetingsModel, MeetingsViewModel>(
     MeetingsViewModel::class,
