@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.course.CourseModel
 import app.meetings.participants.MeetingDatesModel
-import app.meetings.participants.MeetingDatesUpdate
+import app.meetings.participants.addDatesToCalendar
 import app.util.UiUtils
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingDatesFragment
@@ -68,7 +68,7 @@ class DispatchingClickListener(
                 // The update runs only while the fragment is at least resumed and is suspended
                 // otherwise.
                 fragment.lifecycleScope.launchWhenResumed {
-                    MeetingDatesUpdate(fragment, meetingDatesModel)
+                    addDatesToCalendar(fragment, meetingDatesModel)
                 }
             }
             else -> {
