@@ -56,9 +56,9 @@ class ActionClickListener(
             2 -> {
                 val participantsFragment = target as MeetingParticipantsFragment
                 val listType = argument as ListType
-                // Copies the current model with only listType changed, then stores and reloads it;
+                // Copies the current model with only listType changed, then shows and caches it;
                 // nothing happens while no model is loaded.
-                val model = participantsFragment.getViewModel2() as MeetingParticipantsViewModel
+                val model = participantsFragment.viewModel
                 (model.mutableModel.value as Timestamped?)?.let {
                     val participantsModel = it as MeetingParticipantsModel
                     val data = participantsModel.meetingDate
@@ -71,7 +71,7 @@ class ActionClickListener(
                     val timestamp = participantsModel.lastUpdateTimestampMs
                     MeetingParticipantsModel(data, meeting, participantUsers, rejectionSubstantiations, meetingSubstantiations, faculty, term, listType, timestamp).also {
                         model.mutableModel.value = it
-                        model.loadModel(it)
+                        model.cacheModel(it)
                     }
                 }
             }
