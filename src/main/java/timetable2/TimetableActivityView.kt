@@ -14,7 +14,7 @@ import app.grades.layout.ScheduleElement
 
 import attendance.ui.RemoveClickListener
 
-import viewbinding.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 import pl.poznan.ue.mobilny.R
 
@@ -122,6 +122,6 @@ class TimetableActivityView(context: Context) : ConstraintLayout(context, null, 
     }
 
     companion object {
-        var sharedInteger: Int? = null
+        var cachedWidth: Int? = null
     }
 }

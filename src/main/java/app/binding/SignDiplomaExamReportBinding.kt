@@ -21,8 +21,11 @@ class SignDiplomaExamReportBinding(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.sign_diploma_exam_report, parent, attachToParent))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SignDiplomaExamReportBinding {
+            val root = inflater.inflate(R.layout.sign_diploma_exam_report, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
 
         @JvmStatic
         fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)

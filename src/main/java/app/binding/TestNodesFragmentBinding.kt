@@ -16,8 +16,11 @@ class TestNodesFragmentBinding(
 ) {
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.test_nodes_fragment, parent, attachToParent))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TestNodesFragmentBinding {
+            val root = inflater.inflate(R.layout.test_nodes_fragment, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
 
         @JvmStatic
         fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)

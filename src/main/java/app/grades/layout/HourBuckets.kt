@@ -13,7 +13,7 @@ class HourBuckets(minuteRangeStart: Int, minuteRangeEnd: Int) {
 	}
 
 	val hourBuckets: ArrayList<HourBucket> = ArrayList()
-	var bucketList: List<HourBucket> = hourBuckets
+	var bucketList: MutableList<HourBucket> = hourBuckets
 
 	init {
 		// one bucket per hour, starting at the full hour before minuteRangeStart

@@ -1,19 +1,21 @@
 package pl.edu.velvaro.mobilny.meetingstimetable
 
+import app.meetings.ui.MeetingsTimetableLoader
 import java.util.Calendar
+import kotlinx.coroutines.coroutineScope
 
 internal suspend fun MeetingsTimetableViewModel.loadMeetings(calendar: Calendar) {
     // Without a loaded model there is nothing to copy, so the request is dropped.
-    val model = mutableModel.value ?: return
+    val model = data.value ?: return
 
-    val selectedWeekMeetings = serviceLazy.value.getMeetingsForWeek(calendar)
+    val selectedWeekMeetings = coroutineScope { MeetingsTimetableLoader(7, calendar, service).load(this) }
     // Other fields are kept, and the filter moves to SELECTED_WEEK so the fetched week is shown.
     val newModel = model.copy(
-        selectedWeekMeetings = selectedWeekMeetings,
-        selectedWeekDate = calendar,
-        filter = MeetingsTimetableModel.MeetingsFilter.SELECTED_WEEK
+        timetable = selectedWeekMeetings,
+        selectedDate = calendar,
+        range = MeetingsTimetableModel.Range.SELECTED_WEEK
     )
 
-    mutableModel.value = newModel
+    data.postValue(newModel)
     cacheModel(newModel)
 }

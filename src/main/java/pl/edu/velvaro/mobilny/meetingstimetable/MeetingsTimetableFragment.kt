@@ -15,7 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.MeetingsTimetableBinding
 import app.base.Timestamped
 import app.meetings.MeetingDateUtils
-import app.meetings.ui.LoadSelectedDateCoroutine
+import app.listing.GenericListItem
+import app.meetings.ui.loadSelectedDate
 import app.meetings.ui.MeetingDateComparator
 import app.meetings.ui.MeetingItem
 import app.meetings.ui.MeetingsTimetableAdapter
@@ -29,7 +30,7 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import pl.poznan.ue.mobilny.R
 
-class MeetingsTimetableFragment : UsosListFragment(
+class MeetingsTimetableFragment : UsosListFragment<Timestamped, MeetingsTimetableViewModel>(
     MeetingsTimetableViewModel::class
 ), View.OnClickListener {
     private lateinit var binding: MeetingsTimetableBinding
@@ -96,8 +97,8 @@ class MeetingsTimetableFragment : UsosListFragment(
         }
     }
 
-    override fun getNavigationItemId() = navigationId
-    override fun getTitleRes() = titleResId
+    override val navigationItemId get() = navigationId
+    override val titleRes get() = titleResId
 
     private companion object {
         const val ZERO_INDEX = 0
@@ -110,7 +111,7 @@ class MeetingsTimetableFragment : UsosListFragment(
             R.id.textViewWeek -> viewModel.selectRange(MeetingsTimetableModel.Range.WEEK)
             R.id.textViewNextWeek -> viewModel.selectRange(MeetingsTimetableModel.Range.NEXT_WEEK)
             R.id.textViewAnotherWeek -> {
-                lifecycleScope.launchWhenStarted(LoadSelectedDateCoroutine(this@MeetingsTimetableFragment))
+                lifecycleScope.launchWhenStarted { loadSelectedDate(this@MeetingsTimetableFragment) }
             }
         }
     }
@@ -164,11 +165,11 @@ class MeetingsTimetableFragment : UsosListFragment(
         }
     }
 
-    override fun createAdapter(elements: List<Any>): RecyclerView.Adapter<*> {
+    override fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*> {
         return MeetingsTimetableAdapter(elements)
     }
 
-    override fun createElements(model: Timestamped): List<Any> {
+    override fun createElements(model: Timestamped): List<GenericListItem> {
         model as MeetingsTimetableModel
 
         // Only meetings with a start time that have not ended yet are kept, sorted once here, so
@@ -272,7 +273,7 @@ class MeetingsTimetableFragment : UsosListFragment(
                 listOf()
             }
         }
-        val elements = mutableListOf<Any>()
+        val elements = mutableListOf<GenericListItem>()
         lastWeekItemsWithSeparators.forEach {
             elements.addAll(it)
         }

@@ -5,16 +5,15 @@ import pl.edu.velvaro.mobilny.entities.meetings.MeetingDate
 import java.util.Calendar
 
 /**
- * selectedWeekMeetings and selectedWeekDate are set by loadMeetings, which also switches filter to
- * SELECTED_WEEK.
+ * timetable and selectedDate are set by loadMeetings, which also switches range to SELECTED_WEEK.
  */
 data class MeetingsTimetableModel(
         val meetings: List<MeetingDate>,
-        val selectedWeekMeetings: List<MeetingDate>,
-        val selectedWeekDate: Calendar?,
-        val filter: MeetingsFilter,
+        val timetable: List<MeetingDate>,
+        val selectedDate: Calendar?,
+        val range: Range,
         override var lastUpdateTimestampMs: Long) : Timestamped {
-    enum class MeetingsFilter {
+    enum class Range {
         TODAY,
         TOMORROW,
         WEEK,

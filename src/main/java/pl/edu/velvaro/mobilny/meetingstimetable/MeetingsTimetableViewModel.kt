@@ -25,34 +25,28 @@ class MeetingsTimetableViewModel(arguments: Bundle) : UsosViewModel<MeetingsTime
         val startDate = Calendar.getInstance()
         // Loading starts at this week's start, so the span covers this week and the next.
         setToWeekStart(startDate)
-        val dates = with(service) {
-            coroutineScope {
-                MeetingsTimetableLoader(
-                    14,
-                    startDate,
-                    null,
-                    this@with,
-                ).load(this)
-            }
+        val dates = coroutineScope {
+            MeetingsTimetableLoader(
+                14,
+                startDate,
+                service,
+            ).load(this)
         }.distinctBy { it.id }
         return MeetingsTimetableModel(
             meetings = dates,
             timetable = listOf(),
             selectedDate = null,
             range = MeetingsTimetableModel.Range.TODAY,
-            lastUpdate = System.currentTimeMillis(),
+            lastUpdateTimestampMs = System.currentTimeMillis(),
         )
     }
 
-    override val autoRefresh: Boolean get() = false
-
     fun selectRange(value: MeetingsTimetableModel.Range) {
         // Before the first load there is no model, so a range choice is ignored.
-        val oldModel = mutableModel.value ?: return
+        val oldModel = data.value ?: return
         // Only the range changes; meetings stay as loaded, so switching ranges needs no new
         // request.
         val newModel = oldModel.copy(range = value)
-        mutableModel.value = newModel
-        postModel(newModel)
+        data.value = newModel
     }
 }

@@ -65,7 +65,7 @@ class TimetableEntriesLayout @JvmOverloads constructor(context: Context, attrs: 
 				// measure a sample entry once to learn the narrowest usable column width
 				if (TimetableActivityView.cachedWidth == null) {
 					val sampleView = TimetableActivityView(context)
-					sampleView.binding.timeText.text = "00:00-00:00:00"
+					sampleView.binding.textViewTime.text = "00:00-00:00:00"
 					sampleView.measure(
 							MeasureSpec.makeMeasureSpec(1073741823, MeasureSpec.AT_MOST),
 							MeasureSpec.makeMeasureSpec(1073741823, MeasureSpec.AT_MOST)

@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment
 import app.common.CardGeneratorFactory
 import app.timetable.data.ActivityModel
 import app.hours.HoursLayout
-import html.toSpanned
-import app.grades.layout.Configuration2
+import app.grades.layout.Configuration
+import app.util.UiUtils
 import app.grades.layout.ElementGroup
 import app.grades.layout.GroupLayout
 import app.grades.layout.HourBuckets
-import netutil.parseTimeOfDay
+import app.netutil.parseTimeOfDay
 import pl.edu.velvaro.mobilny.entities.tt.ActivityType
 import pl.edu.velvaro.mobilny.timetable.TimetableEntryDialogFragment
 import pl.poznan.ue.mobilny.R
@@ -147,8 +147,8 @@ constructor(
             ?.let {
               it.parseDateTime()?.time?.formatDate("HH:mm")
             } ?: ""
-        binding.timeText.text = "$begin-$end"
-        binding.root.background =
+        binding.textViewTime.text = "$begin-$end"
+        binding.background.background =
           context.getDrawable(R.drawable.bordered_background)
             ?.apply {
               val color = CardGeneratorFactory.timetableColorsFunction(entryTypeId, context)
@@ -158,19 +158,19 @@ constructor(
                   PorterDuff.Mode.MULTIPLY
                 )
             }
-        binding.typeText.text = typeText
+        binding.textViewClasstype.text = typeText
 
         val entryName = entry.name?.getLangString()
         val courseName = entry.course?.name.getLangTextOrEmpty()
 
-        binding.nameText.text =
+        binding.textViewCourseName.text =
           when {
             entry.activityType == ActivityType.MEETING -> entryName ?: ""
             else -> courseName ?: ""
           }
-        binding.addressText.text = entry.postalAddress
+        binding.textViewAddress.text = entry.postalAddress
 
-        binding.roomText.text =
+        binding.roomNumberText.text =
           arrayOf(
             entry.activityLocation
               ?.roomNumber
@@ -187,9 +187,9 @@ constructor(
 
         if (!visibilitySettings.showLocation) {
           listOf(
-            binding.addressText,
-            binding.roomText,
-            binding.locationLabel
+            binding.textViewAddress,
+            binding.roomNumberText,
+            binding.lowerBackground
           )
             .forEach {
               it.visibility = GONE
@@ -208,7 +208,7 @@ constructor(
         binding.textViewLecturers.apply {
           if (visibilitySettings.showLecturers) {
             visibility = VISIBLE
-            text =
+            text = UiUtils.toSpanned(
               TextUtils.join(
                 "<br>",
                 lecturers.take(3)
@@ -230,7 +230,7 @@ constructor(
                       "..."
                     } else ""
               )
-                .toSpanned()
+            )
           } else {
             visibility = GONE
           }
@@ -246,8 +246,8 @@ constructor(
 
         // A missing or unparsable time counts as 0, so such an entry sorts and groups as if it
         // started at midnight.
-        startDate = entry.startTime?.parseTimeOfDay() ?: 0
-        endDate = entry.endTime?.parseTimeOfDay() ?: 0
+        startDate = entry.startTime?.let { parseTimeOfDay(it) } ?: 0
+        endDate = entry.endTime?.let { parseTimeOfDay(it) } ?: 0
         // The accessibility text is built from the formatted times and the course name even when
         // those fields are hidden on screen.
         contentDescription =
@@ -269,8 +269,8 @@ constructor(
                   !visibilitySettings.showLocation,
                   selectedDate
                 )
-                  .g1(
-                    it.b0(),
+                  .show(
+                    it.parentFragmentManager,
                     "timetableEntry"
                   )
               }
@@ -314,7 +314,7 @@ constructor(
     entriesLayout.apply {
       // Visible range in minutes: entries widened by whole hours, then clamped to the allowed bounds
       val (newStartHour, newEndHour) =
-        Configuration2(
+        Configuration(
           defaultStart = maxStartHour?.let { it * 60 },
           defaultEnd = minEndHour?.let { it * 60 },
           hoursBefore = hoursBefore,
@@ -397,7 +397,7 @@ constructor(
     for (entry in metadata.entries) {
       HourView(context)
         .apply {
-          hours =
+          setHours(
             entry.hour
               .hourBuckets
               .map {
@@ -408,7 +408,7 @@ constructor(
               }
               .map {
                 "${it.first}:${if (it.second < 10) "0${it.second}" else "${it.second}"}"
-              }
+              })
           hoursPanel.addView(this)
           // The frame uses hoursPanel.width, which is already known because this runs only after a
           // non-zero layout pass.
@@ -446,12 +446,12 @@ constructor(
         .filterIsInstance<HourView>()
         .toList()
         .forEachIndexed { index, hourView ->
-          hourView.currentHour =
+          hourView.setCurrentHour(
             visibilitySettings.showCurrentTimeLine &&
             metadata.entries[index].run {
               startY <= metadata.currentTimeY() &&
                 metadata.currentTimeY() < endY
-            }
+            })
         }
 
       listOf(currentTimeLine, currentTimeDot)

@@ -1,0 +1,51 @@
+package app.binding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.HorizontalScrollView
+import android.widget.LinearLayout
+import android.widget.TextView
+import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
+import pl.poznan.ue.mobilny.R
+
+/**
+ * Binding of timetable.xml: the day and week choosers, the label of the shown day or week and the
+ * day pages.
+ */
+class TimetableBinding(
+    val root: LinearLayout,
+    val horizontalScrollView: HorizontalScrollView,
+    val textViewToday: TextView,
+    val textViewTomorrow: TextView,
+    val textViewWeek: TextView,
+    val textViewNextWeek: TextView,
+    val textViewAnotherWeek: TextView,
+    val textViewSingleDay: TextView,
+    val layout: TimetablePageLayout
+) {
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TimetableBinding {
+            val root = inflater.inflate(R.layout.timetable, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater) = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun bind(view: View) = TimetableBinding(
+            view as LinearLayout,
+            view.findViewById(R.id.horizontalScrollView),
+            view.findViewById(R.id.textViewToday),
+            view.findViewById(R.id.textViewTomorrow),
+            view.findViewById(R.id.textViewWeek),
+            view.findViewById(R.id.textViewNextWeek),
+            view.findViewById(R.id.textViewAnotherWeek),
+            view.findViewById(R.id.textViewSingleDay),
+            view.findViewById(R.id.layout)
+        )
+    }
+}
