@@ -59,8 +59,8 @@ class AdministrativeDocumentView(
     fun setInfoAboutDocument(document: DocumentItem) {
         documentKey = document.id
 
-        binding.textViewDocumentName.text = document.name.getLangTextOrDefault(langDict = )
-        val status = document.status.getLangTextOrDefault(langDict = )
+        binding.textViewDocumentName.text = getLangTextOrDefault(langDict = document.name)
+        val status = getLangTextOrDefault(langDict = document.status)
         binding.textViewDocumentStatus.text = status
         val published = document.publishedDate
         binding.textViewDocumentPublished.text = published
@@ -87,7 +87,7 @@ class AdministrativeDocumentView(
         if (document.blobboxId.isNullOrBlank().not() && AdministrativeDocumentAction.GET_DOCUMENT in actions) {
             val documentBtnDownloadPdf = binding.downloadDocumentButton
             documentBtnDownloadPdf.isVisible = true
-            documentBtnDownloadPdf.setOnClickListener { onItemClickDocument(document.blobboxId!!, document.name.getLangTextOrDefault(langDict = )) }
+            documentBtnDownloadPdf.setOnClickListener { onItemClickDocument(document.blobboxId!!, getLangTextOrDefault(langDict = document.name)) }
         } else {
             binding.downloadDocumentButton.isVisible = false
         }

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.util.CalendarIntents
-import app.util.getLangString
+import util.getLangString
 import app.util.UiUtils
 import courselist.CourseRegistrationViewHolder
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocument

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.util.ViewAnimUtils
-import app.util.getLangString
+import util.getLangString
 import payments.view.InstallmentPlanCardView
 import payments.view.PlanChoiceView
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment

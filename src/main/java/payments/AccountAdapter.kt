@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dashboard.listeners.DashboardClickListener
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
-import app.util.getLangString
+import util.getLangString
 import payments.view.AccountItemView
 
 /**

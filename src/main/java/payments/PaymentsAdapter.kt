@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
-import app.util.getLangString
+import util.getLangString
 import app.util.resolveThemeAttribute
 import calendar.EntryClickListener
 import payments.view.PlanCardView

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
-import app.util.getLangString
+import util.getLangString
 import payments.view.SettledPaymentCard
 
 /**

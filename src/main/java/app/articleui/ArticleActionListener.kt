@@ -41,8 +41,8 @@ class ArticleActionListener(
                     address = details.address ?: ""
                     // A missing start or end date is parsed from an empty string with 0L as the
                     // fallback passed to parseMillis.
-                    startDateInMillis = parseMillis(0L, details.startDate ?: "")
-                    endDateInMillis = parseMillis(0L, details.endDate ?: "")
+                    startDateInMillis = (details.startDate ?: "").parseMillis(0L)
+                    endDateInMillis = (details.endDate ?: "").parseMillis(0L)
 
                     CalendarIntents.addEvent(eventTitle, address, startDateInMillis,
                             endDateInMillis, frag.requireContext())
@@ -53,7 +53,7 @@ class ArticleActionListener(
 
                 val frag = fragment as MeetingsFragment
 
-                (frag.viewModel as MeetingsViewModel).reload(false)
+                (frag.viewModel as MeetingsViewModel).setLoading(false)
             }
         }
     }

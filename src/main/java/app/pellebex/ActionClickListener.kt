@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.timetable.data.ActivityModel
 import app.util.CalendarIntents
-import app.util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
 import app.util.UiUtils
 import app.util.parseMillis
 import com.google.zxing.BarcodeFormat
@@ -54,19 +54,19 @@ class ActionClickListener(val action: Int, val target: Any?, val data: Any?) : V
                             title = TextUtils.join(
                                 " - ",
                                 arrayOf(
-                                    timetableItem.course?.name.getLangTextOrEmpty(),
-                                    timetableItem.course?.classtype.getLangTextOrEmpty()
+                                    getLangTextOrDefault(langDict = timetableItem.course?.name),
+                                    getLangTextOrDefault(langDict = timetableItem.course?.classtype)
                                 ).filterNotNull()
                             ),
                             location = TextUtils.join(
                                 " - ",
                                 arrayOf(
-                                    timetableItem.activityLocation?.name.getLangTextOrEmpty(),
+                                    getLangTextOrDefault(langDict = timetableItem.activityLocation?.name),
                                     timetableItem.activityLocation?.roomNumber
                                 ).filterNotNull()
                             ),
-                            startTime = parseMillis(0L, timetableItem.startTime),
-                            endTime = parseMillis(0L, timetableItem.endTime), data as Context
+                            startTime = timetableItem.startTime.parseMillis(0L),
+                            endTime = timetableItem.endTime.parseMillis(0L), data as Context
                         )
             }
 

@@ -1,7 +1,7 @@
 package app.survey
 
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import com.google.android.material.snackbar.Snackbar
 import forms.ChoiceFormItem
 import forms.FormItem

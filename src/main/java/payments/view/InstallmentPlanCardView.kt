@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import admindocument.MultiClickListener as PlanChoiceClickListener
 import app.util.ViewAnimUtils
-import app.util.getLangString
+import util.getLangString
 import attendance.ui.ActionClickListener2
 import payments.InstallmentPlanItem
 import pl.poznan.ue.mobilny.R

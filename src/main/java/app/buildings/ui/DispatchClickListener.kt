@@ -32,11 +32,7 @@ class DispatchClickListener(
                 val parent = second as RoomTimetableFragment
                 val fragment = UnitFragment()
                 fragment.arguments = bundleOf("UNIT_ID" to faculty.id)
-                UiUtils.showFragmentOrDefault(fragment,
-                    parent.parentFragmentManager,
-                    false,
-                    8
-                )
+                UiUtils.showFragmentOrDefault(fragment, parent.parentFragmentManager)
             }
             // Kind 1 expects the participants fragment and its model, and opens the
             // add-participant dialog.

@@ -18,6 +18,6 @@ class RoomClickHandler(private val receiver: BuildingFragment) : (Bundle) -> Uni
             "room_id" to bundle.getString("room_id"),
             "building_id" to receiver.buildingId
         )
-        UiUtils.showFragmentOrDefault(fresh, receiver.parentFragmentManager, false, 12)
+        UiUtils.showFragmentOrDefault(fresh, receiver.parentFragmentManager)
     }
 }

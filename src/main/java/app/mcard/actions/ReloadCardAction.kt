@@ -11,8 +11,8 @@ class ReloadCardAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // submitOrder runs only inside the block launched once the screen is started.
-        fragment.lifecycleScope.launchWhenStarted {
+        // submitOrder runs only inside the block launched once the screen is resumed.
+        fragment.lifecycleScope.launchWhenResumed {
             fragment.submitOrder()
         }
     }

@@ -16,10 +16,10 @@ class RevokeCardAction(
 
     /**
      * Nothing is revoked when the order or its id is null, even after the user confirms. The
-     * dialog always runs inside the block launched once the screen is started.
+     * dialog always runs inside the block launched once the screen is resumed.
      */
     override fun invoke() {
-        fragment.lifecycleScope.launchWhenStarted {
+        fragment.lifecycleScope.launchWhenResumed {
             val context = fragment.requireActivity()
             val message = fragment.getString(R.string.fragment_mcard_revoke_dialog)
             if (UiUtils.confirmWithUser(context.supportFragmentManager, message)) {

@@ -17,7 +17,7 @@ import databinding.FragmentCommonPhoneNumberBinding
 import databinding.ItemFacultyBinding
 
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import app.util.getLangTextOrDefault
 import pl.edu.velvaro.mobilny.units.UnitFragment
 

@@ -16,7 +16,6 @@ import app.campus.model.RoomTimetableModel
 import app.binding.FacultyItemBinding
 import app.binding.RoomTimetableBinding
 import pl.edu.velvaro.mobilny.base.UsosFragment
-import pl.edu.velvaro.mobilny.timetable.managers.TimetableViewModel
 import pl.edu.velvaro.mobilny.timetable.views.TimetablePageLayout
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
@@ -26,11 +25,13 @@ import app.timetable.data.TimetableModel
 import app.timetable.TimetableFilter
 import app.timetable.TimetablePageView
 import util.getLangString
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrDefault
+import app.buildings.ui.DispatchClickListener
+import pl.edu.velvaro.mobilny.entities.tt.Timetable
 
 class RoomTimetableFragment :
     UsosFragment<RoomTimetableModel, RoomTimetableViewModel>(RoomTimetableViewModel::class),
-    TimetablePageView {
+    TimetablePageView<RoomTimetableModel> {
 
     lateinit var binding: RoomTimetableBinding
 
@@ -45,16 +46,14 @@ class RoomTimetableFragment :
     }
 
     override val visibilitySettings = TimetablePageView.VisibilitySettings(
-        isCurrentTimeVisible = false,
-        isBackButtonVisible = true,
-        isForwardButtonVisible = true
+        showLocation = false, showCourseCode = true, showLecturers = true
     )
 
     override val titleRes = R.string.fragment_timetable_room_title
 
     override val navigationItemId = R.id.nav_none
 
-    override val isLoadingBlocked = true
+    override fun isLoadingBlocked() = true
 
     private val detailViews by lazy {
         listOf(
@@ -91,25 +90,31 @@ class RoomTimetableFragment :
         )
     }
 
-    override fun getFragment() = self
+    override val fragment = self
 
-    override fun getScrollView() = binding.horizontalScrollView
+    override val scrollView: HorizontalScrollView
+        get() = binding.horizontalScrollView
 
-    override fun getLayout() = binding.layout
+    override val layout: TimetablePageLayout
+        get() = binding.layout
 
-    override fun getTodayTextView() = binding.textViewToday
+    override val todayButton: TextView
+        get() = binding.textViewToday
 
-    override fun getTomorrowTextView() = binding.textViewTomorrow
+    override val tomorrowButton: TextView
+        get() = binding.textViewTomorrow
 
-    override fun getAnotherWeekTextView() = binding.textViewAnotherWeek
+    override val selectedWeekButton: TextView
+        get() = binding.textViewAnotherWeek
 
-    override fun getWeekTextView() = binding.textViewWeek
+    override val weekButton: TextView
+        get() = binding.textViewWeek
 
-    override fun getNextWeekTextView() = binding.textViewNextWeek
+    override val nextWeekButton: TextView
+        get() = binding.textViewNextWeek
 
-    override fun getDateTextView() = binding.textViewDate
-
-    override fun getTimetableViewModel(): TimetableViewModel = viewModel
+    override val dateLabel: TextView
+        get() = binding.textViewDate
 
     /**
      * Builds the binding by hand. Each required id is looked up in turn, and missingId is set
@@ -226,7 +231,7 @@ class RoomTimetableFragment :
                 viewSeparatorRoom
             )
 
-            setupClickListeners()
+            TimetablePageView.TimetablePageHelper.setupClickListeners(this)
 
             // Toggles between a collapsed single line (textViewRoomWithNumber) and the full detail
             // block; the two are always shown in opposite states. attributeViews are not touched
@@ -255,7 +260,7 @@ class RoomTimetableFragment :
     override fun onModelLoaded(model: RoomTimetableModel) {
         // The timetable is redrawn with the last filter picked by the user, not always TODAY.
         model.timetableModel?.let { t ->
-            updateTimetablePage(t, currentFilter)
+            TimetablePageView.TimetablePageHelper.updateTimetablePage(this, t, currentFilter)
         }
 
         val building = model.buildingModel
@@ -283,21 +288,17 @@ class RoomTimetableFragment :
                     // A faculty with an empty id gets no click listener, so it is shown but cannot
                     // be opened.
                     if (f.id.isNotEmpty()) {
-                        root.setOnClickListener {
-                            dispatch(RoomPageAction.FACULTY_PAGE, Bundle().apply {
-                                putParcelable(FacultyPageArgs.FACULTY_MODEL, f)
-                            })
-                        }
+                        root.setOnClickListener(DispatchClickListener(0, f, this@RoomTimetableFragment))
                     }
 
-                    facultyBinding.name.text = f.name.getLangTextOrEmpty()
+                    facultyBinding.name.text = getLangTextOrDefault("", f.name)
                     facultyBinding.icon.visibility = View.GONE
 
                     binding.layoutFaculties.addView(root)
                 }
             }
 
-            binding.textViewCampusName.text = b.name.getLangTextOrEmpty()
+            binding.textViewCampusName.text = getLangTextOrDefault("", b.name)
 
             // When the feature is off, the codes line is always hidden, even if ids are present.
             if (FeaturesChecker.isEnabled(Feature.ModuleElement.Map.BuildingId)) {
@@ -377,17 +378,14 @@ class RoomTimetableFragment :
         currentFilter = filter
 
         model?.timetableModel?.let { timetableModel ->
-            updateTimetablePage(timetableModel, filter)
+            TimetablePageView.TimetablePageHelper.updateTimetablePage(this, timetableModel, filter)
         }
     }
 
-    override fun showLoading() {
-        setRefreshing(true)
-    }
+    override fun hideLoading() = setRefreshing(false)
 
-    override fun setActiveFilter(filter: TimetableFilter) = super.setActiveFilter(filter)
-
-    override fun loadTimetable() = super.loadTimetable()
+    override fun setActiveFilter(filter: TimetableFilter) =
+        TimetablePageView.TimetablePageHelper.updateSelectedButton(this, filter)
 
     /**
      * The current-time marker is enabled only for the TODAY filter, regardless of the
@@ -396,12 +394,13 @@ class RoomTimetableFragment :
     override fun isCurrentTimeVisible(filter: TimetableFilter) =
         filter == TimetableFilter.TODAY
 
-    override fun buildElements(activities: List<*>, model: TimetableModel) =
-        ActivityModel.fromTimetables(activities, model.users, model.locations, model.courseUnits)
+    override fun buildElements(activities: List<Timetable>, model: TimetableModel) =
+        ActivityModel.ActivityMapper.fromTimetables(activities, model.users, model.locations, model.courseUnits)
 
     /**
      * Pull-to-refresh is off for this page. showLoading still drives the refresh indicator
      * directly.
      */
-    override fun isSwipeRefreshEnabled() = false
+    override val isSwipeRefreshEnabled: Boolean
+        get() = false
 }

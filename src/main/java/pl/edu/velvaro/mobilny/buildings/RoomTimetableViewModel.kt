@@ -6,8 +6,8 @@ import app.campus.model.BuildingModel
 import app.campus.model.RoomTimetableModel
 import app.timetable.data.TimetableModel
 import util.formatDate
-import util.getWeekStart
-import util.isOlderThanFiveMinutes
+import app.util.getWeekStart
+import app.util.isOlderThanFiveMinutes
 import java.util.Calendar
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
@@ -26,7 +26,7 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
     private var buildingId: String? = arguments.getString("building_id")
     private val initialDate = arguments.getSerializable("initial_date") as Calendar?
 
-    override suspend fun fetchModel(): RoomTimetableModel {
+    override suspend fun loadModel(): RoomTimetableModel {
         val cachedModel = mutableModel.value
         // A fresh cached model supplies the room without a request. Otherwise the room is fetched
         // in the background while the building and timetable are prepared.
@@ -48,7 +48,7 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
             buildingId = deferredRoom.await().building!!.id
         }
 
-        val cachedBuildingsModel = CacheStorage.instance.readFile<BuildingsModuleModel>(BuildingsModuleModel.className)
+        val cachedBuildingsModel = CacheStorage.readFile(BuildingsModuleModel.className) as BuildingsModuleModel?
         var deferredBuilding: Deferred<BuildingModel>? = cachedBuildingsModel?.get(buildingId!!)?.let { CompletableDeferred(it) }
         // A building cached more than five minutes ago is dropped here so that it gets fetched
         // again.
@@ -69,12 +69,12 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
                     FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Buildings.AllPhoneNumbers)
             deferredBuilding = async {
                 val userBuilding = getBuilding(buildingId!!, fields = buildingFieldsList)
-                BuildingModel.factory.fromBuilding(userBuilding, emptyList())
+                BuildingModel.fromBuilding(userBuilding, emptyList())
             }
         }
 
         val dayCalendar = Calendar.getInstance()
-        dayCalendar.time = getWeekStart(dayCalendar.time)!!
+        dayCalendar.time = dayCalendar.time.getWeekStart()!!
         val loadedModel = mutableModel.value
         // Uses the weeks already loaded while they are under five minutes old. Otherwise 14 weeks
         // are loaded, counting from the Monday of the current week.
@@ -89,7 +89,7 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
         val localInitialDate = initialDate
         if (localInitialDate != null) {
             val monday = Calendar.getInstance()
-            monday.time = getWeekStart(localInitialDate.time)!!
+            monday.time = localInitialDate.time.getWeekStart()!!
             timetableModel.anotherWeekActivities = fetchUserTimetable(formatDate(monday.time, "yyyy-MM-dd"), 7)
         }
 
@@ -100,16 +100,15 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
         return RoomTimetableModel(timetableModel, roomEntity, buildingModel)
     }
 
-    override fun isSupported(): Boolean {
-        return true
-    }
+    override val isCacheEnabled: Boolean
+        get() = true
 
-    override fun isModelValid(model: RoomTimetableModel): Boolean {
-        return true
+    override fun isExpired(model: RoomTimetableModel): Boolean {
+        return false
     }
 
     override fun getCachedModel(): RoomTimetableModel? {
-        val buildingsModuleModel = CacheStorage.instance.readFile<BuildingsModuleModel>(BuildingsModuleModel.className)
+        val buildingsModuleModel = CacheStorage.readFile(BuildingsModuleModel.className) as BuildingsModuleModel?
         val timetableFromCache = buildingsModuleModel?.roomTimetables?.get(roomId)
         val roomFromCache = buildingsModuleModel?.rooms?.get(roomId)
 
@@ -135,13 +134,13 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
         }
     }
 
-    override fun saveToCache(model: RoomTimetableModel) {
+    override fun cacheModel(model: RoomTimetableModel) {
         // With no room or no timetable, nothing is written to the cache.
         val room = model.room ?: return
         val timetableModel = model.timetableModel ?: return
         // Rooms are stored inside the shared buildings cache file, which is read, changed and
         // written back whole. A missing file starts from an empty model.
-        val buildingsModuleModel = CacheStorage.instance.readFile<BuildingsModuleModel>(BuildingsModuleModel.className)
+        val buildingsModuleModel = CacheStorage.readFile(BuildingsModuleModel.className) as BuildingsModuleModel?
             ?: BuildingsModuleModel()
         val roomId = room.id
         // A room without an id is not stored, but the file is still written back.
@@ -149,7 +148,7 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
             buildingsModuleModel.rooms[roomId] = room
             buildingsModuleModel.roomTimetables[roomId] = timetableModel
         }
-        CacheStorage.instance.writeFile(buildingsModuleModel, BuildingsModuleModel.className)
+        CacheStorage.writeFile(buildingsModuleModel, BuildingsModuleModel.className)
     }
 
     override suspend fun fetchUserTimetable(formattedDate: String, days: Int): List<Timetable> {
@@ -181,8 +180,8 @@ class RoomTimetableViewModel(arguments: Bundle) : TimetableViewModel<RoomTimetab
                     loadedModel.lastUpdateTimestampMs
                 )
             }
-            mutableModel.k(newModel)
-            saveToCache(newModel)
+            mutableModel.postValue(newModel)
+            cacheModel(newModel)
         }
     }
 }

@@ -144,8 +144,8 @@ class AdministrativeDocumentsFragment :
     override fun createElements(model: DocumentsModel): List<GenericListItem> {
         return model.documents.map { doc ->
             GenericListItemContent(
-                title = doc.name.getLangTextOrDefault(langDict = ),
-                description = doc.typeName.getLangTextOrDefault(langDict = ),
+                title = getLangTextOrDefault(langDict = doc.name),
+                description = getLangTextOrDefault(langDict = doc.typeName),
                 description2 = null,
                 arguments = bundleOf("DOCUMENT" to doc)
             )

@@ -43,7 +43,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
 import app.util.CalendarIntents
 import app.util.ViewAnimUtils.expandView
-import app.util.getLangString
+import util.getLangString
 import app.util.getLangTextOrDefault
 import app.util.UiUtils
 

@@ -21,7 +21,7 @@ import app.model2.MCardModel
 import app.util.CalendarIntents
 import app.util.GenderedStringRes
 import app.util.UiUtils
-import app.util.getLangString
+import util.getLangString
 import app.util.resolveThemeAttribute
 import pl.poznan.ue.mobilny.R
 import pl.edu.velvaro.mobilny.base.UsosFragment
@@ -120,7 +120,7 @@ class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::
             val title = context.getString(R.string.fragment_mcard_processing_title)
             // This throws if there is no current user, because the gendered description is chosen
             // from UserModel.current.
-            val description = context.getString(processingDescriptions.resolve(UserModel.currentUser!!), lastOrderDate?.substringBefore('.'))
+            val description = context.getString(processingDescriptions.resolve(UserModel.current!!), lastOrderDate?.substringBefore('.'))
             showStatus(title, description, R.attr.mcard_processing, "")
         } else if (lastOrderStatus == MCardOrderStatus.READY) { // is ready
             // Only the READY state shows the app link, the QR code and the verification code.

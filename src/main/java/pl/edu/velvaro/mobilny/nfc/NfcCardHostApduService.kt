@@ -61,8 +61,8 @@ class NfcCardHostApduService : HostApduService() {
 			return ApduResponse(apduStatus).toBytes()
 		}
 
-		val user = CacheStorage.readByKey<User>(CacheStorage.CacheKey.NFC_CARD_USER)
-		val card = CacheStorage.readByKey<Card>(CacheStorage.CacheKey.NFC_CARD)
+		val user = CacheStorage.readByKey(CacheStorage.CacheKey.NFC_CARD_USER) as User?
+		val card = CacheStorage.readByKey(CacheStorage.CacheKey.NFC_CARD) as Card?
 		val chipReader = CardGeneratorFactory.chipReaderClass.getConstructor().newInstance() as ChipReader
 		val chipUid = card?.contactlessChipUid
 

@@ -5,7 +5,7 @@ import app.base.Timestamped
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.payments.UserPaymentsModel
-import app.util.getLangString
+import util.getLangString
 import payments.AccountAdapter
 import payments.AccountItem
 import pl.edu.velvaro.mobilny.base.UsosListFragment

@@ -6,7 +6,7 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.payments.UserPaymentsModel
-import app.util.getLangString
+import util.getLangString
 import kotlinx.coroutines.runBlocking
 import payments.InstallmentPlanAdapter
 import payments.InstallmentPlanItem

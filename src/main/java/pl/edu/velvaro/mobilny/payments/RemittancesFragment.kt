@@ -10,7 +10,7 @@ import app.payments.UserPaymentsModel
 import payments.RemittanceAdapter
 import payments.RemittanceItem
 import payments.sort.RemittanceDateComparator
-import app.util.getLangString
+import util.getLangString
 
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R

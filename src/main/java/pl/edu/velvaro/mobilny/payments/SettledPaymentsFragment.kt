@@ -10,7 +10,7 @@ import app.payments.UserPaymentsModel
 import payments.SettledPayment
 import payments.SettledPaymentAdapter
 import payments.sort.PaymentLatestRemittanceComparator
-import app.util.getLangString
+import util.getLangString
 
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R

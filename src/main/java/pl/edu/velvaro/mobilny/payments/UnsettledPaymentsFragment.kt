@@ -9,7 +9,7 @@ import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.payments.UserPaymentsModel
-import app.util.getLangString
+import util.getLangString
 
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -349,14 +349,14 @@ class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewMode
             val surveyModelId = fragment.surveyId
             // The sent survey is removed from the cached survey list so it is not offered again
             // after the screen closes.
-            val surveysModuleModel = CacheStorage.readFile<SurveysModuleModel>(SurveysModuleModel.qualifiedName)
+            val surveysModuleModel = CacheStorage.readFile(SurveysModuleModel.qualifiedName) as SurveysModuleModel?
             surveysModuleModel?.remove(surveyModelId)
             surveysModuleModel?.let {
                 CacheStorage.writeFile(it, SurveysModuleModel.qualifiedName)
             }
-            val dashboardModuleModel = CacheStorage.readFile<DashboardModel>(
+            val dashboardModuleModel = CacheStorage.readFile(
                     DashboardModel.CACHE_KEY
-            )
+            ) as DashboardModel?
             // Dashboard surveys are matched by id against the survey id given in this fragment's
             // arguments.
             dashboardModuleModel?.surveys?.removeAll { it.id == surveyModelId }

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.Timestamped
 import app.binding.SurveyStatusBinding
-import app.util.getLangString
+import util.getLangString
 import app.util.getLangTextOrDefault
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer

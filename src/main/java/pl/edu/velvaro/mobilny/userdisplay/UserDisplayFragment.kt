@@ -42,7 +42,7 @@ import app.util.CalendarIntents
 import util.TimetableUtils
 import app.util.format
 import app.util.formatTimeRange
-import app.util.getLangString
+import util.getLangString
 import app.util.getLangTextOrDefault
 import app.util.parseMillis
 import app.util.UiUtils
@@ -337,8 +337,8 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                     val description = "${item.location} - ${item.locationDetail}"
                     // Base time 0 is passed with the item's begin and end times to get the event's
                     // epoch millis.
-                    val beginMilis = parseMillis(0, item.beginTime)
-                    val endMilis = parseMillis(0, item.endTime)
+                    val beginMilis = item.beginTime.parseMillis(0)
+                    val endMilis = item.endTime.parseMillis(0)
                     CalendarIntents.addEvent(title, description, beginMilis, endMilis, requireContext())
                 }
             }
@@ -559,8 +559,8 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 val employmentPositionBinding =
                     EmploymentPositionBinding.inflate(layoutInflater, binding.layoutEmploymentPositionsContainer, false)
                 with(employmentPositionBinding) {
-                    textViewPrimary.text = position.facultyName.getLangTextOrDefault(langDict = )
-                    textViewSecondary.text = position.positionName.getLangTextOrDefault(langDict = )
+                    textViewPrimary.text = getLangTextOrDefault(langDict = position.facultyName)
+                    textViewSecondary.text = getLangTextOrDefault(langDict = position.positionName)
 
                     val url = position.logoUrl
                     if (url != null) {
@@ -587,7 +587,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             binding.layoutEmploymentPositions.visibility = View.VISIBLE
         }
 
-        val officeHours = model.officeHours.getLangTextOrDefault(langDict = )
+        val officeHours = getLangTextOrDefault(langDict = model.officeHours)
         // Blank office hours hide the label, the text and the icon together.
         for (v in arrayOf(binding.textViewOfficeHoursText, binding.textViewOfficeHours, binding.imageViewOfficeHours)) {
             v.visibility = if (officeHours.isBlank()) View.GONE else View.VISIBLE
@@ -723,7 +723,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
                 container.setTag(R.id.course_id, course.courseId ?: "")
                 container.setTag(R.id.term_id, course.termId ?: "")
                 container.setOnClickListener(this)
-                course1.findViewById<TextView>(R.id.textViewCourseName).text = course.courseName.getLangTextOrDefault(langDict = )
+                course1.findViewById<TextView>(R.id.textViewCourseName).text = getLangTextOrDefault(langDict = course.courseName)
                 course1.findViewById<TextView>(R.id.textViewCourseId).text = course.courseId ?: ""
 
                 binding.layoutCoordinatedCourses.addView(course1)

@@ -58,7 +58,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserMo
 
         //only when enabled
         val examReports = deferredOrEmpty(
-            if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.currentUser)) {
+            if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.current)) {
                 async {
                     getExamineeExams(userId, listOf("id")).mapNotNull { it.id }
                 }
@@ -67,7 +67,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserMo
             }
         )
         val fields = listOf("id", "description", "is_general_report", "course_edition")
-        val exams = if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.currentUser)) {
+        val exams = if (FeaturesChecker.isEnabled(Feature.Module.Protocols, UserModel.current)) {
             async {
                 // A failure fetching the report ids or any single report turns the whole list into
                 // null, so the profile falls back to an empty exam list instead of failing.
@@ -79,7 +79,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserMo
 
 
         //only when enabled
-        val tests = if (FeaturesChecker.isEnabled(Feature.Module.WelraNor, UserModel.currentUser)) {
+        val tests = if (FeaturesChecker.isEnabled(Feature.Module.WelraNor, UserModel.current)) {
             async { runCatching { getExamineeTestsList(userId) }.getOrNull() }
         } else {
             null
@@ -96,7 +96,7 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserMo
         }
 
         val timetable = deferredOrEmpty(
-            if (FeaturesChecker.isEnabled(Feature.Module.Timetable, UserModel.currentUser)) {
+            if (FeaturesChecker.isEnabled(Feature.Module.Timetable, UserModel.current)) {
                 async {
                     val user = userData.await()
                     // Only staff get a timetable; for others the week is not loaded at all.

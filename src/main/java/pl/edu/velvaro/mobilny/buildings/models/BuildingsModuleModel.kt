@@ -9,8 +9,8 @@ import app.timetable.data.TimetableModel
  * Both maps default to empty, so the Java overloads can build an instance with no arguments.
  */
 data class BuildingsModuleModel @JvmOverloads constructor(
-		val rooms: Map<String, Room> = HashMap(),
-		val roomTimetables: Map<String, TimetableModel> = HashMap()
+		val rooms: MutableMap<String, Room> = HashMap(),
+		val roomTimetables: MutableMap<String, TimetableModel> = HashMap()
 ) : ModelCollection<BuildingModel>() {
 	companion object {
 		val className: String = BuildingsModuleModel::class.qualifiedName!!
