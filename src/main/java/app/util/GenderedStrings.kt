@@ -24,9 +24,11 @@ fun LangDict.getLangTextOrDefault(default: String): String {
     return getLangTextOrDefault(default, LangDictModel.fromLangDict(this))
 }
 
-fun LangDict.getLangTextOrEmpty(): String {
+fun LangDict?.getLangTextOrEmpty(): String {
     return getLangTextOrDefault("", LangDictModel.fromLangDict(this))
 }
+
+fun LangDictModel?.getLangTextOrEmpty(): String = getLangTextOrDefault("", this)
 
 /**
  * English is used when the language is not Polish and English text exists or Polish is null, or
