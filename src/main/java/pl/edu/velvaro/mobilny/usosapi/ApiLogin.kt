@@ -25,7 +25,7 @@ fun deleteAllUserData(context: Context?): Boolean {
     if (context == null)
         return false
     UserModel.deleteUserCache()
-    UserModel.currentUser = null
+    UserModel.current = null
 
     // A missing cache directory counts as success; otherwise true only if every file was deleted.
     // Directories themselves are emptied but kept.

@@ -150,7 +150,7 @@ sealed class Feature(val minApiVersion: ApiVersion,
 
     abstract val name: String
 
-    inline fun <T> runIfEnabled(user: UserModel? = UserModel.currentUser, block: () -> T): T? {
+    inline fun <T> runIfEnabled(user: UserModel? = UserModel.current, block: () -> T): T? {
         return if (FeaturesChecker.isEnabled(this, user)) block() else null
     }
 }

@@ -16,7 +16,7 @@ object FeaturesChecker {
     val moduleElements: List<Feature.ModuleElement>
         get() = Feature.ModuleElement::class.sealedSubclasses.mapNotNull { it.objectInstance }
 
-    fun isEnabled(feature: Feature, user: UserModel? = UserModel.currentUser): Boolean =
+    fun isEnabled(feature: Feature, user: UserModel? = UserModel.current): Boolean =
         whyIsDisabled(feature, user) == DisabledReason.ENABLED
 
     fun whyIsDisabled(feature: Feature, user: UserModel?): DisabledReason = when {
