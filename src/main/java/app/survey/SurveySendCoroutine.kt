@@ -40,7 +40,7 @@ suspend fun surveySendCoroutine(
     val header = answers.filterIsInstance<HeaderFormItem>().firstOrNull()?.answer
     val surveyId = fragment.surveyId
 
-    fillSurvey(surveyId, header, answeredQuestions)
+    fillSurvey(surveyId, header ?: "", answeredQuestions)
     // Reached only when sending succeeded; any of the caught API errors skips it.
     SurveyFragment.finishSurveySubmission(fragment)
   } catch (_: ApiAuthenticationException) {

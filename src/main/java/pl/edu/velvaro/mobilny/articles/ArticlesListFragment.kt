@@ -20,6 +20,7 @@ import app.util.UiUtils
 import java.util.Calendar
 
 import app.article.EventDetails
+import pl.edu.velvaro.mobilny.entities.LangDict
 import app.article.ContentCache
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
@@ -82,14 +83,15 @@ class ArticlesListFragment :
         articlesBinding = ArticlesListBinding.bind(view)
 
         with(articlesBinding.newsSelector) {
-            setItems(listOf(
+            val filters = listOf(
                 R.string.fragment_articles_list_my_faculties to { applyFilter(this@ArticlesListFragment, FilterMode.MY_FACULTIES) },
                 R.string.fragment_articles_list_university to { applyFilter(this@ArticlesListFragment, FilterMode.UNIVERSITY) },
                 R.string.fragment_articles_list_all to { applyFilter(this@ArticlesListFragment, FilterMode.ALL) }
-            ))
+            )
 
             // Index 2 is the "all" entry, matching the default FilterMode.ALL.
-            selectItem(2)
+            setItems(2, ArrayList(filters.map { getString(it.first).let { text -> LangDict(text, text) } }))
+            onItemSelectedListener = { index -> filters[index].second() }
         }
 
         recyclerView.layoutManager = LinearLayoutManager(context)

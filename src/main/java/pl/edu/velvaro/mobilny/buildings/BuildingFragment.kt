@@ -165,7 +165,7 @@ class BuildingFragment : UsosFragment<BuildingModel, BuildingViewModel>(Building
                 phoneBinding.textViewPhoneNumber.text =
                     number.number
                 phoneBinding.textViewPhoneDescription.text =
-                    getLangString(number.comment)
+                    number.comment ?: ""
 
                 // A phone without a comment shows just the number instead of an empty description
                 // line.

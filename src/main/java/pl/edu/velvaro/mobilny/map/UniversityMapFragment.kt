@@ -164,8 +164,8 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                         number.text = it.number
 
                         val comment = numberLayout.findViewById<TextView>(R.id.textViewPhoneDescription)
-                        if (it.comment != null && getLangString(it.comment).isNotEmpty()) {
-                            comment.text = getLangString(it.comment)
+                        if (!it.comment.isNullOrEmpty()) {
+                            comment.text = it.comment
                             comment.visibility = View.VISIBLE
                         } else {
                             comment.visibility = View.GONE

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.base.EmptyModel
+import pl.edu.velvaro.mobilny.entities.LangDict
 import app.binding.SearchBinding
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -59,6 +60,13 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 		SearchFilterType.COURSES to R.string.fragment_search_courses,
 		SearchFilterType.UNITS to R.string.fragment_search_units,
 	)
+
+	/**
+	 * The selector's entries, in the order of filterOptions.
+	 */
+	private val filterItems by lazy {
+		ArrayList(filterOptions.map { getString(it.second).let { text -> LangDict(text, text) } })
+	}
 
 	override fun onPrepareOptionsMenu(menu: Menu) {
 		super.onPrepareOptionsMenu(menu)
@@ -120,9 +128,10 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 
 	override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
 		binding = SearchBinding.inflate(inflater, container, true)
-		binding.selectorView.setItems(filterOptions.map { option ->
-			option.second to FilterSelectAction(this, option)
-		})
+		binding.selectorView.setItems(DEFAULT_INDEX, filterItems)
+		binding.selectorView.onItemSelectedListener = { index ->
+			FilterSelectAction(this, filterOptions[index]).invoke(index, binding.selectorView.binding.selectedItem)
+		}
 		binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 		// Load state footer sits after the results in one list; its observer is registered on the
 		// results adapter so it follows paging state.
@@ -153,8 +162,8 @@ class SearchFragment : UsosFragment<EmptyModel, SearchViewModel>(SearchViewModel
 	 * applied.
 	 */
 	private fun changeFilter(filterType: SearchFilterType) {
-		binding.selectorView.selectItem(
-			filterOptions.indexOfFirst { it.first == filterType }
+		binding.selectorView.setItems(
+			filterOptions.indexOfFirst { it.first == filterType }, filterItems
 		)
 		applyFilter(filterType)
 	}

@@ -455,10 +455,10 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
 
         binding.textViewEmployeeName.text = model.getFullName()
 
-        val title = model.titles?.getFullTitle()
+        val title = model.titles?.fullTitle
 
         if (!title.isNullOrEmpty()) {
-            binding.textViewEmployeeTitle.text = model.titles?.getFullTitle()
+            binding.textViewEmployeeTitle.text = model.titles?.fullTitle
             binding.textViewEmployeeTitle.visibility = View.VISIBLE
         } else {
 
