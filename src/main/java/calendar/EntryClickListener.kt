@@ -5,7 +5,7 @@ import android.view.View
 import app.util.CalendarIntents
 import util.copyToClipboard
 import util.getLangString
-import util.parseMillis
+import app.util.parseMillis
 import eid.EidCard
 import app.pellebex.BarcodeFragment
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
@@ -35,12 +35,12 @@ class EntryClickListener(
         val entry = arg1 as CalendarEntry
         val ctx = arg2 as Context
         // The description is always passed as an empty string; the start and end go through
-        // parseMillis with 0L as the first argument.
+        // parseMillis, 0 for an unparsable time.
         CalendarIntents.addEvent(
           entry.name.getLangString(),
           "",
-          parseMillis(0L, entry.startDate),
-          parseMillis(0L, entry.endDate),
+          entry.startDate.parseMillis(0L),
+          entry.endDate.parseMillis(0L),
           ctx
         )
       }

@@ -131,7 +131,7 @@ interface TimetablePageView<M : Timestamped> {
                   SELECTED_WEEK -> model.anotherWeekActivities
                 }.sortedBy {
                   // Activities without a start time sort first, with 0 used as their millis.
-                  parseMillis(0L, it.startTime)
+                  it.startTime.parseMillis(0L)
                 }
               }
               .getOrElse { emptyList() }

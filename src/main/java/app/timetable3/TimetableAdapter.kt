@@ -7,19 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.t_2
 import attendance.ui.AttendanceClickListener
-import imageloader.ImageLoader
-import imagerequest.ImageRequest
-import imagetransform.CircleTransformation
-import items.ItemType
-import items.TimetableListItem
-import items.TimetableListItemActivity
-import items.TimetableListItemSeparator
+import coil.load
+import coil.transform.CircleCropTransformation
+import listitems.ItemType
+import listitems.TimetableListItem
+import listitems.TimetableListItemActivity
+import listitems.TimetableListItemSeparator
 import java.security.InvalidParameterException
 import app.listing.ClickActionHandler
 import pl.poznan.ue.mobilny.R
-import timetable2.LecturerView
+import pl.edu.velvaro.mobilny.userdisplay.AvatarColors
+import timetable2.PersonItemView
 import timetable2.TimetableListItemView
 import widgets.ViewHolderSeparator
 
@@ -180,13 +179,15 @@ class TimetableAdapter(context: Context?) : BaseAdapter() {
             val isSingleDay = displayMode == MODE_PORTRAIT
             val shouldDisplayFaceMode = isSingleDay && faceMode == FaceMode.ENABLED
 
-            reusableItemView.setGoToGroupOnClick(goToGroupOnClick)
+            reusableItemView.goToGroupOnClick = goToGroupOnClick
             reusableItemView.setSingleDay(isSingleDay)
             reusableItemView.setTimelapse(positionItem.timelapse)
 
             val model = positionItem.activityModel
-            reusableItemView.setClassInfo(model)
-            reusableItemView.setActivityLocalization(model)
+            model?.let {
+                reusableItemView.setClassInfo(it)
+                reusableItemView.setActivityLocalization(it)
+            }
 
             val fragmentManager = (reusableItemView.context as FragmentActivity).supportFragmentManager
             val lecturersTitle = reusableItemView.lecturersText
@@ -211,7 +212,7 @@ class TimetableAdapter(context: Context?) : BaseAdapter() {
 
             for (index in maxChildIndex until lecturers.size) {
                 val activityContext = reusableItemView.context as FragmentActivity
-                val newPersonItemView = LecturerView(activityContext)
+                val newPersonItemView = PersonItemView(activityContext)
                 lecturerContainer.addView(newPersonItemView)
             }
 
@@ -219,7 +220,7 @@ class TimetableAdapter(context: Context?) : BaseAdapter() {
             // getChildAt(i) is never null for these indices.
             for (i in lecturers.indices) {
                 val person = lecturers[i]
-                val personItemView = lecturerContainer.getChildAt(i) as LecturerView
+                val personItemView = lecturerContainer.getChildAt(i) as PersonItemView
                 personItemView.userName.text = person.getFullName()
                 personItemView.userTitle.text = person.titles?.getFullTitle() ?: ""
                 val avatarTextView = personItemView.avatarText
@@ -228,7 +229,7 @@ class TimetableAdapter(context: Context?) : BaseAdapter() {
                 avatarTextView.text = person.getInitials()
                 // The circle color comes from the person's id, so the same person gets the same
                 // color in every row.
-                background.setColor(t_2.b(personItemView.context, person.id))
+                background.setColor(AvatarColors.colorFor(personItemView.context, person.id))
                 personItemView.mailButton.setOnClickListener(AttendanceClickListener(personItemView, person, 1))
 
                 // A missing photo, or a URL starting with "blank-", falls back to the initials
@@ -240,12 +241,9 @@ class TimetableAdapter(context: Context?) : BaseAdapter() {
                     avatarImageView.visibility = View.INVISIBLE
                     avatarTextView.visibility = View.VISIBLE
                 } else {
-                    ImageLoader.get(avatarImageView.context).enqueue(
-                            ImageRequest.ImageRequestBuilder(avatarImageView.context)
-                                    .url(photoUrl)
-                                    .target(avatarImageView)
-                                    .transformations(CircleTransformation())
-                                    .build())
+                    avatarImageView.load(photoUrl) {
+                        transformations(CircleCropTransformation())
+                    }
                     avatarImageView.visibility = View.VISIBLE
                     avatarTextView.visibility = View.GONE
                 }

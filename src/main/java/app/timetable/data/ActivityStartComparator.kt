@@ -8,6 +8,6 @@ import app.util.parseMillis
  */
 class ActivityStartComparator : Comparator<ActivityModel> {
     override fun compare(o1: ActivityModel, o2: ActivityModel): Int {
-        return compareValues(parseMillis(0L, o1.startTime), parseMillis(0L, o2.startTime))
+        return compareValues(o1.startTime.parseMillis(0L), o2.startTime.parseMillis(0L))
     }
 }

@@ -42,7 +42,7 @@ import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 
 import pl.poznan.ue.mobilny.R
 
-import utils.parseMillis
+import app.util.parseMillis
 
 import java.util.Calendar
 
@@ -301,8 +301,8 @@ class CourseFragment : UsosFragment<CourseModel, CourseViewModel>(CourseViewMode
                     CalendarIntents.addEvent(
                         title,
                         location,
-                        parseMillis(0L, activity.startDate),
-                        parseMillis(0L, activity.endDate),
+                        activity.startDate.parseMillis(0L),
+                        activity.endDate.parseMillis(0L),
                         requireContext()
                     )
                 }

@@ -13,11 +13,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.fragment.app.DialogFragment
-import buildings.BuildingClickListener
-import colors.timetableColorsFunction
+import app.common.CardGeneratorFactory
+import app.courses.registration.ActionClickListener as BuildingClickListener
+import app.util.UiUtils
 import databinding.FragmentTimetableActivityViewBigBinding
 import ui.widgets.CourseGroupClickListener
-import html.HtmlFormatter
 import java.util.Calendar
 import kotlin.collections.listOfNotNull
 import app.meetings.ui.LocationClickListener
@@ -78,7 +78,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
             val timetablePanelView =  binding.timetablePanel
 
             // Background color depends on the class type
-            thisView.setBackgroundColor(timetableColorsFunction(m.classTypeId, thisView.context))
+            thisView.setBackgroundColor(CardGeneratorFactory.timetableColorsFunction(m.classTypeId, thisView.context))
             thisView.contentDescription =
                 thisView.context.getString(R.string.fragment_timetable_dialog_accessibility)
 
@@ -118,7 +118,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
             else course?.name.getLangTextOrEmpty()
 
             // Setting lecturers
-            lecturersTextView.text = HtmlFormatter.format(
+            lecturersTextView.text = UiUtils.toSpanned(
                 TextUtils.join(
                     "<br>",
                     lecturers.take(3).map { lecturer ->
@@ -129,7 +129,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                         val afterTitles = t?.titlesAfterName ?: ""
                         val afterTitlesNotEmpty =
                             if (afterTitles.isNotEmpty()) " $afterTitles" else ""
-                        val name = lecturer.fullName ?: ""
+                        val name = lecturer.getFullName() ?: ""
 
                         // Titles get a separating space only when present, e.g. "dr " + "<b>Jan
                         // Kowalski</b>" + " PhD"; with no titles just the bold name remains,
@@ -230,7 +230,7 @@ class TimetableEntryDialogFragment @JvmOverloads constructor(
                     it.setOnClickListener(
                         BuildingClickListener(
                             this,
-                            roomId, buildingId, entryDate, 1
+                            roomId, buildingId, entryDate ?: Calendar.getInstance(), 1
                         )
                     )
                 }
