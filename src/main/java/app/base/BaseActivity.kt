@@ -17,10 +17,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     object LocaleHelper {
         fun apply(context: Context) {
-            val prefs = context.getSharedPreferences(
-                PreferenceManager.getDefaultSharedPreferencesName(context),
-                Context.MODE_PRIVATE
-            )
+            val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             // Falls back to the device language when nothing is stored; any code other than "pl"
             // becomes LANG_EN, but the raw code still sets the locale.
             val lang = prefs.getString("language", Locale.getDefault().language)!!
@@ -50,10 +47,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Locale and theme must be set before super.onCreate, which inflates resources with them.
         LocaleHelper.apply(this)
 
-        val prefs = getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(this),
-            Context.MODE_PRIVATE
-        )
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
         val altTheme = prefs.getBoolean("alt_theme", false)
         val globalTheme = prefs.getString("app_theme", "systemDefault")

@@ -7,7 +7,8 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import app.config.UserModel
 import app.util.UiUtils
-import com.google.firebase.FirebaseApp
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.ktx.KeyValueBuilder
 import pl.edu.velvaro.mobilny.SplashActivity
@@ -18,15 +19,12 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 fun AppCompatActivity.sendBugReport(gender: UserModel.Factory.Gender?) {
-    val prefs = getSharedPreferences(
-        PreferenceManager.getDefaultSharedPreferencesName(this),
-        Context.MODE_PRIVATE
-    )
+    val prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
     // Two-step flow: first press turns extra logging on and restarts the app, the next press
     // collects the report and turns it off.
     if (!prefs.getBoolean("extra_logging_enabled", false)) {
-        l0.z_2.a(this).i {
+        lifecycleScope.launch {
             val genderStringRes = when (gender) {
                 UserModel.Factory.Gender.FEMALE -> R.string.start_bug_watch_gender_female
                 UserModel.Factory.Gender.MALE -> R.string.start_bug_watch_gender_male
@@ -51,7 +49,7 @@ fun AppCompatActivity.sendBugReport(gender: UserModel.Factory.Gender?) {
             }
         }
     } else {
-        l0.z_2.a(this).i {
+        lifecycleScope.launch {
             val report = suspendCoroutine<String?> { cont ->
                 try {
                     BugReportDialog(cont).show(supportFragmentManager, "askForBugReport")
@@ -64,13 +62,15 @@ fun AppCompatActivity.sendBugReport(gender: UserModel.Factory.Gender?) {
             val reportLines = report.orEmpty().lines()
             prefs.edit(commit = true) { putBoolean("extra_logging_enabled", false) }
 
-            FirebaseApp.getInstance()
-                .get(FirebaseCrashlytics::class.java)
-                ?.let { CustomKeysLambda(reportLines).invoke(KeyValueBuilder(it)) }
-                ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
+            CustomKeysLambda(reportLines).invoke(KeyValueBuilder(FirebaseCrashlytics.getInstance()))
             // Thrown on purpose so Crashlytics records the report together with the custom keys
             // set above.
             throw BugReportException()
         }
     }
 }
+
+/**
+ * Thrown on purpose after a bug report, so the crash report carries the user's text.
+ */
+class BugReportException : RuntimeException("Bug report sent by the user")

@@ -10,11 +10,11 @@ suspend fun resultPostingCoroutine(
     val result = runCatching { callableStatement() }
 
     if (result.isSuccess) {
-        m.data.j(result.getOrNull())
+        m.data.postValue(result.getOrNull() as Timestamped?)
     }
 
     // Non-Exception throwables are posted to error as null.
     result.exceptionOrNull()?.let { it ->
-        m.error.j(it as? Exception) }
+        m.error.postValue(it as? Exception) }
 
 }

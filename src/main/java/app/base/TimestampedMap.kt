@@ -6,5 +6,5 @@ import java.io.Serializable
  * Map operations delegate to the passed-in map, so callers sharing that map see every change.
  */
 abstract class TimestampedMap<K, V : Timestamped>(
-        val entries: MutableMap<K, V> = HashMap()
-) : MutableMap<K, V> by entries, Serializable
+        private val map: MutableMap<K, V> = HashMap()
+) : MutableMap<K, V> by map, Serializable

@@ -12,8 +12,8 @@ class BackStackChangeListener(@JvmField val activity: MainActivity) : FragmentMa
    */
   override fun onBackStackChanged() {
     val layout = activity.appBarLayout!!
-    layout.b(true, true, true)
-    if (activity.o().E() == 0) {
+    layout.setExpanded(true, true)
+    if (activity.supportFragmentManager.backStackEntryCount == 0) {
       activity.finish()
     }
   }

@@ -11,9 +11,9 @@ class BarcodeScanLambda(val activity: MainActivity) : suspend (CoroutineScope) -
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The scanner opens only once camera permission is granted; the drawer closes either way.
-        if (MainActivity.requestCameraPermission(activity)) {
-            UiUtils.showFragmentOrDefault(BarcodeScanFragment(), activity.o(), false, 12)
+        if (activity.requestCameraPermission()) {
+            UiUtils.showFragmentOrDefault(BarcodeScanFragment(), activity.supportFragmentManager)
         }
-        activity.drawer.d()
+        activity.drawer.closeDrawers()
     }
 }

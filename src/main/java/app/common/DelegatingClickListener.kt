@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import app.contacts.ContactAdapter
 import app.util.UiUtils
-import app.util.UrlUtils
+import app.util.CalendarIntents
 
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.features.FeaturesFragment
@@ -34,22 +34,22 @@ class DelegatingClickListener(
         val dialog = argument as Dialog
         // The features screen opens on the seventh tap
         if (++activity.aboutClickCount >= 7) {
-          UiUtils.showFragment(FeaturesFragment(), activity.o(), false, 12)
-          (activity.findViewById<View>(R.id.drawer_layout) as DrawerLayout).d()
+          UiUtils.showFragment(FeaturesFragment(), activity.supportFragmentManager)
+          (activity.findViewById<View>(R.id.drawer_layout) as DrawerLayout).closeDrawers()
           dialog.dismiss()
         }
       }
       1 -> {
         val url = target as String
         val context = argument as Context
-        UrlUtils.openUrl(context, url)
+        CalendarIntents.openUrl(context, url)
       }
       2 -> {
         val dialog = argument as Dialog
         val fragment = target as SurveyFragment
         // The dialog is dismissed before popping, while the fragment is still attached.
         dialog.dismiss()
-        UiUtils.popBackStack(fragment)
+        UiUtils.popBackStackSafely(fragment)
       }
       else -> {
         val adapter = target as ContactAdapter

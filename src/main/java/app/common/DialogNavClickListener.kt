@@ -48,8 +48,8 @@ class DialogNavClickListener(
             val bundle = Bundle()
             bundle.putSerializable("COURSE_UNIT_ID", model.courseUnitId)
             bundle.putSerializable("GROUP_NUMBER", groupNumber)
-            groupFragment.V0(bundle)
-            UiUtils.showFragment(groupFragment, fragment.b0(), false, 12)
+            groupFragment.arguments = bundle
+            UiUtils.showFragment(groupFragment, fragment.parentFragmentManager)
           }
         }
       }
@@ -70,12 +70,12 @@ class DialogNavClickListener(
         val course = model.course
         val courseId = course.courseId
         // Navigation happens only when both course id and term id have text.
-        if (UiUtils.hasText(courseId)) {
+        if (!courseId.isNullOrEmpty()) {
           val termId = course.termId
-          if (UiUtils.hasText(termId)) {
+          if (!termId.isNullOrEmpty()) {
             val courseFragment = CourseFragment()
-            courseFragment.V0(bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId))
-            UiUtils.showFragment(courseFragment, fragment.b0(), false, 12)
+            courseFragment.arguments = bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId)
+            UiUtils.showFragment(courseFragment, fragment.parentFragmentManager)
           }
         }
       }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.isVisible
-import app.base.BugReportHelper
+import app.base.sendBugReport
 import app.meetings.MeetingParticipantHolder
 import pl.edu.velvaro.mobilny.LoginActivity
 import pl.edu.velvaro.mobilny.seldarel.meetings.AddParticipantFragment
@@ -23,7 +23,7 @@ class MultiActionClickListener(val target: Any, val actionId: Int) : View.OnClic
     override fun onClick(v: View) {
         when (actionId) {
             0 -> {
-                with(target as LoginActivity) { BugReportHelper.sendBugReport(this, null) }
+                with(target as LoginActivity) { sendBugReport(null) }
             }
             1 -> {
                 with(target as AddParticipantFragment) {

@@ -1,8 +1,7 @@
 package app.common
 
 import app.util.HashUtils
-import k7.FirebaseApp
-import n7.FirebaseCrashlytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.base.CacheStorage
 import app.config.UserModel
 
@@ -40,7 +39,7 @@ class UserDataLoadLambda(val activity: MainActivity) : suspend (CoroutineScope) 
             }
             // user.id!! throws if the server sent no id, and that exception is not caught by
             // either catch below.
-            MainActivity.uploadFcmToken(activity, user.id!!)
+            activity.uploadFcmToken(user.id!!)
             // Missing mcards support must not stop login, so any failure here just turns
             // mobywatelEnabled off.
             val mobywatelEnabled = runCatching { getUsosApiInfo(Installation.Selector.mcardsSupport) }.getOrNull()
@@ -48,16 +47,15 @@ class UserDataLoadLambda(val activity: MainActivity) : suspend (CoroutineScope) 
             val model = UserModel.Factory.create(user)
             UserModel.current = model
             CacheStorage.writeFile(model, UserModel.QUALIFIED_NAME)
-            val crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
-                ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
+            val crashlytics = FirebaseCrashlytics.getInstance()
             // Crashlytics gets only a SHA-256 of "<id>-<baseUrl>", never the raw id, and it stays
             // distinct across installations.
-            crashlytics.c(HashUtils.sha256(UserModel.Factory.getCurrent()?.id + "-" + UsosApi.baseUrl))
+            crashlytics.setUserId(HashUtils.sha256(UserModel.Factory.getCurrent()?.id + "-" + UsosApi.baseUrl))
             activity.hasGuide = getUniversityGuide(Chapter.Selector.id).isNotEmpty()
             if (hasLibraryCard) {
-                MainActivity.loadCardAndUser(activity, user.libraryCardId)
+                activity.loadCardAndUser(user.libraryCardId)
             }
-            MainActivity.saveNfcData(activity)
+            activity.saveNfcData()
             activity.updateMenuVisibility()
         } catch (exception: ApiAuthenticationException) {
             activity.logout()

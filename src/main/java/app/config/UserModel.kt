@@ -27,8 +27,8 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
     companion object Factory {
 
         // Loaded lazily from the cache on first access
-        var currentUser: UserModel? = null
-            get() {
+        var current: UserModel? = null
+            @JvmName("currentUserModel") get() {
                 // The cached copy is read only while the field is null, so later calls reuse it
                 // without touching storage.
                 if (field == null) {
@@ -41,7 +41,16 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
                 }
                 return field
             }
-            private set
+
+        fun getCurrent(): UserModel? = current
+
+        /**
+         * Forgets the current user, in memory and in the cache.
+         */
+        fun deleteUserCache() {
+            current = null
+            CacheStorage.deleteFile(QUALIFIED_NAME)
+        }
 
         enum class Gender {
             MALE,

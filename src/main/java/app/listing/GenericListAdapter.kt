@@ -90,8 +90,8 @@ open class GenericListAdapter(
 				// Only the first row under a section carries its title for accessibility. Later
 				// rows get null, so a recycled view does not keep an old title.
 				val descriptionText = if (firstOccurrence) (item.header as? GenericListItemSection)?.sectionTitle else null
-				holder.view.binding.title.setText(item.title)
-				holder.view.binding.text.setText(item.description)
+				holder.view.binding.textViewCourseName.setText(item.title)
+				holder.view.binding.textViewDescription.setText(item.description)
 				holder.view.setDescription(item.description2)
 				// The listener is set on every bind because the holder may be reused for another
 				// item.

@@ -16,7 +16,7 @@ import pl.poznan.ue.mobilny.R
 
 class SectionedListAdapter (
     values: List<GenericListItem>,
-    onItemClick: StatisticsLoadCallback
+    onItemClick: (android.os.Bundle) -> Unit
 ) : GenericListAdapter (values, onItemClick) {
     /**
      * Insertion-ordered, so selections iterate in the order they were made.
@@ -45,7 +45,7 @@ class SectionedListAdapter (
     /**
      * The adapter position itself serves as the id, so it changes when items move.
      */
-    override fun getPositionId(position: Int) = position.toLong()
+    fun getPositionId(position: Int) = position.toLong()
 
     /**
      * Items without a section header get -1. Otherwise the id comes from the header's hash, so
@@ -86,14 +86,14 @@ class SectionedListAdapter (
                 val element = items[position] as GenericListItemContent
 
                 // Only the first item under a header announces the section title
-                val setContentDesc = position == 0 || element.header != values[position - 1].header
+                val setContentDesc = position == 0 || element.header != items[position - 1].header
                 val header = element.header as? GenericListItemSection
                 val contentDesc = if (setContentDesc) header?.sectionTitle else null
 
                 val view = holder.view
-                view.binding.title.text = element.title
-                view.binding.description.text = element.description
-                view.setSecondaryDescription(element.secondaryDescription)
+                view.binding.textViewCourseName.text = element.title
+                view.binding.textViewDescription.text = element.description
+                view.setDescription(element.description2)
                 // Action 0 forwards this item's arguments through onItemClick.
                 view.setOnClickListener(ClickActionHandler(0, this, element))
                 view.contentDescription = contentDesc
@@ -101,12 +101,12 @@ class SectionedListAdapter (
             is OnelineViewHolder -> {
                 val element = items[position] as GenericListItemOnelineContent
 
-                val setContentDesc = position == 0 || element.header != values[position - 1].header
+                val setContentDesc = position == 0 || element.header != items[position - 1].header
                 val headerTitle = (element.header as? GenericListItemSection)?.sectionTitle
                 val contentDesc = if (setContentDesc) headerTitle else null
 
                 val view = holder.view
-                view.title.text = element.title
+                view.textView.text = element.title
                 view.setOnClickListener(ActionClickListener(1, this, element))
                 view.contentDescription = contentDesc
             }

@@ -4,11 +4,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.j_2
-
-import await.SuspendWaiter
-
-import splitties.permissions.internal.PermissionRequestDialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.withResumed
 
 import pl.edu.velvaro.mobilny.MusosApplication
 
@@ -20,7 +17,7 @@ fun isGranted(permission: String): Boolean =
 
 suspend fun requestPermission(
     fragmentManager: FragmentManager,
-    lifecycleOwner: j_2,
+    lifecycleOwner: Lifecycle,
     permission: String
 ): PermissionResult {
     return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || MusosApplication.app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
@@ -28,16 +25,16 @@ suspend fun requestPermission(
     else {
         @Suppress("Deprecation")
         PermissionRequestDialogFragment().apply {
-            o0 = arrayOf(permission)
+            permissionNames = arrayOf(permission)
 
             // Showing a dialog after state is saved throws, so we wait until the lifecycle is
             // resumed.
             if (fragmentManager.isStateSaved) {
                 // Wait until resumed before showing the dialog.
-                SuspendWaiter.awaitResumed(lifecycleOwner)
+                lifecycleOwner.withResumed {}
             }
-            // The result comes from h1() on the dialog after it is shown.
+            // The result comes from awaitResult() on the dialog after it is shown.
             show(fragmentManager, null)
-        }.h1()
+        }.awaitResult()
     }
 }

@@ -155,7 +155,8 @@ object UiUtils {
         return spanned
     }
 
-    fun Context.getStatusBarHeight(): Int {
+    fun getStatusBarHeight(context: Context): Int {
+        val resources = context.resources
         // If the identifier is not found, it is 0, and getDimensionPixelSize throws
         // Resources.NotFoundException.
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -271,7 +272,7 @@ object UiUtils {
      * Returns null for a null view, or when Snackbar.make throws, for example because no suitable
      * parent is found. Otherwise the snackbar is already shown.
      */
-    fun showSnackbar(view: View?, message: CharSequence, length: Int): Snackbar? {
+    fun showSnackbar(view: View?, message: CharSequence, length: Int = Snackbar.LENGTH_SHORT): Snackbar? {
         if (view == null) {
             return null
         }

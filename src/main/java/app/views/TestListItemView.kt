@@ -23,7 +23,7 @@ import pl.poznan.ue.mobilny.R
  */
 class TestListItemView(context: Context) : FrameLayout(context, null, 0) {
 
-    private val binding: TestListItemBinding
+    val binding: TestListItemBinding
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

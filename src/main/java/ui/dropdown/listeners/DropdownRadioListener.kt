@@ -20,13 +20,13 @@ class DropdownRadioListener(
 
         // Buttons without an Int tag, indices outside items, or reselecting the current item are
         // ignored, so onItemSelected fires only on a real change.
-        if (index != null && items.indices.contains(index) && dropdownView.selectedIndex != index) {
+        if (index != null && items.indices.contains(index) && dropdownView.selectedItemId != index) {
             val header = items[index] as CharSequence
-            val dropdownTextView = dropdownView.binding.selectedText
+            val dropdownTextView = dropdownView.binding.selectedItem
             dropdownTextView.text = header
-            dropdownView.selectedIndex = index
+            dropdownView.selectedItemId = index
             dropdownTextView.text = items[index] as CharSequence
-            dropdownView.onItemSelected(dropdownView.selectedIndex)
+            dropdownView.onItemSelectedListener(dropdownView.selectedItemId)
         }
     }
 }

@@ -33,15 +33,22 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.base.BaseActivity
-import app.base.BugReportHelper
-import common.DataStore
+import app.base.sendBugReport
+import app.base.CacheStorage
+import app.base.CacheStorage.CacheKey
 import app.binding.AboutAppBinding
 import kotlinx.coroutines.launch
-import app.config.Factory
+import app.config.UserModel.Factory
+import app.common.BackStackChangeListener
+import app.common.BarcodeScanLambda
+import app.common.DelegatingClickListener
+import app.common.LogoutLambda
+import app.common.UserDataLoadLambda
+import app.util.UiUtils
 import app.notifications.FirebaseUserModel
 import app.permissions.PermissionResult
-import permissions.isGranted
-import permissions.requestPermission
+import app.permissions.isGranted
+import app.permissions.requestPermission
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
 import pl.edu.velvaro.mobilny.jalverel.AdministrativeDocumentsFragment
@@ -62,7 +69,7 @@ import pl.edu.velvaro.mobilny.protocols.ProtocolsListFragment
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysAboutMeListFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
-import pl.edu.velvaro.mobilny.tests.GarleZoFragment
+import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
 import pl.edu.velvaro.mobilny.tests.TestsListFragment
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailModuleFragment
@@ -81,26 +88,26 @@ import pl.edu.velvaro.mobilny.timetable.TimetableFragment
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment as MapFragment
 import pl.poznan.ue.mobilny.R
 import app.util.BackPressHandler
-import utils.confirmWithUser
-import utils.getStatusBarHeight
-import utils.replaceFragment
+import app.util.UiUtils.confirmWithUser
+import app.util.UiUtils.getStatusBarHeight
 
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     var user: User? = null
     var counter = 0
     var card: Card? = null
-    private lateinit var drawer: DrawerLayout
-    private var appBarLayout: AppBarLayout? = null
-    private var hasGuide: Boolean = false
-    private var mobywatelEnabled: Boolean = false
+    lateinit var drawer: DrawerLayout
+    var appBarLayout: AppBarLayout? = null
+    var hasGuide: Boolean = false
+    var mobywatelEnabled: Boolean = false
+    var aboutClickCount = 0
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         // Opens the default preference file by name, so keys set from the settings screen, such as
         // crashlytics_enabled, are read here.
         val sharedPref =
-            getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+            PreferenceManager.getDefaultSharedPreferences(this)
 
         super.onCreate(savedInstanceState)
 
@@ -127,8 +134,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // before the toolbar and drawer are set up below.
         if (!isUserLoggedInApi(applicationContext)) {
             logout()
-        } else
+        } else {
             showStartFragment(true)
+            lifecycleScope.launch { UserDataLoadLambda(this@MainActivity).invoke(this) }
+        }
 
         var toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.dashboard)
@@ -164,10 +173,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         // Each back-stack change expands the app bar again, so a new screen never opens with its
-        // toolbar hidden.
-        supportFragmentManager.addOnBackStackChangedListener {
-            appBarLayout?.setExpanded(true)
-        }
+        // toolbar hidden; an emptied stack ends the activity.
+        supportFragmentManager.addOnBackStackChangedListener(BackStackChangeListener(this))
 
         val headerImage: ImageView = findViewById(R.id.toolbar_background_picture)
         val toolbarCall = toolbar.layoutParams as FrameLayout.LayoutParams
@@ -207,7 +214,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        showStartFragment(DataStore.forceStartFragment)
+        showStartFragment(forceStartFragment)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -219,30 +226,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     /**
-     * When logged in, the token is revoked first. A failed revoke is ignored, so the local tokens
-     * are still cleared and the login screen is opened. Tokens and the back stack are also cleared
-     * right away, before the coroutine runs.
+     * The token is revoked first. A failed revoke is ignored, so the local tokens are still
+     * cleared and the login screen is opened, also when no one was logged in.
      */
     fun logout() {
-        val context = applicationContext
-        if (isUserLoggedInApi(context)) {
-            lifecycleScope.launch {
-                try {
-                    revokeCurrentAccessToken()
-                } catch (e: Throwable) {
-                    //no logs
-                }
-                UsosApi.clearApiTokens(applicationContext)
-                clearBackStack()
-                fragmentNeedLogin(this@MainActivity)
-                // Ends this activity after fragmentNeedLogin has been handed the activity, so back
-                // doesn't return to the logged-in screens.
-                finish()
-            }
-        }
-
-        UsosApi.clearApiTokens(applicationContext)
-        clearBackStack()
+        lifecycleScope.launch { LogoutLambda(this@MainActivity).invoke(this) }
     }
 
 
@@ -290,7 +278,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 // Waits until the activity is resumed, because the permission flow shows dialogs
                 // through the fragment manager.
                 lifecycleScope.launchWhenResumed {
-                    requestCameraPermission()
+                    BarcodeScanLambda(this@MainActivity).invoke(this)
                 }
                 return false
             }
@@ -300,9 +288,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_logout -> {
                 // Logout runs only when deleting the local user data reports success.
                 if (deleteAllUserData(this@MainActivity))
-                    lifecycleScope.launch {
-                        logout()
-                    }
+                    logout()
+                return false
             }
 
             R.id.nav_about_app -> {
@@ -312,6 +299,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(viewAboutApp)
                 binding.tvAppVersion.text = "1.13.1d"
+                binding.tvAppVersion.setOnClickListener(DelegatingClickListener(0, this, dialog))
                 binding.infoButton.setOnClickListener {
                     val dialogAlert = AlertDialog.Builder(this)
                     dialogAlert.setTitle(resources.getString(R.string.about))
@@ -335,8 +323,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
 
             R.id.nav_report_bug -> {
-                val user = Factory.getCurrent()?.rawUser
-                BugReportHelper.sendBugReport(this@MainActivity, user)
+                sendBugReport(Factory.getCurrent()?.gender)
                 return false
             }
 
@@ -377,7 +364,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         try {
-            replaceFragment(supportFragmentManager, fragment)
+            UiUtils.replaceFragment(fragment, supportFragmentManager)
         } catch (e: Throwable) {
             // no logs
         }
@@ -419,13 +406,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
             } catch (e: IllegalStateException) {
                 try {
-                    replaceFragment(supportFragmentManager, DashboardFragment())
+                    UiUtils.replaceFragment(DashboardFragment(), supportFragmentManager)
                 } catch (e: Throwable) {
                     //no logs
                 }
             } catch (e: IllegalArgumentException) {
                 try {
-                    replaceFragment(supportFragmentManager, DashboardFragment())
+                    UiUtils.replaceFragment(DashboardFragment(), supportFragmentManager)
                 } catch (e: Throwable) {
                     //no logs
                 }
@@ -436,15 +423,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
             // Screens are compared by class name. Any other screen at the bottom of the stack goes
-            // back to the dashboard first.
+            // back to the dashboard first, in its place, so the next back asks to leave.
             if (currentFragment?.javaClass?.name != DashboardFragment::class.java.name) {
-                replaceFragment(supportFragmentManager, DashboardFragment())
+                UiUtils.showFragment(DashboardFragment(), supportFragmentManager, false)
             } else {
                 // With "screenlock" on, a different leave dialog layout is used. Both layouts must
                 // contain buttonCancel and buttonLeave.
-                val temp = getSharedPreferences(
-                        PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE
-                ).getBoolean("screenlock", false)
+                val temp = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("screenlock", false)
 
                 // Custom dialog
                 val dialog = Dialog(this)
@@ -478,7 +463,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Shows each drawer item only when its feature is enabled for the current plan.
      * mobywatelEnabled and hasGuide can then hide their items even when the feature is on.
      */
-    private fun updateMenuVisibility() {
+    fun updateMenuVisibility() {
         val navView = findViewById<NavigationView>(R.id.nav_view)
         val pairs = listOf(
 
@@ -526,7 +511,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun showStartFragment(fromOnCreate: Boolean) {
         // The flag is reset at once, so a later onNewIntent shows the dashboard only if something
         // sets the flag again.
-        DataStore.forceStartFragment = false
+        forceStartFragment = false
+        card = CacheStorage.readByKey(CacheKey.NFC_CARD) as Card?
+        user = CacheStorage.readByKey(CacheKey.NFC_CARD_USER) as User?
         lifecycleScope.launch {
             // The refresh coroutine stops right away when no card is held. Errors while loading or
             // saving are dropped, so a failed refresh keeps the stored card and user.
@@ -541,8 +528,6 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // The menu is filtered only when Factory has a current plan. Otherwise the items keep
         // their visibility from the layout.
         val hasPlan = Factory.getCurrent() != null
-        card = DataStore.load(DataStore.Key.NFC_CARD) as Card?
-        user = DataStore.load(DataStore.Key.NFC_CARD_USER) as User?
         if (hasPlan) {
             updateMenuVisibility()
         }
@@ -558,7 +543,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // and data__is_calendar "true" opens grades, not the calendar.
         val fragment = when {
             action == "NEW_GRADE" -> GradesFragment()
-            action == "NEW_TEST" -> GarleZoFragment()
+            action == "NEW_TEST" -> TestNodesFragment()
             action == "PAYMENT_DEADLINE" -> PaymentsFragment()
             eventType == "EXAM_REPORT_TO_SIGN" -> SignDiplomaExamReportFragment()
             eventType == "mcard" -> MCardFragment()
@@ -571,7 +556,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             it.arguments = intent.extras
         }
         when {
-            fragment != null -> replaceFragment(supportFragmentManager, fragment)
+            fragment != null -> UiUtils.replaceFragment(fragment, supportFragmentManager)
             fromOnCreate || currentFragment == null -> {
                 // A transaction is not started once the activity is finishing. This matters when
                 // logout() has already called finish().
@@ -594,15 +579,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Returns whether the camera permission is held when the flow ends. Below API 23, permissions
      * are granted at install time, so no prompt is shown.
      */
-    private suspend fun requestCameraPermission(): Boolean {
+    suspend fun requestCameraPermission(): Boolean {
         val fragmentManager = supportFragmentManager
         val lifecycle = lifecycle
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-            return CAMERA.isGranted()
+            return isGranted(CAMERA)
         }
         var attempts = 0
         while (true) {
-            if (CAMERA.isGranted()) {
+            if (isGranted(CAMERA)) {
                 break
             }
             // explain the permission first when asking again or when the system suggests it
@@ -627,23 +612,23 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 break
             }
         }
-        return CAMERA.isGranted()
+        return isGranted(CAMERA)
     }
 
     fun saveNfcData() {
         card?.let {
-            DataStore.save(DataStore.Key.NFC_CARD, it)
+            CacheStorage.writeByKey(CacheKey.NFC_CARD, it)
         }
 
         user?.let {
-            DataStore.save(DataStore.Key.NFC_CARD_USER, it)
+            CacheStorage.writeByKey(CacheKey.NFC_CARD_USER, it)
         }
     }
 
     /**
      * Picks the card whose barcode matches the stored one. If no card matches, card becomes null.
      */
-    private suspend fun loadCardAndUser(barcodeNumber: String) {
+    suspend fun loadCardAndUser(barcodeNumber: String) {
         val cards = getUserCards()
         card = cards.find { it.barcodeNumber == barcodeNumber }
         val fields = listOf("student_number", "external_ids", "library_card_id")
@@ -654,9 +639,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * Sends the FCM token once. The model is marked as sent and saved only after sendFcmToken
      * succeeds, so a failure leaves it to be sent on a later try.
      */
-    private suspend fun uploadFcmToken(barcodeNumber: String) {
+    suspend fun uploadFcmToken(barcodeNumber: String) {
         val firebaseModel =
-            DataStore.load(DataStore.Key.FIREBASE_USER) as FirebaseUserModel?
+            CacheStorage.readByKey(CacheKey.FIREBASE_USER) as FirebaseUserModel?
         if (firebaseModel == null || firebaseModel.isSent) {
             return
         }
@@ -673,12 +658,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             return
         }
         firebaseModel.isSent = true
-        DataStore.save(DataStore.Key.FIREBASE_USER, firebaseModel)
+        CacheStorage.writeByKey(CacheKey.FIREBASE_USER, firebaseModel)
 
     }
 
     companion object {
         @Suppress("unused")
         private const val DEFAULT_FLAGS = 0
+
+        // When set, the next new intent shows its start screen even if nothing matches it
+        var forceStartFragment = false
     }
 }

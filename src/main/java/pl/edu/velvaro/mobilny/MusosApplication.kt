@@ -17,7 +17,7 @@ class MusosApplication : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
 
-        val sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         val extraLoggingEnabled = sharedPreferences.getBoolean("extra_logging_enabled", false)
         // Extra logging forces crash reporting on even when the crash reporting preference is off.
         val crashReportingEnabled = sharedPreferences.getBoolean("crashlytics_enabled", false) || extraLoggingEnabled

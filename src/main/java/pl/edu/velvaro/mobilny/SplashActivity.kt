@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Preferences are read before super.onCreate so they are ready for anything that runs
         // during it.
-        this.preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this)
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_splash, null, false)
         var missingId: Int

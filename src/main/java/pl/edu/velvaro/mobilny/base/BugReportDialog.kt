@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 
 import androidx.fragment.app.DialogFragment
+import app.base.ActionClickListener
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -15,10 +16,10 @@ import kotlin.coroutines.resume
 import pl.poznan.ue.mobilny.R
 
 /**
- * The continuation, when given, receives null only if the dialog is cancelled; dismissing through
- * the OK button never resumes it.
+ * The continuation, when given, receives the typed report on OK, or null if the dialog is
+ * cancelled.
  */
-class BugReportDialog(private val continuation: Continuation<String?>? = null) : DialogFragment() {
+class BugReportDialog(val continuation: Continuation<String?>? = null) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val layout = requireActivity().layoutInflater.inflate(R.layout.bug_report, null)
@@ -27,8 +28,9 @@ class BugReportDialog(private val continuation: Continuation<String?>? = null) :
                 .setView(layout)
                 .create()
 
+        // OK hands the typed report on before the dialog closes.
         layout.findViewById<Button>(R.id.ok)
-        .setOnClickListener { dialog.dismiss() }
+        .setOnClickListener { ActionClickListener(0, this, dialog).onClick(it); dialog.dismiss() }
 
         return dialog
     }

@@ -59,8 +59,9 @@ abstract class UsosDialogFragment<M : Timestamped, VM : UsosViewModel<out M>>(vm
     final override fun onStart() {
         super.onStart()
 
-        viewModel.data.observe(this, DialogObserver() { data: M? ->
-            data?.let {
+        viewModel.data.observe(this, DialogObserver() { data: Any? ->
+            @Suppress("UNCHECKED_CAST")
+            (data as M?)?.let {
                 // Views are refreshed even when detached-state checks skip the callback;
                 // updateViews repeats the same guard.
                 if (!isRemoving && !isDetached && isAdded) {
@@ -70,8 +71,8 @@ abstract class UsosDialogFragment<M : Timestamped, VM : UsosViewModel<out M>>(vm
                 updateViews(false)
             }
         })
-        viewModel.error.observe(this, SwitchObserver(0) { throwable: Exception? ->
-            throwable?.let {
+        viewModel.error.observe(this, SwitchObserver(0) { throwable: Any? ->
+            (throwable as Exception?)?.let {
                 when (it) {
                     is ApiAuthenticationException -> {
                         fragmentNeedLogin(context)

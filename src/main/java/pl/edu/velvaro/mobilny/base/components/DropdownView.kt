@@ -28,7 +28,7 @@ class DropdownView @JvmOverloads constructor(
         val v = li.inflate(R.layout.dropdown_view, this, false)
         addView(v)
         binding = DropdownBinding.bind(v)
-        binding.root.setOnClickListener(MultiClickListener(this, 0))
+        binding.header.setOnClickListener(MultiClickListener(this, 0))
     }
 
     @JvmName("setItems1")
@@ -68,7 +68,7 @@ class DropdownView @JvmOverloads constructor(
 
     /**
      * Outside click listeners are ignored. Clicks are handled by the MultiClickListener set on the
-     * inflated root in init.
+     * header in init.
      */
     override fun setOnClickListener(l: OnClickListener?) = Unit
     companion object {

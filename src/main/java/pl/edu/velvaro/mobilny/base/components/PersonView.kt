@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.t_2
 import coil.load
 import coil.transform.CircleCropTransformation
 import app.binding.PersonViewBinding
@@ -16,8 +15,10 @@ import app.config.UserModel
 import pl.poznan.ue.mobilny.R
 import app.util.GenderedStringRes
 import app.util.LazyFactory
-import util.getGenderedString
-import util.getGenderedStringWithArgs
+import app.util.getGenderedString
+import app.util.getGenderedStringWithArgs
+import app.views.ViewVisibilityProperty
+import pl.edu.velvaro.mobilny.userdisplay.AvatarColors
 
 class PersonView @JvmOverloads constructor(
     context: Context,
@@ -40,7 +41,7 @@ class PersonView @JvmOverloads constructor(
      * earlier.
      */
     var isUserMailVisible: Boolean by LazyFactory.create {
-        ViewVisibilityDelegate(binding.imageButtonUserMail)
+        ViewVisibilityProperty(binding.imageButtonUserMail)
     }
 
     fun setOnMailClickListener(listener: (UserModel) -> Unit) {
@@ -80,7 +81,7 @@ class PersonView @JvmOverloads constructor(
                 circleImageViewUser.visibility = View.VISIBLE
             } else {
                 (textViewAvatar.background as GradientDrawable).setColor(
-                    t_2.b(context, user.id)
+                    AvatarColors.colorFor(context, user.id)
                 )
                 textViewAvatar.text = user.getInitials()
                 // INVISIBLE rather than GONE keeps the image's layout space while the initials
@@ -103,14 +104,14 @@ class PersonView @JvmOverloads constructor(
             // Precedence: the explicit title, then the user's full titles, then a student label
             // for status 2, otherwise no text.
             textViewUserTitle.text = title
-                ?: user.titles?.getFullTitle()
+                ?: user.titles?.fullTitle
                     // status 2 marks a student
                     ?: if (user.studentStatus == 2) {
                         val sn = user.studentNumber
                         when {
                             // A blank student number uses the label without a number.
-                            sn.isNullOrBlank() -> getGenderedString(context, user, studentTitle)
-                            else -> getGenderedStringWithArgs(context, user, studentTitleWithNumber, sn)
+                            sn.isNullOrBlank() -> context.getGenderedString(user, studentTitle)
+                            else -> context.getGenderedStringWithArgs(user, studentTitleWithNumber, sn)
                         }
                     } else {
                         null

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.y_2
-import androidx.lifecycle.t_2
+import pl.edu.velvaro.mobilny.userdisplay.AvatarColors
 import admindocument.ItemClickListener
 import coil.load
 import coil.transform.CircleCropTransformation
@@ -46,7 +46,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet?) : RelativeLayo
         if (context != null && user != null && host != null) {
             // The avatar colour is derived from the user id, so the same user keeps the same
             // colour across binds.
-            avatarBackground.setColor(t_2.b(context, user.id))
+            avatarBackground.setColor(AvatarColors.colorFor(context, user.id))
             avatarText.text = user.initials
             userName.text = user.fullName
 

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * One contact entry; [value] is what a tap hands on.
+ */
+class ContactItem(val value: String?)
