@@ -42,21 +42,21 @@ class RowClickListener(private val target: Any, private val kind: Int) : View.On
                 val t2 = target as RoomTimetableFragment
                 // State comes from the expanded flag on the fragment, not from view visibility, so
                 // the flag must always be updated together with the views.
-                if (t2.expanded) {
-                    t2.detailViews.value.forEach { it.visibility = View.GONE }
-                    t2.attributeViews.value.forEach { it.visibility = View.GONE }
+                if (t2.isExpanded) {
+                    t2.detailViews.forEach { it.visibility = View.GONE }
+                    t2.attributeViews.forEach { it.visibility = View.GONE }
                     t2.binding.textViewRoomWithNumber.visibility = View.VISIBLE
                     t2.binding.iconExpandDetails.contentDescription = t2.requireContext().getString(R.string.accessibility_expand)
-                    t2.expanded = false
+                    t2.isExpanded = false
                 } else {
-                    t2.detailViews.value.forEach { it.visibility = View.VISIBLE }
+                    t2.detailViews.forEach { it.visibility = View.VISIBLE }
                     // Attribute rows are shown only when the room has at least one attribute; a
                     // null model or room counts as having none.
                     if ((t2.viewModel.modelLiveData.value?.room?.attributes?.isNotEmpty() == true))
-                        t2.attributeViews.value.forEach { it.visibility = View.VISIBLE }
+                        t2.attributeViews.forEach { it.visibility = View.VISIBLE }
                     t2.binding.textViewRoomWithNumber.visibility = View.GONE
                     t2.binding.iconExpandDetails.contentDescription = t2.requireContext().getString(R.string.accessibility_hide)
-                    t2.expanded = true
+                    t2.isExpanded = true
                 }
                 ViewAnimUtils.rotate180(t2.binding.iconExpandDetails)
             }

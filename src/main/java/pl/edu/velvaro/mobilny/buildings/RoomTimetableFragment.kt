@@ -37,7 +37,7 @@ class RoomTimetableFragment :
 
     private val self = this
 
-    private var isExpanded: Boolean = false
+    var isExpanded: Boolean = false
     private var currentFilter: TimetableFilter =
         TimetableFilter.TODAY
 
@@ -55,7 +55,7 @@ class RoomTimetableFragment :
 
     override fun isLoadingBlocked() = true
 
-    private val detailViews by lazy {
+    val detailViews by lazy {
         listOf(
             binding.textViewBuilding,
             binding.textViewBuildingAddress,
@@ -81,7 +81,7 @@ class RoomTimetableFragment :
         )
     }
 
-    private val attributeViews by lazy {
+    val attributeViews by lazy {
         listOf(
             binding.viewSeparatorAttributes,
             binding.iconAttributes,
