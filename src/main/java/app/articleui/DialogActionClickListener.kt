@@ -52,7 +52,7 @@ class DialogActionClickListener(
                 // Any type other than 0, 1 or 2 is treated as a search-result click.
                 val adapter = target as SearchResultsAdapter
 
-                val res = argument as SearchResult<*>?
+                val res = argument as SearchResult<*>
 
                 adapter.onItemSelected.invoke(res)
             }

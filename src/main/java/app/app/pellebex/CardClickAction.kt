@@ -7,7 +7,7 @@ import android.view.View
 import com.google.zxing.BarcodeFormat
 import app.campus.model.BuildingModel
 import eid.EidCard
-import meetings.MeetingFilter
+import app.meetings.MeetingsFilter
 import app.meetings.MeetingsCartModel
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
@@ -59,7 +59,7 @@ class CardClickAction(val action: Int, val target: Any, val payload: Any) : View
             }
             else -> {
                 val fragment = target as MeetingsCartFragment
-                val filter = payload as MeetingFilter
+                val filter = payload as MeetingsFilter
                 val viewModel = fragment.viewModel
                 viewModel.modelLiveData.also {
                     val model = it.value

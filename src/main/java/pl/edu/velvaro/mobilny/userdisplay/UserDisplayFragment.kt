@@ -25,7 +25,7 @@ import coil.transform.CircleCropTransformation
 import java.util.Calendar
 import listitems.TimetableListItemActivity
 import listitems.TimetableListItemSeparator
-import mailactions.KMailListener
+import app.courses.registration.ChooseProgrammeOrEmailListener
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.progs.ProgrammeStatus
@@ -642,7 +642,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             ) {
                 binding.textViewMail.text = getString(R.string.fragment_user_click_to_see_email)
                 binding.emailContainer.setOnClickListener(
-                    KMailListener(
+                    ChooseProgrammeOrEmailListener(
                         1,
                         rawUser,
                         this

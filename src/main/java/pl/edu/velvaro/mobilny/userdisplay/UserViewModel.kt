@@ -19,6 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.getExamineeTestsList
 import pl.edu.velvaro.mobilny.usosapi.getExamrep
 import pl.edu.velvaro.mobilny.usosapi.getFaculties
 import pl.edu.velvaro.mobilny.usosapi.searchTerms
+import timetable.TimetableFetcher
 import timetable.UserSession
 
 class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserModel, UsersModel>(arguments, UsersModel::class) {
@@ -121,11 +122,11 @@ class UserViewModel(arguments: Bundle) : GenericCollectionCachedViewModel<UserMo
     }
 
     companion object {
-        // Timetable of the current week, counted from its first day
+        // Timetable of the current and the next week, counted from the first day of this one
         private suspend fun loadTerms(viewModel: UserViewModel) = run {
             val today = Calendar.getInstance()
             setToWeekStart(today)
-            viewModel.dataSource.loadWeeks(today).lessons
+            TimetableFetcher(14, today, viewModel.dataSource).fetch(viewModel).timetable
         }
     }
 }
