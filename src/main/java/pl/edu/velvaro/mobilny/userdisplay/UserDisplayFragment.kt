@@ -23,6 +23,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import java.util.Calendar
+import listitems.TimetableListItem
 import listitems.TimetableListItemActivity
 import listitems.TimetableListItemSeparator
 import app.courses.registration.ChooseProgrammeOrEmailListener
@@ -209,7 +210,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             }
         }
 
-        val freeTimetableGroups = mutableListOf<Any>()
+        val freeTimetableGroups = mutableListOf<TimetableListItem>()
         val freeTimetable = model.anotherWeekTimetable ?: emptyList()
         // Without a chosen week this falls back to the current week, and freeTimetable is empty,
         // so no free items appear.
@@ -218,7 +219,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
         // The date is cloned because setToWeekStart and add mutate the calendar, and
         // model.anotherWeekDate must keep its value for the title below.
         val startOfWeek = weekDate.clone() as Calendar
-        startOfWeek.setToWeekStart()
+        setToWeekStart(startOfWeek)
         // This walks the seven days from the week start and collects each day's activities into
         // its own bucket. Index i2 matches the days_of_week labels.
         for (i2 in 0..6) { // 0..6 = days of week
@@ -333,12 +334,13 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
             R.id.imageButtonCalendar -> {
                 val item = view.tag as TimetableListItemActivity?
                 if (item != null) {
-                    val title = "${item.title} - ${item.subtitle}"
-                    val description = "${item.location} - ${item.locationDetail}"
+                    val activity = item.activityModel
+                    val title = "${getLangTextOrDefault("", activity?.course?.name)} - ${getLangTextOrDefault("", activity?.course?.classtype)}"
+                    val description = "${getLangTextOrDefault("", activity?.activityLocation?.name)} - ${activity?.activityLocation?.roomNumber ?: ""}"
                     // Base time 0 is passed with the item's begin and end times to get the event's
                     // epoch millis.
-                    val beginMilis = item.beginTime.parseMillis(0)
-                    val endMilis = item.endTime.parseMillis(0)
+                    val beginMilis = activity?.startTime.parseMillis(0)
+                    val endMilis = activity?.endTime.parseMillis(0)
                     CalendarIntents.addEvent(title, description, beginMilis, endMilis, requireContext())
                 }
             }
@@ -736,7 +738,7 @@ class UserDisplayFragment : UsosFragment<UserModel, UserViewModel>(UserViewModel
      * instance is changed. Every caller passes a fresh or throwaway Calendar.
      */
     fun showWeekTitle(calendar: Calendar) {
-        calendar.setToWeekStart()
+        setToWeekStart(calendar)
         val start = format(calendar.time, "dd.MM.yyyy")
         // Start plus 6 days gives the last day of the same week, so the title spans seven days,
         // for example 01.01 to 07.01.

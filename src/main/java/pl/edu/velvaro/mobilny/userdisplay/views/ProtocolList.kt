@@ -5,6 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import app.grades.ui.ProtocolListItemView
+import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
+import util.getLangString
 import pl.poznan.ue.mobilny.R
 
 class ProtocolList(context: Context, attrs: AttributeSet)
@@ -22,5 +26,20 @@ class ProtocolList(context: Context, attrs: AttributeSet)
         val textViewTitle = findViewById<TextView>(R.id.textViewTitle)
         layoutContainer = findViewById(R.id.layoutContainer) as LinearLayout
         textViewTitle.text = resources.getString(R.string.fragment_user_student_protocols)
+    }
+
+    /**
+     * One row per protocol of the person: its description, course and term.
+     */
+    fun bindProtocolList(exams: List<ExamReport>, userId: String, fragmentManager: FragmentManager) {
+        layoutContainer.removeAllViews()
+        for (exam in exams) {
+            layoutContainer.addView(ProtocolListItemView(context).apply {
+                textViewTopText.text = getLangString(exam.description)
+                textViewMiddleText.text = getLangString(exam.courseEdition?.courseName ?: exam.course?.name)
+                textViewBottomText.text = exam.termId ?: exam.courseEdition?.termId
+            })
+        }
+        visibility = VISIBLE
     }
 }
