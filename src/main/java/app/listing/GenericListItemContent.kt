@@ -8,7 +8,7 @@ import android.os.Bundle
 data class GenericListItemContent(
 	val title: String,
 	val description: String,
-	val description2: String?,
+	val description2: String? = null,
 	val keywords: List<String> = emptyList(),
 	val arguments: Bundle = Bundle(),
 	override val header: Any? = null,

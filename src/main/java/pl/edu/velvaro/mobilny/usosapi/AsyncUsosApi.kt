@@ -2049,7 +2049,7 @@ fun setApiVersion(version: ApiVersion) {
 suspend fun setTestStudentGrade(
     nodeId: String,
     studentId: String,
-    gradeOrder: String,
+    gradeOrder: String?,
     publicComment: String,
     privateComment: String,
     modificationDate: String? = null

@@ -25,4 +25,10 @@ data class Timetable(
     @JsonProperty("unit_id") var unitId: String? = null,
     @JsonProperty("classtype_id") var classtypeId: String? = null,
     @JsonProperty("group_number") var groupNumber: String? = null
-) : HasBuildingId, Serializable
+) : HasBuildingId, Serializable, Comparable<Timetable> {
+    /**
+     * Entries sort by start time, "yyyy-MM-dd HH:mm:ss" text ordering as time does; a missing start
+     * comes first.
+     */
+    override fun compareTo(other: Timetable) = compareValues(startTime, other.startTime)
+}
