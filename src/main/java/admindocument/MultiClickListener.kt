@@ -75,7 +75,7 @@ class MultiClickListener(val target: Any?, val kind: Int) : View.OnClickListener
             }
             2 -> {
                 val fragment = target as MeetingDatesFragment
-                (fragment.getViewModel() as MeetingDatesViewModel).loadMeetingDates(false)
+                (fragment.viewModel as MeetingDatesViewModel).loadData(false)
                 return
             }
             else -> {

@@ -86,9 +86,9 @@ class ActionClickListener(
                 ))
                 meetingDateView.binding.let {
                     if (it.groupDetails.getVisibility() == 0) {
-                        ViewAnimUtils.collapseView(it.groupDetails, 0, null, 0, 14)
+                        ViewAnimUtils.collapseView(it.groupDetails)
                     } else {
-                        ViewAnimUtils.expandView(it.groupDetails, it.root, 0, null, 0, 28)
+                        ViewAnimUtils.expandView(it.groupDetails, it.root)
                     }
                 }
             }

@@ -60,7 +60,7 @@ class ClickDispatcher(private val target: KeyEvent.Callback, private val kind: I
                 // Any kind other than 0 or 1 is treated as a cart item, so an unexpected kind
                 // fails on this cast.
                 val view = target as CourseCartItemView
-                view.pinClickHandler.invoke(bundleOf("CART_ITEM_COURSE_REGISTRATION" to view.details))
+                view.onPinClickHandler.invoke(bundleOf("CART_ITEM_COURSE_REGISTRATION" to view.details))
             }
         }
     }

@@ -10,6 +10,7 @@ import app.meetings.participants.SaveNotesCoroutine
 import app.util.CalendarIntents
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import payments.view.PlanChosenDialogView
 
@@ -29,7 +30,7 @@ class ClickDispatcher(
                 val model = arg as MeetingParticipantModel
                 // Saving notes runs in the fragment's coroutine scope, so it is tied to that
                 // fragment's lifetime.
-                this.lifecycleScope.i(SaveNotesCoroutine(this, model, null))
+                this.lifecycleScope.launch { SaveNotesCoroutine(this@with, model).save() }
             }
             2 -> with(adapter as PlanChosenDialogView) {
                 val context = arg as Context

@@ -27,7 +27,7 @@ class CourseCartItemView(context: Context) : FrameLayout(context) {
             CourseCartItemBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as
                                           LayoutInflater, this, false)
 
-    private var details: CourseRegistrationDetails? = null
+    var details: CourseRegistrationDetails? = null
 
     init {
         addView(binding.root)

@@ -60,7 +60,7 @@ class MultiClickListener(
 
             else -> {
                 val meetingDatesFragment = target as MeetingDatesFragment
-                (meetingDatesFragment.viewModel as MeetingDatesViewModel).navigateToParticipants(true)
+                (meetingDatesFragment.viewModel as MeetingDatesViewModel).loadData(true)
             }
         }
     }

@@ -6,19 +6,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import app.binding.FragmentMeetingParticipantBinding
+import app.listing.ClickDispatcher
 import databinding.RegistrationsMeetingDeleteNoteBinding
 import app.meetings.participants.MeetingEmailAction
 import app.meetings.participants.MeetingParticipantModel
 import app.meetings.participants.NoteDeleteClickListener
 import app.meetings.participants.OpenUserDisplayAction
 import app.meetings.participants.SaveButtonTextWatcher
-import app.meetings.participants.SaveNotesCoroutine
 import app.university.DialogDismissListener
 import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.meetings.Action
@@ -142,9 +141,7 @@ class MeetingParticipantFragment : UsosFragment<MeetingParticipantModel, Meeting
             showDeleteNoteDialog(model.privateNote!!.id!!, NoteType.PRIVATE)
         }
 
-        binding.save.setOnClickListener {
-            lifecycleScope.launchWhenStarted { SaveNotesCoroutine(this@MeetingParticipantFragment, model).save() }
-        }
+        binding.save.setOnClickListener(ClickDispatcher(1, this, model))
 
         // Hidden on each bind; the text watcher gets the original note texts to compare edits
         // against.
