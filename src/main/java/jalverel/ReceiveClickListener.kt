@@ -38,10 +38,10 @@ class ReceiveClickListener(
             else -> {
                 val instance: SectionedListAdapter.ArrowViewHolder = target as SectionedListAdapter.ArrowViewHolder
                 val position:    Int =      instance.adapterPosition
-                val adapter:     SectionedListAdapter =   instance.adapter
+                val adapter:     SectionedListAdapter =   instance.bindingAdapter as SectionedListAdapter
                 val indexes:     MutableList<Int>   = adapter.sectionIndices
                 val selectedIds: MutableSet<Int>   = adapter.selectedIds
-                val visibleItems: MutableList<GenericListItem> = adapter.visibleItems
+                val visibleItems: MutableList<GenericListItem> = adapter.items3
                 // A section is expanded when its item index is in selectedIds, so this click
                 // collapses it; otherwise it expands.
                 val shouldUnroll: Boolean = selectedIds.contains(indexes[position])

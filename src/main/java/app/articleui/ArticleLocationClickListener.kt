@@ -1,5 +1,6 @@
 package app.articleui
 
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import pl.edu.velvaro.mobilny.articles.ArticleFragment
@@ -21,11 +22,12 @@ class ArticleLocationClickListener(
         // meridian falls back to the address.
         if( lat.toFloat() != 0f && lon.toFloat() != 0f ) {
 
-            CalendarIntents.showOnMap( lat.toFloat(), lon.toFloat(), fullLocation, fragment.requireContext() )
+            CalendarIntents.openMap( lat.toFloat(), lon.toFloat(), fullLocation, fragment.requireContext() )
         }
         else if( addressProcessed.isNotBlank() ) {
 
-            CalendarIntents.openAddress( fragment.requireContext(), addressProcessed )
+            // A maps app searches the address when there are no coordinates
+            CalendarIntents.openUrl( fragment.requireContext(), "geo:0,0?q=" + Uri.encode(addressProcessed) )
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.articleui
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -35,7 +36,7 @@ class DialogActionClickListener(
                 val adr = target as String
                 val frag = argument as EventDialogView
 
-                CalendarIntents.openAddress(frag.context, adr)
+                CalendarIntents.openUrl(frag.context, "geo:0,0?q=" + Uri.encode(adr))
             }
 
             0 -> {

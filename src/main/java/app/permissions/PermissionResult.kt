@@ -11,7 +11,7 @@ sealed class PermissionResult {
     /**
      * ShowRationale and PermanentlyDenied are the only two kinds of denial.
      */
-    abstract class Denied : PermissionResult() {
+    sealed class Denied : PermissionResult() {
         class ShowRationale(deniedPermission: String) : Denied()
         class PermanentlyDenied(deniedPermission: String) : Denied()
     }

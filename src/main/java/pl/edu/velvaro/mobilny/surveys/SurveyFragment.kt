@@ -354,21 +354,20 @@ class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewMode
             surveysModuleModel?.let {
                 CacheStorage.writeFile(it, SurveysModuleModel.qualifiedName)
             }
-            val dashboardModuleModel = CacheStorage.readFile(
-                    DashboardModel.CACHE_KEY
-            ) as DashboardModel?
             // Dashboard surveys are matched by id against the survey id given in this fragment's
             // arguments.
-            dashboardModuleModel?.surveys?.removeAll { it.id == surveyModelId }
-            CacheStorage.writeFile(dashboardModuleModel, DashboardModel.CACHE_KEY)
+            val dashboardModuleModel = (CacheStorage.readFile(
+                    DashboardModel.className
+            ) as DashboardModel?)?.let { it.copy(surveys = it.surveys.filter { survey -> survey.id != surveyModelId }) }
+            CacheStorage.writeFile(dashboardModuleModel, DashboardModel.className)
             // Failures while updating the view models are ignored so the screen still closes.
             runCatching {
                 val viewModel = obtainViewModelWithoutArgs(fragment, SurveysListViewModel::class)
                 viewModel.updateModel(RemoveSurveyLambda(fragment.surveyId), true)
                 val dashboardViewModel = obtainViewModelWithoutArgs(fragment, DashboardViewModel::class)
-                // Reloading with its current model makes the dashboard show the list without the
-                // removed survey.
-                dashboardViewModel.onModelLoaded(dashboardViewModel.model)
+                // Loading again from the cache just written makes the dashboard show the list
+                // without the removed survey.
+                dashboardViewModel.load()
             }
             UiUtils.popBackStackSafely(fragment)
         }
