@@ -1,6 +1,6 @@
 package calendar
 
-import dates.DateUtils
+import app.calendar.DateUtils
 import java.util.Calendar
 import pl.edu.velvaro.mobilny.usosapi.Feature
 

@@ -44,7 +44,7 @@ class CalendarEntryAdapter(
     itemBinding.itemName.text = entry.name.getLangString()
 
     // Ikona zależna od typu wpisu
-    val iconRes = entry.entryType.getCalendarIcon()
+    val iconRes = getCalendarIcon(entry.entryType)
     // Entry types with no icon get a null drawable, which clears any icon left in a recycled view.
     itemBinding.icon.setImageDrawable(iconRes?.let {
       context.resources.getDrawable(it, context.theme)
@@ -52,10 +52,12 @@ class CalendarEntryAdapter(
 
     // Opis – tylko jeśli niepusty
     entry.description.getLangString().let {
-      // Hiding is never undone here; a recycled view that was hidden stays GONE even when the next
-      // entry has a description.
+      // A recycled view hidden for an earlier entry is shown again when this one has a description.
       if (it.isEmpty()) itemBinding.itemDescription.visibility = View.GONE
-      else itemBinding.itemDescription.text = it
+      else {
+        itemBinding.itemDescription.text = it
+        itemBinding.itemDescription.visibility = View.VISIBLE
+      }
     }
 
     // Typ – dla rejestracji i wydarzeń użytkownika ukrywamy etykietę
@@ -66,11 +68,10 @@ class CalendarEntryAdapter(
       "user_event"
     )
     if (hideTypeLabel) {
-      // As with the description, visibility is never set back to VISIBLE, so a recycled view keeps
-      // a hidden type label.
       itemBinding.itemType.visibility = View.GONE
     } else {
       itemBinding.itemType.text = getCalendarTitle(itemBinding.itemType.context.resources, entry.entryType)
+      itemBinding.itemType.visibility = View.VISIBLE
     }
 
     // Kliknięcia: eventowy wpis lub zwykła akcja
@@ -102,10 +103,8 @@ class CalendarEntryAdapter(
 
     fun String.formatDateOrTime(): String {
       // Jeśli godzina i minuta = 0 => pokaz samą datę
-      val result: Calendar? = parseWithFormats(this, CalendarConfig.dateFormats)
-      // Calendar.HOUR is the 12-hour field, so both midnight and noon with zero minutes show only
-      // the date; 12:00 shows "dd.MM.yyyy".
-      return if (result != null && result.get(Calendar.HOUR) == 0 && result.get(Calendar.MINUTE) == 0) {
+      val result: Calendar? = parseWithFormats(CalendarConfig.dateFormats)
+      return if (result != null && result.get(Calendar.HOUR_OF_DAY) == 0 && result.get(Calendar.MINUTE) == 0) {
         result.time.formatDate("dd.MM.yyyy")
       } else {
         // An unparseable string yields an empty string rather than an exception.
@@ -116,7 +115,7 @@ class CalendarEntryAdapter(
     private fun String.formatDateOnly(): String {
       // Unparseable input returns "" early; time is then always non-null, so the later fallback is
       // never reached.
-      val result: Calendar = parseWithFormats(this, CalendarConfig.dateFormats) ?: return ""
+      val result: Calendar = parseWithFormats(CalendarConfig.dateFormats) ?: return ""
       return result.time?.formatDate("dd.MM.yyyy") ?: ""
     }
   }

@@ -3,7 +3,7 @@ package calendar
 import android.content.Context
 import android.view.View
 import app.util.CalendarIntents
-import util.copyToClipboard
+import app.util.UiUtils
 import util.getLangString
 import app.util.parseMillis
 import eid.EidCard
@@ -12,7 +12,7 @@ import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.poznan.ue.mobilny.R
 import payments.view.ToPayPaymentCard
 import payments.ToPayPayment
-import barcode.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 
 /**
  * Obsługa kliknięcia – prosty router zależny od trybu.
@@ -48,7 +48,7 @@ class EntryClickListener(
         val fragment = arg1 as BarcodeFragment
         val card = arg2 as EidCard
         // The chip UID may be null when card.card is null; it is passed through as is.
-        fragment.showBarcode(
+        fragment.showCodeDialog(
           fragment.context.getString(R.string.eid_mifare_number),
           card.card?.contactlessChipUid,
           BarcodeFormat.CODE_128
@@ -59,7 +59,7 @@ class EntryClickListener(
         val paymentCard = arg2 as ToPayPaymentCard
         // A null account number becomes an empty string, so the copy still runs; the parent of
         // paymentCard must be a View.
-        copyToClipboard(
+        UiUtils.copyToClipboard(
           payment.accountNumber ?: "",
           paymentCard.parent as View
         )

@@ -12,7 +12,7 @@ import pl.poznan.ue.mobilny.R
  */
 class UnitCheckedListener(private val fragment: CalendarFragment) : RadioGroup.OnCheckedChangeListener {
   override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-    val model = (fragment.viewModel as CalendarViewModel).units.value
+    val model = (fragment.viewModel as CalendarViewModel).data.value
     val binding = fragment.binding
     // The button tag carries the faculty index, with -1 meaning my registrations; a non-Int tag
     // counts as no index.
@@ -25,17 +25,17 @@ class UnitCheckedListener(private val fragment: CalendarFragment) : RadioGroup.O
 
       // refreshCount doubles as the selected index, so picking the current one again changes
       // nothing.
-      if (checkedIndex != currentOffset && checkedIndex in model.faculties.indices) {
+      if (checkedIndex != currentOffset && checkedIndex in model.userFaculties.indices) {
         // Zmiana na wybraną jednostkę
-        val faculty = model.faculties[checkedIndex]
+        val faculty = model.userFaculties[checkedIndex]
         state.refreshCount = checkedIndex
         binding.facultyName.text = faculty.name.getLangString()
         // The cache is cleared before the list is emptied so entries from the previous unit are
         // not shown again.
         cache.clear()
-        binding.loadingView.hide()
-        // hide() before show(true) restarts the loading indicator even if it is already visible.
-        binding.loadingView.show(true)
+        binding.calendarView.clearEvents()
+        // Clearing before the refresh makes the calendar load the new unit's events again.
+        binding.calendarView.refresh(true)
         binding.entriesList.adapter = null
         // performClick() on the selector collapses the list again through FacultyToggleListener.
         binding.facultySelector.performClick()
@@ -44,8 +44,8 @@ class UnitCheckedListener(private val fragment: CalendarFragment) : RadioGroup.O
         state.refreshCount = -1
         binding.facultyName.text = fragment.requireContext().getString(R.string.fragment_calendar_my_registrations)
         cache.clear()
-        binding.loadingView.hide()
-        binding.loadingView.show(true)
+        binding.calendarView.clearEvents()
+        binding.calendarView.refresh(true)
         binding.entriesList.adapter = null
         binding.facultySelector.performClick()
       }
@@ -58,7 +58,7 @@ class UnitCheckedListener(private val fragment: CalendarFragment) : RadioGroup.O
       }
       // get(0) throws on an empty faculty list; a null model leaves the name null before
       // getLangString().
-      binding.facultyName.text = ((fragment.viewModel as CalendarViewModel).units.value?.faculties?.get(0)?.name).getLangString()
+      binding.facultyName.text = ((fragment.viewModel as CalendarViewModel).data.value?.userFaculties?.get(0)?.name).getLangString()
     }
   }
 }

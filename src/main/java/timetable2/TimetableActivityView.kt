@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.AttendanceItem
 import app.grades.layout.ScheduleElement
 
-import attendance.ui.RemoveClickListener
 
 import androidx.viewbinding.ViewBindings
 
@@ -118,7 +117,7 @@ class TimetableActivityView(context: Context) : ConstraintLayout(context, null, 
     }
 
     fun setOnEntryClickListener(block: () -> Unit) {
-        setOnClickListener(RemoveClickListener(block, 1))
+        setOnClickListener { block() }
     }
 
     companion object {

@@ -10,8 +10,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import util.DateUtils
-import util.DayStyler
 import com.github.evdevel.colorfulcalendar.CalendarProperties
 import java.util.Calendar
 import java.util.Date

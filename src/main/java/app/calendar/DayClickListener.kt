@@ -6,8 +6,6 @@ import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import util.DateUtils
-import util.DayStyler
 import java.util.Date
 import pl.poznan.ue.mobilny.R
 

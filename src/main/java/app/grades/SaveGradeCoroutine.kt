@@ -32,8 +32,8 @@ class SaveGradeCoroutine(
 
             // Suspends until the server answers. Any failure other than ApiException or
             // ApiAuthenticationException propagates to the launching scope.
-            updateStudentGrade(model.studentId, model.examrepId, model.sessionNumber, model.newGrade,
-                model.comment, model.privateComment, model.acquisitionDate)
+            updateStudentGrade(model.studentId, model.examrepId, model.sessionNumber, model.newGrade.orEmpty(),
+                model.comment, model.privateComment, model.acquisitionDate.orEmpty())
             UiUtils.showSnackbarResource(fragment.mainView, R.string.fragment_grades_grade_saved, Snackbar.LENGTH_SHORT)
             fragment.reload()
         } catch (e: ApiAuthenticationException) {

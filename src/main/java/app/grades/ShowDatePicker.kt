@@ -25,5 +25,5 @@ suspend inline fun EditGradesFragment.showDatePicker(initialDate: String?, callb
 		existingDate
 	}
 	// Passes null when neither a pick nor an initial date exists.
-	callback(selectedDate?.let { formatDateIso(it.time) })
+	callback(selectedDate?.let { it.time.formatIso() })
 }

@@ -22,8 +22,8 @@ class StudentGradeSaveCoroutine(
     override suspend fun invoke(scope: CoroutineScope): Unit {
         try {
             updateStudentGrade(
-                model.studentId, model.examrepId, model.sessionNumber, model.newGrade,
-                model.comment, model.privateComment, model.acquisitionDate
+                model.studentId, model.examrepId, model.sessionNumber, model.newGrade.orEmpty(),
+                model.comment, model.privateComment, model.acquisitionDate.orEmpty()
             )
             UiUtils.showSnackbarResource(fragment.gradesView, R.string.fragment_grades_grade_saved, Snackbar.LENGTH_SHORT)
             fragment.reload()

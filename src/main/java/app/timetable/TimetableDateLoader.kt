@@ -5,7 +5,7 @@ import app.util.pickDate
 import app.util.setToWeekStart
 import kotlinx.coroutines.CoroutineScope
 
-class TimetableDateLoader(private val pageView: TimetablePageView<Timestamped>) {
+class TimetableDateLoader(private val pageView: TimetablePageView<*>) {
   suspend fun CoroutineScope.load() {
     // A failed or cancelled date pick is ignored and nothing loads.
     runCatching {

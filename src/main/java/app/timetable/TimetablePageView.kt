@@ -6,7 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import app.base.Timestamped
+import kotlinx.coroutines.launch
 import app.timetable.TimetableFilter.NEXT_WEEK
 import app.timetable.TimetableFilter.SELECTED_WEEK
 import app.timetable.TimetableFilter.TODAY
@@ -148,7 +150,7 @@ interface TimetablePageView<M : Timestamped> {
         SELECTED_WEEK -> showWeekHeader(pageView, model.anotherWeekDate ?: date)
       }
 
-      val days =
+      val days: List<List<ActivityModel>> =
           when (timetableFilter) {
             TODAY,
             TOMORROW,
@@ -287,7 +289,11 @@ interface TimetablePageView<M : Timestamped> {
       pageView.weekButton.setOnClickListener { pageView.selectFilter(WEEK, null) }
 
       pageView.nextWeekButton.setOnClickListener { pageView.selectFilter(NEXT_WEEK, null) }
-      pageView.selectedWeekButton.setOnClickListener { pageView.selectFilter(SELECTED_WEEK, null) }
+      // The picked week is shown once a date is chosen in the picker and its classes are loaded.
+      pageView.selectedWeekButton.setOnClickListener {
+        pageView.selectFilter(SELECTED_WEEK, null)
+        pageView.fragment.lifecycleScope.launch { with(TimetableDateLoader(pageView)) { load() } }
+      }
     }
   }
 }

@@ -222,7 +222,7 @@ class TimetableAdapter(context: Context?) : BaseAdapter() {
                 val person = lecturers[i]
                 val personItemView = lecturerContainer.getChildAt(i) as PersonItemView
                 personItemView.userName.text = person.getFullName()
-                personItemView.userTitle.text = person.titles?.getFullTitle() ?: ""
+                personItemView.userTitle.text = person.titles?.fullTitle ?: ""
                 val avatarTextView = personItemView.avatarText
                 val background = avatarTextView.background as GradientDrawable
 

@@ -299,7 +299,7 @@ class GradeEditSessionView(
         // A timestamp that cannot be parsed drops only the date line. For example, grader "Ann
         // Lee" with a valid time gives two lines, and if both are missing the value is null.
         val dateOrNull = grade.lastUpdated
-            ?.let { parseDateTime(it) }
+            ?.parseDateTime()
             ?.time
             ?.let { formatDate(it, "yyyy-MM-dd HH:mm") }
         currentGradeInfo.apply {

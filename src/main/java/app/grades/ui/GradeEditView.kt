@@ -17,9 +17,9 @@ import pl.poznan.ue.mobilny.R
  * inflated from fragment_grade_edit.
  */
 class GradeEditView(context: Context) : NestedScrollView(context, null, 0) {
-    private val gradeContainer: LinearLayout
-    private val studentView: UserInfoView
-    private val courseInfoView: TestNodeInfoView
+    val gradeContainer: LinearLayout
+    val studentView: UserInfoView
+    val courseInfoView: TestNodeInfoView
 
     init {
         LayoutInflater.from(context)

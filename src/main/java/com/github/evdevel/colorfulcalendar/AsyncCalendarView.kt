@@ -3,9 +3,10 @@ package com.github.evdevel.colorfulcalendar
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import app.calendar.CalendarView
 import java.util.Calendar
 
-class AsyncCalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ChoiceInfoView(context, attrs, 0) {
+class AsyncCalendarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CalendarView(context, attrs, 0) {
     init {
         properties.asyncLoading = true
     }

@@ -6,14 +6,18 @@ import android.content.res.TypedArray
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
-import dates.DateUtils
+import app.calendar.CalendarView
+import app.calendar.DateUtils
 import pl.poznan.ue.mobilny.R
 import java.util.Calendar
 
-class CalendarProperties(val context: Context, typedArray: TypedArray, val calendarView: ChoiceInfoView) {
-    var headerFormatter: ChoiceInfoView.DateFormatter? = null
-    var weekdayFormatter: ChoiceInfoView.DateFormatter? = null
-    var monthAdapter: ChoiceInfoView.MonthAdapter? = null
+class CalendarProperties(val context: Context, typedArray: TypedArray, val calendarView: CalendarView) {
+    var headerFormatter: CalendarView.DateFormatter? = null
+    var weekdayFormatter: CalendarView.DateFormatter? = null
+    var monthAdapter: CalendarView.MonthAdapter? = null
+    var onDayClickListener: CalendarView.OnDayClickListener? = null
+    var onPreviousPageChangeListener: CalendarView.OnPageChangeListener? = null
+    var onNextPageChangeListener: CalendarView.OnPageChangeListener? = null
     var selectedDate: Calendar? = null
     var headerView: View? = null
     var asyncLoading: Boolean = false

@@ -11,7 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import util.formatDate
 import util.getLangString
-import calendar.CalendarTypeUtils
+import calendar.getCalendarColor
+import calendar.getCalendarTitle
 import calendar.EntryClickListener
 import pl.edu.velvaro.mobilny.entities.calendar.CalendarEntry
 import pl.poznan.ue.mobilny.R
@@ -30,7 +31,7 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(
                 , null) as ViewGroup
             // A null entry still yields a dialog, but with the layout's default contents.
             entry?.run{
-                view.setBackgroundColor(CalendarTypeUtils.getCalendarColor(view.context
+                view.setBackgroundColor(getCalendarColor(view.context
                         , entryType))
                 view.contentDescription = view.context
                         .getString(R.string.fragment_timetable_dialog_accessibility)
@@ -38,9 +39,9 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(
                 // A missing or unparseable start or end date becomes an empty side, so the text
                 // can read " - 10.05 14:00".
                 val timeString = StringBuilder().
-                        append(startDate?.let { parseDateTime(it) }?.let { formatDate(it.time, "dd.MM HH:mm") } ?: "")
+                        append(startDate?.let { it.parseDateTime() }?.let { formatDate(it.time, "dd.MM HH:mm") } ?: "")
                         .append(" - ")
-                        .append(endDate?.let { parseDateTime(it) }?.let { formatDate(it.time, "dd.MM HH:mm") } ?: "")
+                        .append(endDate?.let { it.parseDateTime() }?.let { formatDate(it.time, "dd.MM HH:mm") } ?: "")
                         .toString()
                 timeTextView.text = timeString
                 view.findViewById<TextView>(R.id.textViewActivityName).text =
@@ -53,7 +54,7 @@ class CalendarEntryDialogFragment @JvmOverloads constructor(
                             "registration", "token_registration", "exam_registration", "user_event"
                                 -> getLangString(description)
                             else -> view.context.resources?.let { resources ->
-                                CalendarTypeUtils.getCalendarTitle(resources, entryType)
+                                getCalendarTitle(resources, entryType)
                             } ?: ""
                         }
                 // The add button's listener gets 0 as its first argument, together with this entry

@@ -13,20 +13,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.base.Timestamped
 import app.binding.FragmentCalendarBinding
-import date.clearTime
+import app.calendar.CalendarView
+import app.calendar.DateUtils
 import util.getLangString
-import util.showSnackbar
 
 import calendar.CalendarConfig
 import calendar.CalendarEntryAdapter
 import calendar.CalendarModel
-import calendar.CalendarTypeUtils
+import calendar.getCalendarColor
+import calendar.getCalendarIcon
+import calendar.getCalendarTitle
 import calendar.CalendarUpdateLambda
 import calendar.FacultyToggleListener
 import calendar.UnitCheckedListener
 
 import com.github.evdevel.colorfulcalendar.AsyncCalendarView
-import com.github.evdevel.colorfulcalendar.b_2
 
 import java.util.Calendar
 
@@ -40,39 +41,39 @@ import pl.edu.velvaro.mobilny.usosapi.fragmentNeedLogin
 
 import pl.poznan.ue.mobilny.R
 
-class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::class),
-    b_2.a_2, AsyncCalendarView.a_2 {
+class CalendarFragment : UsosFragment<Timestamped, CalendarViewModel>(CalendarViewModel::class),
+    CalendarView.OnDayClickListener, AsyncCalendarView.EventLoadHandler {
 
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
-    private val calendarData = CalendarConfig()
+    val calendarData = CalendarConfig()
     private lateinit var context: Context
     lateinit var binding: FragmentCalendarBinding
 
     override val titleRes = R.string.fragment_calendar_title
-    override val navId = R.id.nav_calendar
+    override val navigationItemId = R.id.nav_calendar
     override val isSwipeRefreshEnabled: Boolean
         get() = false
 
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstance: Bundle?): View {
-        // Stored for Q, which runs as a suspend callback and uses it for resources and theme.
+        // Stored for loadEvents, which runs as a suspend callback and uses it for resources and theme.
         context = requireContext()
         viewModel.properties = calendarData
         binding = FragmentCalendarBinding.inflate(inflater, container, false)
-        binding.listView.layoutManager = LinearLayoutManager(inflater.context)
+        binding.entriesList.layoutManager = LinearLayoutManager(inflater.context)
 
         binding.calendarView.setEventLoadHandler(this)
         CalendarUpdateLambda(this).invoke(binding.calendarView.properties)
-        binding.calendarView.properties.b.f(false)
-        binding.radioGroup.setOnCheckedChangeListener(UnitCheckedListener(this))
+        binding.calendarView.refresh(false)
+        binding.facultiesRadioGroup.setOnCheckedChangeListener(UnitCheckedListener(this))
         binding.facultySelector.setOnClickListener(FacultyToggleListener(this))
 
         return binding.root
     }
 
-    override suspend fun Q(startDate: Calendar, endDate: Calendar):
+    override suspend fun loadEvents(startDate: Calendar, endDate: Calendar):
             Pair<Map<Calendar, List<Drawable>>, Map<Calendar, Int>> {
         val entries = viewModel.loadEntries(startDate, endDate)
 
@@ -82,9 +83,9 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
             // Start and end are clamped into calendarData's range; a missing or out-of-range date
             // falls back to a clone of the range bound, so the loop below never moves the shared
             // bound itself.
-            val start = entry.startDate?.parseWithFormats(CalendarConfig.dateFormats)?.apply { clearTime() }
+            val start = entry.startDate?.parseWithFormats(CalendarConfig.dateFormats)?.apply { DateUtils.clearTime(this) }
                 ?.takeIf { it >= calendarData.rangeStart } ?: calendarData.rangeStart.clone() as Calendar
-            val end = entry.endDate?.parseWithFormats(CalendarConfig.dateFormats)?.apply { clearTime() }
+            val end = entry.endDate?.parseWithFormats(CalendarConfig.dateFormats)?.apply { DateUtils.clearTime(this) }
                 ?.takeIf { it <= calendarData.rangeEnd } ?: calendarData.rangeEnd.clone() as Calendar
 
             // The do-while records at least one day even when start is after end, so an entry
@@ -110,7 +111,7 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
                 // single icon, and entries with no icon are skipped.
                 it.value
                     .sorted()
-                    .mapNotNull { entry -> CalendarTypeUtils.getCalendarIcon(entry.entryType) }
+                    .mapNotNull { entry -> getCalendarIcon(entry.entryType) }
                     .distinct()
                     .mapNotNull { res -> context.resources.getDrawable(res, context.theme) }
             }
@@ -119,82 +120,82 @@ class CalendarFragment : UsosFragment<CalendarViewModel>(CalendarViewModel::clas
             .mapValues {
                 // The color comes from the smallest entry in sort order, the same order the icons
                 // use, so the first icon and the day color agree. An empty set passes a null type.
-                CalendarTypeUtils.getCalendarColor(context, it.value.minOrNull()?.entryType)
+                getCalendarColor(context, it.value.minOrNull()?.entryType)
             }
 
         return icons to colors
     }
 
-    override fun showModel(model: Timestamped) {
+    override fun onModelLoaded(model: Timestamped) {
         model as CalendarModel
 
-        if (model.faculties.isNotEmpty()) {
+        if (model.userFaculties.isNotEmpty()) {
             // The buttons are rebuilt on each model, so old faculty buttons do not pile up after a
             // refresh.
-            binding.radioGroup.removeAllViews()
-            for (i in model.faculties.indices) {
+            binding.facultiesRadioGroup.removeAllViews()
+            for (i in model.userFaculties.indices) {
                 with(LayoutInflater.from(context)) {
                     inflate(
                         R.layout.fragment_survey_radio_button,
-                        binding.radioGroup,
+                        binding.facultiesRadioGroup,
                         false
                     ) as RadioButton
                 }.apply {
-                    text = getLangString(model.faculties[i].name)
+                    text = getLangString(model.userFaculties[i].name)
                     id = View.generateViewId()
                     // The tag holds the faculty index; the extra "my registrations" button uses -1
                     // so it cannot clash with a real index.
                     tag = i
-                    binding.radioGroup.addView(this)
+                    binding.facultiesRadioGroup.addView(this)
                 }
             }
             with(LayoutInflater.from(context)) {
                 inflate(
                     R.layout.fragment_survey_radio_button,
-                    binding.radioGroup,
+                    binding.facultiesRadioGroup,
                     false
                 ) as RadioButton
             }.apply {
                 text = context.getString(R.string.fragment_calendar_my_registrations)
                 id = View.generateViewId()
                 tag = -1
-                binding.radioGroup.addView(this)
+                binding.facultiesRadioGroup.addView(this)
             }
             // Checking child DEFAULT_INDEX picks the first faculty, because faculty buttons are
             // added before the registrations button; the label below reads the same index.
-            binding.radioGroup.check(binding.radioGroup.getChildAt(DEFAULT_INDEX).id)
-            binding.textViewFacultyText.text = getLangString(model.faculties[DEFAULT_INDEX].name)
+            binding.facultiesRadioGroup.check(binding.facultiesRadioGroup.getChildAt(DEFAULT_INDEX).id)
+            binding.facultyName.text = getLangString(model.userFaculties[DEFAULT_INDEX].name)
             binding.facultySelector.visibility = View.VISIBLE
         } else {
             binding.facultySelector.visibility = View.GONE
         }
 
-        binding.calendarView.g()
-        binding.calendarView.f(false)
+        binding.calendarView.clearEvents()
+        binding.calendarView.refresh(false)
     }
 
-    override fun l(date: Calendar) {
-        // The list reads only the cache filled by Q, so a day whose window has not loaded yet
+    override fun onDayClick(date: Calendar) {
+        // The list reads only the cache filled by loadEvents, so a day whose window has not loaded yet
         // shows an empty list.
-        binding.listView.adapter = CalendarEntryAdapter(calendarData.cache[date].orEmpty()
+        binding.entriesList.adapter = CalendarEntryAdapter((calendarData.cache[date] as Set<CalendarEntry>?).orEmpty()
             .sorted(), requireContext(), this)
 
-        binding.root.f(130)
+        binding.root.fullScroll(View.FOCUS_DOWN)
     }
 
-    override fun w(throwable: Exception, startDate: Calendar, endDate: Calendar) {
+    override fun onLoadError(throwable: Exception, startDate: Calendar, endDate: Calendar) {
         when (throwable) {
             is ApiAuthenticationException -> {
                 fragmentNeedLogin(context)
             }
             is ApiFailureException -> {
-                wrapperBinding.root.showSnackbarResource(R.string.message_response_error, -1)
+                UiUtils.showSnackbarResource(wrapperBinding.root, R.string.message_response_error, -1)
             }
             is ApiTechnicalBreakException -> {
-                wrapperBinding.root.showSnackbarResource(R.string.technical_break, -1)
+                UiUtils.showSnackbarResource(wrapperBinding.root, R.string.technical_break, -1)
             }
             is ApiException -> {
-                wrapperBinding.root.showSnackbar(throwable.message ?: getString(R.string.message_response_error), -1)
+                UiUtils.showSnackbar(wrapperBinding.root, throwable.message ?: getString(R.string.message_response_error), -1)
             }
             else -> {
                 // Non-API errors are rethrown, not shown as a snackbar.

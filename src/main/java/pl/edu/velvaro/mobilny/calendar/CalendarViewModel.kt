@@ -4,7 +4,7 @@ import app.util.formatIso
 import app.util.parseWithFormats
 import android.os.Bundle
 import calendar.CalendarModel
-import calendar.CalendarProperties
+import calendar.CalendarConfig
 import app.config.UserModel
 import java.util.Calendar
 import kotlinx.coroutines.CompletableDeferred
@@ -26,15 +26,14 @@ import pl.edu.velvaro.mobilny.usosapi.searchStatements
 class CalendarViewModel(arguments: Bundle) :
     UsosViewModel<CalendarModel>(arguments) {
 
-    override val isAutoRefresh = true
     /**
      * Two hours in milliseconds: 2 × 60 × 60 × 1000 = 7,200,000.
      */
-    override val cacheTimeout = 2 * 60 * 60 * 1000L
+    override val cacheTimeoutMs = 2 * 60 * 60 * 1000L
 
-    lateinit var properties: CalendarProperties
+    lateinit var properties: CalendarConfig
 
-    override suspend fun loadState(): CalendarModel {
+    override suspend fun loadModel(): CalendarModel {
         val oldModel = modelLiveData.value
         val newModel = if (oldModel != null) {
             CalendarModel(
@@ -52,8 +51,8 @@ class CalendarViewModel(arguments: Bundle) :
 
         // A stale or first load drops every cached entry and loaded month, so the next loadEntries
         // call refetches. Otherwise the previous model's contents are carried over as they are.
-        if (oldModel == null || isStale(oldModel)) {
-            val userFaculties = getUserFaculties(true)
+        if (oldModel == null || isExpired(oldModel)) {
+            val userFaculties = getUserFaculties(true, emptyList())
             newModel.loadedMonths = listOf()
             // Faculties without an id are removed here because later code keys maps by id and
             // asserts it is non-null.
@@ -76,8 +75,8 @@ class CalendarViewModel(arguments: Bundle) :
         // An entry is kept only if both dates parse and it overlaps the requested range, with
         // inclusive bounds. Entries with a missing or unparseable date are dropped.
         val calendarIsInitialized = { e: CalendarEntry ->
-            val startDateO = e.startDate?.let { parseWithFormats(it, CalendarProperties.dateFormats) }
-            val endDateO = e.endDate?.let { parseWithFormats(it, CalendarProperties.dateFormats) }
+            val startDateO = e.startDate?.let { it.parseWithFormats(CalendarConfig.dateFormats) }
+            val endDateO = e.endDate?.let { it.parseWithFormats(CalendarConfig.dateFormats) }
             startDateO != null && endDateO != null && endDateO >= startDate && startDateO <= endDate
         }
         // A range counts as cached only when this exact start Calendar was recorded by an earlier
@@ -119,8 +118,8 @@ class CalendarViewModel(arguments: Bundle) :
                     v.awaitAll().flatten().filter {
                         // Entry types listed in moduleFeatures are kept only when their feature is
                         // enabled. Types not listed there are always kept.
-                        if (CalendarProperties.moduleFeatures.containsKey(it.entryType)) {
-                            FeaturesChecker.isEnabled(CalendarProperties.moduleFeatures.getValue(it.entryType!!))
+                        if (CalendarConfig.moduleFeatures.containsKey(it.entryType)) {
+                            FeaturesChecker.isEnabled(CalendarConfig.moduleFeatures.getValue(it.entryType!!))
                         } else true
                     }
                 }
@@ -189,7 +188,7 @@ class CalendarViewModel(arguments: Bundle) :
     ): List<CalendarEntry> {
         val calendarEntries = getCalendarEntries(
             faculty.id!!,
-            listOf(formatDateIso(startDate.time) to formatDateIso(endDate.time))
+            listOf(startDate.time.formatIso() to endDate.time.formatIso())
         )
 
         // Winter and spring breaks get their own entry types
@@ -214,10 +213,10 @@ class CalendarViewModel(arguments: Bundle) :
         startDate: Calendar,
         endDate: Calendar
     ): List<CalendarEntry> =
-        if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current())) {
+        if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current)) {
             getRegistrationRounds(
                 faculty?.id,
-                listOf(formatDateIso(startDate.time) to formatDateIso(endDate.time))
+                listOf(startDate.time.formatIso() to endDate.time.formatIso())
             ).map {
                 CalendarEntry(
                     it.id,
@@ -236,10 +235,10 @@ class CalendarViewModel(arguments: Bundle) :
         startDate: Calendar,
         endDate: Calendar
     ): List<CalendarEntry> =
-        if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current())) {
+        if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current)) {
             getTokenRegistrationRounds(
                 faculty?.id,
-                listOf(formatDateIso(startDate.time) to formatDateIso(endDate.time))
+                listOf(startDate.time.formatIso() to endDate.time.formatIso())
             ).map {
                 CalendarEntry(
                     it.id,
@@ -256,9 +255,9 @@ class CalendarViewModel(arguments: Bundle) :
     private suspend fun loadExamRegistrations(
         startDate: Calendar,
         endDate: Calendar
-    ): List<CalendarEntry> = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current())) {
+    ): List<CalendarEntry> = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.Registration, UserModel.current)) {
         getExamsRegistrations(
-            listOf(formatDateIso(startDate.time) to formatDateIso(endDate.time))
+            listOf(startDate.time.formatIso() to endDate.time.formatIso())
         ).map {
             CalendarEntry(
                 it.id,
@@ -275,10 +274,10 @@ class CalendarViewModel(arguments: Bundle) :
     private suspend fun loadUserEvents(
         startDate: Calendar,
         endDate: Calendar
-    ): List<CalendarEntry> = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.UserEvent, UserModel.current())) {
+    ): List<CalendarEntry> = if (FeaturesChecker.isEnabled(Feature.ModuleElement.Calendar.UserEvent, UserModel.current)) {
         searchStatements(
-            formatDateIso(startDate.time),
-            formatDateIso(endDate.time)
+            startDate.time.formatIso(),
+            endDate.time.formatIso()
         ).filter { it.isCalendar == true }
             .map {
                 CalendarEntry(
@@ -289,8 +288,7 @@ class CalendarViewModel(arguments: Bundle) :
                     it.start,
                     it.end,
                     false,
-                    isEditable = true,
-                    eventData = it
+                    customEventData = it
                 )
             }
     } else listOf()

@@ -186,13 +186,13 @@ class MeetingsTimetableFragment : UsosListFragment<Timestamped, MeetingsTimetabl
         if (model.range in renderedDays) {
             val todays = when {
                 model.range == MeetingsTimetableModel.Range.TODAY -> with(MeetingDateUtils) {
-                    val today = todayCalendar
-                    allPastMeetings.filter { it.isSameDay(today.time) }
+                    val today = getTodayCalendar()
+                    allPastMeetings.filter { isSameDay(it, today.time) }
                 }
                 model.range == MeetingsTimetableModel.Range.TOMORROW -> with(MeetingDateUtils) {
-                    // The day is added to the calendar from todayCalendar before comparing dates.
-                    val tomorrow = todayCalendar.apply { add(Calendar.DATE, 1) }
-                    allPastMeetings.filter { it.isSameDay(tomorrow.time) }
+                    // The day is added to the calendar from getTodayCalendar before comparing dates.
+                    val tomorrow = getTodayCalendar().apply { add(Calendar.DATE, 1) }
+                    allPastMeetings.filter { isSameDay(it, tomorrow.time) }
                 }
                 else -> listOf()
             }
@@ -203,14 +203,14 @@ class MeetingsTimetableFragment : UsosListFragment<Timestamped, MeetingsTimetabl
         val lastWeekItems: List<List<MeetingDate>> = when (model.range) {
             MeetingsTimetableModel.Range.WEEK ->
                 with(MeetingDateUtils) {
-                    val today = todayCalendar
+                    val today = getTodayCalendar()
                     // Stepping back one day at a time reaches Monday at most six steps later; the
                     // lists below then run Monday to Sunday.
                     while (today.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                         today.add(Calendar.DATE, -1)
                     }
                     (0 until 7).map {
-                        val day: List<MeetingDate> = allPastMeetings.filter { it.isSameDay(today.time) }
+                        val day: List<MeetingDate> = allPastMeetings.filter { isSameDay(it, today.time) }
                         // The calendar advances after each filter, so index 0 holds Monday's
                         // meetings and index 6 Sunday's.
                         today.add(Calendar.DATE, 1)
@@ -220,14 +220,14 @@ class MeetingsTimetableFragment : UsosListFragment<Timestamped, MeetingsTimetabl
 
             MeetingsTimetableModel.Range.NEXT_WEEK ->
                 with(MeetingDateUtils) {
-                    val today = todayCalendar
+                    val today = getTodayCalendar()
                     while (today.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                         today.add(Calendar.DATE, -1)
                     }
                     // After rewinding to this Monday, seven more days give next week's Monday.
                     today.add(Calendar.DATE, 7)
                     (0 until 7).map {
-                        val day: List<MeetingDate> = allPastMeetings.filter { it.isSameDay(today.time) }
+                        val day: List<MeetingDate> = allPastMeetings.filter { isSameDay(it, today.time) }
                         today.add(Calendar.DATE, 1)
                         day
                     }
@@ -248,7 +248,7 @@ class MeetingsTimetableFragment : UsosListFragment<Timestamped, MeetingsTimetabl
                     for (i in ZERO_INDEX until 7) {
                         val meetings = mutableListOf<MeetingDate>()
                         dates.forEach {
-                            if (it.isSameDay(calendar.time)) {
+                            if (isSameDay(it, calendar.time)) {
                                 meetings.add(it)
                             }
                         }

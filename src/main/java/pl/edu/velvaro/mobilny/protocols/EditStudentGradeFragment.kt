@@ -21,14 +21,14 @@ import util.formatDate
 /**
  * Fragment responsible for displaying and updating student grade.
  */
-class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel::class) {
+class EditStudentGradeFragment : UsosFragment<GradeEditModel, GradeEditViewModel>(GradeEditViewModel::class) {
     /**
      * Builds the edit view and routes grade edit requests to a save handler bound to this
      * fragment, so saves run against this fragment's lifecycle.
      */
     override fun createMainView(inflater: LayoutInflater, layout: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
         gradesView = GradeEditView(requireContext())
-        gradesView.setOnGradeEditRequested(GradeSaveHandler(this))
+        gradesView.onGradeEditRequested = GradeSaveHandler(this)
         return gradesView
     }
 
@@ -68,7 +68,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel
                         }
                     }
 
-                    showInformations(informations)
+                    setInformations(informations)
                 }
 
                 gradesView.gradeContainer.run {
@@ -94,7 +94,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel
                                 arrayOf(reportStatusInfo, editDeadlineInfo).forEach { informationView ->
                                     informationView.visibility = View.VISIBLE
                                 }
-                                reportStatusInfo.setInfo(context.getString(R.string.fragment_grades_status), context.getGradeStatusLabel(session.status))
+                                reportStatusInfo.setInfo(context.getString(R.string.fragment_grades_status), getGradeStatusLabel(context, session.status))
                                 editDeadlineInfo.setInfo(
                                         context.getString(R.string.fragment_grades_deadline),
                                         session.deadline?.parseDateTime()?.time?.formatDate("yyyy-MM-dd HH:mm")
@@ -106,7 +106,7 @@ class EditStudentGradeFragment : UsosFragment<GradeEditModel>(GradeEditViewModel
                             // values are not overwritten by the bind.
                             restoreState(args)
                             setTitle(sessionTitle)
-                            setOnGradeSaveRequested(gradesView.gradeEditListener)
+                            onGradeSaveRequested = gradesView.onGradeEditRequested
                         })
                     }
                 }

@@ -41,7 +41,7 @@ class SignDiplomaExamReportFragment : UsosFragment<Timestamped, ExamReportViewMo
 
         binding.reportName.text = getLangString(report.name)
         // Each thesis title goes on its own line; with no theses the text is empty.
-        binding.thesisTitle.text = TextUtils.join("\n", report.theses?.map { getLangString(it.titles) } ?: emptyList())
+        binding.thesisTitle.text = TextUtils.join("\n", report.theses?.map { getLangString(it.titles) } ?: emptyList<String>())
         // Any status other than PASSED, including null, is shown as failed.
         binding.examResult.text = requireContext().getString(
                 if (report.status == DiplomaExamReportStatus.PASSED) {

@@ -24,6 +24,11 @@ abstract class TimetableViewModel<M : Timestamped>(arguments: Bundle) : UsosView
 
     abstract fun mergeAnotherWeek(anotherWeekModel: TimetableModel, date: Calendar)
 
+    /**
+     * Loads the seven days from date and merges them into the model as the picked week.
+     */
+    fun loadAnotherWeek(date: Calendar) = launchTask { mergeAnotherWeek(loadWeeks(7, date), date) }
+
     suspend fun loadWeeks(numberOfDays: Int, firstDate: Calendar): TimetableModel {
 
         val daysToLoad = mutableListOf<Pair<Calendar, Int>>()

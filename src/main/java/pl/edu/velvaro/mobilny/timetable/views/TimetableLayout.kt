@@ -399,7 +399,7 @@ constructor(
         .apply {
           setHours(
             entry.hour
-              .hourBuckets
+              .startMinutes
               .map {
                 // Minutes since midnight become H:MM labels, so 545 shows as 9:05. Hours are not
                 // zero-padded.

@@ -83,9 +83,8 @@ class TimetableWidgetFactory(
     val lastUpdateTimestampMs = (if (showingToday) todayTimetable else tomorrowTimetable).lastUpdateTimestampMs
     val calendarLastUpdate = Calendar.getInstance().also { it.timeInMillis = lastUpdateTimestampMs }
     val today = Calendar.getInstance()
-    // Only the day of month is compared, so an update from the same day number in another month
-    // also passes.
-    return calendarLastUpdate[Calendar.DATE] == today[Calendar.DATE]
+    return calendarLastUpdate[Calendar.YEAR] == today[Calendar.YEAR] &&
+        calendarLastUpdate[Calendar.DAY_OF_YEAR] == today[Calendar.DAY_OF_YEAR]
   }
 
   override fun onCreate() {
