@@ -141,8 +141,11 @@ class AdministrativeDocumentView(
         receiveDocumentClickListener?.onReceiveSelected(documentKey)
     }
 
+    /**
+     * The listener downloads the document from its blobbox and opens it.
+     */
     private fun onItemClickDocument(documentFileUrl: String, documentName: String){
-        UiUtils.showPdfFileDialog(documentName, documentFileUrl, context)
+        receiveDocumentClickListener?.onReceiveSelected(documentFileUrl)
     }
 
     private fun onItemClickUPO(documentKey: String){

@@ -50,7 +50,7 @@ class EmployeeCardView(context: Context) : RelativeLayout(context, null, default
      */
     fun bind(employee: EmployeeSearchResult, fragmentManager: FragmentManager?, isSecondaryTextNeeded: Boolean) {
         val userModel = employee.model
-        personView.setUser(userModel)
+        personView.bindUser(userModel)
         val employmentPosition = employee.model.employmentPositions.firstOrNull()
         // Both text lines are hidden when the employee has no employment position; only the first
         // position is ever shown.
@@ -82,7 +82,7 @@ class EmployeeCardView(context: Context) : RelativeLayout(context, null, default
             primaryText.setOnClickListener(ActionClickListener(1, employmentPosition, fragmentManager))
             UiUtils.setClickableBackground(this@EmployeeCardView, context, true)
         } else {
-            personView.setUserMailVisible(false)
+            personView.isUserMailVisible = false
         }
     }
 

@@ -42,7 +42,7 @@ class LecturerCardView(context: Context) : RelativeLayout(context, null, default
      */
     fun bind(student: StudentSearchResult, fragmentManager: FragmentManager?, isSecondaryTextNeeded: Boolean) {
         val userModel = student.model
-        personView.setUser(userModel)
+        personView.bindUser(userModel)
 
         // Mail and profile navigation are only wired up when a fragment manager is given
         // and the flag is false.

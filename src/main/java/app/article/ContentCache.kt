@@ -10,7 +10,7 @@ import java.util.HashMap
  */
 class ContentCache : Timestamped, Serializable {
 
-    companion object
+    companion object {}
 
     /**
      * Zero means the cache has never been filled.

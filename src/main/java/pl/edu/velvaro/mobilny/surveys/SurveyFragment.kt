@@ -119,7 +119,7 @@ class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewMode
                     val lecturer = model.lecturer
                     if (lecturer != null) {
                         val personView = PersonView(requireContext())
-                        personView.setUser(lecturer)
+                        personView.bindUser(lecturer)
                         personView.setOnPersonClickListener(OpenUserDisplayLambda(this))
                         personView.setOnMailClickListener(PersonClickLambda(personView, this))
                         binding.layoutLecturersContainer.addView(personView)
