@@ -18,7 +18,6 @@ class MeetingToItemMapper(
         return GenericListItemContent(
             title = meeting.name.getLangString(),
             description = meeting.id,
-            description2 = null,
             arguments = bundleOf(
                 "MEETING_FRAGMENT_MEETING_ITEM"
                         to meeting,

@@ -16,7 +16,6 @@ class MeetingListItemMapper(
     override fun invoke(meeting: Meeting) = GenericListItemContent(
             title = meeting.name.getLangString(),
             description = meeting.id,
-            description2 = null,
             keywords = listOf(meeting.name.getLangString()),
             arguments = bundleOf(
                     "EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting

@@ -15,7 +15,6 @@ class MeetingToItemMapper(val listener: GenericListItemSection) :
         return GenericListItemContent(
                 title = meeting.name.getLangString(),
                 description = meeting.id,
-                description2 = null,
                 keywords = listOf(meeting.name.getLangString()),
                 arguments = bundleOf("EMPLOYEE_MEETINGS_FRAGMENT_MEETING" to meeting),
                 header = listener)

@@ -58,7 +58,6 @@ class CartFragment : UsosListFragment<Timestamped, CartViewModel>(CartViewModel:
                 result.add(GenericListItemContent(
                     title = course?.name.getLangString(),
                     description = course?.id!!,
-                    description2 = null,
                     arguments = bundleOf(
                         "COURSES_CART_FRAGMENT_REGISTRATION" to registration,
                         "COURSES_CART_FRAGMENT_PROGRAMME" to programmes

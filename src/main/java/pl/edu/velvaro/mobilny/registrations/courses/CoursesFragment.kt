@@ -140,7 +140,6 @@ class CoursesFragment : UsosListFragment<Timestamped, CoursesViewModel>(CoursesV
                 GenericListItemContent(
                     title = it.course?.name.getLangString(),
                     description = it.course?.id!!,
-                    description2 = null,
                     arguments = bundleOf(
                         "COURSES_FRAGMENT_REGISTRATION_ROUND_COURSE" to it,
                         "COURSES_FRAGMENT_PROGRAMMES" to model.userProgrammes

@@ -33,7 +33,6 @@ class CoursesFragment : UsosListFragment<MeetingCoursesModel, MeetingCoursesView
                     GenericListItemContent(
                         title = it.courseName.getLangString(),
                         description = it.courseId ?: "",
-                        description2 = null,
                         arguments = bundleOf("MEETINGS_FRAGMENT_COURSE_UNIT" to it),
                         header = section
                     )

@@ -139,7 +139,6 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
                 GenericListItemContent(
                     title = TextUtils.join(" ", listOfNotNull(date?.startTime, date?.endTime)),
                     description = date?.id ?: "",
-                    description2 = null,
                     arguments = bundleOf(
                         "MEETING_DATE_ITEM" to date,
                         "MODEL" to model
@@ -174,7 +173,6 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
             GenericListItemContent(
                 title = listOfNotNull(it.startTime, it.endTime).joinToString(" "),
                 description = it.id,
-                description2 = null,
                 arguments = bundleOf(
                     "MEETING_DATE_ITEM" to it,
                     "MODEL" to model

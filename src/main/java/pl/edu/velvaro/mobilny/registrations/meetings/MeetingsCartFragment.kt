@@ -166,7 +166,6 @@ class MeetingsCartFragment : UsosListFragment<Timestamped, MeetingsCartViewModel
                 GenericListItemContent(
                     title = meeting.meetingDate.meeting.groups.joinToString(" ", transform = CourseNameSelector),
                     description = meeting.id,
-                    description2 = null,
                     keywords = meeting.meetingDate.meeting.groups.map { it.courseName.getLangString() },
                     arguments = bundleOf("MEETINGS_CART_FRAGMENT_MEETING" to meeting),
                     header = section

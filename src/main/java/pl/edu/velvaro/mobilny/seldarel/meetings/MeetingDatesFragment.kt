@@ -101,7 +101,6 @@ class MeetingDatesFragment : UsosListFragment<MeetingDatesModel, MeetingDatesVie
             GenericListItemContent(
                 title = title,
                 description = it.id,
-                description2 = null,
                 arguments = bundleOf(
                     "EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING_DATE" to it,
                     "EMPLOYEE_MEETING_DATES_FRAGMENT_MEETING" to model.meeting

@@ -114,7 +114,6 @@ class MeetingParticipantsFragment : UsosListFragment<Timestamped, MeetingPartici
             GenericListItemContent(
                 title = name ?: "",
                 description = participant.id,
-                description2 = null,
                 keywords = listOf(name),
                 arguments = bundleOf(
                     "EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT" to participant,
