@@ -89,7 +89,7 @@ class MultiClickListener(val target: Any?, val kind: Int) : View.OnClickListener
                 val appWidgetManager = AppWidgetManager.getInstance(activity)
                 // The schedule id is saved before rendering so the widget draws the newly chosen
                 // schedule.
-                CalendarWidget.WidgetPrefs.renderWidget(activity, appWidgetManager, activity.widgetId)
+                CalendarWidget.WidgetPrefs.updateAppWidget(activity, appWidgetManager, activity.widgetId)
                 val intent = Intent()
                 intent.putExtra("appWidgetId", activity.widgetId)
                 // The value -1 is Activity.RESULT_OK. Returning the widget id with it tells the

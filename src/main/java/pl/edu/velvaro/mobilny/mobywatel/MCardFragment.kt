@@ -168,7 +168,7 @@ class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::
 
         // The openMCitizen row either opens the installed app or offers to download it, and its
         // label and action are switched together.
-        if (CalendarIntents.isMobywatelAppInstalled(context)) {
+        if (CalendarIntents.isMObywatelInstalled(context)) {
             binding.openMCitizen.actionButton.text = context.getString(R.string.fragment_mobywatel_open_app_action)
             binding.openMCitizen.setActionClickListener(DismissCardAction(this))
         } else {

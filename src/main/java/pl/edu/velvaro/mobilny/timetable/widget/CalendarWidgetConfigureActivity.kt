@@ -17,8 +17,8 @@ import pl.poznan.ue.mobilny.R
  */
 class CalendarWidgetConfigureActivity : Activity() {
 
-  private lateinit var widgetSelector: Spinner
-  private var widgetId = AppWidgetManager.INVALID_APPWIDGET_ID
+  internal lateinit var widgetSelector: Spinner
+  internal var widgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
   private val addButtonListener =
       object : View.OnClickListener {
