@@ -41,9 +41,8 @@ class ClickListener(
             1 -> {
                 val view = owner as AdministrativeDocumentView
                 val doc = payload as DocumentItem
-                // Throws if the document has no key, and does nothing when no receive listener is
-                // set.
-                view.onReceiveDocumentClickListener?.onReceiveSelected(doc.key!!)
+                // Does nothing when no receive listener is set.
+                view.receiveDocumentClickListener?.onReceiveSelected(doc.id)
             }
             2 -> {
                 val callback = owner as (AttendanceListMode?) -> Unit
@@ -54,7 +53,7 @@ class ClickListener(
             3 -> {
                 val callback = owner as (UserModel) -> Unit
                 val pv = payload as PersonView
-                callback(pv.user)
+                pv.user?.let(callback)
             }
             4 -> {
                 val fragment = owner as ParticipantItemView
@@ -69,8 +68,9 @@ class ClickListener(
                 val fragment = owner as CourseRegistrationView
                 val status = payload as UserRegistrationStatus
                 // Requires a current user, otherwise the !! throws.
-                fragment.binding.root.showSnackbarResource(
-                    UserRegistrationStatus.getValue(status).resolve(UserModel.getCurrent()!!),
+                UiUtils.showSnackbarResource(
+                    fragment.binding.root,
+                    with(UserRegistrationStatus) { status.getValue() }.resolve(UserModel.current!!),
                     -1
                 )
             }

@@ -42,9 +42,7 @@ suspend fun signDiplomaReport(fragment: SignDiplomaExamReportFragment)
 
 			// Reloading the dashboard is best effort; any failure is ignored.
 			runCatching {
-				fragment
-					.obtainViewModelWithoutArgs<DashboardViewModel>()
-					.run { load(args) }
+				obtainViewModelWithoutArgs(fragment, DashboardViewModel::class).load()
 			}
 
 			UiUtils.popBackStackSafely(fragment)

@@ -50,7 +50,7 @@ class GradesFragment : UsosListFragment<ExamReportCache, GradesViewModel>(Grades
 	}
 
 	override fun createElements(model: ExamReportCache): List<GenericListItem> {
-		val latestGrades = (CacheStorage.readFile(DashboardModel.CACHE_KEY) as DashboardModel?)?.latestGrades
+		val latestGrades = (CacheStorage.readFile(DashboardModel.className) as DashboardModel?)?.latestGrades
 		// Ids of grades listed as latest on the cached dashboard; empty when no dashboard is
 		// cached, so no course is marked new.
 		val newGrades = latestGrades?.mapNotNull { it.id } ?: emptyList()

@@ -27,7 +27,8 @@ class PersonView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val binding: PersonViewBinding
-    private var user: UserModel? = null
+    var user: UserModel? = null
+        private set
 
     init {
         val li = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
