@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.util.CalendarIntents
-import attendance.ui.AttendanceModeSelector
+import attendance.ui.AttendanceEditView
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.entities.courses.Courses
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -39,16 +39,16 @@ class ItemClickListener(val kind: Int, val bind: Any, val owner: Any) : View.OnC
 
             1 -> {
                 run {
-                    // Kind 1 expects bind to be a callback taking ArgsKeys and owner an
-                    // AttendanceModeSelector.
-                    val bind = bind as (AttendanceModeSelector.ArgsKeys) -> Unit
-                    val thiz = owner as AttendanceModeSelector
+                    // Kind 1 expects bind to be a callback taking an EditResult and owner an
+                    // AttendanceEditView.
+                    val bind = bind as (AttendanceEditView.EditResult) -> Unit
+                    val thiz = owner as AttendanceEditView
 
                     // The first checked button wins; with none checked the callback still fires,
                     // with a null mode.
                     val checked = thiz.modeButtons.firstOrNull { it.second.isChecked }?.first
 
-                    bind(AttendanceModeSelector.ArgsKeys(checked, false))
+                    bind(AttendanceEditView.EditResult(checked, false))
                 }
             }
 

@@ -23,7 +23,7 @@ class DispatchingClickListener(
                 fragment.lifecycleScope.launchWhenStarted { LoadCourseTimetable(calendar, fragment, R.id.timetableChooserNextWeek).load() }
                 fragment.setRefreshing(false)
             }
-            1 -> (target as MeetingDatesFragment).viewModel.reload(true)
+            1 -> (target as MeetingDatesFragment).viewModel.invalidateCache()
             else -> (target as (() -> Unit))()
         }
     }

@@ -36,14 +36,13 @@ class ClickDispatcher(private val target: Any, private val mode: Int) : View.OnC
             }
             else -> {
                 val view = target as UsosMailUnitSelectFragment
-                // Filter text and query are cleared before the search is applied, so the list is
-                // refiltered with an empty query.
+                // The query is cleared first, which also clears the list's filter text through the
+                // query listener, so the list is refiltered with an empty query.
                 val s = ""
-                view.filterText = s
-                view.getSearchView().setQuery(s, false)
-                view.applySearchQuery(view.filterText)
+                view.searchView.setQuery(s, false)
+                view.applySearchQuery(s)
                 // The search view is collapsed last, after the cleared query has been applied.
-                view.getSearchView().onActionViewCollapsed()
+                view.searchView.onActionViewCollapsed()
             }
         }
     }
