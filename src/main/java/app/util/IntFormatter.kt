@@ -1,12 +1,12 @@
 package app.util
 
-import x3.c_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-object IntFormatter: c_2() {
+object IntFormatter: ValueFormatter() {
     /**
      * The fraction is truncated, not rounded, e.g. 2.9 shows as "2".
      */
-    override fun a(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
         return "${value.toInt()}"
     }
 }

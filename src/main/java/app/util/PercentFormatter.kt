@@ -1,12 +1,12 @@
 package app.util
 
-import x3.c_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-object PercentFormatter: c_2() {
+object PercentFormatter: ValueFormatter() {
     /**
      * Truncates toward zero before appending the percent sign, e.g. 99.6 gives "99%".
      */
-    override fun a(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
         return "${value.toInt()}%"
     }
 }
