@@ -35,5 +35,5 @@ data class TestNode2(
 
 	var stats: List<TestNodeStats>? = null,
 
-	val courseEdition: CourseEdition? = null,
+	@JsonProperty("course_edition") val courseEdition: CourseEdition? = null,
 ): Serializable
