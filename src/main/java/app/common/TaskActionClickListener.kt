@@ -55,21 +55,21 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
           // Missing precision means 0, so any significant fraction digit is rejected.
           val precision = editView.currentState.task.taskNodeDetails?.pointsPrecision ?: 0
           if (decimal == null) {
-            UiUtils.showMessage(editView, R.string.fragment_employee_tests_invalid_points_float, -1)
+            UiUtils.showSnackbarResource(editView, R.string.fragment_employee_tests_invalid_points_float, -1)
             valid = false
           } else if (separatorIndex != -1 && points.length - 1 - trailingZeros - separatorIndex > precision) {
-            UiUtils.showMessage(editView, R.string.fragment_employee_tests_invalid_points_precision, -1)
+            UiUtils.showSnackbarResource(editView, R.string.fragment_employee_tests_invalid_points_precision, -1)
             valid = false
           } else {
             // Missing bounds default to 0, so with no details only 0 passes the max check.
             val pointsMin = editView.currentState.task.taskNodeDetails?.pointsMin ?: BigDecimal(0)
             if (decimal.compareTo(pointsMin) < 0) {
-              UiUtils.showMessage(editView, R.string.fragment_employee_tests_invalid_points_min, -1)
+              UiUtils.showSnackbarResource(editView, R.string.fragment_employee_tests_invalid_points_min, -1)
               valid = false
             } else {
               val pointsMax = editView.currentState.task.taskNodeDetails?.pointsMax ?: BigDecimal(0)
               if (decimal.compareTo(pointsMax) > 0) {
-                UiUtils.showMessage(editView, R.string.fragment_employee_tests_invalid_points_max, -1)
+                UiUtils.showSnackbarResource(editView, R.string.fragment_employee_tests_invalid_points_max, -1)
                 valid = false
               }
             }
@@ -88,13 +88,13 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
         val expandButton = infoView.expandButton
         if (infoView.extendedContainer.visibility == 8) {
           // Expanding uses infoView itself as the animated parent.
-          ViewAnimUtils.expand(infoView.extendedContainer, infoView, 0, null, 0, 28)
+          ViewAnimUtils.expandView(infoView.extendedContainer, infoView)
           expandButton.contentDescription = infoView.context.getString(R.string.accessibility_hide)
         } else {
-          ViewAnimUtils.collapse(infoView.extendedContainer, 0, null, 0, 14)
+          ViewAnimUtils.collapseView(infoView.extendedContainer)
           expandButton.contentDescription = infoView.context.getString(R.string.accessibility_expand)
         }
-        ViewAnimUtils.refreshAccessibility(expandButton)
+        ViewAnimUtils.rotate180(expandButton)
       }
       else -> {
         val itemView = target as MeetingDateItemView
