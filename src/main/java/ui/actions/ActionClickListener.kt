@@ -55,10 +55,9 @@ class ActionClickListener(
                 )
                 // The cast assumes the item view's context is a FragmentActivity, not a wrapped
                 // context.
-                fragment.showFragmentOrDefault(
-                    (itemView.context as FragmentActivity).supportFragmentManager,
-                    false,
-                    12
+                showFragmentOrDefault(
+                    fragment,
+                    (itemView.context as FragmentActivity).supportFragmentManager
                 )
             }
 
