@@ -21,9 +21,9 @@ class AddToCalendarClickListener constructor(
      * Times are passed as epoch milliseconds taken from the Calendar's Date.
      */
     override fun onClick(view: View) =
-            CalendarIntents.addToCalendar(
-                    name = event.title.getLangString(),
-                    description = address,
+            CalendarIntents.addEvent(
+                    title = event.title.getLangString(),
+                    location = address,
                     startTime = startTime.time.time,
                     endTime = endTime.time.time,
                     context = dialog.context
