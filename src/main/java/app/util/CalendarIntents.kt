@@ -49,4 +49,25 @@ object CalendarIntents {
     fun openUrl(context: Context, url: String) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
+
+    // Package of the mObywatel app
+    private const val MOBYWATEL_PACKAGE = "pl.nask.mobywatel"
+
+    fun isMObywatelInstalled(context: Context): Boolean =
+        context.packageManager.getLaunchIntentForPackage(MOBYWATEL_PACKAGE) != null
+
+    /**
+     * Shows the mObywatel app in the app store, to install it.
+     */
+    fun show(context: Context?) {
+        context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$MOBYWATEL_PACKAGE")))
+    }
+
+    /**
+     * Opens the installed mObywatel app.
+     */
+    fun hide(context: Context?) {
+        if (context == null) return
+        context.packageManager.getLaunchIntentForPackage(MOBYWATEL_PACKAGE)?.let { context.startActivity(it) }
+    }
 }
