@@ -48,6 +48,8 @@ class AdministrativeDocumentView(
 
     var getUPOClickListener: UpoDocumentListener? = null
 
+    var documentClickListener: DocumentClickListener? = null
+
     fun setAccessibilityTitle(name: String?) {
         contentDescription = name
     }
@@ -169,5 +171,9 @@ class AdministrativeDocumentView(
 
     interface UpoDocumentListener {
         fun onUpoSelected(position: String)
+    }
+
+    interface DocumentClickListener {
+        fun onDocumentClick(documentId: String)
     }
 }

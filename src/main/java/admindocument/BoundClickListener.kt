@@ -11,7 +11,7 @@ import app.util.UiUtils
 import courselist.CourseRegistrationViewHolder
 import pl.edu.velvaro.mobilny.entities.admdocuments.AdministrativeDocument
 import meetinglist.MeetingViewHolder
-import participants.ParticipantViewHolder
+import app.meetings.participants.ParticipantsAdapter.ParticipantViewHolder
 import payments.view.PlanSelectCardView
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.entities.meetings.Meeting
@@ -64,7 +64,7 @@ class BoundClickListener(val kind: Int, val target: Any?, val argument: Any?) : 
             3 -> {
                 val holder = target as ParticipantViewHolder
                 val participant = argument as MeetingParticipant
-                val onShowRejection = holder.onShowRejection
+                val onShowRejection = holder.item.onRejectionReasonClickHandler
                 val substantiationName = getLangString(participant.rejectionSubstantiation?.name)
                 // The participant must carry a rejection message or this throws, while a missing
                 // substantiation name is passed on as whatever getLangString returns for null.
