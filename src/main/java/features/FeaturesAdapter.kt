@@ -8,7 +8,7 @@ import app.listing.EmptyBundleAction
 import app.listing.GenericListAdapter
 import app.listing.GenericListItem
 import app.listing.GenericListItemContent
-import util.resolveThemeAttribute
+import app.util.resolveThemeAttribute
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R

@@ -12,17 +12,17 @@ class SurveyListItemView @JvmOverloads constructor(
     context: Context,
 ) : FrameLayout(context, null, 0) {
 
-    val textViewTop: TextView
-    val textViewBottom: TextView
+    val itemTitle: TextView
+    val textViewBottomText: TextView
 
     init {
         // The layout must be inflated into this view before the lookups below, or they return
         // null.
         LayoutInflater.from(context).inflate(R.layout.fragment_surveys_list_item, this)
 
-        textViewTop = findViewById(R.id.textViewTop)
+        itemTitle = findViewById(R.id.textViewTop)
 
-        textViewBottom = findViewById(R.id.textViewBottom)
+        textViewBottomText = findViewById(R.id.textViewBottom)
 
         // Gives the item row a clickable background; the false flag is passed as is.
         UiUtils.setClickableBackground(findViewById<RelativeLayout>(R.id.layoutSurveyItem), context, false)

@@ -1,7 +1,7 @@
 package app.changelog
 
 import query.FieldsQuery
-import util.getLangTextOrEmpty
+import app.util.getLangTextOrEmpty
 
 object ChangelogItemFormatter : (ChangelogItem) -> Any? {
     override fun invoke(value: ChangelogItem) =

@@ -2,7 +2,7 @@ package app.common
 
 import android.content.Context
 import pl.poznan.ue.mobilny.R
-import util.resolveThemeAttribute
+import app.util.resolveThemeAttribute
 
 class TimetableItemColorFunction : (String?, Context) -> Any? {
     override fun invoke(type: String?, context: Context): Any? {

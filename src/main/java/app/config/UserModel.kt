@@ -191,6 +191,12 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
         }
     }
 
+    /**
+     * First and last name, skipping a missing one.
+     */
+    val fullName: String
+        get() = listOfNotNull(firstName, lastName).joinToString(" ")
+
     fun getInitials() : String {
         // A missing or empty name becomes "?", so a user with no names gets "??".
         val first = firstName.takeIf { !it.isNullOrEmpty() } ?: "?"

@@ -2,9 +2,15 @@ package app.notifications
 
 import android.content.Context
 import app.config.UserModel
-import util.getLocalizedText
-import pl.edu.velvaro.mobilny.notifications.ExamNotifications
-import pl.edu.velvaro.mobilny.notifications.NotificationHelper
+import util.getLangString
+import pl.edu.velvaro.mobilny.notifications.broadcastGradeUpdate
+import pl.edu.velvaro.mobilny.notifications.buildGradeMessage
+import pl.edu.velvaro.mobilny.notifications.createNotificationChannel
+import pl.edu.velvaro.mobilny.notifications.fetchCourse
+import pl.edu.velvaro.mobilny.notifications.fetchGrade
+import pl.edu.velvaro.mobilny.notifications.showNotification
+import pl.edu.velvaro.mobilny.notifications.showSummaryNotification
+import pl.edu.velvaro.mobilny.notifications.updateSessionGrade
 import pl.poznan.ue.mobilny.R
 
 // Shows a notification about a created, updated or deleted grade of an exam session.
@@ -21,18 +27,18 @@ class GradeNotificationTask(
         val title = ctx.getString(R.string.notify_grade_fallback)
         val message = when (action) {
             "create", "update" -> {
-                val grade = ExamNotifications.fetchGrade(examId, sessionNo)
+                val grade = fetchGrade(examId, sessionNo)
                 // sessionNo.toInt() throws on a non-numeric value, before any notification is
                 // shown.
-                ExamNotifications.updateSessionGrade(examId, sessionNo.toInt(), grade)
+                updateSessionGrade(examId, sessionNo.toInt(), grade)
                 val res = ctx.resources
-                ExamNotifications.buildGradeMessage(res, grade, action, user.isMale())
+                buildGradeMessage(res, grade, action, user.isMale())
             }
             "delete" -> {
-                val course = ExamNotifications.fetchCourse(examId)
-                ExamNotifications.updateSessionGrade(examId, sessionNo.toInt(), null)
+                val course = fetchCourse(examId)
+                updateSessionGrade(examId, sessionNo.toInt(), null)
                 val res = ctx.resources
-                res.getString(R.string.notify_grade_delete, getLocalizedText(course?.name))
+                res.getString(R.string.notify_grade_delete, getLangString(course?.name))
             }
             else -> ""
         }
@@ -40,8 +46,8 @@ class GradeNotificationTask(
         val groupKey = "pl.edu.velvaro.mobilny.GRADES"
         // The channel is created before posting because notifications need an existing channel on
         // newer Android versions.
-        NotificationHelper.createNotificationChannel(R.string.grades_channel_name, R.string.grades_channel_description, ctx, channelId)
-        NotificationHelper.showNotification(
+        createNotificationChannel(R.string.grades_channel_name, R.string.grades_channel_description, ctx, channelId)
+        showNotification(
             ctx,
             title,
             message,
@@ -50,10 +56,10 @@ class GradeNotificationTask(
             groupKey
         )
         // Summary id 0 groups every grade notification under one group key.
-        NotificationHelper.showSummaryNotification(0, R.string.notify_grade_fallback, ctx, channelId, groupKey)
+        showSummaryNotification(0, R.string.notify_grade_fallback, ctx, channelId, groupKey)
         // A failed broadcast is swallowed so it cannot undo the notification already shown.
         runCatching {
-            ExamNotifications.broadcastGradeUpdate(ctx, examId, sessionNo)
+            broadcastGradeUpdate(ctx, examId, sessionNo)
         }
     }
 }

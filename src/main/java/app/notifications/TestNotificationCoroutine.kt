@@ -3,8 +3,10 @@ package app.notifications
 import android.content.Context
 import android.text.TextUtils
 import app.config.UserModel
-import app.util.getLangString
-import pl.edu.velvaro.mobilny.notifications.NotificationHelper
+import util.getLangString
+import pl.edu.velvaro.mobilny.notifications.createNotificationChannel
+import pl.edu.velvaro.mobilny.notifications.showNotification
+import pl.edu.velvaro.mobilny.notifications.showSummaryNotification
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestGrade
 import pl.edu.velvaro.mobilny.usosapi.getStudentTestPoint
 import pl.edu.velvaro.mobilny.usosapi.getTestsNode
@@ -125,30 +127,30 @@ class TestNotificationCoroutine(
 
             // The channel is created before each notification so that the channel id passed below
             // refers to a channel that has been registered.
-            NotificationHelper.createNotificationChannel(
+            createNotificationChannel(
                 R.string.tests_channel_name,
                 R.string.tests_channel_description,
                 appContext,
                 "pl.edu.velvaro.mobilny.TESTS_CHANNEL"
             )
 
-            NotificationHelper.showNotification(
+            showNotification(
                 context = appContext,
                 title = appContext.getString(R.string.notify_tests_fallback),
-                message = message,
-                data = data,
-                sysNotifChannelId = "pl.edu.velvaro.mobilny.TESTS_CHANNEL",
-                notifGroup = "pl.edu.velvaro.mobilny.TESTS"
+                notificationText = message,
+                intentExtra = data,
+                notificationChannel = "pl.edu.velvaro.mobilny.TESTS_CHANNEL",
+                notificationGroup = "pl.edu.velvaro.mobilny.TESTS"
             )
 
             // The summary always counts one notification, regardless of how many in the group are
             // already shown.
-            NotificationHelper.showSummaryNotification(
-                numberOfNotifications = 1,
-                summaryTitle = R.string.notify_tests_fallback,
+            showSummaryNotification(
+                notificationId = 1,
+                titleRes = R.string.notify_tests_fallback,
                 context = appContext,
-                sysNotifChannelId = "pl.edu.velvaro.mobilny.TESTS_CHANNEL",
-                notifGroup = "pl.edu.velvaro.mobilny.TESTS"
+                channel = "pl.edu.velvaro.mobilny.TESTS_CHANNEL",
+                notificationGroup = "pl.edu.velvaro.mobilny.TESTS"
             )
         }
     }

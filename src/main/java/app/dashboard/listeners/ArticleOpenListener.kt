@@ -18,15 +18,14 @@ class ArticleOpenListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val articleFragment = ArticleWrapperFragment()
-        articleFragment.V0(
+        articleFragment.arguments =
             bundleOf(
                 "ARTICLE_ID" to articleModel.id,
                 "ARTICLE_OBJECT" to news
             )
-        )
 
-        // Uses the dashboard's b0() result as the fragment manager for the new screen.
-        UiUtils.showFragmentOrDefault(articleFragment, fragment.b0())
+        // Uses the dashboard's parentFragmentManager as the fragment manager for the new screen.
+        UiUtils.showFragmentOrDefault(articleFragment, fragment.parentFragmentManager)
     }
 
 }

@@ -10,6 +10,6 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 class ArticlesOpener(val fragment: DashboardFragment) : () -> Unit {
     override fun invoke() {
         val newsListFragment = ArticlesListFragment()
-        UiUtils.showFragmentOrDefault(newsListFragment, fragment.b0())
+        UiUtils.showFragmentOrDefault(newsListFragment, fragment.parentFragmentManager)
     }
 }

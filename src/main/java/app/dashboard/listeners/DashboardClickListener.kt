@@ -4,12 +4,12 @@ import android.text.TextUtils
 import android.view.View
 import app.timetable.data.ActivityModel
 import androidx.core.os.bundleOf
-import app.dashboard.LatestGrade
+import app.dashboard.LatestGrades
 import app.meetings.participants.MeetingParticipantModel
 import app.util.CalendarIntents
 import app.util.UiUtils
-import util.getLangTextOrEmpty
-import util.parseMillis
+import app.util.getLangTextOrEmpty
+import app.util.parseDateTime
 import payments.AccountItem
 import payments.view.AccountItemView
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
@@ -31,10 +31,10 @@ class DashboardClickListener(
             // Kind 0: source is a LatestGrade and data its adapter; opens grades focused on that
             // exam.
             0 -> {
-                source as LatestGrade
+                source as LatestGrades
                 data as DashboardGradesAdapter
                 val gradesFragment = GradesFragment()
-                gradesFragment.V0(bundleOf("EXAM_ID" to source.id))
+                gradesFragment.arguments = bundleOf("EXAM_ID" to source.id)
                 UiUtils.showFragmentOrDefault(gradesFragment, data.fragmentManager)
             }
             // Kind 1: deletes the private note; throws if the participant has no private note.
@@ -62,11 +62,11 @@ class DashboardClickListener(
                 val location = TextUtils.join(" - ", listOfNotNull(source.activityLocation?.name.getLangTextOrEmpty(),
                         source.activityLocation?.roomNumber))
                 CalendarIntents.addEvent(
-                        name = courseName,
-                        location = location,
-                        startDate = parseMillis(0L, source.startTime),
-                        endDate = parseMillis(0L, source.endTime),
-                        outerContext = data.context
+                        courseName,
+                        location,
+                        source.startTime?.parseDateTime()?.timeInMillis ?: 0L,
+                        source.endTime?.parseDateTime()?.timeInMillis ?: 0L,
+                        data.context
                 )
             }
         }

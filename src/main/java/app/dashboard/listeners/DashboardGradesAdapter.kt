@@ -2,22 +2,22 @@ package app.dashboard.listeners
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dashboard.LatestGrade
-import util.getLangTextOrEmpty
+import app.dashboard.LatestGrades
+import app.util.getLangTextOrEmpty
 import pl.poznan.ue.mobilny.R
 
 /**
  * Lists latest grades; each row opens the grades screen through fragmentManager.
  */
 class DashboardGradesAdapter(
-        val items: List<LatestGrade>,
-        val fragmentManager: y_2
-): RecyclerView.e_2<RecyclerView.c0_2>() {
-    override fun h(): Int = items.size
+        val items: List<LatestGrades>,
+        val fragmentManager: FragmentManager
+): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int = items.size
 
-    override fun p(holder: RecyclerView.c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as GradeViewHolder
         val latestGrade = items[position]
         val shortenedName = latestGrade.courseName.getLangTextOrEmpty().let {
@@ -32,10 +32,10 @@ class DashboardGradesAdapter(
         }
         holder.courseNameView.text = shortenedName
         // Kind 0 expects this adapter as data, so it passes itself.
-        holder.a.setOnClickListener(DashboardClickListener(0, latestGrade, this))
+        holder.itemView.setOnClickListener(DashboardClickListener(0, latestGrade, this))
     }
 
-    override fun q(viewType: Int, parent: ViewGroup): RecyclerView.c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val divider = LayoutInflater.from(parent.context)
                 .inflate(R.layout.dashboard_new_grade_item, parent, false)
         return GradeViewHolder(divider)

@@ -5,6 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import pl.poznan.ue.mobilny.R
 
-class GradeViewHolder(itemView: View): RecyclerView.c0_2(itemView) {
+class GradeViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     val courseNameView = itemView.findViewById<TextView>(R.id.tvNewGradeCourseName)
 }

@@ -10,6 +10,6 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 class GradesOpener(val fragment: DashboardFragment) : () -> Unit {
     override fun invoke() {
         val gradesFragment = GradesFragment()
-        UiUtils.showFragmentOrDefault(gradesFragment, fragment.b0())
+        UiUtils.showFragmentOrDefault(gradesFragment, fragment.parentFragmentManager)
     }
 }

@@ -12,7 +12,7 @@ class LaunchSessionPicker(
     val report: ExamReport
 ) : () -> Unit {
     override fun invoke() {
-        fragment.lifecycleScope.launchTask {
+        fragment.lifecycleScope.launch {
             pickSession(report, fragment)
         }
     }

@@ -10,6 +10,6 @@ import pl.edu.velvaro.mobilny.payments.PaymentsFragment
 class PaymentsOpener(val fragment: DashboardFragment) : () -> Unit {
     override fun invoke() {
         val paymentsFragment = PaymentsFragment()
-        UiUtils.showFragmentOrDefault(paymentsFragment, fragment.b0())
+        UiUtils.showFragmentOrDefault(paymentsFragment, fragment.parentFragmentManager)
     }
 }

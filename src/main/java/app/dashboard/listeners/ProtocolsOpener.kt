@@ -12,7 +12,7 @@ class ProtocolsOpener(val fragment: DashboardFragment) : () -> Unit {
         val protocolsListFragment = ProtocolsListFragment()
         UiUtils.showFragmentOrDefault(
             protocolsListFragment,
-            fragment.b0()
+            fragment.parentFragmentManager
         )
     }
 }

@@ -16,17 +16,17 @@ internal suspend fun pickSession(report: ExamReport, fragment: DashboardFragment
     val sessionNo = if (report.sessionsList?.size == 1) {
         report.sessionsList?.first()?.number?.toString()
     } else {
-        val pickSessionPrompt = fragment.Y().getString(R.string.fragment_grades_pick_session)
+        val pickSessionPrompt = fragment.requireContext().getString(R.string.fragment_grades_pick_session)
         val sessionStrings = report.sessionsList?.map { session ->
             session.description.getLangString().ifBlank { null }
-                    ?: fragment.Y().getString(R.string.fragment_grades_session_no, session.number)
+                    ?: fragment.requireContext().getString(R.string.fragment_grades_session_no, session.number)
         }.orEmpty().toTypedArray()
         // Kept index-aligned with sessionStrings so the picked label maps to its session number.
         val sessionNos = report.sessionsList?.map {
             it.number.toString()
         }.orEmpty().toTypedArray()
         UiUtils.selectFromList(
-            fragment.a1(),
+            fragment.parentFragmentManager,
             pickSessionPrompt, sessionStrings, sessionNos
         )
     }
@@ -34,11 +34,11 @@ internal suspend fun pickSession(report: ExamReport, fragment: DashboardFragment
     // Nothing opens when no session was picked or the report has no id.
     if (sessionNo != null && report.id != null) {
         val editGradesFragment = EditGradesFragment()
-        editGradesFragment.V0(
+        editGradesFragment.arguments =
             bundleOf(
                 "EXAMREP_ID" to report.id,
                 "SESSION_NO" to sessionNo
-            ))
-        UiUtils.showFragmentOrDefault(editGradesFragment, fragment.a1())
+            )
+        UiUtils.showFragmentOrDefault(editGradesFragment, fragment.parentFragmentManager)
     }
 }

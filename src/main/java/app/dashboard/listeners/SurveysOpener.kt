@@ -10,6 +10,6 @@ import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
 class SurveysOpener(val fragment: DashboardFragment) : () -> Unit {
     override fun invoke() {
         val surveysFragment = SurveysListFragment()
-        UiUtils.showFragmentOrDefault(surveysFragment, fragment.b0())
+        UiUtils.showFragmentOrDefault(surveysFragment, fragment.parentFragmentManager)
     }
 }

@@ -39,7 +39,7 @@ public final class SwipeActionTouchListener implements View.OnTouchListener {
     // Forwards the touch to the swipe callback without consuming the event.
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        SwipeActionCallback.handleSwipeRelease(owner, canvas, recyclerView, viewHolder, dX, actionState, event);
+        owner.handleSwipeRelease(canvas, recyclerView, viewHolder, dX, actionState, event);
         // Returning false lets the RecyclerView keep handling the same touch for scrolling and
         // clicks.
         return false;

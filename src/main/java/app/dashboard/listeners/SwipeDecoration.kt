@@ -11,15 +11,15 @@ import pl.edu.velvaro.mobilny.dashboard.SwipeActionCallback
 /**
  * Draws the check action behind the swiped row and publishes its bounds for hit testing.
  */
-class SwipeDecoration(val swipeModel: SwipeActionCallback) : RecyclerView.l_2() {
+class SwipeDecoration(val swipeModel: SwipeActionCallback) : RecyclerView.ItemDecoration() {
 
     /**
      * Does nothing while no row is being swiped.
      */
-    override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.y_2) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val viewHolder = swipeModel.currentViewHolder
         if (viewHolder != null) {
-            val itemView = viewHolder.a
+            val itemView = viewHolder.itemView
 
             val actionWidth = swipeModel.actionWidth
             val paint = Paint()

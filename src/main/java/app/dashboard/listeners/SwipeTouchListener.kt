@@ -15,7 +15,7 @@ class SwipeTouchListener(
     val threshold: Float,
     val canvas: Canvas,
     val recyclerView: RecyclerView,
-    val viewHolder: RecyclerView.c0_2,
+    val viewHolder: RecyclerView.ViewHolder,
     val swipeWidth: Float,
     val direction: Int
 ) : View.OnTouchListener {

@@ -10,6 +10,6 @@ import pl.edu.velvaro.mobilny.timetable.TimetableFragment
 class TimetableOpener(val fragment: DashboardFragment) : () -> Unit {
     override fun invoke() {
         val timetableFragment = TimetableFragment()
-        UiUtils.showFragmentOrDefault(timetableFragment, fragment.b0())
+        UiUtils.showFragmentOrDefault(timetableFragment, fragment.parentFragmentManager)
     }
 }

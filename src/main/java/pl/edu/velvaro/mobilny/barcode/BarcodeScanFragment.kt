@@ -17,11 +17,11 @@ import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
-import v8.BarcodeFormat
-import y9.BarcodeDecoderFactory
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 
 class BarcodeScanFragment : Fragment() {
-    private lateinit var binding: BarcodeScanFragmentBinding
+    lateinit var binding: BarcodeScanFragmentBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -29,7 +29,7 @@ class BarcodeScanFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = BarcodeScanFragmentBinding.inflate(inflater, container, false)
-        W0(true)
+        setHasOptionsMenu(true)
         // The toolbar title is also announced for accessibility services
         activity?.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
             toolbar.setTitle(R.string.scan_qr_code)
@@ -39,7 +39,7 @@ class BarcodeScanFragment : Fragment() {
             ?.setCheckedItem(R.id.nav_scan)
 
         // Only QR codes are decoded. Other barcode formats are ignored.
-        binding.barcodeSurface.decoderFactory = BarcodeDecoderFactory(listOf(BarcodeFormat.QR_CODE))
+        binding.barcodeSurface.decoderFactory = DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE))
         binding.viewfinderView.setCameraPreview(binding.barcodeSurface)
         binding.barcodeSurface.decodeContinuous(BarcodeResultListener(this))
         return binding.root
@@ -57,6 +57,13 @@ class BarcodeScanFragment : Fragment() {
         binding.barcodeSurface.resume()
     }
 
+    /**
+     * Starts decoding again after it was stopped for a result.
+     */
+    fun resumeScanner() {
+        binding.barcodeSurface.decodeContinuous(BarcodeResultListener(this))
+    }
+
     abstract class Action {
         abstract fun show(scope: BarcodeScanFragment)
 
@@ -69,7 +76,7 @@ class BarcodeScanFragment : Fragment() {
                 f = RoomTimetableFragment().apply {
                     arguments = bundleOf("room_id" to this@Room.id)
                 },
-                fm = scope.b0(),
+                fm = scope.parentFragmentManager,
                 addToBackStack = false
             )
         }
@@ -79,7 +86,7 @@ class BarcodeScanFragment : Fragment() {
                 f = UserDisplayFragment().apply {
                     arguments = bundleOf("USER_ID" to this@User.id)
                 },
-                fm = scope.b0(),
+                fm = scope.parentFragmentManager,
                 addToBackStack = false
             )
         }

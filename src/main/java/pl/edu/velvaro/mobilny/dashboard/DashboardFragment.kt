@@ -27,7 +27,6 @@ import app.base.ActionClickListener
 import app.base.Timestamped
 import app.config.UserModel
 import databinding.DashboardBinding
-import diploma.DiplomaProtocolItemView
 import gradelist.NewGradeListBinding
 import app.grades.ui.ProtocolListItemView
 import java.text.SimpleDateFormat
@@ -53,21 +52,20 @@ import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.usosapi.FeaturesChecker
 import pl.poznan.ue.mobilny.R
-import protocols.ReportClickListener
 import app.dashboard.DashboardModel
-import app.dashboard.LatestGrade
-import surveys.SurveyClickListener
+import app.dashboard.LatestGrades
+import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import app.timetable.TimetablePageView
 import app.util.CalendarIntents
 import app.util.UiUtils
 import util.getLangString
-import util.getLangTextOrEmpty
-import util.parseMillis
-import util.resolveThemeAttribute
+import app.util.getLangTextOrEmpty
+import app.util.parseDateTime
+import app.util.resolveThemeAttribute
 import views.PaymentsDashboardView
 import views.SurveyListItemView
 
-class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::class), View.OnClickListener,
+class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(DashboardViewModel::class), View.OnClickListener,
 		SwipeActionCallback.SwipeActionListener {
 
 	override val titleRes = R.string.fragment_dashboard_title
@@ -78,12 +76,12 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 
 	val newGradeReceiver = object : BroadcastReceiver() {
 		override fun onReceive(context: Context, intent: Intent) {
-			viewModel.reload()
+			viewModel.invalidateCache()
 		}
 	}
 
-	override fun A0(menu: Menu) {
-		super.A0(menu)
+	override fun onPrepareOptionsMenu(menu: Menu) {
+		super.onPrepareOptionsMenu(menu)
 		val searchMenuItem = menu.findItem(R.id.action_search)
 		val searchView: SearchView = searchMenuItem.actionView as SearchView
 		searchView.apply {
@@ -117,25 +115,25 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 			override fun onMenuItemActionExpand(item: MenuItem): Boolean {
 				// The toolbar takes the dark primary colour while searching and turns transparent
 				// again on collapse.
-				toolbarColor = requireContext().resolveThemeAttribute(R.attr.colorPrimaryDark)
+				setToolbarColor(requireContext().resolveThemeAttribute(R.attr.colorPrimaryDark))
 				(item.actionView as SearchView).isIconified = false
 				return true
 			}
 
 			override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-				toolbarColor = ContextCompat.getColor(requireContext(), android.R.color.transparent)
+				setToolbarColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
 				UiUtils.hideKeyboard(wrapperBinding.root)
 				return true
 			}
 		})
 	}
 
-	override fun E0() {
-		super.E0()
-		// The receiver is registered here and unregistered in F0, so new-grade broadcasts reload
+	override fun onResume() {
+		super.onResume()
+		// The receiver is registered here and unregistered in onPause, so new-grade broadcasts reload
 		// the dashboard only between these two calls; the pair must stay balanced.
 		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(newGradeReceiver, IntentFilter("NEW_GRADE"))
-		// The changelog dialog opens on every E0 while unseen versions remain, so marking them
+		// The changelog dialog opens on every resume while unseen versions remain, so marking them
 		// seen is what stops it reappearing.
 		val unseenVersions = ChangelogFragment.UnseenChangelogFinder.findUnseenFeatures(requireContext())
 		if (unseenVersions.isNotEmpty()) {
@@ -143,18 +141,17 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 		}
 	}
 
-	override fun F0() {
-		super.F0()
+	override fun onPause() {
+		super.onPause()
 		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(newGradeReceiver)
 	}
 
-	override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout, savedInstanceState: Bundle?): View {
+	override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?, savedInstanceState: Bundle?): View {
 		binding = DashboardBinding.inflate(inflater, container, true)
 		return binding.root
 	}
 
-	override fun render(model: Timestamped) {
-		model as DashboardModel
+	override fun onModelLoaded(model: DashboardModel) {
 
 		binding.layoutUser.apply {
 			// With no attached context the photo stays visible, since the preference defaults to
@@ -179,9 +176,10 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 			contentContainer.removeAllViews()
 			signableProtocols.forEach { (_, report) ->
 				val view =
-						DiplomaProtocolItemView(requireContext()).apply {
-							itemTitle.text = report.name.getLangString()
-							itemDescription.text =
+						ProtocolListItemView(requireContext()).apply {
+							textViewBottomText.visibility = View.GONE
+							textViewTopText.text = report.name.getLangString()
+							textViewMiddleText.text =
 									report.theses?.map {
 										it.titles.getLangString()
 									}.orEmpty().joinToString(separator = "\n")
@@ -195,7 +193,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 		 * Student grades summary
 		 */
 		val gradesEnabled = FeaturesChecker.isEnabled(Feature.Module.Grades, model.user)
-		val grades: List<LatestGrade>? = model.latestGrades
+		val grades: List<LatestGrades>? = model.latestGrades
 		with(binding.latestGrades) {
 			visibility = if (gradesEnabled) View.VISIBLE else View.GONE
 
@@ -218,7 +216,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 				// The fragment receives swipe actions; a swiped grade is submitted as seen through
 				// onActionSelected.
 				val swipeActionCallback = SwipeActionCallback(requireContext())
-				swipeActionCallback.swipeActionListener = this@DashboardFragment
+				swipeActionCallback.listener = this@DashboardFragment
 				val itemTouchHelper = ItemTouchHelper(swipeActionCallback)
 				addItemDecoration(SwipeDecoration(swipeActionCallback))
 				itemTouchHelper.attachToRecyclerView(this)
@@ -272,7 +270,12 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 									if (textViewBottomText.text.isNotEmpty()) View.VISIBLE
 									else View.GONE
 						}
-						view.setOnClickListener(SurveyClickListener(2, it, parentFragmentManager))
+						val surveyId = it.id
+						view.setOnClickListener {
+							UiUtils.showFragmentOrDefault(SurveyFragment().apply {
+								arguments = bundleOf("SURVEY_ID" to surveyId)
+							}, parentFragmentManager)
+						}
 						contentContainer.addView(view)
 					}
 		}
@@ -301,7 +304,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 							val courseUnitInfo = courseUnitId?.let { model.reportUnits?.get(courseUnitId) }
 							val classtype = courseUnitInfo?.classtypeId?.let { model.classtypes?.get(it) }
 
-							itemTitle.text = report.courseEdition?.course?.name.getLangString()
+							textViewTopText.text = report.courseEdition?.course?.name.getLangString()
 							textViewMiddleText.text = listOfNotNull(
 									report.courseEdition?.course?.id,
 									report.courseEdition?.term?.id,
@@ -314,7 +317,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 									if (textViewMiddleText.text.isBlank()) View.GONE else View.VISIBLE
 							textViewBottomText.visibility =
 									if (textViewBottomText.text.isBlank()) View.GONE else View.VISIBLE
-							setOnClickListener(ReportClickListener(onReportClick, 2))
+							setOnClickListener { onReportClick() }
 						}
 						contentContainer.addView(view)
 					}
@@ -370,7 +373,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 				val combined = paymentsSum.entries.joinToString("\n") {
 					"%.2f %s".format(it.value, it.key)
 				}
-				amountOverview.text = combined
+				paymentAmount.text = combined
 			}
 			contentContainer.addView(view)
 		}
@@ -456,7 +459,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 				// A zero latitude or longitude is treated as no location, so coordinates lying
 				// exactly on the equator or prime meridian are never opened.
 				if (lat != 0f && long != 0f) {
-					CalendarIntents.openLocation(lat, long, name, requireContext())
+					CalendarIntents.openMap(lat, long, name, requireContext())
 				}
 			}
 			R.id.imageButtonCalendar -> {
@@ -472,8 +475,8 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 									" - " + loc?.roomNumber
 					// Start and end times are parsed with 0 as the default when the value cannot
 					// be read.
-					val begin = parseMillis(0L, activity.startTime)
-					val end = parseMillis(0L, activity.endTime)
+					val begin = activity.startTime?.parseDateTime()?.timeInMillis ?: 0L
+					val end = activity.endTime?.parseDateTime()?.timeInMillis ?: 0L
 					CalendarIntents.addEvent(
 							title,
 							loc2,
@@ -532,7 +535,7 @@ class DashboardFragment : UsosFragment<DashboardViewModel>(DashboardViewModel::c
 
 	override fun onActionSelected(_id: Int) {
 		// The true flag is passed along with the seen-grade update for the swiped grade id.
-		viewModel.submit(SeenGradeUpdater(_id), true)
+		viewModel.updateModel(SeenGradeUpdater(_id), true)
 	}
 
 	/**

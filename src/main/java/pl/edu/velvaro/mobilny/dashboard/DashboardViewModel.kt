@@ -9,14 +9,14 @@ import app.base.CacheStorage.CacheKey
 import app.config.LangDictModel
 import app.config.UserModel
 import app.dashboard.DashboardModel
-import app.dashboard.LatestGrade
+import app.dashboard.LatestGrades
 import app.dashboard.NewsItemComparator
 import util.collectFacultyIds
 import util.collectProgrammeIds
 import util.formatDateIso
 import util.lazyIfNull
 import survey.model.SurveyModel
-import timetable.CoroutineScopeProvider
+import timetable.WeekTimetableLoader
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -42,10 +42,8 @@ import java.util.Calendar
  * them all, so independent requests run concurrently.
  */
 class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(arguments) {
-    val coroutineScopeProvider = CoroutineScopeProvider()
-
-    override val refreshEnabled = true
-    override val cacheKey = DashboardModel.QUALIFIED_NAME
+    override val isCacheEnabled = true
+    override val cacheKey = DashboardModel.className
 
     override suspend fun loadModel(): DashboardModel {
         // Falls back to fetching the basic user data when no current user is cached, then stores
@@ -53,7 +51,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         val currentUser = UserModel.Factory.current ?: run {
             val user = getBasicUserData()
             val createdUser = UserModel.Factory.create(user)
-            UserModel.currentUser = createdUser
+            UserModel.current = createdUser
             CacheStorage.writeFile(createdUser, UserModel.QUALIFIED_NAME)
             createdUser
         }
@@ -70,9 +68,8 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         val timetableA =
             (if (FeaturesChecker.isEnabled(Module.Timetable, currentUser)) {
                 async {
-                    // Loads the week containing the moment captured by the calendar above, i.e.
-                    // the current week.
-                    coroutineScopeProvider.loadWeek(calendar).timetable
+                    // Loads the day captured by the calendar above, i.e. today's classes.
+                    WeekTimetableLoader(1, calendar).load().timetable
                 }
             } else null).lazyIfNull()
 
@@ -96,7 +93,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
                 val programmes = programmesA?.await().orEmpty()
                 val facultyIds =
                     programmes.collectFacultyIds()
-                        .union(currentUser.user.employmentPositions?.mapNotNull { it.faculty }
+                        .union(currentUser.rawUser.employmentPositions?.mapNotNull { it.faculty }
                             ?.mapNotNull { it.id }.orEmpty())
                 // Each faculty id is sent twice, once prefixed with "<" and once with "=", e.g.
                 // ids {7} give ["<7", "=7"].
@@ -188,8 +185,8 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         val signableDiplomaExamReports = signableDiplomaExamReportsA.await()
         //endregion Await
 
-        val paymentsSum: Map<String?, Double> = payments
-            .groupBy { it.currency?.id }
+        val paymentsSum: Map<String, Double> = payments
+            .groupBy { it.currency?.id.orEmpty() }
             .mapValues {
                 // Per currency, sums total amount minus saldo over unpaid payments only, e.g.
                 // 100.0 with saldo 40.0 plus 50.0 with saldo 0.0 gives 110.0. A missing total
@@ -216,11 +213,11 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
             // Grades without a course on their exam report are dropped.
             val course = it?.examReport?.course ?: return@mapNotNull null
 
-            LatestGrade(
+            LatestGrades(
                 id = it.examReport?.id.orEmpty(),
                 valueSymbol = it.valueSymbol,
-                subjectName = LangDictModel.Factory.fromLangDict(course.name),
-                examDate = it.dateModified
+                courseName = LangDictModel.Factory.fromLangDict(course.name),
+                dateModified = it.dateModified
             )
         }.toMutableList()
 
@@ -231,37 +228,37 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
             .associateBy { it.id!! }
 
         return DashboardModel(
-            user = UserModel.Factory.create(currentUser.user),
+            user = UserModel.Factory.create(currentUser.rawUser),
             timetable = timetable,
-            sumToPay = paymentsSum,
-            surveyItems = surveyItems,
-            newsItems = newsItems,
+            paymentsSum = paymentsSum,
+            surveys = surveyItems,
+            news = newsItems,
             latestGrades = latestGradesItems,
             seenGrades = HashSet(),
             lecturerExamReports = lecturerExamReports,
-            classtypesIndex = courseClasstypes,
-            gradeReports = examReportsCourseUnits,
-            diplomaExamReports = examReports,
-            lastRefreshTimestamp = kotlinx.coroutines.a_2.a(),
+            classtypes = courseClasstypes,
+            reportUnits = examReportsCourseUnits,
+            signableDiplomaExamReports = examReports,
+            lastUpdateTimestampMs = System.currentTimeMillis(),
         ).also {
             // Merges the cached set of seen grades into the new model, then removes them from the
             // latest grades so only unseen ones are shown.
             @Suppress("UNCHECKED_CAST")
             val seenGrades =
-                CacheStorage.readByKey(CacheKey.DASHBOARD_SEEN_GRADES) as HashSet<String>?
+                CacheStorage.readByKey(CacheKey.DASHBOARD_SEEN_GRADES) as HashSet<LatestGrades>?
             it.seenGrades.addAll(seenGrades ?: it.seenGrades)
             it.latestGrades?.removeAll(it.seenGrades)
         }
     }
 
-    override fun isRefreshNeeded(model: DashboardModel): Boolean {
+    override fun isExpired(model: DashboardModel): Boolean {
         // A cached refresh flag forces a reload even when the base check would not ask for one.
         val refreshRequested = CacheStorage.readByKey(CacheKey.REFRESH_DASHBOARD) as Boolean? ?: false
-        return super.isRefreshNeeded(model) || refreshRequested
+        return super.isExpired(model) || refreshRequested
     }
 
-    override fun onModelLoaded(model: DashboardModel) {
-        super.onModelLoaded(model)
+    override fun cacheModel(model: DashboardModel) {
+        super.cacheModel(model)
         // Clears the refresh flag after a successful load so the next check does not reload again.
         CacheStorage.writeByKey(CacheKey.REFRESH_DASHBOARD, false)
     }

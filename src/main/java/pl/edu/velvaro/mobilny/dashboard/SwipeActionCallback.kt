@@ -18,15 +18,15 @@ import pl.poznan.ue.mobilny.R
  * Reveals a fixed-width action area behind an item on swipe and reports a tap inside it through
  * the listener.
  */
-class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
+class SwipeActionCallback(context: Context) : ItemTouchHelper.Callback() {
     // 1: action hidden, 2: action shown
-    private var swipeState = 1
-    private var currentViewHolder: RecyclerView.ViewHolder? = null
+    var swipeState = 1
+    var currentViewHolder: RecyclerView.ViewHolder? = null
     private var actionMargin = 7f
-    private var actionWidth: Float
-    private var swiping = false
-    private var actionBounds: RectF? = null
-    private var checkIcon: Bitmap? = BitmapFactory.decodeResource(context.resources,
+    var actionWidth: Float
+    var swiping = false
+    var actionBounds: RectF? = null
+    var checkIcon: Bitmap? = BitmapFactory.decodeResource(context.resources,
             R.drawable.ic_check_white_48dp)
 
     var listener: SwipeActionListener? = null
@@ -48,20 +48,24 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
      * While a swipe is in progress this returns 0 and clears swiping once the action is hidden
      * again.
      */
-    override fun b(flags: Int, layoutDirection: Int): Int {
+    // Rows are swiped to the left, which uncovers the action on their right.
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+            makeMovementFlags(0, ItemTouchHelper.LEFT)
+
+    override fun convertToAbsoluteDirection(flags: Int, layoutDirection: Int): Int {
         return if (swiping) {
             swiping = swipeState != 1
             0
-        } else super.b(flags, layoutDirection)
+        } else super.convertToAbsoluteDirection(flags, layoutDirection)
     }
 
-    override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {}
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {}
 
-    override fun f(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) {}
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
 
-    override fun g(viewHolder: RecyclerView.ViewHolder) {}
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 
-    override fun e(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                    dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         var dX = dX
         viewHolder.itemView.outlineProvider
@@ -73,7 +77,7 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
                     // travel.
                     dX = min(dX, -actionWidth + actionMargin)
                 }
-                super.e(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
             } else {
                 val originDX = dX
                 val originDY = dY
@@ -83,7 +87,7 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
                     override fun onTouch(view: View, event: MotionEvent): Boolean {
                         handleSwipeRelease(c, recyclerView, viewHolder, originDY,
                                 actionState, event)
-                        e(c, recyclerView, viewHolder, originDX, originDY,
+                        onChildDraw(c, recyclerView, viewHolder, originDX, originDY,
                                 actionState, isCurrentlyActive)
 
                         return true
@@ -94,12 +98,12 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
         // In state 1 the default drawing runs here, as the branch above draws only for the other
         // states.
         if (swipeState == 1) {
-            super.e(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         }
         currentViewHolder = viewHolder
     }
 
-    private fun handleSwipeRelease(c: Canvas,
+    fun handleSwipeRelease(c: Canvas,
                                    recyclerView: RecyclerView,
                                    viewHolder: RecyclerView.ViewHolder,
                                    dY: Float,
@@ -108,8 +112,8 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
         if (event.action == MotionEvent.ACTION_UP) {
             // Redraws the item with zero horizontal offset and marks it inactive, snapping it back
             // on release.
-            super.e(c, recyclerView, viewHolder, 0f, dY, actionState, false)
-            // Replacing the listener stops the redraw loop set up in e.
+            super.onChildDraw(c, recyclerView, viewHolder, 0f, dY, actionState, false)
+            // Replacing the listener stops the redraw loop set up in onChildDraw.
             recyclerView.setOnTouchListener(NoOpTouchListener())
 
             val childCount = recyclerView.childCount
@@ -126,21 +130,8 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.d_2() {
                 // is shown, and only with a listener set.
                 if (ab.contains(event.x, event.y)) {
                     if (swipeState == 2) {
-                        val position = viewHolder.run {
-                            // Stays NO_POSITION when the holder is unbound or detached, and the
-                            // listener then gets NO_POSITION.
-                            var result = RecyclerView.NO_POSITION
-                            if (s != null) {
-                                val adapter = r_3?.adapter
-                                if (adapter != null) {
-                                    val positionInRecyclerView = r_3.H(this)
-                                    if (positionInRecyclerView != RecyclerView.NO_POSITION) {
-                                        result = adapter.g(s, this, positionInRecyclerView)
-                                    }
-                                }
-                            }
-                            result
-                        }
+                        // NO_POSITION when the holder is unbound or detached.
+                        val position = viewHolder.bindingAdapterPosition
                         l.onActionSelected(position)
                     }
                 }

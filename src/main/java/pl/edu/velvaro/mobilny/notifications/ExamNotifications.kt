@@ -5,14 +5,14 @@ import android.content.Intent
 import android.content.res.Resources
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.util.getLangString
+import util.getLangString
 import app.base.CacheStorage
 import pl.edu.velvaro.mobilny.entities.courses.Course
 import pl.edu.velvaro.mobilny.entities.examrep.Grade
 import pl.edu.velvaro.mobilny.usosapi.getExam
 import pl.edu.velvaro.mobilny.usosapi.getGrade
 import pl.poznan.ue.mobilny.R
-import xa.ExamReportCache
+import grades.ExamReportCache
 
 /**
  * Pobierz przedmiot egzaminu, ale w razie błędu nie rzucaj wyjątku
@@ -88,8 +88,8 @@ fun broadcastGradeUpdate(context: Context, examId: String, sessionNumber: String
     )
     // The flags mark the dashboard and grades as stale, so screens not listening for the broadcast
     // can still refresh later.
-    CacheStorage.put(CacheStorage.Key.REFRESH_DASHBOARD, true)
-    CacheStorage.put(CacheStorage.Key.REFRESH_GRADES, true)
+    CacheStorage.writeByKey(CacheStorage.CacheKey.REFRESH_DASHBOARD, true)
+    CacheStorage.writeByKey(CacheStorage.CacheKey.REFRESH_GRADES, true)
 }
 
 /**
@@ -97,12 +97,12 @@ fun broadcastGradeUpdate(context: Context, examId: String, sessionNumber: String
  */
 fun updateSessionGrade(examId: String, sessionIdx: Int, newGrade: Grade?) {
     // No cached report means nothing to patch, so the method returns.
-    val cached = CacheStorage.read(ExamReportCache.CACHE_KEY) as ExamReportCache?
+    val cached = CacheStorage.readFile(ExamReportCache.CACHE_KEY) as ExamReportCache?
             ?: return
 
     // Reports are nested maps of lists; two flattens yield every exam, searched by id and then by
     // session number.
-    val sessionObj = cached.reports.values.map { it.values }.flatten().flatten()
+    val sessionObj = cached.grades.values.map { it.values }.flatten().flatten()
             .find { it.id == examId }
             ?.sessionsList
             ?.find { it.number == sessionIdx }
@@ -111,5 +111,5 @@ fun updateSessionGrade(examId: String, sessionIdx: Int, newGrade: Grade?) {
     }
 
     // Written back even when no session matched; the cache is then rewritten unchanged.
-    CacheStorage.write(cached, ExamReportCache.CACHE_KEY)
+    CacheStorage.writeFile(cached, ExamReportCache.CACHE_KEY)
 }

@@ -171,7 +171,9 @@ class MessagingService : FirebaseMessagingService(), LifecycleOwner {
 					if (eventType == "theses/exam_report_to_sign") {
 						val reportId = remoteMessage.data["data__report_id"]
 						if (reportId != null) {
-							val extras = mapOf("ACTION" to "EXAM_REPORT_TO_SIGN", "REPORT_ID" to reportId)
+							// MainActivity opens the signing screen for this event type and hands it
+							// the extras, where it reads report_id.
+							val extras = mapOf("event_type" to "EXAM_REPORT_TO_SIGN", "report_id" to reportId)
 							showNotification(context,
 									context.getString(R.string.theses_sign_notification_message),
 									context.getString(R.string.theses_sign_notification_message), extras,
@@ -223,9 +225,8 @@ class MessagingService : FirebaseMessagingService(), LifecycleOwner {
 		this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
 	}
 
-	override fun getLifecycle(): Lifecycle {
-		return lifecycleRegistry
-	}
+	override val lifecycle: Lifecycle
+		get() = lifecycleRegistry
 
 	object FirebaseSetup {
 		// Deletes the Firebase installation and the FCM token of this device

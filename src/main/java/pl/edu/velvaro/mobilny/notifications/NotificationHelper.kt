@@ -10,11 +10,11 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.poznan.ue.mobilny.R
-import app.notifications.ChannelFactory
+import android.app.NotificationChannel
 import java.util.Random
 
 /**
@@ -59,7 +59,7 @@ fun createNotificationChannel(channelNameRes: Int,
     val channelName = context.getString(channelNameRes)
     val channelDescriptionString = context.getString(channelDescriptionRes)
 
-    ChannelFactory.create(notificationChannel, channelName).apply {
+    NotificationChannel(notificationChannel, channelName, NotificationManager.IMPORTANCE_DEFAULT).apply {
         description = channelDescriptionString
     }.let {
         val notificationManager = context.getSystemService(

@@ -55,5 +55,6 @@ class SummaryView(context: Context, attributeSet: AttributeSet?) : RelativeLayou
         layoutContainer.visibility = if (hasContent) VISIBLE else GONE
     }
 
-    fun getContentContainer(): LinearLayout = layoutContainer
+    val contentContainer: LinearLayout
+        get() = layoutContainer
 }

@@ -7,9 +7,10 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.y_2
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import pl.edu.velvaro.mobilny.userdisplay.AvatarColors
-import admindocument.ItemClickListener
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import coil.load
 import coil.transform.CircleCropTransformation
 import app.config.UserModel
@@ -18,8 +19,9 @@ import app.util.UiUtils
 
 class UserInfoView(context: Context, attributeSet: AttributeSet?) : RelativeLayout(context, attributeSet, 0) {
     private var photoLoaded: Boolean = false
+    var hideFace: Boolean = false
     private val avatarText: TextView
-    private val userPhoto: ImageView
+    val userPhoto: ImageView
     private val userName: TextView
     private val userTitle: TextView
     private val avatarBackground: GradientDrawable
@@ -42,12 +44,12 @@ class UserInfoView(context: Context, attributeSet: AttributeSet?) : RelativeLayo
      * Does nothing unless both user and host are non-null, so a null argument leaves the previous
      * content in place.
      */
-    fun bind(user: UserModel?, host: y_2?) {
+    fun bind(user: UserModel?, host: FragmentManager?) {
         if (context != null && user != null && host != null) {
             // The avatar colour is derived from the user id, so the same user keeps the same
             // colour across binds.
             avatarBackground.setColor(AvatarColors.colorFor(context, user.id))
-            avatarText.text = user.initials
+            avatarText.text = user.getInitials()
             userName.text = user.fullName
 
             val title = user.titles?.fullTitle ?: ""
@@ -56,7 +58,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet?) : RelativeLayo
             userTitle.text = if (title.isNotEmpty()) {
                 title
             } else {
-                if (user.isMale) {
+                if (user.isMale()) {
                     resources.getString(R.string.fragment_student_male)
                 } else {
                     resources.getString(R.string.fragment_student_female)
@@ -73,7 +75,11 @@ class UserInfoView(context: Context, attributeSet: AttributeSet?) : RelativeLayo
                 }
             }
 
-            setOnClickListener(ItemClickListener(2, user, host))
+            // Opens the user's own profile; only for a non-empty user id.
+            setOnClickListener {
+                if (!user.id.isNullOrEmpty())
+                    UiUtils.showFragment(UserDisplayFragment().apply { arguments = bundleOf("USER_ID" to user.id) }, host)
+            }
         }
     }
 }

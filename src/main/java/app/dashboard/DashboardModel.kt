@@ -11,13 +11,13 @@ import pl.edu.velvaro.mobilny.entities.theses.DiplomaExamReport
 import survey.model.SurveyModel
 import java.io.Serializable
 
-data class DashboardModuleModel(
+data class DashboardModel(
     val user: UserModel,
     val timetable: List<ActivityModel>,
     val paymentsSum: Map<String, Double>,
     val surveys: List<SurveyModel>,
     val news: List<ArticleModel>,
-    val latestGrades: List<LatestGrades>?,
+    val latestGrades: MutableList<LatestGrades>?,
     val seenGrades: HashSet<LatestGrades>,
     val lecturerExamReports: List<ExamReport>,
     val classtypes: Map<String, Classtype>?,
@@ -30,6 +30,6 @@ data class DashboardModuleModel(
          * The non-null assertion depends on this class having a qualified name, which holds
          * because it is a named top-level class.
          */
-        val className = DashboardModuleModel::class.qualifiedName!!
+        val className = DashboardModel::class.qualifiedName!!
     }
 }
