@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.entities
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonAlias
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonAlias as c_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 /**
  * Several fields carry two annotations, so order_key or order, start_date or date_from, and
@@ -11,15 +11,15 @@ import com.fasterxml.jackson.annotation.JsonProperty
  */
 data class Term(
     var id: String? = null,
-    @JsonProperty("order_key") @JsonAlias("order")
+    @w_2("order_key") @c_2("order")
     var orderKey: Int? = null,
     var name: LangDict? = null,
-    @JsonProperty("start_date") @JsonAlias("date_from")
+    @w_2("start_date") @c_2("date_from")
     var startDate: String? = null,
-    @JsonProperty("end_date") @JsonAlias("date_to")
+    @w_2("end_date") @c_2("date_to")
     var endDate: String? = null,
-    @JsonProperty("finish_date")
+    @w_2("finish_date")
     var finishDate: String? = null,
-    @JsonProperty("is_active")
+    @w_2("is_active")
     var isActive: Boolean? = null
 ) : Serializable

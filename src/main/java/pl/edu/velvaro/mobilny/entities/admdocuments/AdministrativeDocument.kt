@@ -1,12 +1,12 @@
 package pl.edu.velvaro.mobilny.entities.admdocuments
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
  * Only id is required; every other field may be absent and stays null. Renamed properties rely on
- * the JsonProperty keys, so renaming a property keeps its wire name but changing a key breaks parsing.
+ * the w_2 keys, so renaming a property keeps its wire name but changing a key breaks parsing.
  */
 data class AdministrativeDocument(
 
@@ -18,19 +18,19 @@ data class AdministrativeDocument(
 
     var type: String? = null,
 
-    @JsonProperty("type_name")
+    @w_2("type_name")
     var typeName: LangDict? = null,
 
-    @JsonProperty("id_blobbox")
+    @w_2("id_blobbox")
     var blobboxId: String? = null,
 
-    @JsonProperty("published_date")
+    @w_2("published_date")
     var publishedDate: String? = null,
 
-    @JsonProperty("delivered_date")
+    @w_2("delivered_date")
     var deliveryDate: String? = null,
 
-    @JsonProperty("actions")
+    @w_2("actions")
     var allowedActions: List<AdministrativeDocumentAction>? = null
 
 ) : Serializable

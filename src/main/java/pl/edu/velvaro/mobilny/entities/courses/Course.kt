@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.courses
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
@@ -18,21 +18,21 @@ data class Course(
     var attributes: List<Attribute>? = null,
     var description: LangDict? = null,
     var bibliography: LangDict? = null,
-    @JsonProperty("short_description")
+    @JsonName("short_description")
     var shortDescription: LangDict? = null,
-    @JsonProperty("learning_outcomes")
+    @JsonName("learning_outcomes")
     var learningOutcomes: LangDict? = null,
-    @JsonProperty("assessment_criteria")
+    @JsonName("assessment_criteria")
     var assessmentCriteria: LangDict? = null,
-    @JsonProperty("practical_placement")
+    @JsonName("practical_placement")
     var practicalPlacement: LangDict? = null,
-    @JsonProperty("fac_id")
+    @JsonName("fac_id")
     var facId: String? = null,
-    @JsonProperty("terms")
+    @JsonName("terms")
     var termsConducted: List<Term>? = null,
-    @JsonProperty("homepage_url")
+    @JsonName("homepage_url")
     var homepageUrl: String? = null,
-    @JsonProperty("faculty_id")
+    @JsonName("faculty_id")
     var facultyId: String? = null
 ) : Serializable {
 }

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.courses
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
@@ -13,21 +13,21 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * stays null when the response leaves it out.
  */
 data class CourseEdition(
-    @JsonProperty("course_id")
+    @JsonName("course_id")
     var courseId: String? = null,
-    @JsonProperty("course_name")
+    @JsonName("course_name")
     var courseName: LangDict? = null,
     var coordinators: List<User>? = null,
     var lecturers: List<User>? = null,
-    @JsonProperty("homepage_url")
+    @JsonName("homepage_url")
     var homepageUrl: String? = null,
-    @JsonProperty("profile_url")
+    @JsonName("profile_url")
     var profileUrl: String? = null,
-    @JsonProperty("term_id")
+    @JsonName("term_id")
     var termId: String? = null,
-    @JsonProperty("term")
+    @JsonName("term")
     var term: Term? = null,
-    @JsonProperty("course")
+    @JsonName("course")
     var course: Course? = null
 ) : Serializable {
 }

@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 import java.io.Serializable
 import java.math.BigDecimal
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.users.User
 
@@ -13,13 +13,13 @@ import pl.edu.velvaro.mobilny.entities.users.User
  */
 data class StudentTestPoint(
         var points: BigDecimal? = null,
-        @JsonProperty("automatic_points")
+        @w_2("automatic_points")
         var automaticPoints: BigDecimal? = null,
         var comment: String? = null,
         var grader: User? = null,
         var student: User? = null,
-        @JsonProperty("last_changed")
+        @w_2("last_changed")
         var lastChanged: String? = null,
-        @JsonProperty("is_editable")
+        @w_2("is_editable")
         var isEditable: Boolean? = null
 ) : Serializable

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.examrep
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.users.User
 
@@ -11,21 +11,21 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * still constructs; callers must null-check each field, including isEditable.
  */
 data class StudentGrade(
-    @JsonProperty("grade_value")
+    @w_2("grade_value")
     var gradeValue: GradeValue? = null,
     var comment: String? = null,
-    @JsonProperty("private_comment")
+    @w_2("private_comment")
     var privateComment: String? = null,
     var user: User? = null,
     var grader: User? = null,
-    @JsonProperty("last_updated")
+    @w_2("last_updated")
     var lastUpdated: String? = null,
-    @JsonProperty("examrep_session")
+    @w_2("examrep_session")
     var session: Session? = null,
-    @JsonProperty("is_editable")
+    @w_2("is_editable")
     var isEditable: Boolean? = null,
-    @JsonProperty("why_cannot_edit")
+    @w_2("why_cannot_edit")
     var whyCannotEditGrade: WhyCannotEditGrade? = null,
-    @JsonProperty("date_acquisition")
+    @w_2("date_acquisition")
     var acquisitionDate: String? = null
 ) : Serializable

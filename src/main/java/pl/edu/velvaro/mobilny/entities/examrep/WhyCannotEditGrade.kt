@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.examrep
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 /**
  * Enumeration of reasons why a grade cannot be edited.
@@ -13,21 +13,21 @@ enum class WhyCannotEditGrade {
      * Each constant maps to the lowercase key given in its annotation, so renaming a constant
      * keeps its wire name.
      */
-    @JsonProperty("resignation")
+    @w_2("resignation")
     RESIGNATION,
 
-    @JsonProperty("inactive_links")
+    @w_2("inactive_links")
     INACTIVE_LINKS,
 
-    @JsonProperty("inactive_links_only")
+    @w_2("inactive_links_only")
     INACTIVE_LINKS_ONLY,
 
-    @JsonProperty("inactive_student")
+    @w_2("inactive_student")
     INACTIVE_STUDENT,
 
-    @JsonProperty("missing_write_access")
+    @w_2("missing_write_access")
     MISSING_WRITE_ACCESS,
 
-    @JsonProperty("inactive_link")
+    @w_2("inactive_link")
     INACTIVE_LINK
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.fac
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.PhotoUrls
 
@@ -12,17 +12,17 @@ import pl.edu.velvaro.mobilny.entities.PhotoUrls
 data class Unit(
 	var id: String? = null,
 	var name: LangDict? = null,
-	@JsonProperty("phone_numbers")
+	@JsonName("phone_numbers")
 	var phoneNumbers: List<String>? = null,
-	@JsonProperty("phone_numbers2")
+	@JsonName("phone_numbers2")
 	var phoneNumbers2: List<UnitPhoneNumber>? = null,
-	@JsonProperty("postal_address")
+	@JsonName("postal_address")
 	var postalAddress: String? = null,
-	@JsonProperty("is_public")
+	@JsonName("is_public")
 	var isPublic: Boolean = false,
 	var path: List<Unit>? = null,
-	@JsonProperty("profile_url")
+	@JsonName("profile_url")
 	var webPageUrl: String? = null,
-	@JsonProperty("logo_urls")
+	@JsonName("logo_urls")
 	var logoUrls: PhotoUrls? = null,
 ) : Serializable

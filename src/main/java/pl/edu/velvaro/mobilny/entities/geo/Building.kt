@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.geo
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -16,19 +16,19 @@ data class Building(
         var name: LangDict? = null,
         var id: String? = null,
         var location: Location? = null,
-        @JsonProperty("postal_address")
+        @w_2("postal_address")
         var postalAddress: String? = null,
-        @JsonProperty("campus_name")
+        @w_2("campus_name")
         var campusName: LangDict? = null,
-        @JsonProperty("phone_numbers")
+        @w_2("phone_numbers")
         var phoneNumbers: List<String>? = null,
-        @JsonProperty("related_faculties")
+        @w_2("related_faculties")
         var relatedFaculties: List<Unit>? = null,
-        @JsonProperty("marker_style")
+        @w_2("marker_style")
         var marker: Map<String, String>? = null,
-        @JsonProperty("erp_id")
+        @w_2("erp_id")
         var erpId: String? = null,
-        @JsonProperty("all_phone_numbers")
+        @w_2("all_phone_numbers")
         var allPhoneNumbers: List<PhoneNumber>? = null,
         var rooms: List<Room>? = null
 ) : Serializable

@@ -2,14 +2,14 @@ package pl.edu.velvaro.mobilny.entities.geo
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 /**
  * Coordinates default to 0, so a missing location reads as the point 0,0 rather than as absent.
  */
 data class Location(
-        @JsonProperty("long")
+        @w_2("long")
         var longitude: Float = 0f,
-        @JsonProperty("lat")
+        @w_2("lat")
         var latitude: Float = 0f
 ) : Serializable

@@ -1,15 +1,15 @@
 package pl.edu.velvaro.mobilny.entities.mailclient
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as SerializedName
 
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class UmailStatus : ApiEnum<UmailStatus> {
-	@JsonProperty("draft") DRAFT,
-	@JsonProperty("error") ERROR,
-	@JsonProperty("sent") SENT,
-	@JsonProperty("pending") PENDING;
+	@SerializedName("draft") DRAFT,
+	@SerializedName("error") ERROR,
+	@SerializedName("sent") SENT,
+	@SerializedName("pending") PENDING;
 
 	companion object {
 		/**

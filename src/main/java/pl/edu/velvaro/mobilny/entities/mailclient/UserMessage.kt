@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.mailclient
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as ApiName
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
 import pl.edu.velvaro.mobilny.entities.Selectable
@@ -20,22 +20,22 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  */
 @Suppress("PropertyName")
 data class UserMessage(
-	@JsonProperty("id")
+	@ApiName("id")
 	private val apiId: ApiField<String> = ApiField.EMPTY,
 
-	@JsonProperty("subject")
+	@ApiName("subject")
 	private val apiSubject: ApiField<String> = ApiField.EMPTY,
 
-	@JsonProperty("status")
+	@ApiName("status")
 	private val apiStatus: ApiField<UmailStatus> = ApiField.EMPTY,
 
-	@JsonProperty("date")
+	@ApiName("date")
 	private val apiDate: ApiField<String> = ApiField.EMPTY,
 
-	@JsonProperty("content")
+	@ApiName("content")
 	private val apiContent: ApiField<String> = ApiField.EMPTY,
 
-	@JsonProperty("send_to_myself")
+	@ApiName("send_to_myself")
 	private val apiSendToMyself: ApiField<Boolean> = ApiField.EMPTY
 ) : Serializable {
 	/**
@@ -51,7 +51,7 @@ data class UserMessage(
 
 	/**
 	 * Every selector refers to the private api field rather than the public value, so a request
-	 * names the wire field given by its JsonProperty.
+	 * names the wire field given by its ApiName.
 	 */
 	companion object Selector : Selectable<UserMessage, Selector>() {
 		/**

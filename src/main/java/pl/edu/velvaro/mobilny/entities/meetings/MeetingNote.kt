@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.Selectable
@@ -12,28 +12,28 @@ import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * Every field defaults to ApiField.EMPTY, so a note can be built from a response that carried only
- * some of these keys; each JsonProperty name is the wire key for its field.
+ * some of these keys; each w_2 name is the wire key for its field.
  */
 data class MeetingNote(
-    @param:JsonProperty("id")
+    @param:w_2("id")
     val apiId: ApiField<String> = ApiField.EMPTY,
 
-    @param:JsonProperty("faculty")
+    @param:w_2("faculty")
     val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
 
-    @param:JsonProperty("term")
+    @param:w_2("term")
     val apiTerm: ApiField<Term> = ApiField.EMPTY,
 
-    @param:JsonProperty("user")
+    @param:w_2("user")
     val apiUser: ApiField<User> = ApiField.EMPTY,
 
-    @param:JsonProperty("creation_date")
+    @param:w_2("creation_date")
     val apiCreationDate: ApiField<String> = ApiField.EMPTY,
 
-    @param:JsonProperty("private_note")
+    @param:w_2("private_note")
     val apiPrivateNote: ApiField<String> = ApiField.EMPTY,
 
-    @param:JsonProperty("public_note")
+    @param:w_2("public_note")
     val apiPublicNote: ApiField<String> = ApiField.EMPTY
 ) : Serializable {
     /**

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.Selectable
@@ -15,64 +15,64 @@ import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * Each field starts as ApiField.EMPTY so a response that omits a key still builds an instance; the
- * JSON key for each field comes from its JsonProperty annotation, not from the property name.
+ * JSON key for each field comes from its w_2 annotation, not from the property name.
  */
 data class MeetingParticipant(
-    @JsonProperty("id")
+    @w_2("id")
     private val apiId: ApiField<String> = ApiField.EMPTY,
 
-    @JsonProperty("meeting_date")
+    @w_2("meeting_date")
     private val apiMeetingDate: ApiField<MeetingDate> = ApiField.EMPTY,
 
-    @JsonProperty("is_external")
+    @w_2("is_external")
     private val apiIsExternal: ApiField<Boolean> = ApiField.EMPTY,
 
-    @JsonProperty("user")
+    @w_2("user")
     private val apiUser: ApiField<User?> = ApiField.EMPTY,
 
-    @JsonProperty("external_first_name")
+    @w_2("external_first_name")
     private val apiExternalFirstName: ApiField<String?> = ApiField.EMPTY,
 
-    @JsonProperty("external_last_name")
+    @w_2("external_last_name")
     private val apiExternalLastName: ApiField<String?> = ApiField.EMPTY,
 
-    @JsonProperty("external_email")
+    @w_2("external_email")
     private val apiExternalEmail: ApiField<String?> = ApiField.EMPTY,
 
-    @JsonProperty("external_contact")
+    @w_2("external_contact")
     private val apiExternalContact: ApiField<String?> = ApiField.EMPTY,
 
-    @JsonProperty("status")
+    @w_2("status")
     private val apiStatus: ApiField<Status> = ApiField.EMPTY,
 
-    @JsonProperty("is_reserve")
+    @w_2("is_reserve")
     private val apiIsReserve: ApiField<Boolean> = ApiField.EMPTY,
 
-    @JsonProperty("lecturer_actions")
+    @w_2("lecturer_actions")
     private val apiLecturerActions: ApiField<List<Action>> = ApiField.EMPTY,
 
-    @JsonProperty("user_actions")
+    @w_2("user_actions")
     private val apiUserActions: ApiField<List<Action>> = ApiField.EMPTY,
 
-    @JsonProperty("number_in_queue")
+    @w_2("number_in_queue")
     private val apiNumberInQueue: ApiField<Int?> = ApiField.EMPTY,
 
-    @JsonProperty("public_notes")
+    @w_2("public_notes")
     private val apiPublicNotes: ApiField<List<MeetingNote>> = ApiField.EMPTY,
 
-    @JsonProperty("private_notes")
+    @w_2("private_notes")
     private val apiPrivateNotes: ApiField<List<MeetingNote>> = ApiField.EMPTY,
 
-    @JsonProperty("substantiation")
+    @w_2("substantiation")
     private val apiSubstantiation: ApiField<Substantiation?> = ApiField.EMPTY,
 
-    @JsonProperty("rejection_substantiation")
+    @w_2("rejection_substantiation")
     private val apiRejectionSubstantiation: ApiField<Substantiation?> = ApiField.EMPTY,
 
-    @JsonProperty("substantiation_message")
+    @w_2("substantiation_message")
     private val apiSubstantiationMessage: ApiField<String?> = ApiField.EMPTY,
 
-    @JsonProperty("rejection_substantiation_message")
+    @w_2("rejection_substantiation_message")
     private val apiRejectionSubstantiationMessage: ApiField<String?> = ApiField.EMPTY,
 ) : Serializable {
     // These properties delegate to the wrapped ApiField values, so reading one exposes whatever

@@ -1,22 +1,22 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
- * The JsonProperty names must match the wire values exactly; an unlisted value has no constant here.
+ * The w_2 names must match the wire values exactly; an unlisted value has no constant here.
  */
 enum class MeetingState {
-    @JsonProperty("active")
+    @w_2("active")
     ACTIVE,
 
-    @JsonProperty("closed")
+    @w_2("closed")
     CLOSED,
 
-    @JsonProperty("in_preparation")
+    @w_2("in_preparation")
     IN_PREPARATION,
 
-    @JsonProperty("archived")
+    @w_2("archived")
     ARCHIVED;
 
     companion object {

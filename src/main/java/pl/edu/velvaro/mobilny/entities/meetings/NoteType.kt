@@ -1,15 +1,15 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 
 /**
  * Only the two wire values public and private are mapped.
  */
 enum class NoteType : ApiEnum<NoteType> {
-    @JsonProperty("public")
+    @w_2("public")
     PUBLIC,
 
-    @JsonProperty("private")
+    @w_2("private")
     PRIVATE;
 }

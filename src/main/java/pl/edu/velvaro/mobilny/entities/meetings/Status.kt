@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class Status : ApiEnum<Status> {
-    @JsonProperty("accepted")
+    @w_2("accepted")
     ACCEPTED,
 
-    @JsonProperty("rejected")
+    @w_2("rejected")
     REJECTED,
 
-    @JsonProperty("waiting")
+    @w_2("waiting")
     WAITING,
 
-    @JsonProperty("token_created")
+    @w_2("token_created")
     TOKEN_CREATED;
 
     companion object {

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -16,25 +16,25 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * apart from one the server sent; the public properties below read through these.
  */
 data class Substantiation(
-        @JsonProperty("id")
+        @JsonName("id")
         private val apiId: ApiField<String> = ApiField.EMPTY,
 
-        @JsonProperty("name")
+        @JsonName("name")
         private val apiName: ApiField<LangDict> = ApiField.EMPTY,
 
-        @JsonProperty("message")
+        @JsonName("message")
         private val apiMessage: ApiField<LangDict> = ApiField.EMPTY,
 
-        @JsonProperty("faculty")
+        @JsonName("faculty")
         private val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
 
-        @JsonProperty("type")
+        @JsonName("type")
         private val apiType: ApiField<Type> = ApiField.EMPTY
 ) : Serializable {
     enum class Type {
-        @JsonProperty("meeting")
+        @JsonName("meeting")
         MEETING,
-        @JsonProperty("rejection")
+        @JsonName("rejection")
         REJECTION
     }
 

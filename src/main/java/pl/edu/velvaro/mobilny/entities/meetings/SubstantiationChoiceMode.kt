@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 enum class SubstantiationChoiceMode {
     /**
      * The JSON names carry "faculty"; the enum constant names drop it.
      */
-    @JsonProperty("this_faculty_only")
+    @JsonName("this_faculty_only")
     THIS_ONLY,
-    @JsonProperty("this_faculty_and_parents")
+    @JsonName("this_faculty_and_parents")
     THIS_AND_PARENTS
 }

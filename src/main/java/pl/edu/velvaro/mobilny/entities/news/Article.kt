@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.news
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -13,15 +13,15 @@ import pl.edu.velvaro.mobilny.entities.fac.Unit
  */
 data class Article(
         var id: String? = null,
-        @JsonProperty("publication_date")
+        @JsonName("publication_date")
         var publicationDate: String? = null,
         var title: LangDict? = null,
-        @JsonProperty("headline_html")
+        @JsonName("headline_html")
         var headline: LangDict? = null,
-        @JsonProperty("content_html")
+        @JsonName("content_html")
         var content: LangDict? = null,
         var faculty: Unit? = null,
-        @JsonProperty("image_urls")
+        @JsonName("image_urls")
         var imageURLs: Map<String, String>? = null,
         var event: Event? = null
 ) : Serializable

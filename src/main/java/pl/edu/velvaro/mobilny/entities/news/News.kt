@@ -2,10 +2,10 @@ package pl.edu.velvaro.mobilny.entities.news
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 data class News(
         var items: List<NewsSearchItem>? = null,
-        @JsonProperty("next_page")
+        @JsonName("next_page")
         var nextPage: Boolean = false
 ) : Serializable

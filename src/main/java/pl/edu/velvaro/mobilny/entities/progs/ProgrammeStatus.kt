@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.progs
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as FieldName
 
 enum class ProgrammeStatus {
-  @JsonProperty("active")
+  @FieldName("active")
   ACTIVE,
 
-  @JsonProperty("cancelled")
+  @FieldName("cancelled")
   CANCELLED,
 
-  @JsonProperty("graduated_end_of_study")
+  @FieldName("graduated_end_of_study")
   GRADUATED_END_OF_STUDY,
 
-  @JsonProperty("graduated_before_diploma")
+  @FieldName("graduated_before_diploma")
   GRADUATED_BEFORE_DIPLOMA,
 
-  @JsonProperty("graduated_diploma")
+  @FieldName("graduated_diploma")
   GRADUATED_DIPLOMA
 }

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -9,19 +9,19 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * parsing, but altering an annotation does.
  */
 enum class CourseRegistrationStatus {
-    @JsonProperty("register_and_unregister") REGISTER_AND_UNREGISTER {
+    @JsonName("register_and_unregister") REGISTER_AND_UNREGISTER {
         override val value: LangDict
             get() = LangDict("Register and unregister", "Rejestrowanie i wyrejestrowywanie")
     },
-    @JsonProperty("unregister_only") ONLY_UNREGISTER {
+    @JsonName("unregister_only") ONLY_UNREGISTER {
         override val value: LangDict
             get() = LangDict("Unregister only", "Tylko wyrejestrowywanie")
     },
-    @JsonProperty("closed") CLOSED {
+    @JsonName("closed") CLOSED {
         override val value: LangDict
             get() = LangDict("Closed", "Zamknięty do rejestracji")
     },
-    @JsonProperty("register_only") REGISTER_ONLY {
+    @JsonName("register_only") REGISTER_ONLY {
         override val value: LangDict
             get() = LangDict("Register only", "Tylko rejestrowanie")
     };

@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class RegistrationRoundStatus {
     /**
-     * The JsonProperty strings are the wire values; the value dictionaries are local English and Polish
+     * The w_2 strings are the wire values; the value dictionaries are local English and Polish
      * labels.
      */
-    @JsonProperty("active") ACTIVE {
+    @w_2("active") ACTIVE {
         override val value: LangDict get() = LangDict("Active", "Aktywna")
     },
-    @JsonProperty("closed") CLOSED {
+    @w_2("closed") CLOSED {
         override val value: LangDict get() = LangDict("Closed", "Zakończona")
     },
-    @JsonProperty("preparing") PREPARING {
+    @w_2("preparing") PREPARING {
         override val value: LangDict get() = LangDict("Preparing", "W przygotowaniu")
     };
     /**

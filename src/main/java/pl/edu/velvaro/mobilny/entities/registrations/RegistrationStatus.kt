@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
@@ -8,19 +8,19 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * archived, so the two enums cannot be mapped by name.
  */
 enum class RegistrationStatus {
-    @JsonProperty("active") ACTIVE {
+    @w_2("active") ACTIVE {
         override val value: LangDict get() = LangDict("Active", "Aktywna")
     },
-    @JsonProperty("prepared") PREPARED {
+    @w_2("prepared") PREPARED {
         override val value: LangDict get() = LangDict("Prepared", "W przygotowaniu")
     },
-    @JsonProperty("processed") PROCESSED {
+    @w_2("processed") PROCESSED {
         override val value: LangDict get() = LangDict("Processed", "Przetworzona")
     },
-    @JsonProperty("finished") FINISHED {
+    @w_2("finished") FINISHED {
         override val value: LangDict get() = LangDict("Finished", "Zakończona")
     },
-    @JsonProperty("archived") ARCHIVED {
+    @w_2("archived") ARCHIVED {
         override val value: LangDict get() = LangDict("Archived", "Zarchiwizowana")
     };
     /**

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.surveys
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -12,15 +12,15 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * false.
  */
 data class SurveyQuestion(
-        @JsonProperty("display_text_html")
+        @JsonName("display_text_html")
         val displayText: LangDict? = null,
-        @JsonProperty("possible_answers")
+        @JsonName("possible_answers")
         val possibleAnswers: List<SurveyAnswer>? = null,
         val id: String? = null,
         val level: String? = null,
         val number: String? = null,
-        @JsonProperty("allow_comment")
+        @JsonName("allow_comment")
         val allowComment: Boolean = false,
-        @JsonProperty("comment_length")
+        @JsonName("comment_length")
         val commentLength: Int? = null
 ) : Serializable

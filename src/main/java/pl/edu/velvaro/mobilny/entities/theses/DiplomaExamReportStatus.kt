@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.theses
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as JsonName
 
 enum class DiplomaExamReportStatus {
-    @JsonProperty("passed")
+    @JsonName("passed")
     PASSED,
 
-    @JsonProperty("failed")
+    @JsonName("failed")
     FAILED,
 
-    @JsonProperty("did_not_sit")
+    @JsonName("did_not_sit")
     DID_NOT_SIT,
 
-    @JsonProperty("in_progress")
+    @JsonName("in_progress")
     IN_PROGRESS,
 
-    @JsonProperty("grading")
+    @JsonName("grading")
     GRADING,
 }

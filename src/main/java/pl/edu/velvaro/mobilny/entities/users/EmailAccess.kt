@@ -1,18 +1,18 @@
 package pl.edu.velvaro.mobilny.entities.users
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 /**
  * Each constant is bound to the lowercase string in its annotation, so renaming a constant does
  * not change the value it maps to.
  */
 enum class EmailAccess {
-    @JsonProperty("no_email")
+    @w_2("no_email")
     NO_EMAIL,
-    @JsonProperty("no_access")
+    @w_2("no_access")
     NO_ACCESS,
-    @JsonProperty("require_captcha")
+    @w_2("require_captcha")
     REQUIRE_CAPTCHA,
-    @JsonProperty("plaintext")
+    @w_2("plaintext")
     PLAINTEXT
 }

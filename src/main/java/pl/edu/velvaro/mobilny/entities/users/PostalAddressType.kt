@@ -1,17 +1,17 @@
 package pl.edu.velvaro.mobilny.entities.users
 
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 /**
  * The annotation strings, not the constant names, are what each value is matched against.
  */
 enum class PostalAddressType {
-    @JsonProperty("primary")
+    @w_2("primary")
     PRIMARY,
-    @JsonProperty("residence")
+    @w_2("residence")
     RESIDENCE,
-    @JsonProperty("correspondence")
+    @w_2("correspondence")
     CORRESPONDENCE,
-    @JsonProperty("other")
+    @w_2("other")
     OTHER
 }

@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.entities.users
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonAlias
-import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonAlias as c_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.PhotoUrls
@@ -18,51 +18,51 @@ import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
  * fails at runtime. The id property lists both "id" and "user_id".
  */
 data class User(
-    @JsonAlias("id", "user_id")
+    @c_2("id", "user_id")
     var id: String? = null,
-    @JsonProperty("first_name")
+    @w_2("first_name")
     var firstName: String? = null,
-    @JsonProperty("middle_names")
+    @w_2("middle_names")
     var middleNames: String? = null,
-    @JsonProperty("last_name")
+    @w_2("last_name")
     var lastName: String? = null,
     var pesel: String? = null,
-    @JsonProperty("postal_addresses")
+    @w_2("postal_addresses")
     var postalAddresses: List<PostalAddress>? = null,
     var email: String? = null,
-    @JsonProperty("email_url")
+    @w_2("email_url")
     var emailUrl: String? = null,
-    @JsonProperty("email_access")
+    @w_2("email_access")
     var emailAccess: EmailAccess? = null,
-    @JsonProperty("has_email")
+    @w_2("has_email")
     var hasEmail: Boolean = false,
-    @JsonProperty("photo_urls")
+    @w_2("photo_urls")
     var photoUrls: PhotoUrls? = null,
     var titles: Titles? = null,
     var sex: String? = null,
-    @JsonProperty("student_programmes")
+    @w_2("student_programmes")
     var studentProgrammes: List<StudentProgramme>? = null,
-    @JsonProperty("student_number")
+    @w_2("student_number")
     var studentNumber: String? = null,
-    @JsonProperty("phone_numbers")
+    @w_2("phone_numbers")
     var phoneNumbers: List<String>? = null,
-    @JsonProperty("office_hours")
+    @w_2("office_hours")
     var officeHours: LangDict? = null,
-    @JsonProperty("employment_positions")
+    @w_2("employment_positions")
     var employmentPositions: List<EmploymentPosition>? = null,
-    @JsonProperty("employment_functions")
+    @w_2("employment_functions")
     var employmentFunctions: List<EmploymentFunction>? = null,
-    @JsonProperty("course_editions_conducted")
+    @w_2("course_editions_conducted")
     var courseEditionsConducted: List<CourseEditionConducted>? = null,
-    @JsonProperty("student_status")
+    @w_2("student_status")
     var studentStatus: Int = 0,
-    @JsonProperty("staff_status")
+    @w_2("staff_status")
     var staffStatus: Int = 0,
-    @JsonProperty("homepage_url")
+    @w_2("homepage_url")
     var homepageUrl: String? = null,
     var room: Room? = null,
-    @JsonProperty("external_ids")
+    @w_2("external_ids")
     var externalIds: ExternalIds? = null,
-    @JsonProperty("library_card_id")
+    @w_2("library_card_id")
     var libraryCardId: String? = null
 ) : Serializable
