@@ -95,7 +95,8 @@ object UsosApi {
         version >= (scopeMinVersions[scope] ?: ApiVersion(""))
 
     /**
-     * A token of null keeps the secret and verifier given before unless new ones are passed.
+     * The secret and the verifier stay as they were unless new ones are given (the access-token
+     * step passes the request token with its verifier only).
      */
     fun setTokenParameters(token: String?, tokenSecret: String? = null, oauthVerifier: String? = null) {
         this.token = token
