@@ -55,12 +55,12 @@ class FeaturesAdapter(items: List<GenericListItem>, private val user: UserModel?
                 val view = holder.item
 
                 val feature = contentListItem.arguments.getSerializable("feature") as Feature
-                view.binding.name.text = feature.name
+                view.binding.title.text = feature.name
 
                 val disabledReason = FeaturesChecker.whyIsDisabled(feature, user)
                 // The when covers every DisabledReason, so ENABLED shows an empty status line and
                 // all other reasons show their own message.
-                view.binding.status.text = when(disabledReason) {
+                view.binding.disableReason.text = when(disabledReason) {
                     FeaturesChecker.DisabledReason.USER -> view.context.getString(R.string.fragment_features_not_available_to_user)
                     FeaturesChecker.DisabledReason.API_VERSION -> view.context.getString(R.string.fragment_features_usos_api)
                     FeaturesChecker.DisabledReason.CONFIG -> view.context.getString(R.string.fragment_features_disabled_by_config)
@@ -75,15 +75,15 @@ class FeaturesAdapter(items: List<GenericListItem>, private val user: UserModel?
                     )
                 )
 
-                view.binding.version.text = feature.minApiVersion.version
+                view.binding.minUsosApiVersion.text = feature.minApiVersion.version
                 view.binding.usosApiOk.setImageResource(
                     if (FeaturesChecker.isAvailableByApiVersion(feature)) { R.drawable.ic_check_green_24dp }
                         else { R.drawable.ic_clear_primary_24dp }
                 )
-                // The config icon reads feature.disabledInConfig directly instead of going through
+                // The config icon reads feature.isDisabledInConfig directly instead of going through
                 // FeaturesChecker.
                 view.binding.configOk.setImageResource(
-                    if (!feature.disabledInConfig) { R.drawable.ic_check_green_24dp }
+                    if (!feature.isDisabledInConfig) { R.drawable.ic_check_green_24dp }
                         else { R.drawable.ic_clear_primary_24dp }
                 )
                 view.binding.userOk.setImageResource(

@@ -105,7 +105,7 @@ class ActionClickListener(
                     val fragment = SignDiplomaExamReportFragment().apply {
                         arguments = bundleOf("report_id" to report.id)
                     }
-                    UiUtils.showFragmentOrDefault(fragment, supportFragmentManager, false, 12)
+                    UiUtils.showFragmentOrDefault(fragment, supportFragmentManager)
                 }
             }
         }

@@ -18,10 +18,7 @@ class ChangelogActionListener(private val target: Any, private val action: Int
         when (action) {
 
             // CHANGELOG - zamknięcie okna
-            0 -> (target as ChangelogFragment).c1(
-                false,
-                false
-            )
+            0 -> (target as ChangelogFragment).dismiss()
 
             // OCENY - przycisk zapisu oceny
             1 -> {

@@ -1,11 +1,11 @@
 package app.changelog
 
-import query.FieldsQuery
 import app.util.getLangTextOrEmpty
 
-object ChangelogItemFormatter : (ChangelogItem) -> Any? {
-    override fun invoke(value: ChangelogItem) =
-        FieldsQuery.item(
-            "",
-            value.description.getLangTextOrEmpty(), "")
+/**
+ * One changelog entry as a line of the list.
+ */
+object ChangelogItemFormatter : (ChangelogItem) -> CharSequence {
+    override fun invoke(value: ChangelogItem): CharSequence =
+        "• " + value.description.getLangTextOrEmpty() + "\n"
 }

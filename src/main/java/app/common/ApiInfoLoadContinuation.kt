@@ -3,7 +3,7 @@
 package app.common
 
 import androidx.fragment.app.q_2
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.j_2
 
 import kotlin.coroutines.Continuation
@@ -19,7 +19,7 @@ class ApiInfoLoadContinuation(val activity: MainActivity, continuation: Continua
     lateinit var savedActivity: MainActivity
     lateinit var fragmentManager: q_2
     lateinit var profileId: String
-    lateinit var fragmentTransaction: y_2
+    lateinit var fragmentTransaction: FragmentManager
     lateinit var lifecycleOwner: j_2
     var stage: Int = 0
     var flags: Int = 0

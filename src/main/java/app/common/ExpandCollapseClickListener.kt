@@ -26,7 +26,7 @@ class ExpandCollapseClickListener(val target: Any, val actionId: Int) : View.OnC
                 // Open the mObywatel card view
                 with(target as MObywatelFragment) {
                     UiUtils.showFragmentOrDefault(
-                            MCardFragment(), b0(), addToBackStack = true)
+                            MCardFragment(), parentFragmentManager, addToBackStack = true)
                 }
             }
             2 -> {

@@ -53,7 +53,7 @@ class UserDataLoadLambda(val activity: MainActivity) : suspend (CoroutineScope) 
             crashlytics.setUserId(HashUtils.sha256(UserModel.Factory.getCurrent()?.id + "-" + UsosApi.baseUrl))
             activity.hasGuide = getUniversityGuide(Chapter.Selector.id).isNotEmpty()
             if (hasLibraryCard) {
-                activity.loadCardAndUser(user.libraryCardId)
+                activity.loadCardAndUser(user.libraryCardId.orEmpty())
             }
             activity.saveNfcData()
             activity.updateMenuVisibility()

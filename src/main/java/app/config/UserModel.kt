@@ -162,7 +162,7 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
         timetable = userTimetable
         room = user.room
         homepage = user.homepageUrl
-        lastUpdateTime = kotlinx.coroutines.a_2.a()
+        lastUpdateTime = System.currentTimeMillis()
         studentProgrammes = user.studentProgrammes ?: emptyList()
         // Blank phone entries are dropped so none show as empty numbers.
         phoneNumbers = user.phoneNumbers?.filter { it.isNotEmpty() } ?: emptyList()
@@ -214,7 +214,7 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
      * language expects.
      */
     override fun compareTo(other: UserModel): Int {
-        val curLocale = AppLanguage.getCurrentLanguage()
+        val curLocale = AppLanguage.currentLanguage
         val collator = Collator.getInstance(Locale(AppLanguage.getLanguageCode()))
         // If either last name is null the last names count as equal and the first names decide the
         // order.

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.Barrier
 import app.binding.FeatureItemBinding
 import pl.poznan.ue.mobilny.R
-import viewlookup.ChildViews
+import androidx.viewbinding.ViewBindings
 import views.ClickHandler
 
 class FeatureItemView : FrameLayout {
@@ -76,7 +76,7 @@ class FeatureItemView : FrameLayout {
      * or null, so a layout change is reported at construction.
      */
     private inline fun <reified T : View> View.v(id: Int): T =
-        ChildViews.find(this, id) as T?
+        ViewBindings.findChildViewById<T>(this, id)
             ?: throw NullPointerException("Missing required view with ID: " + this.resources.getResourceName(id))
 
     companion object {

@@ -2,7 +2,7 @@ package app.listing
 
 import android.view.View
 
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentManager
 
 import app.config.UserModel
 import app.meetings.MeetingDateItemView
@@ -26,7 +26,7 @@ class ClickActionHandler(val actionIndex: Int, val adapter: Any, val arg: Any) :
              1 ->  { (adapter as MeetingDateItemView).signOffItemClickHandler(arg as MeetingDate) }
             2 -> {
                 val lecturer = adapter as UserModel
-                val fragmentManager = arg as y_2
+                val fragmentManager = arg as FragmentManager
                 // Opens the user screen with the lecturer id under the "USER_ID" key.
                 UiUtils.showFragmentOrDefault(UserDisplayFragment()
                     .apply { arguments = bundleOf("USER_ID" to lecturer.id) }, fragmentManager, true, 8)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.util.setClickableBackground
+import app.util.UiUtils.setClickableBackground
 import pl.poznan.ue.mobilny.R
 
 /**

@@ -1,7 +1,7 @@
 package app.listing2
 
 import android.view.View
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentManager
 import app.util.UiUtils.showFragmentOrDefault
 import androidx.core.os.bundleOf
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.protocols.EditStudentGradeFragment
 class ExamReportClickListener(
         private val report: ExamReport,
         private val userId: String,
-        private val fragmentManager: y_2
+        private val fragmentManager: FragmentManager
 ) : View.OnClickListener {
 
     /**

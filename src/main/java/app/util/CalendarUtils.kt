@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.ContentValues
 import android.provider.CalendarContract
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentManager
 import app.base.CacheStorage
-import b0.a_2
+import androidx.core.content.ContextCompat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -31,10 +31,10 @@ fun insertCalendarEvent(
 
     // Both calendar permissions must be granted; a result other than 0 from either check aborts
     // before any write.
-    if (a_2.a(
+    if (ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.WRITE_CALENDAR
-        ) != 0 || a_2.a(
+        ) != 0 || ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.READ_CALENDAR
         ) != 0
@@ -65,9 +65,9 @@ fun insertCalendarEvent(
  * Suspends until the picker fragment resumes the continuation; it must resume exactly once or this
  * call never returns.
  */
-suspend fun pickDate(fragmentManager: y_2): Calendar {
+suspend fun pickDate(fragmentManager: FragmentManager): Calendar {
     return suspendCoroutine { cont ->
-        AsyncDatePickerFragment().apply { continuation = cont }.g1(
+        AsyncDatePickerFragment().apply { continuation = cont }.show(
             fragmentManager,
             "datePickerDialog"
         )
@@ -78,10 +78,10 @@ suspend fun pickDate(fragmentManager: y_2): Calendar {
  * The time dialog is only shown after a date was picked; seconds are zeroed so the result lands on
  * a whole minute.
  */
-suspend fun pickDateTime(fragmentManager: y_2): Calendar {
+suspend fun pickDateTime(fragmentManager: FragmentManager): Calendar {
     return pickDate(fragmentManager).apply {
         val (hour, minute) = suspendCoroutine { cont ->
-            AsyncTimePickerFragment().apply { continuation = cont }.g1(
+            AsyncTimePickerFragment().apply { continuation = cont }.show(
                 fragmentManager,
                 "timePickerDialog"
             )
@@ -229,14 +229,14 @@ fun String?.parseMillis(
 )
 suspend fun pickCalendarId(
     activity: FragmentActivity?,
-    fragmentManager: y_2?
+    fragmentManager: FragmentManager?
 ): String? {
     if (activity == null || fragmentManager == null) return null
 
-    if (a_2.a(
+    if (ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.WRITE_CALENDAR
-        ) != 0 || a_2.a(
+        ) != 0 || ContextCompat.checkSelfPermission(
             activity,
             Manifest.permission.READ_CALENDAR
         ) != 0
@@ -298,7 +298,7 @@ suspend fun pickCalendarId(
         return ids.first()
     }
 
-    val rememberedChoice = CacheStorage.readByKey(CacheStorage.CacheKey.DEFAULT_CALENDAR)
+    val rememberedChoice = CacheStorage.readByKey(CacheStorage.CacheKey.DEFAULT_CALENDAR) as String?
     // A remembered id is used only while it is still among the listed calendars.
     var pickedId =
         if (rememberedChoice !== null && ids.contains(rememberedChoice)) rememberedChoice else null
@@ -308,7 +308,7 @@ suspend fun pickCalendarId(
                 cont,
                 names.toTypedArray(),
                 ids.toTypedArray()
-            ).g1(fragmentManager, "askUserToPickCalendar")
+            ).show(fragmentManager, "askUserToPickCalendar")
         }
     }
 

@@ -10,7 +10,7 @@ data class GenderedStringRes(
      * Any user not marked male gets the female resource.
      */
     fun resolve(user: UserModel): Int {
-        return if (user.isMale) {
+        return if (user.isMale()) {
             maleStringRes
         } else {
             femaleStringRes

@@ -7,7 +7,7 @@ import app.config.UserModel
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 fun Context.getGenderedString(user: UserModel, res: GenderedStringRes): String {
-    val stringRes = if (user.isMale) {
+    val stringRes = if (user.isMale()) {
         res.maleStringRes
     } else {
         res.femaleStringRes

@@ -7,9 +7,9 @@ object HashUtils {
     /**
      * Hashes the UTF-8 bytes and returns the 32-byte digest as 64 lowercase hex characters.
      */
-    fun String.sha256(): String {
+    fun sha256(text: String): String {
         return Hashing.sha256()
-                .hashString(this, Charsets.UTF_8)
+                .hashString(text, Charsets.UTF_8)
                 .toString()
     }
 }

@@ -22,6 +22,8 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.config.UserModel
 import app.services.getService
+import pl.edu.velvaro.mobilny.apputils.AsyncPermissionPickerFragment
+import pl.edu.velvaro.mobilny.apputils.SelectionDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import kotlin.coroutines.resume

@@ -6,7 +6,7 @@ import pl.edu.velvaro.mobilny.base.components.DropdownView
 
 class DropdownRadioListener(
         private val dropdownView: DropdownView,
-        private val items: ArrayList<*>
+        private val items: List<*>
 ) : RadioGroup.OnCheckedChangeListener {
 
     /**

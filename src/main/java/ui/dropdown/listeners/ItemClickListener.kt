@@ -1,6 +1,6 @@
 package ui.dropdown.listeners
 
-import a0.q1_2
+import androidx.core.os.bundleOf
 import android.view.View
 import app.config.UserModel
 import app.meetings.participants.ParticipantItemView
@@ -20,7 +20,7 @@ class ItemClickListener(
         when(kind){
             // param1 must be a (UserModel) -> Unit and param2 a PersonView; other types throw
             // ClassCastException.
-            0 -> (param1 as (UserModel) -> Unit).invoke((param2 as PersonView).user)
+            0 -> (param2 as PersonView).user?.let { (param1 as (UserModel) -> Unit).invoke(it) }
             else -> {
 
                 // In this branch param1 must be a ParticipantItemView and param2 a
@@ -31,7 +31,7 @@ class ItemClickListener(
                 // The participant id is passed under the
                 // EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID key.
                 parsedTextView.onAcceptParticipantClickHandler(
-                    q1_2.a("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID" to participant.id)
+                    bundleOf("EMPLOYEE_MEETING_PARTICIPANTS_FRAGMENT_PARTICIPANT_ID" to participant.id)
                 )
             }
         }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import app.binding.ChangelogBinding
-import c0.g_2
+import androidx.viewbinding.ViewBindings
 import app.changelog.ChangelogEntries
 import app.changelog.ChangelogItem
 import app.changelog.ChangelogItemFormatter
@@ -36,7 +36,7 @@ class ChangelogFragment : DialogFragment() {
 
             // Looks up a child of the inflated layout and fails fast with the resource name, so a
             // layout missing an expected ID surfaces at once.
-            fun <T : View> requireChild(id: Int): T = g_2.c<T>(view, id)
+            fun <T : View> requireChild(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
                     ?: throw NullPointerException(
                             "Missing required view with ID: " + view.resources.getResourceName(id))
 

@@ -11,9 +11,9 @@ import app.config.UserModel
 import app.dashboard.DashboardModel
 import app.dashboard.LatestGrades
 import app.dashboard.NewsItemComparator
-import util.collectFacultyIds
-import util.collectProgrammeIds
-import util.formatDateIso
+import app.util.collectFacultyIds
+import app.util.collectProgrammeIds
+import app.util.formatIso
 import util.lazyIfNull
 import survey.model.SurveyModel
 import timetable.WeekTimetableLoader
@@ -107,7 +107,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
 
                 fetchArticles(
                     types = facultyIdsQuery,
-                    since = timeStart.formatDateIso()
+                    since = timeStart.formatIso()
                 )
             }
         } else null
@@ -150,7 +150,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
                                 "course_unit[id]",
                                 "course_edition[term|course[id|name]]",
                             ),
-                            onlyCourses = true,
+                            activeTermsOnly = true,
                         )
                     }.getOrElse { emptyList() }
                 }
@@ -159,7 +159,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         // Depends on the lecturer exam reports result, so it only starts its request once those
         // are available; duplicate course unit ids are requested once.
         val examReportsCourseUnitsA = async {
-            val exam_reports = lecturerExamReportsA.await()
+            val exam_reports = lecturerExamReportsA.await().orEmpty()
 
             getCourseUnit(
                 exam_reports.mapNotNull {
@@ -171,18 +171,18 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         //endregion Async
 
         //region Await
-        val surveys = surveysA.await()
-        val timetable = timetableA.await()
-        val payments = paymentsA.await()
+        val surveys = surveysA.await().orEmpty()
+        val timetable = timetableA.await().orEmpty()
+        val payments = paymentsA.await().orEmpty()
         // Resolves to an empty News when the module is disabled.
         val news2 = news.await()
-        val wordpressNews = wordpressNewsA.await()
+        val wordpressNews = wordpressNewsA.await().orEmpty()
         val programmes = programmesA?.await().orEmpty()
-        val latestGrades = latestGradesA.await()
-        val lecturerExamReports = lecturerExamReportsA.await()
+        val latestGrades = latestGradesA.await().orEmpty()
+        val lecturerExamReports = lecturerExamReportsA.await().orEmpty()
         val courseClasstypes = courseClasstypesA?.await().orEmpty()
         val examReportsCourseUnits = examReportsCourseUnitsA.await()
-        val signableDiplomaExamReports = signableDiplomaExamReportsA.await()
+        val signableDiplomaExamReports = signableDiplomaExamReportsA.await().orEmpty()
         //endregion Await
 
         val paymentsSum: Map<String, Double> = payments
@@ -198,10 +198,10 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
                     }
             }
 
-        val surveyItems = SurveyModel.mapper.fromSurveys(surveys).toMutableList()
+        val surveyItems = SurveyModel.fromSurveys(surveys).toMutableList()
 
         val newsArticles = news2.items?.mapNotNull {
-            ArticleModel.Factory.fromArticle(it.article, programmes)
+            ArticleModel.Factory.fromArticle(it.article, programmes, null, null)
         }
         // WordPress posts and portal articles are merged into one list ordered by
         // NewsItemComparator.

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.features
 
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import adapters.GenericListItem
+import app.listing.GenericListItem
 import app.listing.GenericListItemContent
 import app.listing.GenericListItemSection
 import app.config.UserModel
@@ -12,7 +12,7 @@ import app.base.Timestamped
 import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 
-class FeaturesFragment : UsosListFragment(FeaturesViewModel::class) {
+class FeaturesFragment : UsosListFragment<Timestamped, FeaturesViewModel>(FeaturesViewModel::class) {
     override val titleRes: Int = R.string.fragment_features_title
     override val navigationItemId: Int = R.id.nav_none
     override val noItemsMessageId: Int = R.string.fragment_features_no_items
@@ -47,16 +47,16 @@ class FeaturesFragment : UsosListFragment(FeaturesViewModel::class) {
                 "",
                 "",
                 null,
-                bundleOf("feature" to module),
-                sectionModules
+                arguments = bundleOf("feature" to module),
+                header = sectionModules
             )
         } + model.moduleElements.map { unit ->
             GenericListItemContent(
                 "",
                 "",
                 null,
-                bundleOf("feature" to unit),
-                sectionUnits
+                arguments = bundleOf("feature" to unit),
+                header = sectionUnits
             )
         }
     }

@@ -18,7 +18,7 @@ class FeaturesViewModel(
         return FeaturesModel(
             FeaturesChecker.modules,
             FeaturesChecker.moduleElements,
-            kotlinx.coroutines.a_2.a()
+            System.currentTimeMillis()
         )
     }
 
