@@ -55,6 +55,8 @@ public class UsosStubServer {
         register("services/oauth/authorize", Auth.NONE, this::authorize);
         register("services/oauth/access_token", Auth.REQUEST_TOKEN, this::accessToken);
         register("services/oauth/revoke_token", Auth.ACCESS_TOKEN, this::revokeToken);
+        register("services/events/notifier_fcm_register", Auth.ACCESS_TOKEN, this::registerFcmToken);
+        register("services/events/notifier_fcm_register2", Auth.ACCESS_TOKEN, this::registerFcmToken);
     }
 
     public static void main(String[] args) throws IOException {
@@ -232,6 +234,14 @@ public class UsosStubServer {
 
     private Object revokeToken(Call call) {
         oauth.remove(call.token);
+        return MAPPER.createObjectNode();
+    }
+
+    /** Keeps the signed-in user's push token (and the device name, when sent) in the store. */
+    private Object registerFcmToken(Call call) {
+        ObjectNode entry = ((ObjectNode) data.path("fcm_tokens")).putObject(call.userId());
+        entry.put("token", call.required("fcm_registration_token"));
+        if (call.param("instance_name") != null) entry.put("instance_name", call.param("instance_name"));
         return MAPPER.createObjectNode();
     }
 
