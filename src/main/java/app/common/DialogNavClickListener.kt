@@ -67,11 +67,11 @@ class DialogNavClickListener(
       3 -> {
         val model = target as SurveyModel
         val fragment = argument as SurveyFragment
-        val course = model.course
-        val courseId = course.courseId
+        val course = model.group
+        val courseId = course?.courseId
         // Navigation happens only when both course id and term id have text.
         if (!courseId.isNullOrEmpty()) {
-          val termId = course.termId
+          val termId = course?.termId
           if (!termId.isNullOrEmpty()) {
             val courseFragment = CourseFragment()
             courseFragment.arguments = bundleOf("COURSE_ID" to courseId, "TERM_ID" to termId)

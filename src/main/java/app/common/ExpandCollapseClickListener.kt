@@ -31,7 +31,7 @@ class ExpandCollapseClickListener(val target: Any, val actionId: Int) : View.OnC
             }
             2 -> {
                 // Show today's timetable
-                with(target as TimetablePageView) {
+                with(target as TimetablePageView<*>) {
                     // Today's filter is applied only when all three fragment checks allow it;
                     // otherwise the click does nothing.
                     if (!fragment.p && !fragment.D && fragment.l0()) {

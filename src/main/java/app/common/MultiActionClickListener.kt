@@ -77,7 +77,7 @@ class MultiActionClickListener(val target: Any, val actionId: Int) : View.OnClic
                 }
             }
             else -> {
-                with(target as TimetablePageView) { setActiveFilter(TimetableFilter.WEEK) }
+                with(target as TimetablePageView<*>) { setActiveFilter(TimetableFilter.WEEK) }
             }
         }
     }

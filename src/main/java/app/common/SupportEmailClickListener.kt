@@ -19,7 +19,7 @@ class SupportEmailClickListener(val target: Any, val actionId: Int) : View.OnCli
             }
             else -> {
                 // Any actionId other than 0 selects the tomorrow filter.
-                with(target as TimetablePageView) {
+                with(target as TimetablePageView<*>) {
                     setActiveFilter(TimetableFilter.TOMORROW)
                 }
             }

@@ -29,7 +29,7 @@ class ClickActionHandler(val actionIndex: Int, val adapter: Any, val arg: Any) :
                 val fragmentManager = arg as FragmentManager
                 // Opens the user screen with the lecturer id under the "USER_ID" key.
                 UiUtils.showFragmentOrDefault(UserDisplayFragment()
-                    .apply { arguments = bundleOf("USER_ID" to lecturer.id) }, fragmentManager, true, 8)
+                    .apply { arguments = bundleOf("USER_ID" to lecturer.id) }, fragmentManager, true)
                     }
             else -> (adapter as UmailHistoryItemView).onMessageRemove((arg as UsosMailHistoryItemModel).id)
         }

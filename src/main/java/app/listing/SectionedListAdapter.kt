@@ -75,7 +75,7 @@ class SectionedListAdapter (
         when (holder) {
             is NoItemsViewHolder -> {
                 val element = items[position] as GenericListNoItems
-                holder.view.setText(element.text)
+                holder.view.setTerm(element.text)
             }
             is SectionViewHolder -> {
                 val element = items[position] as GenericListItemSection

@@ -17,7 +17,7 @@ class CourseTestClickListener(
         val fragment = TestNodesFragment()
         // The root and current node both start at the root's node id, which is null when root is
         // null.
-        fragment.V0(
+        fragment.arguments = (
             bundleOf(
                 "TEST_ROOT_NODE_ID" to courseTest.root?.nodeId,
                 "TEST_NODE_CURRENT" to courseTest.root?.nodeId,

@@ -24,9 +24,7 @@ class CourseGroupClickListener(
             GroupFragment().apply {
                 arguments = bundleOf("COURSE_UNIT_ID" to courseUnitId, "GROUP_NUMBER" to groupNumber)
             },
-            scope.parentFragmentManager,
-            false,
-            12
+            scope.parentFragmentManager
         )
 
         // Dismissed after the show request, since showing uses the dialog's parent manager rather

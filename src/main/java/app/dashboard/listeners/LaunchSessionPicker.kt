@@ -1,6 +1,7 @@
 package app.dashboard.listeners
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 

@@ -13,9 +13,9 @@ import kotlin.coroutines.resume
  * when the dialog is cancelled.
  */
 class CalendarSelectionDialog(
-    private val continuation: Continuation<String?>? = null,
+    val continuation: Continuation<String?>? = null,
     private val names: Array<String> = emptyArray(),
-    private val ids: Array<String> = emptyArray()
+    val ids: Array<String> = emptyArray()
 ) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

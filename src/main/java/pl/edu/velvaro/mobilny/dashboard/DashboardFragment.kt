@@ -343,11 +343,9 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
 			visibility = if (timetableEnabled && !timetable.isEmpty()) View.VISIBLE else View.GONE
 			if (!timetable.isEmpty())
 				setTimetable(timetable, this@DashboardFragment, TimetablePageView.VisibilitySettings(
-						courseName = false,
-						classTypeName = true,
-						rooms = false,
-						group = false,
-						lecturers = true
+						showLocation = false,
+						showCourseCode = false,
+						showLecturers = true
 				), null)
 		}
 

@@ -206,7 +206,7 @@ class DashboardViewModel(arguments: Bundle) : UsosViewModel<DashboardModel>(argu
         // WordPress posts and portal articles are merged into one list ordered by
         // NewsItemComparator.
         val newsItems = (wordpressNews + newsArticles.orEmpty())
-            .sortedWith(NewsItemComparator())
+            .sortedWith(NewsItemComparator<ArticleModel>())
             .toMutableList()
 
         val latestGradesItems = latestGrades.mapNotNull {
