@@ -40,7 +40,7 @@ class AttendanceListAdapter(
 
                 binding.run {
                     number.text = "$position."
-                    name.text = user.getFullName()
+                    name.text = user.fullName
                 }
                 setOnClickListener(ItemClickListener(this@AttendanceListAdapter, myBundle))
             }

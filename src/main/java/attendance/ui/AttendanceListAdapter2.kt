@@ -47,7 +47,7 @@ class AttendanceListAdapter2(
                 // which only SummaryItem positions get.
                 val item = items[position] as SummaryItem
                 val summaryView = holder.summaryView
-                summaryView.binding.name.text = item.user.getFullName()
+                summaryView.binding.name.text = item.user.fullName
                 // Modes missing from the summary are shown as 0
                 for ((mode, textViews) in summaryView.countViewsByMode) {
                     for (textView in textViews) {

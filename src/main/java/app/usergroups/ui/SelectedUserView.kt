@@ -32,6 +32,6 @@ class SelectedUserView(context: Context) : FrameLayout(context) {
   }
 
   fun setUser(model: UserModel) {
-    binding.userName.setText(model.getFullName())
+    binding.userName.setText(model.fullName)
   }
 }

@@ -125,7 +125,7 @@ class AttendanceFragment : UsosFragment<AttendanceListModel, AttendanceViewModel
             val student = students.getValue(first)
 
             binding.currentPerson.binding.position.text = "$first."
-            binding.currentPerson.binding.name.text = student.getFullName()
+            binding.currentPerson.binding.name.text = student.fullName
             // This throws if the current student has no id, before any label or button is bound
             // for them.
             student.id!!
@@ -215,7 +215,7 @@ class AttendanceFragment : UsosFragment<AttendanceListModel, AttendanceViewModel
     fun moveStudentMode(student: UserModel, toValue: AttendanceMode, fromValue: AttendanceMode?) {
         snackbar = UiUtils.showSnackbar(
             binding.root,
-            requireContext().getString(R.string.attendance_posting_message, student.getFullName()),
+            requireContext().getString(R.string.attendance_posting_message, student.fullName),
             Snackbar.LENGTH_INDEFINITE
         )
         val viewModel = viewModel
