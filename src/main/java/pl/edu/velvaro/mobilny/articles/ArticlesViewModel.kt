@@ -14,6 +14,8 @@ import pl.edu.velvaro.mobilny.usosapi.getUserProgrammes
 
 class ArticlesViewModel(arguments: Bundle) : UsosViewModel<ContentCache>(arguments) {
 
+    override val isCacheEnabled = true
+
     private suspend fun loadFacultiesForProgrammes(programmesMap: Map<String, Programme>)
         : Map<String, pl.edu.velvaro.mobilny.entities.fac.Unit> {
         val extraFacultyIdsDeferred = async { FacultyIdsLoader()() }

@@ -31,5 +31,6 @@ class AdministrativeDocumentsViewModel(arguments: Bundle) :
         return DocumentsModel(documents)
     }
 
+    override val isCacheEnabled: Boolean = true
 
 }

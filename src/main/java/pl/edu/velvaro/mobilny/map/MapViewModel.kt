@@ -13,6 +13,8 @@ import app.model.MapModuleModel
 import app.campus.model.BuildingModel
 
 class MapViewModel(arguments: Bundle): UsosViewModel<MapModuleModel>(arguments) {
+    override val isCacheEnabled: Boolean = true
+
     override suspend fun loadModel(): MapModuleModel {
         // Only buildings with a location and an id are requested, each id once.
         val buildingsIndexDeferred = async {

@@ -14,6 +14,8 @@ import pl.edu.velvaro.mobilny.usosapi.getUserRemittances
 
 class PaymentsViewModel(arguments: Bundle) : UsosViewModel<UserPaymentsModel>(arguments) {
 
+    override val isCacheEnabled = true
+
     /**
      * The three requests are started before any is awaited, so they run at the same time; a
      * failure in one surfaces only when its await is reached.
