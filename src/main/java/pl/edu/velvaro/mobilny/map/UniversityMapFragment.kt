@@ -92,7 +92,7 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // The map callback can arrive before the model loads; onModelChanged returns early until
+        // The map callback can arrive before the model loads; onModelLoaded returns early until
         // both googleMap and mapReady are set, so the current model is replayed at the end of this
         // method.
         this.googleMap = googleMap
