@@ -1,6 +1,6 @@
 package datamatrix
 
-import k2.w_2
+import com.fasterxml.jackson.annotation.JsonProperty as w_2
 import kotlin.reflect.KCallable
 import kotlin.reflect.KFunction
 import kotlin.reflect.jvm.javaType
@@ -73,7 +73,7 @@ fun isSpecialOrAlnum(c: Char): Boolean {
  * True only for exactly one parameter that is not in skippedParams, has Java type String and lacks
  * the w_2 annotation.
  */
-internal fun hasUnannotatedStringParam(func: KFunction<*>, skippedParams: Set<Any>): Boolean {
+internal fun hasUnannotatedStringParam(func: KFunction<*>, skippedParams: Set<Any?>): Boolean {
   return func.parameters.size == 1 &&
     func.parameters[0].name !in skippedParams &&
     func.parameters[0].type.javaType == String::class.java &&

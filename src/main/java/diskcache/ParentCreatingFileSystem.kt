@@ -8,7 +8,7 @@ import okio.Sink
 
 internal class ParentCreatingFileSystem constructor(delegate: FileSystem) : ForwardingFileSystem(delegate) {
     // Creates any missing parent directories before opening the sink.
-    override fun sink(file: Path): Sink {
+    override fun sink(file: Path, mustCreate: Boolean): Sink {
         // A file at the root has no parent, so there is nothing to create.
         var dir: Path? = file.parent
         if (dir != null) {
@@ -23,6 +23,6 @@ internal class ParentCreatingFileSystem constructor(delegate: FileSystem) : Forw
                 createDirectory(p)
             }
         }
-        return super.sink(file)
+        return super.sink(file, mustCreate)
     }
 }

@@ -1,8 +1,6 @@
 package app.netutil
 
 import android.content.Context
-import buffer.BufferSource
-import httpcore.HexUtils
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -13,6 +11,8 @@ import java.util.Arrays
 import java.util.Locale
 import java.util.logging.Level
 import java.util.logging.Logger
+import okhttp3.internal.parseHexDigit
+import okio.Buffer
 import pl.poznan.ue.mobilny.R
 
 object NetUtils {
@@ -102,7 +102,7 @@ object NetUtils {
             index = groupOffset
             var groupValue = 0
             while (index < endExclusive) {
-                val indexedValue: Int = HexUtils.hexValue(text[index])
+                val indexedValue: Int = text[index].parseHexDigit()
                 if (indexedValue == -1) {
                     break
                 }
@@ -133,7 +133,7 @@ object NetUtils {
     fun formatMessage(template: String, vararg args: Any?): String {
         // Arguments are stringified once up front, so a toString that throws is caught here and
         // shown inline instead of failing the whole message.
-        val fmtArgs = args.copyOf()
+        val fmtArgs = arrayOf<Any?>(*args)
         fmtArgs.forEachIndexed { index, arg ->
             fmtArgs[index] = try {
                 arg?.toString() ?: "null"
@@ -294,7 +294,7 @@ object NetUtils {
         }
         // Emit each 2-byte group, separated by ':'. The longest run of zeroes (if
         // any) is collapsed into a single empty string.
-        val result = BufferSource()
+        val result = Buffer()
         i = 0
         while (i < address.size) {
             if (i == longestRunOffset) {
@@ -310,9 +310,9 @@ object NetUtils {
                 result.writeByte(':'.toInt())
             }
             val group = ((address[i].toInt() and 0xff shl 8) or (address[i + 1].toInt() and 0xff))
-            // This relies on BufferSource.writeShort producing the group's text; the output is
-            // read back as UTF-8.
-            result.writeShort(group)
+            // The group is written as its hex text, without leading zeros; the output is read back
+            // as UTF-8.
+            result.writeHexadecimalUnsignedLong(group.toLong())
             i += BytesInIpV6AddressGroup
         }
         return result.readUtf8()

@@ -1,19 +1,19 @@
 package app.netutil
 
 import app.util.parseWithFormats
-import buffer.BufferSource
 import java.io.EOFException
 import java.util.Calendar
+import okio.Buffer
 
 /**
  * Returns true if the first code points of this buffer contain no control characters other than whitespace.
  */
-fun BufferSource.isText(): Boolean = try {
+fun Buffer.isText(): Boolean = try {
     // Only the first 64 bytes are copied and at most 16 code points are checked, so large bodies
     // cost the same as small ones.
     val prefix =
-        BufferSource().also {
-            copyTo(out = it, startIndex = 0, endIndex = size.coerceAtMost(64))
+        Buffer().also {
+            copyTo(out = it, offset = 0, byteCount = size.coerceAtMost(64))
         }
     (1..16)
         .asSequence()
@@ -29,7 +29,7 @@ fun BufferSource.isText(): Boolean = try {
  * 0, the same as midnight.
  */
 fun parseTimeOfDay(input: String): Int {
-    val time = parseWithFormats(input, listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
+    val time = input.parseWithFormats(listOf("yyyy-MM-dd HH:mm:ss", "HH:mm"))
     var timeOfDay = 0
     if (time != null) {
         timeOfDay += time[Calendar.HOUR_OF_DAY] * 60

@@ -1,6 +1,6 @@
 package tls.adapter
 
-import fa.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
 /** Allows a [SocketAdapter] to be resolved lazily via [delegate]. */
@@ -33,7 +33,7 @@ class LazyDelegatingSocketAdapter(private val factory: SocketAdapterFactory) : S
     override fun configureTls(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<a0_2>
+        protocols: List<Protocol>
     ) {
         val adapter = synchronized(this) {
             if (delegate == null && factory.matchesSocket(sslSocket)) {

@@ -1,6 +1,6 @@
 package tls.adapter
 
-import fa.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
 /**
@@ -11,5 +11,5 @@ interface SocketAdapter {
     fun isSupported(sslSocket: SSLSocket): Boolean
     fun getSelectedProtocol(sslSocket: SSLSocket): String?
     fun isAlwaysApplicable(): Boolean
-    fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>)
+    fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>)
 }

@@ -1,26 +1,28 @@
 package app.network.converters
 
-import fa.c0_2
-import fa.x_2
-import ga.b_2
 import java.io.IOException
-import qe.h_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.checkOffsetAndCount
+import retrofit2.Converter
 
-class PlainTextBodyConverter<T> : h_2<T, c0_2> {
+class PlainTextBodyConverter<T> : Converter<T, RequestBody> {
   @Throws(IOException::class)
   override
-  fun a(value: T): c0_2 {
+  fun convert(value: T): RequestBody {
     // Sends the value as its toString() text; a null value becomes "null".
     val content = value.toString()
     // UTF-8 stays the encoding unless the media type yields its own charset.
     var charset = Charsets.UTF_8
-    var contentType: x_2? = mediaType
+    var contentType: MediaType? = mediaType
     if (contentType != null) {
-      val declaredCharset = contentType.a(null)
+      val declaredCharset = contentType.charset(null)
       if (declaredCharset == null) {
         // No charset declared: append UTF-8, dropping the media type if it no longer parses
         contentType = try {
-          x_2.a_2.a("$contentType; charset=utf-8")
+          "$contentType; charset=utf-8".toMediaType()
         } catch (e: IllegalArgumentException) {
           null
         }
@@ -31,13 +33,13 @@ class PlainTextBodyConverter<T> : h_2<T, c0_2> {
     // The body spans the whole encoded array: offset 0, length equal to the byte count.
     val bytes = content.toByteArray(charset)
     val length = bytes.size
-    b_2.c(bytes.size, 0, length)
-    return c0_2(contentType, bytes, length, 0)
+    checkOffsetAndCount(bytes.size.toLong(), 0, length.toLong())
+    return bytes.toRequestBody(contentType, 0, length)
   }
 
   companion object {
     val instance = PlainTextBodyConverter<Any?>()
 
-    val mediaType = x_2.a_2.a("text/plain; charset=UTF-8")
+    val mediaType = "text/plain; charset=UTF-8".toMediaType()
   }
 }
