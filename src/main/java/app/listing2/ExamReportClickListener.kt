@@ -19,10 +19,10 @@ class ExamReportClickListener(
      */
     override fun onClick(view: View) {
         val fragment = EditStudentGradeFragment()
-        fragment.V0(bundleOf(
+        fragment.arguments = bundleOf(
                 "PROTOCOL_ID" to report.id,
                 "STUDENT_ID" to userId
-        ))
+        )
 
         // The true flag is passed through unchanged to showFragmentOrDefault.
         showFragmentOrDefault(fragment, fragmentManager, true)
