@@ -30,24 +30,24 @@ class ClickListener(val type: Int, val first: Any, val second: Any) : View.OnCli
             1 -> {
                 val adapter = first as CoursesAdapter
                 val item = second as GenericListItemContent
-                // Passes the item's value, not the item itself, to the adapter callback.
-                adapter.onItemClick.invoke(item.value)
+                // Passes the item's arguments, not the item itself, to the adapter callback.
+                adapter.onItemClick.invoke(item.arguments)
             }
             2 -> {
                 val unit = first as UnitSearchResult
                 val fragmentManager = second as FragmentManager
                 // Only units with a known id can be opened
-                if (!unit.details.id.isNullOrBlank()) {
+                if (!unit.model.id.isNullOrBlank()) {
                     val unitFragment = UnitFragment()
                     // The unit fragment reads its id from the UNIT_ID argument.
-                    unitFragment.arguments = bundleOf("UNIT_ID" to unit.details.id)
+                    unitFragment.arguments = bundleOf("UNIT_ID" to unit.model.id)
                     UiUtils.replaceFragment(unitFragment, fragmentManager)
                 }
             }
             else -> {
                 val adapter = first as SearchResultsAdapter
-                val result = second as SearchResult
-                adapter.onItemClick.invoke(result)
+                val result = second as SearchResult<*>
+                adapter.onItemSelected.invoke(result)
             }
         }
     }

@@ -26,7 +26,7 @@ class ChangelogActionListener(private val target: Any, private val action: Int
 
                 instance.updateSaveButton(true)
 
-                val gradeInfo = instance.currentGrade
+                val gradeInfo = instance.currentGrade!!
 
                 val sessionNumber = gradeInfo.session?.number?.toString() ?: ""
                 val sessionSrcId = gradeInfo.session?.grade?.examReport?.id ?: 
@@ -46,10 +46,10 @@ class ChangelogActionListener(private val target: Any, private val action: Int
             // PLAN ZAJĘĆ - jedno kliknięcie, by przejść na następny tydzień
             2 -> {
 
-                (target as TimetablePageView).apply {
+                (target as TimetablePageView<*>).apply {
 
-                    if (!getFragment().p && !getFragment().D) {
-                        if (getFragment().l0()) {
+                    if (!fragment.isRemoving && !fragment.isDetached) {
+                        if (fragment.isAdded) {
 
                             setActiveFilter(TimetableFilter.NEXT_WEEK)
                             scrollView.fullScroll(View.FOCUS_RIGHT)

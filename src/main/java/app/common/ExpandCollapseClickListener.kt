@@ -34,7 +34,7 @@ class ExpandCollapseClickListener(val target: Any, val actionId: Int) : View.OnC
                 with(target as TimetablePageView<*>) {
                     // Today's filter is applied only when all three fragment checks allow it;
                     // otherwise the click does nothing.
-                    if (!fragment.p && !fragment.D && fragment.l0()) {
+                    if (!fragment.isRemoving && !fragment.isDetached && fragment.isAdded) {
                         setActiveFilter(TimetableFilter.TODAY)
                         // Scrolls back to the left edge so the switched view starts at its
                         // beginning.

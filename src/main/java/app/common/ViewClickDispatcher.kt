@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 
 import app.binding.CollapsibleDescriptionBinding
-import app.course.DescriptionCollapseEndCallback
-import app.course.DescriptionExpandEndCallback
+import app.course.timetable.DescriptionCollapseEndCallback
+import app.course.timetable.DescriptionExpandEndCallback
 import app.grades.ui.GradeEditSessionView
 import app.tests.ui.EmployeeGradeEditView
 import app.timetable.TimetableFilter
@@ -31,7 +31,7 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
       1 -> {
         val descriptionView = target as CollapsibleDescriptionView
         // Clicks do nothing while the description is not expandable.
-        if (descriptionView.expandable) {
+        if (descriptionView.expandEnabled) {
           val binding: CollapsibleDescriptionBinding = descriptionView.binding
           val textViewDescription: TextView = binding.textViewDescription
           val textViewDescriptionShort: View = binding.textViewDescriptionShort
@@ -46,12 +46,12 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
           // this click expands it.
           if (btnMoreDescription.visibility == 0) {
             val measuredHeight = textViewDescriptionShort.measuredHeight
-            ViewAnimUtils.expand(binding.textViewDescription, binding.root, 0, DescriptionExpandEndCallback(descriptionView, views), measuredHeight, 4)
+            ViewAnimUtils.expandView(binding.textViewDescription, binding.root, listener = DescriptionExpandEndCallback(descriptionView, views), height = measuredHeight)
             // 4 is INVISIBLE, so the short text keeps its space during the expand.
             textViewDescriptionShort.visibility = 4
           } else {
             val measuredHeight = textViewDescriptionShort.measuredHeight
-            ViewAnimUtils.collapse(binding.textViewDescription, 0, DescriptionCollapseEndCallback(descriptionView, views), measuredHeight, 2)
+            ViewAnimUtils.collapseView(binding.textViewDescription, listener = DescriptionCollapseEndCallback(descriptionView, views), endHeight = measuredHeight)
           }
         }
       }
@@ -60,7 +60,7 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
         // The saving state is set before the listener runs, so the view already shows saving when
         // the update is handled.
         editView.setSaving(true)
-        editView.gradeUpdatedListener.invoke(editView.buildState())
+        editView.onGradeUpdated.invoke(editView.collectState())
       }
       3 -> {
         val infoView = target as ExpandableHtmlInfoView
@@ -70,38 +70,38 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
         // Visibility 8 is GONE, meaning collapsed; the content description switches so
         // accessibility announces the next action.
         if (extendedContainer.visibility == 8) {
-          ViewAnimUtils.expand(infoView.extendedContainer, cardContainer, 0, null, 0, 28)
+          ViewAnimUtils.expandView(infoView.extendedContainer, cardContainer)
           expandButton.contentDescription = infoView.context.getString(R.string.accessibility_hide)
         } else {
-          ViewAnimUtils.collapse(extendedContainer, 0, null, 0, 14)
+          ViewAnimUtils.collapseView(extendedContainer)
           expandButton.contentDescription = infoView.context.getString(R.string.accessibility_expand)
         }
-        ViewAnimUtils.refreshAccessibility(expandButton)
+        ViewAnimUtils.rotate180(expandButton)
       }
       4 -> {
         val sessionView = target as GradeEditSessionView
         // Input focus is cleared before the layout changes.
-        sessionView.clearInputFocus()
+        sessionView.clearFocus()
         val extendedContainer = sessionView.extendedContainer
         val expandButton = sessionView.expandButton
         if (extendedContainer.visibility == 8) {
-          ViewAnimUtils.expand(sessionView.extendedContainer, sessionView.cardContainer, 0, null, 0, 28)
+          ViewAnimUtils.expandView(sessionView.extendedContainer, sessionView.cardContainer)
           expandButton.contentDescription = sessionView.context.getString(R.string.accessibility_hide)
           // The expanded flag goes into stateBundle so the state can be restored later.
           sessionView.stateBundle.putBoolean("STATE_EXPANDED", true)
         } else {
-          ViewAnimUtils.collapse(extendedContainer, 0, null, 0, 14)
+          ViewAnimUtils.collapseView(extendedContainer)
           expandButton.contentDescription = sessionView.context.getString(R.string.accessibility_expand)
           sessionView.stateBundle.putBoolean("STATE_EXPANDED", false)
         }
-        ViewAnimUtils.refreshAccessibility(expandButton)
+        ViewAnimUtils.rotate180(expandButton)
       }
       else -> {
-        val pageView = target as TimetablePageView
-        pageView.selectFilter(TimetableFilter.SELECTED_WEEK)
+        val pageView = target as TimetablePageView<*>
+        pageView.selectFilter(TimetableFilter.SELECTED_WEEK, null)
         // 66 is View.FOCUS_DOWN, which scrolls to the bottom.
-        pageView.scrollView().fullScroll(66)
-        pageView.reload()
+        pageView.scrollView.fullScroll(66)
+        pageView.fragment.reload()
       }
     }
   }

@@ -42,10 +42,10 @@ import util.formatDate
 class GradeEditSessionView(
     context: Context,
 ) : RelativeLayout(context, null, 0) {
-    private val cardContainer: CardView
+    val cardContainer: CardView
     private val gradeContainer: LinearLayout
-    private val extendedContainer: LinearLayout
-    private val expandButton: ImageView
+    val extendedContainer: LinearLayout
+    val expandButton: ImageView
     val sessionTitle: TextView
     private val gradeText: TextView
 
@@ -53,17 +53,17 @@ class GradeEditSessionView(
     private val whyNotEditableInfo: InfoLineView
     val reportStatusInfo: InfoLineView
     val editDeadlineInfo: InfoLineView
-    private val publicComment: CommentView
-    private val privateComment: CommentView
+    val publicComment: CommentView
+    val privateComment: CommentView
 
     private val saveButton: Button
 
-    private val gradeSelect: SelectGradeView
-    private val acquisitionDateSelect: SelectAcquisitionDateView
+    val gradeSelect: SelectGradeView
+    val acquisitionDateSelect: SelectAcquisitionDateView
 
-    private var currentGrade: StudentGrade? = null
+    var currentGrade: StudentGrade? = null
     private var possibleGrades: List<GradeValue>? = null
-    private var stateBundle: Bundle = Bundle()
+    var stateBundle: Bundle = Bundle()
 
     /**
      * Called when the save button is tapped; the default does nothing, so saving has no effect

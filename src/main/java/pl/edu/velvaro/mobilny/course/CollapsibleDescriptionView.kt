@@ -30,7 +30,7 @@ class CollapsibleDescriptionView @JvmOverloads constructor(
      * Despite the name, true shows the short text and the expand button; false shows the full
      * description.
      */
-    private var expandEnabled = true
+    var expandEnabled = true
         set(value) {
             field = value
 

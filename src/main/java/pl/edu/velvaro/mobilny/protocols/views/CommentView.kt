@@ -25,7 +25,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * moving these properties above that block would make them return null.
      */
     private val titleView: TextView = findViewById(R.id.commentTitle)
-    private val textInput: EditText = findViewById(R.id.commentText)
+    val textInput: EditText = findViewById(R.id.commentText)
 
     init {
         val attributes: TypedArray = context.theme.obtainStyledAttributes(
@@ -56,7 +56,7 @@ class CommentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         setOnClickListener { it.requestFocus() }
     }
 
-    private var editable: Boolean = false
+    var editable: Boolean = false
 
     /**
      * Editable mode always shows the view, even with empty content; read-only mode hides it when
