@@ -35,7 +35,7 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
       }
       2 -> {
         val fragment = target as MeetingDatesFragment
-        (fragment.obtainViewModel() as MeetingDatesViewModel).refresh(false)
+        (fragment.viewModel as MeetingDatesViewModel).setUpcomingOnly(false)
       }
       3 -> {
         val editView = target as EmployeePointsEditView
@@ -103,13 +103,13 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
         val btnExpand = binding.btnExpand
         if (expandedContainer.visibility == 8) {
           val container = binding.container
-          ViewAnimUtils.expand(expandedContainer, container, 0, null, 0, 28)
+          ViewAnimUtils.expandView(expandedContainer, container)
           btnExpand.contentDescription = itemView.context.getString(R.string.accessibility_hide)
         } else {
-          ViewAnimUtils.collapse(expandedContainer, 0, null, 0, 14)
+          ViewAnimUtils.collapseView(expandedContainer)
           btnExpand.contentDescription = itemView.context.getString(R.string.accessibility_expand)
         }
-        ViewAnimUtils.refreshAccessibility(btnExpand)
+        ViewAnimUtils.rotate180(btnExpand)
       }
     }
   }
