@@ -183,6 +183,7 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
      * Gives "Last First", or only the name present, and null when both are missing; "Kowalski"
      * alone gives "Kowalski".
      */
+    @JvmName("getFullNameOrNull")
     fun getFullName() : String? = (lastName to firstName).run {
         if (second != null || first != null) {
             "${second?.plus(" ") ?: ""}${first ?: ""}"
