@@ -43,7 +43,7 @@ class ClickDispatcher(
                 // Here adapter carries plain text handed to the calendar intent, with the clicked
                 // view's context.
                 val text = adapter as String
-                CalendarIntents.open((arg as View).context, text)
+                CalendarIntents.openUrl((arg as View).context, text)
             }
         }
     }

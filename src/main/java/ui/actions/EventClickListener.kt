@@ -11,8 +11,8 @@ import app.events.OpenMapClickListener
 import app.meetings.participants.MeetingsAdapter
 import app.meetings.ui.MeetingDateView
 import app.util.CalendarIntents
-import app.util.formatDate
-import app.util.getLangString
+import util.formatDate
+import util.getLangString
 import app.util.parseMillis
 import app.util.parseWithFormats
 import calendar.CalendarConfig
@@ -42,7 +42,7 @@ class EventClickListener(
             1 -> {
                 val holder = target as CalendarEntryAdapter
                 val entry = payload as CalendarEntry
-                val customEventData = entry.customEventData
+                val customEventData = entry.customEventData ?: return
                 val builder = AlertDialog.Builder(
                     holder.context
                 )
@@ -57,9 +57,9 @@ class EventClickListener(
                 // Date, title, description and button listeners are set only when start and end
                 // both parse; otherwise the dialog still opens with those parts left as inflated.
                 customEventData.start?.let { start ->
-                    val startDate = parseWithFormats(start, CalendarConfig.dateFormats)
+                    val startDate = start.parseWithFormats(CalendarConfig.dateFormats)
                     customEventData.end?.let { end ->
-                        parseWithFormats(end, CalendarConfig.dateFormats)?.let { endDate ->
+                        end.parseWithFormats(CalendarConfig.dateFormats)?.let { endDate ->
                             startDate?.let { s ->
                                 val sameDay =
                                     s.get(java.util.Calendar.DAY_OF_YEAR) == endDate.get(
@@ -138,14 +138,14 @@ class EventClickListener(
                 val view = payload as MeetingDateView
                 // Location is "building - room" with null parts skipped; parseMillis gets 0L as
                 // its first argument.
-                CalendarIntents.insertEvent(
+                CalendarIntents.addEvent(
                     meetingDate.meeting.name.getLangString(),
                     listOfNotNull(
                         meetingDate.room?.building?.name?.getLangString(),
                         meetingDate.room?.number
                     ).joinToString(" - "),
-                    parseMillis(0L, meetingDate.startTime),
-                    parseMillis(0L, meetingDate.endTime),
+                    meetingDate.startTime.parseMillis(0L),
+                    meetingDate.endTime.parseMillis(0L),
                     view.context
                 )
             }
