@@ -1,6 +1,5 @@
 package pl.edu.velvaro.mobilny.usosapi
 
-import android.app.Application
 import android.net.Uri
 import androidx.preference.PreferenceManager
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.server.ApiError
 import stubs.server.UsosStubServer
 import java.net.HttpURLConnection
@@ -24,7 +22,6 @@ import java.net.URL
  * The API layer against the stand-in server, through the wrappers the app calls.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UsosApiTest {
     private lateinit var server: UsosStubServer
     private val context get() = RuntimeEnvironment.getApplication()
