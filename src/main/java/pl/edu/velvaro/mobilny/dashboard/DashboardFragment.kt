@@ -536,6 +536,11 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
 		viewModel.updateModel(SeenGradeUpdater(_id), true)
 	}
 
+	companion object {
+		// The search menu's state before it is opened; MenuCollapseListener reads it
+		const val INITIAL_STATE = 0
+	}
+
 	/**
 	 * Tagged on clickable views under R.id.course_category; onClick handles only TIMETABLE, GRADES
 	 * and GROUPS and ignores the others.
