@@ -112,4 +112,8 @@ object CacheStorage {
     }
 
     var cacheReady = false
+
+    fun setReady() {
+        cacheReady = true
+    }
 }

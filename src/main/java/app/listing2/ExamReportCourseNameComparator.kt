@@ -1,6 +1,6 @@
 package app.listing2
 
-import app.util.getLangString
+import util.getLangString
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 
 class ExamReportCourseNameComparator<T>(private val baseComparator: Comparator<T>) : Comparator<T> {

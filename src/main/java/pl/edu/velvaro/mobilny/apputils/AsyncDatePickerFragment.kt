@@ -17,9 +17,10 @@ import kotlin.coroutines.resumeWithException
  */
 class AsyncDatePickerFragment : DialogFragment() {
     var continuation: Continuation<Calendar>? = null
+    var selectedDate: Calendar? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val today = Calendar.getInstance()
+        val today = selectedDate ?: Calendar.getInstance()
         return DatePickerDialog(requireContext(), { _, year, month, day ->
             runCatching {
                 continuation?.resume(Calendar.getInstance().apply { set(year, month, day) })

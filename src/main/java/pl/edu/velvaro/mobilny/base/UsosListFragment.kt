@@ -217,7 +217,7 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 		// Lowercasing uses the app language's locale on both sides, so case folding is consistent
 		// between query and item text.
 		val locale = Locale(AppLanguage.getLanguageCode())
-		val filter = filterText.toLowerCase(locale)
+		val filter = filterText.lowercase(locale)
 		val filtered = mutableListOf<GenericListItem>()
 		// A blank query, even whitespace only, keeps every element unchanged.
 		if (isSearchable && filter.isNotBlank()) {
@@ -235,7 +235,7 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 						).plus(
 								element.keywords
 						).any {
-							it.toLowerCase(locale).contains(filter)
+							it.lowercase(locale).contains(filter)
 						}
 						if (containsTitle) {
 							// A section whose items all fail to match is never added.

@@ -9,6 +9,7 @@ import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import pl.edu.velvaro.mobilny.MusosApplication
 import pl.edu.velvaro.mobilny.entities.apisrv.ApiVersion
 import pl.edu.velvaro.mobilny.entities.services.UsosApiService
 import pl.poznan.ue.mobilny.R
@@ -70,7 +71,7 @@ object UsosApi {
         get() = !token.isNullOrEmpty() && !tokenSecret.isNullOrEmpty()
 
     private fun setting(key: String, defaultResId: Int): String {
-        val context = context ?: return ""
+        val context = context ?: runCatching { MusosApplication.app }.getOrNull() ?: return ""
         val value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null)
         return if (value.isNullOrEmpty()) context.getString(defaultResId) else value
     }

@@ -1,0 +1,157 @@
+package pl.edu.velvaro.mobilny
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import pl.poznan.ue.mobilny.R
+import stubs.server.UsosStubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Runs the app under Robolectric as a phone and its user would: the stand-in API server on loopback, the app's
+ * API settings pointed at it, a browser installed, and the screens printed as they are reached.
+ */
+class AppDriver(val print: Boolean = true) {
+    val server: UsosStubServer = UsosStubServer().start()
+    val app: Application = RuntimeEnvironment.getApplication()
+
+    init {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("api_base_url", server.baseUrl())
+            .putString("api_consumer_key", server.consumerKey())
+            .putString("api_consumer_secret", server.consumerSecret())
+            .commit()
+        installBrowser("org.mozilla.firefox")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    private fun installBrowser(packageName: String) {
+        val packageManager = shadowOf(app.packageManager)
+        packageManager.installPackage(PackageInfo().also {
+            it.packageName = packageName
+            it.applicationInfo = ApplicationInfo().also { info -> info.packageName = packageName }
+        })
+        val browser = ComponentName(packageName, "$packageName.Browser")
+        packageManager.addActivityIfNotPresent(browser)
+        packageManager.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).also {
+            it.addCategory(Intent.CATEGORY_DEFAULT)
+            it.addCategory(Intent.CATEGORY_BROWSABLE)
+            it.addDataScheme("http")
+            it.addDataScheme("https")
+        })
+    }
+
+    fun stop() = server.stop()
+
+    /** Runs the main looper and lets the API calls on other threads go on, until [done] holds. */
+    fun settle(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The next activity that the app started, waiting for it. */
+    fun nextStarted(timeoutMs: Long = 30_000): Intent {
+        var intent: Intent? = null
+        settle(timeoutMs) { shadowOf(app).nextStartedActivity.also { intent = it } != null }
+        return intent ?: throw AssertionError("no activity was started")
+    }
+
+    /** Starts the activity that [intent] names, as the system would. */
+    fun <T : Activity> start(intent: Intent): ActivityController<T> {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Opens [url] as the browser does and returns where the server sends it back to. */
+    fun browse(url: String): String {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.responseCode
+        return connection.getHeaderField("Location") ?: throw AssertionError("no redirect from $url")
+    }
+
+    /** The text that a person sees: the title and each visible text of the window and its dialogs. */
+    fun screen(activity: Activity): String {
+        val title = (activity as? AppCompatActivity)?.supportActionBar?.title ?: activity.title
+        val texts = visibleTexts(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().filter(Dialog::isShowing).flatMap { visibleTexts(it.window!!.decorView) }
+        val text = "== ${activity.javaClass.simpleName}: $title\n" + texts.joinToString("\n") { "   $it" }
+        if (print) println(text)
+        return text
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        else -> emptyList()
+    }
+
+    /** Taps the view of [activity] whose text is [label]. */
+    fun tap(activity: Activity, label: String): Boolean =
+        findText(activity.window.decorView, label)?.performClick() ?: throw AssertionError("no \"$label\" on screen")
+
+    /** Clicks the button of the dialog on top whose label is [label]. */
+    fun clickDialogButton(label: String): Boolean {
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull(Dialog::isShowing) ?: return false
+        val button = findText(dialog.window!!.decorView, label) ?: return false
+        return button.performClick()
+    }
+
+    private fun findText(view: View, label: String): View? = when {
+        view is TextView && view.text.toString().equals(label, ignoreCase = true) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), label) }
+        else -> null
+    }
+
+    /** The launcher's whole start: splash, server version check, sign-in through the browser, main screen. */
+    fun signIn(): ActivityController<MainActivity> {
+        val splash = start<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screen(splash.get())
+        // First run: the crash-report consent dialog
+        settle(5_000) { ShadowDialog.getShownDialogs().any(Dialog::isShowing) }
+        if (ShadowDialog.getShownDialogs().any(Dialog::isShowing)) {
+            screen(splash.get())
+            clickDialogButton("no")
+        }
+        val login = start<LoginActivity>(nextStarted())
+        screen(login.get())
+        tap(login.get(), login.get().getString(R.string.login_sign_in))
+        val browser = try { nextStarted() } finally { screen(login.get()) }
+        val redirect = browse(browser.data.toString())
+        login.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(redirect)))
+        val main = start<MainActivity>(nextStarted())
+        return main
+    }
+}
