@@ -1,14 +1,11 @@
 package app.grades.layout
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GroupLayoutTest {
     private class Entry(override val startDate: Int, override val endDate: Int) : ScheduleElement {
         override fun compareTo(other: ScheduleElement) = startDate.compareTo(other.startDate)

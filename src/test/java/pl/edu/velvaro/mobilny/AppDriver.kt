@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 import stubs.server.UsosStubServer
 import java.net.HttpURLConnection
@@ -43,6 +44,8 @@ class AppDriver(val print: Boolean = true) {
             .putString("api_consumer_key", server.consumerKey())
             .putString("api_consumer_secret", server.consumerSecret())
             .commit()
+        // a new install: signed out, and the API client on this test's application
+        UsosApi.clearApiTokens(app)
         installBrowser("org.mozilla.firefox")
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()

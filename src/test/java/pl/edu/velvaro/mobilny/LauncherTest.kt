@@ -1,11 +1,16 @@
 package pl.edu.velvaro.mobilny
 
+import android.app.Activity
+import com.google.android.material.navigation.NavigationView
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 
 /** The app from its launcher, against the stand-in API server. Run alone, it is the app's start command. */
@@ -23,5 +28,30 @@ class LauncherTest {
         driver.settle(3_000) { false }
         val screen = driver.screen(main)
         assertTrue(screen, screen.contains(main.getString(R.string.fragment_dashboard_title)))
+    }
+
+    @Test
+    fun anUnsupportedServerVersionEndsOnItsScreen() {
+        driver.server.data().with("installation").put("machine_version", "5.0.0.0-0")
+        driver.start<Activity>(driver.app.packageManager.getLaunchIntentForPackage(driver.app.packageName)!!)
+        driver.settle(5_000) { driver.clickDialogButton("no") }
+
+        val next = driver.start<Activity>(driver.nextStarted()).get()
+
+        assertTrue(next.toString(), next is BadApiVersionActivity)
+        val screen = driver.screen(next)
+        assertTrue(screen, screen.contains(next.getString(R.string.api_version_too_low)))
+    }
+
+    @Test
+    fun loggingOutReturnsToTheSignInScreen() {
+        val main = driver.signIn().get()
+        driver.settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
+
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_logout, 0)
+
+        val next = driver.nextStarted()
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        assertFalse(UsosApi.hasTokens)
     }
 }
