@@ -7,7 +7,7 @@ import kotlinx.coroutines.Deferred
  * A job that was not started (null) as one that is already done with null, so it can be awaited
  * like the others.
  */
-fun <T> Deferred<T>?.lazyIfNull(): Deferred<T?> = this ?: CompletableDeferred(null)
+fun <T> Deferred<T>?.lazyIfNull(): Deferred<T?> = this ?: CompletableDeferred<T?>(value = null)
 
 /**
  * The same for a list: a job that was not started gives an empty list.

@@ -28,6 +28,8 @@ class LauncherTest {
         driver.settle(3_000) { false }
         val screen = driver.screen(main)
         assertTrue(screen, screen.contains(main.getString(R.string.fragment_dashboard_title)))
+        val user = driver.server.data()["users"]["100001"]
+        assertTrue(screen, screen.contains("${user["first_name"].asText()} ${user["last_name"].asText()}"))
     }
 
     @Test
