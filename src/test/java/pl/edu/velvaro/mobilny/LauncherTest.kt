@@ -56,4 +56,23 @@ class LauncherTest {
         assertEquals(LoginActivity::class.java.name, next.component?.className)
         assertFalse(UsosApi.hasTokens)
     }
+
+    @Test
+    fun eachDrawerDestinationOpensItsScreen() {
+        val main = driver.signIn().get()
+        driver.settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        val items = (0 until menu.size()).map(menu::getItem)
+            .flatMap { item -> item.subMenu?.let { sub -> (0 until sub.size()).map(sub::getItem) } ?: listOf(item) }
+        // the scanner, the about and bug report dialogs and logging out open no screen of the drawer
+        val notScreens = setOf(R.id.nav_scan, R.id.nav_about_app, R.id.nav_report_bug, R.id.nav_logout, R.id.nav_none)
+
+        for (item in items.filter { it.itemId !in notScreens }) {
+            main.onNavigationItemSelected(item)
+            driver.settle(2_000) { false }
+            val screen = main.supportFragmentManager.fragments.last { it.isVisible }
+            assertTrue("${item.title}: ${screen.javaClass.simpleName}", screen.isResumed)
+            driver.screen(main)
+        }
+    }
 }

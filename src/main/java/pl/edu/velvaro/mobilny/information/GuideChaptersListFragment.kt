@@ -57,7 +57,7 @@ class GuideChaptersListFragment : UsosListFragment<Timestamped, GuideViewModel>(
      */
     override fun showElements(elements: List<GenericListItem>) {
         val singleArgument = if (elements.size == 1) {
-            (elements[0] as GenericListItemOnelineContent).arguments
+            (elements[0] as? GenericListItemOnelineContent)?.arguments
         } else {
             null
         }
