@@ -138,16 +138,21 @@ class AppDriver(val print: Boolean = true) {
         else -> null
     }
 
-    /** The launcher's whole start: splash, server version check, sign-in through the browser, main screen. */
-    fun signIn(): ActivityController<MainActivity> {
+    /** Starts the manifest's launcher activity and answers the first run's crash-report question "No". */
+    fun launch(): ActivityController<Activity> {
         val splash = start<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         screen(splash.get())
-        // First run: the crash-report consent dialog
         settle(5_000) { ShadowDialog.getShownDialogs().any(Dialog::isShowing) }
         if (ShadowDialog.getShownDialogs().any(Dialog::isShowing)) {
             screen(splash.get())
             clickDialogButton("no")
         }
+        return splash
+    }
+
+    /** The launcher's whole start: splash, server version check, sign-in through the browser, main screen. */
+    fun signIn(): ActivityController<MainActivity> {
+        launch()
         val login = start<LoginActivity>(nextStarted())
         screen(login.get())
         tap(login.get(), login.get().getString(R.string.login_sign_in))

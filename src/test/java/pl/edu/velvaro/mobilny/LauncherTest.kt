@@ -35,8 +35,7 @@ class LauncherTest {
     @Test
     fun anUnsupportedServerVersionEndsOnItsScreen() {
         driver.server.data().with("installation").put("machine_version", "5.0.0.0-0")
-        driver.start<Activity>(driver.app.packageManager.getLaunchIntentForPackage(driver.app.packageName)!!)
-        driver.settle(5_000) { driver.clickDialogButton("no") }
+        driver.launch()
 
         val next = driver.start<Activity>(driver.nextStarted()).get()
 

@@ -1,18 +1,16 @@
 package pl.edu.velvaro.mobilny.usosapi
 
 import android.net.Uri
-import androidx.preference.PreferenceManager
 import com.fasterxml.jackson.databind.node.JsonNodeFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import pl.edu.velvaro.mobilny.AppDriver
 import stubs.server.ApiError
 import stubs.server.UsosStubServer
 import java.net.HttpURLConnection
@@ -23,19 +21,10 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 class UsosApiTest {
-    private lateinit var server: UsosStubServer
-    private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = UsosStubServer().start()
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("api_base_url", server.baseUrl())
-            .putString("api_consumer_key", server.consumerKey())
-            .putString("api_consumer_secret", server.consumerSecret())
-            .commit()
-        UsosApi.clearApiTokens(context)
-    }
+    // The stand-in server, the app's API settings pointed at it, signed out
+    private val driver = AppDriver(print = false)
+    private val server = driver.server
+    private val context = driver.app
 
     @After
     fun tearDown() {
