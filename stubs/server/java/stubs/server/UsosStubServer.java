@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A small HTTP server on loopback that answers the API's calls from its own data
- * (stubs/server/data.json on the class path, a fresh copy per instance). Endpoints are Java
+ * (stubs/server/data.json on the class path, a fresh copy per instance, with the data files that its "parts" name
+ * merged in: an object of a part adds its keys to the object of that name). Endpoints are Java
  * handlers registered by path, or read endpoints described in the data's "endpoints".
  * <pre>
  *   UsosStubServer server = new UsosStubServer().start();
@@ -71,10 +72,16 @@ public class UsosStubServer {
     /** Binds 127.0.0.1 on the port (0 = any free one) and loads a fresh copy of the data. */
     public UsosStubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        try (InputStream in = UsosStubServer.class.getResourceAsStream("/stubs/server/data.json")) {
-            if (in == null) throw new IOException("stubs/server/data.json is not on the class path");
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base_url}", baseUrl());
-            data = (ObjectNode) MAPPER.readTree(text);
+        data = read("data.json");
+        for (JsonNode part : data.path("parts")) {
+            for (Iterator<Map.Entry<String, JsonNode>> it = read(part.asText()).fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> field = it.next();
+                if (data.path(field.getKey()).isObject() && field.getValue().isObject()) {
+                    ((ObjectNode) data.get(field.getKey())).setAll((ObjectNode) field.getValue());
+                } else {
+                    data.set(field.getKey(), field.getValue());
+                }
+            }
         }
         Map<String, String> consumers = new LinkedHashMap<>();
         for (JsonNode consumer : data.path("consumers")) consumers.put(consumer.path("key").asText(), consumer.path("secret").asText());
@@ -82,6 +89,15 @@ public class UsosStubServer {
         http.createContext("/", this::serve);
         http.start();
         return this;
+    }
+
+    /** A data file of stubs/server on the class path, with {base_url} replaced. */
+    private ObjectNode read(String name) throws IOException {
+        try (InputStream in = UsosStubServer.class.getResourceAsStream("/stubs/server/" + name)) {
+            if (in == null) throw new IOException("stubs/server/" + name + " is not on the class path");
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base_url}", baseUrl());
+            return (ObjectNode) MAPPER.readTree(text);
+        }
     }
 
     public void stop() {
@@ -148,7 +164,10 @@ public class UsosStubServer {
 
         Route route = routes.get(path);
         if (route == null) route = dataRoute(path);
-        if (route == null) throw new ApiError(404, "method_not_found", "Method not found: " + path);
+        if (route == null) {
+            System.err.println("stub server: no endpoint " + path);
+            throw new ApiError(404, "method_not_found", "Method not found: " + path);
+        }
 
         OAuth.Token token = null;
         boolean signed = params.containsKey("oauth_signature");

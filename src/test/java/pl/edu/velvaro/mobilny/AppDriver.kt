@@ -16,13 +16,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 import stubs.server.UsosStubServer
@@ -150,16 +154,39 @@ class AppDriver(val print: Boolean = true) {
         return splash
     }
 
-    /** The launcher's whole start: splash, server version check, sign-in through the browser, main screen. */
-    fun signIn(): ActivityController<MainActivity> {
+    /**
+     * The launcher's whole start: splash, server version check, sign-in through the browser, main screen. The user
+     * signs in at the server's sign-in page as [userId] (the server's first user when null).
+     */
+    fun signIn(userId: String? = null): ActivityController<MainActivity> {
         launch()
         val login = start<LoginActivity>(nextStarted())
         screen(login.get())
         tap(login.get(), login.get().getString(R.string.login_sign_in))
         val browser = try { nextStarted() } finally { screen(login.get()) }
-        val redirect = browse(browser.data.toString())
+        val redirect = browse(browser.data.toString() + (userId?.let { "&user_id=$it" } ?: ""))
         login.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(redirect)))
         val main = start<MainActivity>(nextStarted())
         return main
+    }
+
+    /** Signs in as [userId] and opens the drawer's destination [itemId] from the dashboard; returns the main screen. */
+    fun open(itemId: Int, userId: String? = null): MainActivity {
+        val main = signIn(userId).get()
+        settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
+        settle(1_000) { false }
+        return main
+    }
+
+    /** The screen shown in the main screen's container. */
+    fun current(activity: FragmentActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_container) ?: throw AssertionError("no screen shown")
+
+    /** The visible texts of [fragment]'s view, printed under its class name. */
+    fun screen(fragment: Fragment): String {
+        val text = "== ${fragment.javaClass.simpleName}\n" + visibleTexts(fragment.requireView()).joinToString("\n") { "   $it" }
+        if (print) println(text)
+        return text
     }
 }
