@@ -58,6 +58,11 @@ public class UsosStubServer {
         register("services/oauth/revoke_token", Auth.ACCESS_TOKEN, this::revokeToken);
         register("services/events/notifier_fcm_register", Auth.ACCESS_TOKEN, this::registerFcmToken);
         register("services/events/notifier_fcm_register2", Auth.ACCESS_TOKEN, this::registerFcmToken);
+        CoreEndpoints.register(this);
+        StudyEndpoints.register(this);
+        RegistrationsEndpoints.register(this);
+        GroupsEndpoints.register(this);
+        ServicesEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
