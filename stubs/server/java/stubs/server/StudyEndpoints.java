@@ -1,10 +1,119 @@
 // Stand-in replacement of the university's API server (stubs/server): the handlers of grades, courses, timetable, calendar, tests, protocols and theses.
 package stubs.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import java.util.Iterator;
+import java.util.Map;
+
 /** The calls of grades, courses, timetable, calendar, tests, protocols and theses that the data's "endpoints" can't describe (those that change the store). */
 final class StudyEndpoints {
+    private static final JsonNodeFactory JSON = JsonNodeFactory.instance;
+
     private StudyEndpoints() {}
 
     static void register(UsosStubServer server) {
+        UsosStubServer.Auth token = UsosStubServer.Auth.ACCESS_TOKEN;
+        server.register("services/courses/user", token, StudyEndpoints::userCourses);
+        server.register("services/grades/terms2", token, StudyEndpoints::termGrades);
+        server.register("services/courses/course_edition", token, call -> {
+            JsonNode edition = call.data().path("study_course_editions").get(call.required("course_id") + "|" + call.required("term_id"));
+            if (edition == null) throw new ApiError(400, "object_not_found", "No such course edition.");
+            return call.select(edition, null);
+        });
+        server.register("services/crstests/node2", token, call -> call.select(testNode(call, call.required("node_id")), null));
+        for (String kind : new String[] {"root", "folder", "task", "grade"}) {
+            server.register("services/crstests/change_" + kind + "_node_properties", token, call -> {
+                ObjectNode node = testNode(call, call.required("node_id"));
+                if (call.param("visible_for_students") != null) node.put("visible_for_students", call.bool("visible_for_students", false));
+                return JSON.objectNode();
+            });
+        }
+        server.register("services/crstests/set_student_points", token, call -> setResults(call, "new_points", "task_node_details", "all_students_points"));
+        server.register("services/crstests/set_student_grades", token, call -> setResults(call, "new_grades", "grade_node_details", "all_students_grades"));
+        server.register("services/theses/sign_diploma_exam_report", token, call -> {
+            JsonNode found = call.data().path("study_diploma_reports").get(call.required("report_id"));
+            if (!(found instanceof ObjectNode report) || !call.userId().equals(report.path("signer_id").asText())) {
+                throw new ApiError(400, "report_not_found", "No diploma exam report to sign.");
+            }
+            if (report.path("signed").asBoolean()) throw new ApiError(400, "report_signed", "The report is already signed.");
+            report.put("signed", true);
+            return JSON.objectNode();
+        });
+    }
+
+    /** The user's course editions keyed by term id, and those terms; "fields" selects within each course edition. */
+    private static Object userCourses(Call call) {
+        JsonNode courses = call.data().path("study_user_courses").path(call.userId());
+        Map<String, Map<String, ?>> fields = Fields.parse(call.param("fields") != null ? call.param("fields") : "course_editions|terms");
+        ObjectNode out = JSON.objectNode();
+        if (fields.containsKey("course_editions")) {
+            out.set("course_editions", mapValues(courses.path("course_editions"), fields.get("course_editions"), 1));
+        }
+        if (fields.containsKey("terms")) out.set("terms", Fields.apply(courses.path("terms").isMissingNode() ? JSON.arrayNode() : courses.get("terms"), fields.get("terms")));
+        return out;
+    }
+
+    /** The user's exam reports of the asked terms, keyed by term id and course id; "fields" selects within each report. */
+    private static Object termGrades(Call call) {
+        JsonNode grades = call.data().path("study_grades").path(call.userId());
+        Map<String, Map<String, ?>> fields = call.param("fields") == null ? null : Fields.parse(call.param("fields"));
+        ObjectNode out = JSON.objectNode();
+        for (String termId : call.list("term_ids")) {
+            out.set(termId, mapValues(grades.path(termId).isMissingNode() ? JSON.objectNode() : grades.get(termId), fields, 1));
+        }
+        return out;
+    }
+
+    /** A node of a test tree (a root or any node under one), or object_not_found. */
+    private static ObjectNode testNode(Call call, String id) {
+        for (JsonNode root : call.data().path("study_test_nodes")) {
+            if (id.equals(root.path("id").asText())) return (ObjectNode) root;
+            for (JsonNode node : root.path("subnodes_deep")) if (id.equals(node.path("id").asText())) return (ObjectNode) node;
+        }
+        throw new ApiError(400, "object_not_found", "No test node " + id + ".");
+    }
+
+    /** Stores the students' new points or grades of a node (JSON keyed by student id), refusing a change made in the meantime. */
+    private static Object setResults(Call call, String param, String details, String list) throws Exception {
+        ObjectNode node = testNode(call, call.required("node_id"));
+        JsonNode changes = new com.fasterxml.jackson.databind.ObjectMapper().readTree(call.required(param));
+        for (Iterator<Map.Entry<String, JsonNode>> it = changes.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> change = it.next();
+            ObjectNode result = null;
+            for (JsonNode r : node.path(details).path(list)) if (change.getKey().equals(r.path("student").path("id").asText())) result = (ObjectNode) r;
+            if (result == null) throw new ApiError(400, "object_not_found", "No student " + change.getKey() + " in node.");
+            JsonNode lastChanged = change.getValue().path("last_changed");
+            if (!lastChanged.isMissingNode() && !lastChanged.isNull() && !lastChanged.asText().equals(result.path("last_changed").asText())) {
+                throw new ApiError(400, "modified_in_the_meantime", "The result was changed in the meantime.");
+            }
+            if (param.equals("new_points")) {
+                result.set("points", change.getValue().path("points"));
+                result.set("comment", change.getValue().path("comment"));
+            } else {
+                String order = change.getValue().path("order").asText();
+                JsonNode value = null;
+                String type = node.path(details).path("grade_type").path("id").asText();
+                for (JsonNode v : call.data().path("study_grade_types").path(type).path("values")) if (order.equals(v.path("order_key").asText())) value = v;
+                result.set("grade_value", value);
+                result.set("comment", change.getValue().path("public_comment"));
+                result.set("private_comment", change.getValue().path("private_comment"));
+            }
+            result.put("last_changed", "2026-12-14 12:00:00");
+            result.set("grader", JSON.objectNode().put("id", call.userId()));
+        }
+        return JSON.objectNode();
+    }
+
+    /** A map (nested [depth] times) whose values get the selector applied, the keys kept. */
+    private static JsonNode mapValues(JsonNode map, Map<String, ?> selector, int depth) {
+        if (depth == 0) return Fields.apply(map, selector);
+        ObjectNode out = JSON.objectNode();
+        for (Iterator<Map.Entry<String, JsonNode>> it = map.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> e = it.next();
+            out.set(e.getKey(), mapValues(e.getValue(), selector, depth - 1));
+        }
+        return out;
     }
 }

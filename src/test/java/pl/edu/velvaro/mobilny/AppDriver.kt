@@ -15,6 +15,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.config.UserModel
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -50,6 +51,8 @@ class AppDriver(val print: Boolean = true) {
             .commit()
         // a new install: signed out, and the API client on this test's application
         UsosApi.clearApiTokens(app)
+        // the signed-in user is kept in memory too, where an earlier test's stays
+        UserModel.deleteUserCache()
         installBrowser("org.mozilla.firefox")
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()

@@ -1,0 +1,34 @@
+package pl.edu.velvaro.mobilny.GradesModule
+
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.study.awaitScreen
+import pl.poznan.ue.mobilny.R
+
+@RunWith(RobolectricTestRunner::class)
+class GradesTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun myGradesShowEachTermsCoursesWithTheirGradesAndEcts() {
+        val main = driver.open(R.id.nav_grades, "100001")
+
+        driver.awaitScreen<GradesFragment>(main, "Linear algebra", "11-ALG-101", "2026Z", "ECTS: 6", "Exam", "4,5",
+            "Programming", "2025L", "ECTS: 5", "Credit", "3")
+    }
+
+    @Test
+    fun noCoursesGiveTheEmptyList() {
+        driver.server.data().with("study_user_courses").remove("100001")
+
+        val main = driver.open(R.id.nav_grades, "100001")
+
+        driver.awaitScreen<GradesFragment>(main, main.getString(R.string.fragment_grades_empty_list))
+    }
+}

@@ -1,0 +1,28 @@
+package pl.edu.velvaro.mobilny.tests
+
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.study.awaitScreen
+import pl.edu.velvaro.mobilny.study.tapRow
+import pl.poznan.ue.mobilny.R
+
+@RunWith(RobolectricTestRunner::class)
+class TestsTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun myTestResultsShowTheTestTreeWithMyPointsAndGrade() {
+        val main = driver.open(R.id.nav_tests, "100001")
+        driver.awaitScreen<TestsListFragment>(main, "Linear algebra", "Limited to groups 1, 3, 11-ALG-101")
+
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+
+        driver.awaitScreen<GarleZoFragment>(main, "Test 1", "17.5", "Final grade")
+    }
+}

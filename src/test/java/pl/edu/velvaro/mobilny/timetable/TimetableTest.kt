@@ -1,0 +1,77 @@
+package pl.edu.velvaro.mobilny.timetable
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.provider.CalendarContract
+import android.widget.FrameLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.study.addClassToday
+import pl.edu.velvaro.mobilny.study.awaitScreen
+import pl.edu.velvaro.mobilny.study.tapRow
+import pl.edu.velvaro.mobilny.study.textsOf
+import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidget
+import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidgetService
+import pl.poznan.ue.mobilny.R
+
+@RunWith(RobolectricTestRunner::class)
+class TimetableTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun myTimetableShowsTodaysClass() {
+        driver.addClassToday("100001")
+
+        val main = driver.open(R.id.nav_schedule, "100001")
+
+        driver.awaitScreen<TimetableFragment>(main, "Linear algebra")
+    }
+
+    @Test
+    fun aClassIsAddedToTheDeviceCalendar() {
+        driver.addClassToday("100001")
+        val main = driver.open(R.id.nav_schedule, "100001")
+        driver.awaitScreen<TimetableFragment>(main, "Linear algebra")
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        driver.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        driver.screen(main)
+
+        ShadowDialog.getLatestDialog()!!.findViewById<android.view.View>(R.id.imageButtonAddMeeting).performClick()
+
+        val intent = driver.nextStarted()
+        assertEquals(Intent.ACTION_INSERT, intent.action)
+        assertEquals(CalendarContract.Events.CONTENT_URI, intent.data)
+        assertTrue(intent.getStringExtra(CalendarContract.Events.TITLE)!!.contains("Linear algebra"))
+    }
+
+    @Test
+    fun theWidgetListsTodaysClasses() {
+        driver.signIn("100001")
+        driver.addClassToday("100001")
+        val manager = AppWidgetManager.getInstance(driver.app)
+        val widgetId = shadowOf(manager).createWidget(CalendarWidget::class.java, R.layout.calendar_widget)
+
+        CalendarWidget().onUpdate(driver.app, manager, intArrayOf(widgetId))
+        val factory = Robolectric.setupService(CalendarWidgetService::class.java)
+            .onGetViewFactory(Intent(driver.app, CalendarWidgetService::class.java)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
+        factory.onCreate()
+
+        assertEquals(1, factory.count)
+        val row = factory.getViewAt(0).apply(driver.app, FrameLayout(driver.app))
+        val texts = textsOf(row)
+        println(texts)
+        assertTrue(texts, texts.contains("Linear algebra") && texts.contains("10:00") && texts.contains("11:30"))
+    }
+}
