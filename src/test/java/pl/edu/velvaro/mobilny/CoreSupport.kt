@@ -1,0 +1,36 @@
+package pl.edu.velvaro.mobilny
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.poznan.ue.mobilny.R
+
+/** Signs in as [userId] and waits for the dashboard, as the core tests start. */
+fun AppDriver.signInToDashboard(userId: String? = null): MainActivity {
+    val main = signIn(userId).get()
+    settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
+    return main
+}
+
+/** Taps the drawer's item [itemId], as the user does. */
+fun AppDriver.select(main: MainActivity, itemId: Int) {
+    main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
+    settle(1_000) { false }
+}
+
+/** Whether [text] shows in [activity]'s window or in one of its dialogs, read without printing. */
+fun showsText(activity: Activity, text: String): Boolean =
+    (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter(Dialog::isShowing).map { it.window!!.decorView })
+        .any { hasText(it, text) }
+
+private fun hasText(view: View, text: String): Boolean = when {
+    !view.isShown -> false
+    view is TextView -> view.text?.toString() == text
+    view is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+    else -> false
+}

@@ -1,0 +1,122 @@
+package pl.edu.velvaro.mobilny
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.changelog.ChangelogFragment
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import pl.poznan.ue.mobilny.R
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** J7 the home dashboard, J16 my profile from its header, J11 the "what's new" list shown over it. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun lang(text: String) = driver.server.data().objectNode().put("pl", text).put("en", text)
+
+    private fun day(daysFromNow: Int, time: String): String {
+        val day = Calendar.getInstance().apply { add(Calendar.DATE, daysFromNow) }.time
+        return SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day) + " " + time
+    }
+
+    private fun addLatestGrade(examId: String, courseName: String) {
+        (driver.server.data()["latest_grades"] as ArrayNode).addObject().put("user_id", "100001").put("value_symbol", "4,5")
+            .put("date_modified", day(-1, "10:00:00"))
+            .putObject("exam_report").put("id", examId)
+            .putObject("course").put("id", "C-$examId").set<ObjectNode>("name", lang(courseName))
+    }
+
+    @Test
+    fun theDashboardShowsTheNewGradesTodaysClassesAndTheNews() {
+        val data = driver.server.data()
+        addLatestGrade("700201", "Linear algebra")
+        (data["timetable"] as ArrayNode).addObject().put("user_id", "100001").put("type", "classgroup")
+            .put("start_time", day(0, "10:15:00")).put("end_time", day(0, "11:45:00"))
+            .put("course_id", "INF-103").put("classtype_id", "WYK").put("group_number", "1")
+            .set<ObjectNode>("course_name", lang("Programming"))
+            .set<ObjectNode>("classtype_name", lang("Lecture"))
+            .putArray("lecturer_ids").add("100002")
+        (data["news"]["items"] as ArrayNode).addObject().putObject("article").put("id", "900001")
+            .put("publication_date", day(-2, "09:00:00"))
+            .set<ObjectNode>("title", lang("The new academic year begins"))
+            .set<ObjectNode>("headline_html", lang("Welcome back"))
+            .putObject("image_urls")
+
+        val main = driver.signInToDashboard()
+        driver.settle(3_000) { false }
+
+        val screen = driver.screen(driver.current(main))
+        assertTrue(screen, screen.contains("Linear algebra"))
+        assertTrue(screen, screen.contains("Programming"))
+        assertTrue(screen, screen.contains("The new academic year begins"))
+        assertFalse(screen, screen.contains(main.getString(R.string.core_dash_grades_empty)))
+    }
+
+    @Test
+    fun aSwipedGradeIsSeenAndStaysHiddenWhenANewGradeReloadsTheDashboard() {
+        addLatestGrade("700201", "Linear algebra")
+        val main = driver.signInToDashboard()
+        val dashboard = driver.current(main) as DashboardFragment
+        assertTrue(driver.settle { showsText(main, "Linear algebra") })
+
+        // the swipe's action on the first row
+        dashboard.onActionSelected(0)
+        assertTrue(driver.settle { showsText(main, main.getString(R.string.core_dash_grades_empty)) })
+
+        addLatestGrade("700202", "Statistics")
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("NEW_GRADE"))
+        assertTrue(driver.settle { showsText(main, "Statistics") })
+        assertFalse(showsText(main, "Linear algebra"))
+    }
+
+    @Test
+    fun tappingTheHeaderOpensMyProfile() {
+        val main = driver.signInToDashboard()
+        driver.settle(2_000) { false }
+
+        main.findViewById<UserInfoView>(R.id.layoutUser).performClick()
+        driver.settle { (driver.current(main) as? UserDisplayFragment)?.isResumed == true }
+        driver.settle(2_000) { false }
+
+        val profile = driver.current(main)
+        assertTrue(profile.toString(), profile is UserDisplayFragment)
+        assertEquals("100001", profile.arguments?.getString("USER_ID"))
+    }
+
+    @Test
+    fun whatsNewShowsOnceAndIsMarkedSeenOnOk() {
+        val main = driver.signInToDashboard()
+        driver.settle(2_000) { false }
+        assertTrue(main.supportFragmentManager.findFragmentByTag("changelog") is ChangelogFragment)
+        val unseen = ChangelogFragment.UnseenChangelogFinder.findUnseenFeatures(main)
+        assertTrue(unseen.isNotEmpty())
+        assertTrue(driver.screen(main).contains(main.getString(R.string.changelog_welcome, main.getString(R.string.app_name), "1.13.1d")))
+
+        assertTrue(driver.clickDialogButton(main.getString(R.string.ok)))
+        driver.settle(1_000) { false }
+
+        assertTrue(ChangelogFragment.UnseenChangelogFinder.findUnseenFeatures(main).isEmpty())
+        assertEquals(unseen.keys, main.getSharedPreferences("changelog", 0).all.keys)
+        // back on the dashboard it doesn't show again
+        driver.select(main, R.id.nav_grades)
+        driver.select(main, R.id.nav_home)
+        assertTrue(driver.current(main) is DashboardFragment)
+        assertFalse(main.supportFragmentManager.findFragmentByTag("changelog")?.isAdded == true)
+    }
+}
