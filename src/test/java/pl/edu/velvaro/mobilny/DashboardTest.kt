@@ -86,6 +86,15 @@ class DashboardTest {
     }
 
     @Test
+    fun aServerErrorShowsAsAnError() {
+        (driver.server.data()["endpoints"] as ObjectNode).remove("services/tt/user")
+
+        val main = driver.signInToDashboard()
+
+        assertTrue(driver.settle { showsText(main, main.getString(R.string.message_response_error)) })
+    }
+
+    @Test
     fun tappingTheHeaderOpensMyProfile() {
         val main = driver.signInToDashboard()
         driver.settle(2_000) { false }

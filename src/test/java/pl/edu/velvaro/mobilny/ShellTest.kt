@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny
 
 import android.content.Intent
+import androidx.preference.PreferenceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +13,7 @@ import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
+import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 
 /** J4: the main screen's shell: the screen a notification's extras name, and back through the screens. */
@@ -67,5 +69,17 @@ class ShellTest {
         assertFalse(main.isFinishing)
         assertTrue(driver.clickDialogButton(main.getString(R.string.core_leave)))
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aSessionTheServerNoLongerKnowsSendsTheUserToSignInAgain() {
+        val main = driver.signInToDashboard()
+        val token = PreferenceManager.getDefaultSharedPreferences(main).getString("preferences_TOKEN", null)
+        driver.server.oauth().remove(driver.server.oauth().token(token))
+
+        driver.select(main, R.id.nav_payments)
+
+        assertEquals(LoginActivity::class.java.name, driver.nextStarted().component?.className)
+        assertFalse(UsosApi.hasTokens)
     }
 }
