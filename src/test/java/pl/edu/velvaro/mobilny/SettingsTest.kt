@@ -50,5 +50,7 @@ class SettingsTest {
 
         settings.findPreference<ListPreference>("app_theme")!!.value = "dark"
         assertTrue(driver.settle { showsText(main, main.getString(R.string.app_restart_required)) })
+        assertTrue(driver.clickDialogButton(main.getString(R.string.menu_action_ok)))
+        assertEquals(SplashActivity::class.java.name, driver.nextStarted().component?.className)
     }
 }
