@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 import java.io.Serializable
 
 import com.fasterxml.jackson.annotation.JsonProperty as ApiKey
+import com.fasterxml.jackson.annotation.JsonAutoDetect
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -20,6 +21,8 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * Every field defaults to ApiField.EMPTY, so a Meeting can be built from a response that carries
  * only the requested subset of keys; each field holds whatever the "fields" request asked for.
  */
+// read through the constructor: the api* getters and the values read from them would name each key twice
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE)
 data class Meeting(
         @ApiKey("id") val apiId: ApiField<String> = ApiField.EMPTY,
 

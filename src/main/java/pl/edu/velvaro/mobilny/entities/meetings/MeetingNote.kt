@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
 import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonAutoDetect
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.Selectable
@@ -14,6 +15,8 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * Every field defaults to ApiField.EMPTY, so a note can be built from a response that carried only
  * some of these keys; each w_2 name is the wire key for its field.
  */
+// read through the constructor: the api* getters and the values read from them would name each key twice
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE)
 data class MeetingNote(
     @param:w_2("id")
     val apiId: ApiField<String> = ApiField.EMPTY,

@@ -88,6 +88,8 @@ class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, A
                 val statusNames = ArrayList(visibleStatuses.map { it.description })
                 setItems(0, statusNames)
                 onItemSelectedListener = StatusSelectionHandler(this@AddParticipantFragment)
+                // the dropdown reports changes only: the status shown at first is applied here
+                onItemSelectedListener(selectedItemId)
             }
 
             // Hidden at first. It is not needed until a participant is chosen.

@@ -1,0 +1,149 @@
+package pl.edu.velvaro.mobilny.seldarel
+
+import android.app.Dialog
+import android.view.View
+import android.widget.EditText
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
+import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingDatesFragment
+import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantFragment
+import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
+import pl.poznan.ue.mobilny.R
+
+/** The lecturer's meetings (staff user 100002): the meetings run, their dates, the participants and their notes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class StaffMeetingsTest {
+    private val driver = AppDriver()
+    private val participants get() = driver.server.data()["meetings_participants"] as ArrayNode
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun participant(id: String) = participants.first { it["id"].asText() == id }
+
+    private fun lastDialog(): Dialog = ShadowDialog.getShownDialogs().last(Dialog::isShowing)
+
+    private fun openMeetings(): MainActivity {
+        val main = openHubItem(driver, R.id.nav_employee_registrations, "100002", R.id.meetingsItem)
+        await(driver, main, "Project consultations")
+        return main
+    }
+
+    /** The participants of the meeting's upcoming date 2027-01-12 10:00. */
+    private fun openParticipants(): MainActivity {
+        val main = openMeetings()
+        tapRow(main, "Project consultations")
+        await(driver, main, "2027-01-12 10:00")
+        tapRow(main, "2027-01-12 10:00")
+        await(driver, main, "Próbna Maria")
+        assertTrue(driver.current(main) is MeetingParticipantsFragment)
+        return main
+    }
+
+    @Test
+    fun theStaffHubOpensTheMeetingsIRun() {
+        val main = openMeetings()
+
+        val screen = driver.screen(main)
+        assertTrue(screen, screen.contains("Team project") && screen.contains("2027-01-12 10:00"))
+    }
+
+    @Test
+    fun theMeetingsDatesAreUpcomingOrAll() {
+        val main = openMeetings()
+        tapRow(main, "Project consultations")
+
+        val upcoming = await(driver, main, "2027-01-12 10:15")
+        assertTrue(driver.current(main) is MeetingDatesFragment)
+        assertTrue(upcoming, upcoming.contains("2027-01-12 10:00") && upcoming.contains("Winter semester 2026/27"))
+        assertFalse(upcoming, upcoming.contains("2026-11-10"))
+
+        tapRow(main, main.getString(R.string.fragment_meetings_filter_all))
+        assertTrue(await(driver, main, "2026-11-10").contains("2026-11-10 10:00 - 10:15"))
+    }
+
+    @Test
+    fun aParticipantIsRejectedWithACommentAndAcceptedAgain() {
+        val main = openParticipants()
+        assertTrue(driver.screen(main).contains("Main Building, room 204"))
+
+        tapIn(main, "Próbna Maria", R.id.imageButtonReject)
+        driver.settle(1_000) { false }
+        val dialog = lastDialog()
+        dialog.findViewById<EditText>(R.id.reasonInput).setText("Termin zajęty")
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+        await(driver, main, main.getString(R.string.fragment_employee_meeting_participant_rejection_success_message))
+        assertEquals("rejected", participant("95001")["status"].asText())
+        assertEquals("Termin zajęty", participant("95001")["rejection_substantiation_message"].asText())
+        assertTrue(participant("95001")["rejection_substantiation"].isNull)
+
+        tapRow(main, main.getString(R.string.fragment_employee_meeting_participants_rejected_list))
+        await(driver, main, "Próbna Maria")
+        tapIn(main, "Próbna Maria", R.id.imageButtonAccept)
+
+        await(driver, main, main.getString(R.string.fragment_employee_meeting_participant_acceptation_success_message))
+        assertEquals("accepted", participant("95001")["status"].asText())
+    }
+
+    @Test
+    fun anOutsiderIsAddedOnlyWithAFullName() {
+        val main = openParticipants()
+        main.findViewById<View>(R.id.imgAddParticipant).performClick()
+        driver.settle(2_000) { false }
+        val dialog = lastDialog()
+        dialog.findViewById<View>(R.id.radioPersonNotFromUsos).performClick()
+        driver.settle(1_000) { false }
+
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+        assertTrue(dialog.isShowing)
+        assertTrue(driver.screen(main).contains(main.getString(R.string.fragment_umail_validation_inputs)))
+
+        (dialog.findViewById<TextInputLayout>(R.id.nameEditText)).editText!!.setText("Ewa")
+        (dialog.findViewById<TextInputLayout>(R.id.lastNameEditText)).editText!!.setText("Gościnna")
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+
+        driver.settle(5_000) { participants.any { it["external_last_name"]?.asText() == "Gościnna" } }
+        driver.screen(main)
+        val added = participants.first { it["external_last_name"]?.asText() == "Gościnna" }
+        assertEquals("9001", added["meeting_date_id"].asText())
+        assertTrue(added["is_external"].asBoolean())
+        assertEquals("accepted", added["status"].asText())
+    }
+
+    @Test
+    fun aParticipantsNotesAreSavedAndDeleted() {
+        val main = openParticipants()
+        tapRow(main, "Próbna Maria")
+        val screen = await(driver, main, "Plan projektu przyjęty.")
+        assertTrue(driver.current(main) is MeetingParticipantFragment)
+        assertTrue(screen, screen.contains("Computer Science"))
+
+        val fragment = driver.current(main)
+        fragment.requireView().findViewById<TextInputLayout>(R.id.privateNote)
+            .editText!!.setText("Dobrze przygotowana")
+        fragment.requireView().findViewById<View>(R.id.save).performClick()
+        driver.settle(5_000) { participant("95001")["private_notes"].size() > 0 }
+        assertEquals("Dobrze przygotowana", participant("95001")["private_notes"][0]["private_note"].asText())
+
+        fragment.requireView().findViewById<View>(R.id.imageButtonDeletePublicNote).performClick()
+        driver.clickDialogButton(main.getString(R.string.popup_delete_button_label))
+        driver.settle(5_000) { participant("95001")["public_notes"].isEmpty }
+        assertTrue(participant("95001")["public_notes"].isEmpty)
+    }
+}
