@@ -40,7 +40,7 @@ class UmailHistoryAdapter(values: List<GenericListItem>,
                 // Handlers are reassigned on each bind because the view may have been recycled
                 // from another row.
                 setOnMessageRemove(onRemove)
-                setOnResend(onResend)
+                setOnResend(this@UmailHistoryAdapter.onResend)
             }
         } else {
             super.onBindViewHolder(holder, position)

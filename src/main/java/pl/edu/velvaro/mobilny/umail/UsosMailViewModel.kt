@@ -20,6 +20,10 @@ class UsosMailViewModel(arguments: Bundle) : UsosViewModel<UsosMailModel>(argume
      */
     override val cacheTimeoutMs: Long = 2 * 60 * 60 * 1000L
 
+    // A message to send again is cached apart, so the plain form's cache doesn't hide its subject and text.
+    override val cacheKey: String
+        get() = super.cacheKey + arguments.getString("MESSAGE_ID").orEmpty()
+
     /**
      * Three group levels load in a chain: each level's ids come from the subgroups of the level
      * above, so each awaits its parent; custom groups and the message load alongside.

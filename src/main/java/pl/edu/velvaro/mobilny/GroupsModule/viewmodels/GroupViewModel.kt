@@ -59,7 +59,7 @@ class GroupViewModel(
 			return@async userIds.let { getUsersInfo(it) }
 		}
 		// A missing term id is sent as an empty string rather than skipping the term request.
-		val termDeferred = async { getTerm(groupDeferred.await().termId.orEmpty()) }
+		val termDeferred = async { getTerm(groupDeferred.await().termId.orEmpty(), listOf("name")) }
 		val meetingDeferred = async { getGroupMeetingDates(idPair.first, idPair.second) }
 		// Building locations wait on the meeting dates because only those carry the building ids;
 		// they are always requested with "pl".

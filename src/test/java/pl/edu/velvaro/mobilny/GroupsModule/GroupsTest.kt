@@ -1,0 +1,63 @@
+package pl.edu.velvaro.mobilny.GroupsModule
+
+import com.fasterxml.jackson.databind.node.ArrayNode
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
+import pl.poznan.ue.mobilny.R
+
+/** My groups (J1) and a group's page (J2), from the drawer. */
+@RunWith(RobolectricTestRunner::class)
+class GroupsTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun myGroupsListsTheGroupsOfEachTerm() {
+        val main = driver.openScreen(R.id.nav_groups)
+        val list = driver.shown<GroupsListFragment>(main)
+
+        val screen = driver.waitText(list, "Linear algebra")
+        assertTrue(screen, screen.contains("Classes, group 1, 40-ALG"))
+    }
+
+    @Test
+    fun aUserWithoutGroupsSeesTheEmptyMessage() {
+        (driver.server.data()["groups_groups"] as ArrayNode).removeAll()
+        val main = driver.openScreen(R.id.nav_groups)
+        val list = driver.shown<GroupsListFragment>(main)
+
+        val screen = driver.waitText(list, main.getString(R.string.fragment_dashboard_groups_empty))
+        assertFalse(screen, screen.contains("Linear algebra"))
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aGroupShowsItsTermLecturersParticipantsAndMeetings() {
+        val main = driver.openScreen(R.id.nav_groups, "100002")
+        val list = driver.shown<GroupsListFragment>(main)
+        driver.waitText(list, "Linear algebra")
+
+        tapText(list.requireView(), "Linear algebra")
+        val group = driver.shown<GroupFragment>(main)
+
+        val screen = driver.waitText(group, "Winter semester 2026/27")
+        // people are shown by last name, and only the coming meetings at first
+        for (text in listOf("Linear algebra", "40-ALG", "Testowy Jan", "Przykładowa Anna", "Wzorowy Piotr", "Próbna Ewa",
+                "13 January 2027", "Room 101", main.getString(R.string.attendance_list_title) + " (1)")) {
+            assertTrue("$text in\n$screen", screen.contains(text))
+        }
+        assertFalse(screen, screen.contains("9 December 2026"))
+        // the lecturer opens the group's attendance lists from its page
+        tapId(group.requireView(), R.id.attendanceClickOverlay)
+        driver.shown<AttendanceListFragment>(main)
+    }
+}

@@ -1,0 +1,195 @@
+package pl.edu.velvaro.mobilny.attendance
+
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
+import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
+import pl.edu.velvaro.mobilny.GroupsModule.findShownText
+import pl.edu.velvaro.mobilny.GroupsModule.openScreen
+import pl.edu.velvaro.mobilny.GroupsModule.pressDialog
+import pl.edu.velvaro.mobilny.GroupsModule.shown
+import pl.edu.velvaro.mobilny.GroupsModule.tapId
+import pl.edu.velvaro.mobilny.GroupsModule.tapText
+import pl.edu.velvaro.mobilny.GroupsModule.topDialog
+import pl.edu.velvaro.mobilny.GroupsModule.waitText
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.poznan.ue.mobilny.R
+
+/** Attendance: my lists (J3), a group's lists (J4), taking attendance (J5) and the summary (J6), as the lecturer 100002. */
+@RunWith(RobolectricTestRunner::class)
+class AttendanceTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private val lists get() = driver.server.data()["attendance_lists"] as ArrayNode
+    private val entries get() = driver.server.data()["attendance_entries"] as ObjectNode
+
+    /** J1 → J2 → the group's attendance lists, as the lecturer. */
+    private fun openGroupLists(): Pair<MainActivity, AttendanceListFragment> {
+        val main = driver.openScreen(R.id.nav_groups, "100002")
+        val groups = driver.shown<GroupsListFragment>(main)
+        driver.waitText(groups, "Linear algebra")
+        tapText(groups.requireView(), "Linear algebra")
+        val group = driver.shown<GroupFragment>(main)
+        driver.waitText(group, "Winter semester 2026/27")
+        tapId(group.requireView(), R.id.attendanceClickOverlay)
+        return main to driver.shown<AttendanceListFragment>(main)
+    }
+
+    @Test
+    fun myAttendanceListsShowEachListAndOpenIt() {
+        val main = driver.openScreen(R.id.nav_attendance, "100002")
+        val lists = driver.shown<UserAttendanceListsFragment>(main)
+
+        val screen = driver.waitText(lists, "Linear algebra")
+        assertTrue(screen, screen.contains("2026-12-09 10:00"))
+        assertTrue(screen, screen.contains("40-ALG, 2026Z, Classes, group 1"))
+
+        tapText(lists.requireView(), "Linear algebra")
+        driver.shown<AttendanceFragment>(main)
+    }
+
+    @Test
+    fun theAttendanceModuleIsForStaffOnly() {
+        val main = driver.signIn().get()
+        driver.settle { main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_groups).isVisible }
+
+        assertFalse(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_attendance).isVisible)
+    }
+
+    @Test
+    fun aGroupsListsAreShownWithTheSummary() {
+        val (main, fragment) = openGroupLists()
+
+        // the month headers are drawn on the list, not as its rows
+        val screen = driver.waitText(fragment, "09.12.2026")
+        assertTrue(screen, screen.contains("10:00"))
+        assertTrue(screen, screen.contains(main.getString(R.string.attendance_summary_stats_title)))
+    }
+
+    @Test
+    fun deletingAListAsksFirstAndIsRefusedWhileItHasEntries() {
+        val (main, fragment) = openGroupLists()
+        driver.waitText(fragment, "09.12.2026")
+
+        tapId(fragment.requireView(), R.id.imageViewRemove)
+        driver.settle { topDialog() != null }
+        pressDialog()
+        driver.settle { findShownText(topDialog()?.window?.decorView ?: return@settle false, main.getString(R.string.attendance_list_error_cannot_remove)) != null }
+
+        assertTrue(driver.screen(main), driver.screen(main).contains(main.getString(R.string.attendance_list_error_cannot_remove)))
+        assertEquals(1, lists.size())
+    }
+
+    @Test
+    fun deletingAListWithoutEntriesRemovesIt() {
+        entries["4501"].forEach { (it as ObjectNode).putNull("attendance_mode") }
+        val (main, fragment) = openGroupLists()
+        driver.waitText(fragment, "09.12.2026")
+
+        tapId(fragment.requireView(), R.id.imageViewRemove)
+        driver.settle { topDialog() != null }
+        pressDialog()
+
+        driver.waitText(fragment, main.getString(R.string.groups_add_from_timetable))
+        assertEquals(0, lists.size())
+    }
+
+    @Test
+    fun aGroupWithoutListsGetsThemFromTheTimetable() {
+        lists.removeAll()
+        val (main, fragment) = openGroupLists()
+        driver.waitText(fragment, main.getString(R.string.groups_add_from_timetable))
+
+        tapText(fragment.requireView(), main.getString(R.string.groups_add_from_timetable))
+        driver.settle { topDialog() != null }
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.attendance_list_mode_remote))
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.groups_confirm))
+
+        driver.waitText(fragment, "09.12.2026")
+        // the past meeting gets its list, the coming one not yet
+        assertEquals(1, lists.size())
+        assertEquals("2026-12-09 10:00:00", lists[0]["date"].asText())
+        assertEquals("remote", lists[0]["mode"].asText())
+        assertEquals(3, entries[lists[0]["id"].asText()].size())
+    }
+
+    @Test
+    fun aGroupWithoutPastMeetingsIsToldSo() {
+        lists.removeAll()
+        (driver.server.data()["groups_class_dates"] as ArrayNode).remove(0)
+        val (main, fragment) = openGroupLists()
+        driver.waitText(fragment, main.getString(R.string.groups_add_from_timetable))
+
+        tapText(fragment.requireView(), main.getString(R.string.groups_add_from_timetable))
+        driver.settle { topDialog() != null }
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.groups_confirm))
+        val message = main.getString(R.string.attendance_list_error_no_meetings)
+        driver.settle { topDialog()?.window?.decorView?.let { findShownText(it, message) } != null }
+
+        assertTrue(driver.screen(main), driver.screen(main).contains(message))
+        assertEquals(0, lists.size())
+    }
+
+    @Test
+    fun markingTheCurrentStudentPostsTheModeAndMovesOn() {
+        val main = driver.openScreen(R.id.nav_attendance, "100002")
+        val lists = driver.shown<UserAttendanceListsFragment>(main)
+        driver.waitText(lists, "Linear algebra")
+        tapText(lists.requireView(), "Linear algebra")
+        val fragment = driver.shown<AttendanceFragment>(main)
+        val before = driver.waitText(fragment, "Ewa Próbna")
+
+        tapId(fragment.requireView(), R.id.buttonPresent)
+        driver.settle { entries["4501"][2]["attendance_mode"].isTextual }
+
+        assertEquals(before, "intramural", entries["4501"][2]["attendance_mode"].asText())
+        assertTrue(entries["4501"][1]["attendance_mode"].isNull)
+        driver.waitText(fragment, "Piotr Wzorowy")
+    }
+
+    @Test
+    fun aMarkTheServerRefusesIsReportedAndTheListReloaded() {
+        val main = driver.openScreen(R.id.nav_attendance, "100002")
+        val lists = driver.shown<UserAttendanceListsFragment>(main)
+        driver.waitText(lists, "Linear algebra")
+        tapText(lists.requireView(), "Linear algebra")
+        val fragment = driver.shown<AttendanceFragment>(main)
+        driver.waitText(fragment, "Ewa Próbna")
+        // the list has passed to another lecturer meanwhile
+        (this.lists[0] as ObjectNode).put("owner_id", "100001")
+
+        tapId(fragment.requireView(), R.id.buttonPresent)
+        val message = main.getString(R.string.attendance_posting_error)
+        driver.settle { topDialog()?.window?.decorView?.let { findShownText(it, message) } != null }
+        assertTrue(driver.screen(main), driver.screen(main).contains(message))
+        pressDialog()
+
+        // back to the server's state: the student is the one to mark again
+        driver.waitText(fragment, "Ewa Próbna")
+        assertTrue(entries["4501"][2]["attendance_mode"].isNull)
+    }
+
+    @Test
+    fun theSummaryCountsEachStudentsModes() {
+        val (_, fragment) = openGroupLists()
+        driver.waitText(fragment, "09.12.2026")
+
+        tapText(fragment.requireView(), fragment.getString(R.string.attendance_summary_stats_title))
+        val summary = driver.shown<AttendanceSummaryFragment>(fragment.requireActivity())
+
+        val screen = driver.waitText(summary, "Anna Przykładowa")
+        assertTrue(screen, screen.contains("Piotr Wzorowy"))
+    }
+}
