@@ -48,6 +48,19 @@ object RegistrationsScreens {
         return driver.screen(main)
     }
 
+    /**
+     * Waits until a text containing [text] is in the main screen's views, shown or not yet (a snackbar over a list
+     * that reloads at once is hidden while the list loads).
+     */
+    fun awaitAnywhere(driver: AppDriver, main: MainActivity, text: String): Boolean =
+        driver.settle(10_000) { anyText(main.window.decorView, text) }
+
+    private fun anyText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString().contains(text)
+        is ViewGroup -> (0 until view.childCount).any { anyText(view.getChildAt(it), text) }
+        else -> false
+    }
+
     private fun findText(view: View, label: String): View? = when {
         !view.isShown -> null
         view is TextView && view.text.toString().startsWith(label) -> view

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.awaitAnywhere
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
@@ -74,10 +75,36 @@ class RegistrationsTest {
 
         tapIn(main, "Seminar: artificial intelligence", R.id.actionRegisterImage)
 
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.register_for_courses_register_successful)))
         val screen = await(driver, main, "Registered: 13 / 20")
         assertTrue(screen, screen.contains("Registered: 13 / 20"))
         assertEquals("accepted", roundCourse("0300-SEM-AI")["user_registration_status"].asText())
         assertTrue((data["registrations_cart"] as ArrayNode).any { it["course"]["id"].asText() == "0300-SEM-AI" })
+    }
+
+    @Test
+    fun aRegistrationTheServerRefusesIsReportedAndNothingChanges() {
+        roundCourse("0300-SEM-AI").put("registrations_count", "20")
+        addProgramme()
+        val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
+        await(driver, main, "First round")
+        tapRow(main, "First round")
+        await(driver, main, "Seminar: artificial intelligence")
+
+        tapIn(main, "Seminar: artificial intelligence", R.id.actionRegisterImage)
+
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.register_for_courses_register_unsuccessful)))
+        assertTrue(roundCourse("0300-SEM-AI")["user_registration_status"].isNull)
+        assertEquals(1, (data["registrations_cart"] as ArrayNode).size())
+    }
+
+    @Test
+    fun noRegistrationsShowTheEmptyList() {
+        (data["registrations_user_registrations"] as ArrayNode).removeAll()
+        val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
+
+        val empty = main.getString(R.string.register_for_courses_empty_registrations_list)
+        assertTrue(await(driver, main, empty).contains(empty))
     }
 
     @Test

@@ -65,6 +65,15 @@ class StaffMeetingsTest {
     }
 
     @Test
+    fun aLecturerWithNoMeetingsSeesTheEmptyList() {
+        (driver.server.data()["meetings"] as ArrayNode).removeAll()
+        val main = openHubItem(driver, R.id.nav_employee_registrations, "100002", R.id.meetingsItem)
+
+        val empty = main.getString(R.string.fragment_meeting_registrations_empty_list)
+        assertTrue(await(driver, main, empty).contains(empty))
+    }
+
+    @Test
     fun theMeetingsDatesAreUpcomingOrAll() {
         val main = openMeetings()
         tapRow(main, "Project consultations")

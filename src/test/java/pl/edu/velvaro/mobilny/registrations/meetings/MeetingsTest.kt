@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.awaitAnywhere
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
@@ -61,6 +62,27 @@ class MeetingsTest {
         val signUp = signUpOf("100001", "9002")!!
         assertEquals("accepted", signUp["status"].asText())
         assertEquals("62", signUp["substantiation"]["id"].asText())
+    }
+
+    @Test
+    fun aSignUpTheServerRefusesShowsItsMessage() {
+        (driver.server.data()["meetings_dates"][1] as ObjectNode).put("accepted_participants_count", 1).put("waiting_participants_count", 1)
+        val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.meetingsItem)
+        await(driver, main, "Team project")
+        tapRow(main, "Team project")
+        await(driver, main, "Project consultations")
+        tapRow(main, "Project consultations")
+        await(driver, main, "2027-01-12 10:15")
+
+        tapIn(main, "2027-01-12 10:15", R.id.btnMeetingCartSignIn)
+        driver.settle(1_000) { false }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<Spinner>(R.id.reasonSpinner)!!.setSelection(1)
+        driver.settle(500) { false }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        assertTrue(awaitAnywhere(driver, main, "There are no free seats."))
+        assertEquals(null, signUpOf("100001", "9002"))
     }
 
     @Test
