@@ -13,6 +13,23 @@ final class StudyEndpoints {
 
     private StudyEndpoints() {}
 
+    /** A refusal that names its reason, as the API's errors of the calls that change data do. */
+    static final class Refusal extends ApiError {
+        private static final long serialVersionUID = 1L;
+
+        Refusal(int status, String reason, String message) {
+            super(status, "object_invalid", message);
+            this.reason = reason;
+        }
+
+        private final String reason;
+
+        @Override
+        public ObjectNode toJson() {
+            return super.toJson().put("reason", reason);
+        }
+    }
+
     static void register(UsosStubServer server) {
         UsosStubServer.Auth token = UsosStubServer.Auth.ACCESS_TOKEN;
         server.register("services/courses/user", token, StudyEndpoints::userCourses);
@@ -32,12 +49,14 @@ final class StudyEndpoints {
         }
         server.register("services/crstests/set_student_points", token, call -> setResults(call, "new_points", "task_node_details", "all_students_points"));
         server.register("services/crstests/set_student_grades", token, call -> setResults(call, "new_grades", "grade_node_details", "all_students_grades"));
+        server.register("services/examrep/session", token, call -> call.select(session(call), null));
+        server.register("services/examrep/update_grade", token, StudyEndpoints::updateGrade);
         server.register("services/theses/sign_diploma_exam_report", token, call -> {
             JsonNode found = call.data().path("study_diploma_reports").get(call.required("report_id"));
             if (!(found instanceof ObjectNode report) || !call.userId().equals(report.path("signer_id").asText())) {
-                throw new ApiError(400, "report_not_found", "No diploma exam report to sign.");
+                throw new Refusal(400, "report_not_found", "No diploma exam report to sign.");
             }
-            if (report.path("signed").asBoolean()) throw new ApiError(400, "report_signed", "The report is already signed.");
+            if (report.path("signed").asBoolean()) throw new Refusal(400, "report_signed", "The report is already signed.");
             report.put("signed", true);
             return JSON.objectNode();
         });
@@ -64,6 +83,37 @@ final class StudyEndpoints {
             out.set(termId, mapValues(grades.path(termId).isMissingNode() ? JSON.objectNode() : grades.get(termId), fields, 1));
         }
         return out;
+    }
+
+    /** A session of an exam report, by examrep_id and examrep_session_number. */
+    private static ObjectNode session(Call call) {
+        JsonNode session = call.data().path("study_exam_sessions").get(call.required("examrep_id") + "|" + call.required("examrep_session_number"));
+        if (!(session instanceof ObjectNode found)) throw new ApiError(400, "object_not_found", "No such exam session.");
+        return found;
+    }
+
+    /** Sets a student's grade in a session of a report the user grades, with the API's refusals. */
+    private static Object updateGrade(Call call) {
+        ObjectNode session = session(call);
+        JsonNode examrep = call.data().path("study_examreps").path(call.required("examrep_id"));
+        if (!call.userId().equals(examrep.path("grader_id").asText())) throw new Refusal(400, "grade_write_forbidden", "You may not grade this report.");
+        if (!session.path("is_open").asBoolean()) throw new Refusal(400, "exam_session_expired", "The session is closed.");
+        ObjectNode grade = null;
+        for (JsonNode g : session.path("all_grades")) if (call.required("student_id").equals(g.path("user").path("id").asText())) grade = (ObjectNode) g;
+        if (grade == null) throw new ApiError(400, "object_not_found", "No such student in the session.");
+        if (!grade.path("is_editable").asBoolean()) throw new Refusal(400, "grade_not_editable", "The grade can't be changed.");
+        JsonNode value = null;
+        for (JsonNode v : examrep.path("grade_type").path("values")) if (v.path("symbol").asText().equals(call.param("value_symbol"))) value = v;
+        if (call.param("value_symbol") != null && value == null) throw new Refusal(400, "invalid_value", "No such grade.");
+        if (session.path("is_acquisition_date_required").asBoolean() && call.param("date_acquisition") == null) {
+            throw new Refusal(400, "acquisition_date_required", "The acquisition date is required.");
+        }
+        grade.set("grade_value", value);
+        grade.put("comment", call.param("comment"));
+        grade.put("private_comment", call.param("private_comment"));
+        grade.put("date_acquisition", call.param("date_acquisition"));
+        grade.set("grader", JSON.objectNode().put("id", call.userId()));
+        return JSON.objectNode();
     }
 
     /** A node of a test tree (a root or any node under one), or object_not_found. */

@@ -56,3 +56,19 @@ fun AppDriver.addClassToday(userId: String) {
         .put("room_number", "101").put("unit_id", "7001").put("classtype_id", "WYK").put("group_number", "1")
         .also { it.putArray("lecturer_ids").add("100002") }
 }
+
+/** The message of the snackbar shown in [activity], or null. */
+fun snackbarText(activity: android.app.Activity): String? = findSnackbar(activity.window.decorView)?.messageView?.text?.toString()
+
+private fun findSnackbar(view: View): com.google.android.material.snackbar.SnackbarContentLayout? = when (view) {
+    is com.google.android.material.snackbar.SnackbarContentLayout -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findSnackbar(view.getChildAt(it)) }
+    else -> null
+}
+
+/** The views of [type] under [view]. */
+fun <V : View> viewsOf(view: View, type: Class<V>): List<V> = when {
+    type.isInstance(view) -> listOf(type.cast(view)!!)
+    view is ViewGroup -> (0 until view.childCount).flatMap { viewsOf(view.getChildAt(it), type) }
+    else -> emptyList()
+}

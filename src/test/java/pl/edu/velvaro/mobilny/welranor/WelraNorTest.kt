@@ -1,0 +1,67 @@
+package pl.edu.velvaro.mobilny.welranor
+
+import app.tests.ui.EmployeePointsEditView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.study.awaitScreen
+import pl.edu.velvaro.mobilny.study.snackbarText
+import pl.edu.velvaro.mobilny.study.tapRow
+import pl.edu.velvaro.mobilny.study.viewsOf
+import pl.poznan.ue.mobilny.R
+
+@RunWith(RobolectricTestRunner::class)
+class WelraNorTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun myTestsAsLecturerListTheServersTests() {
+        val main = driver.open(R.id.nav_employee_tests, "100002")
+
+        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra", "All participants, 11-ALG-101")
+    }
+
+    @Test
+    fun theTestTreeShowsItsNodesAndATaskShowsEachStudentsPoints() {
+        val main = driver.open(R.id.nav_employee_tests, "100002")
+        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
+
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        driver.awaitScreen<TestNodesFragment>(main, "Test 1", "Final grade")
+
+        tapRow(driver.current(main).requireView(), "Test 1")
+        driver.awaitScreen<SoldeNiaFragment>(main, "Przykładowa Anna", "17.5", "Próbna Beata")
+    }
+
+    @Test
+    fun theLecturerGradesAStudentsTaskAndPointsAboveTheMaximumAreRefused() {
+        val main = driver.open(R.id.nav_employee_tests, "100002")
+        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        driver.awaitScreen<TestNodesFragment>(main, "Test 1")
+        tapRow(driver.current(main).requireView(), "Test 1")
+        driver.awaitScreen<SoldeNiaFragment>(main, "Próbna Beata")
+        val row = viewsOf(driver.current(main).requireView(), EmployeePointsEditView::class.java).first { it.studentName.text == "Próbna Beata" }
+        row.gradeContainer.performClick()
+        driver.settle(1_000) { false }
+        val points = driver.server.data()["study_test_nodes"]["9001"]["subnodes_deep"][0]["task_node_details"]["all_students_points"][1]
+
+        row.taskPoints.textInput.setText("25")
+        row.saveButton.performClick()
+        driver.settle(2_000) { snackbarText(main) != null }
+        assertEquals(main.getString(R.string.fragment_employee_tests_invalid_points_max), snackbarText(main))
+        assertTrue(points["points"].isNull)
+
+        row.taskPoints.textInput.setText("18,5")
+        row.saveButton.performClick()
+        assertTrue(driver.settle { points["points"].asText() == "18.5" })
+    }
+
+}
