@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny
 
+import android.app.KeyguardManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
 import pl.poznan.ue.mobilny.R
 
@@ -52,5 +54,21 @@ class SettingsTest {
         assertTrue(driver.settle { showsText(main, main.getString(R.string.app_restart_required)) })
         assertTrue(driver.clickDialogButton(main.getString(R.string.menu_action_ok)))
         assertEquals(SplashActivity::class.java.name, driver.nextStarted().component?.className)
+    }
+
+    @Test
+    fun withAPinOnTheDeviceTheScreenLockStaysOnAndLeavingRemindsToLockTheScreen() {
+        shadowOf(driver.app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        val main = driver.open(R.id.nav_settings)
+        val settings = driver.current(main) as AppSettingsFragment
+
+        settings.findPreference<SwitchPreference>("screenlock")!!.isChecked = true
+        driver.settle(500) { false }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("screenlock", false))
+
+        main.onBackPressed()
+        driver.settle(500) { false }
+        main.onBackPressed()
+        assertTrue(driver.settle { showsText(main, main.getString(R.string.core_leave_message_pin)) })
     }
 }

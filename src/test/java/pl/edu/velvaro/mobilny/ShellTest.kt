@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny
 
 import android.content.Intent
+import androidx.core.os.bundleOf
 import androidx.preference.PreferenceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.calendar.CalendarFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.mobywatel.MCardFragment
 import pl.edu.velvaro.mobilny.payments.PaymentsFragment
+import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 
@@ -30,15 +33,19 @@ class ShellTest {
         val main = controller.get()
         driver.settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
         val routes = listOf(
-            ("ACTION" to "NEW_GRADE") to GradesFragment::class.java,
-            ("ACTION" to "PAYMENT_DEADLINE") to PaymentsFragment::class.java,
-            ("data__is_calendar" to "true") to CalendarFragment::class.java,
+            bundleOf("ACTION" to "NEW_GRADE") to GradesFragment::class.java,
+            bundleOf("ACTION" to "PAYMENT_DEADLINE") to PaymentsFragment::class.java,
+            bundleOf("event_type" to "EXAM_REPORT_TO_SIGN", "report_id" to "3001") to SignDiplomaExamReportFragment::class.java,
+            bundleOf("event_type" to "mcard") to MCardFragment::class.java,
+            bundleOf("data__is_calendar" to "true") to CalendarFragment::class.java,
         )
 
-        for ((extra, screen) in routes) {
-            controller.newIntent(Intent(main, MainActivity::class.java).putExtra(extra.first, extra.second))
+        for ((extras, screen) in routes) {
+            controller.newIntent(Intent(main, MainActivity::class.java).putExtras(extras))
             driver.settle(2_000) { false }
-            assertEquals(extra.toString(), screen, driver.current(main).javaClass)
+            assertEquals(extras.toString(), screen, driver.current(main).javaClass)
+            assertEquals(extras.keySet().associateWith { extras.getString(it) },
+                extras.keySet().associateWith { driver.current(main).arguments?.getString(it) })
         }
 
         // an intent that names no screen keeps the one shown
