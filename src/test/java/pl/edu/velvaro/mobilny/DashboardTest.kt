@@ -69,6 +69,25 @@ class DashboardTest {
     }
 
     @Test
+    fun aLecturerSeesTheProtocolsWaitingForHisGrades() {
+        val report = (driver.server.data()["grader_exams"] as ArrayNode).addObject().put("grader_id", "100002").put("id", "600001")
+            .set<ObjectNode>("description", lang("Written exam"))
+        report.putArray("sessions").addObject().put("number", 1).put("examrep_id", "600001")
+        report.putObject("course_unit").put("id", "60001")
+        report.putObject("course_edition").apply {
+            putObject("term").put("id", "2026Z")
+            putObject("course").put("id", "INF-201").set<ObjectNode>("name", lang("Databases"))
+        }
+
+        val main = driver.signInToDashboard("100002")
+        assertTrue(driver.settle { showsText(main, "Databases") })
+
+        val screen = driver.screen(driver.current(main))
+        assertTrue(screen, screen.contains("INF-201, 2026Z, " + main.getString(R.string.fragment_grades_report_general)))
+        assertTrue(screen, screen.contains("Written exam"))
+    }
+
+    @Test
     fun aSwipedGradeIsSeenAndStaysHiddenWhenANewGradeReloadsTheDashboard() {
         addLatestGrade("700201", "Linear algebra")
         val main = driver.signInToDashboard()
