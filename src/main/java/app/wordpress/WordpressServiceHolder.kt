@@ -2,6 +2,7 @@ package app.wordpress
 
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
+import androidx.preference.PreferenceManager
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -24,7 +25,9 @@ class WordpressServiceHolder {
 	 */
 	val wordpressService: WordpressApi by lazy {
 		Retrofit.Builder().run {
-			baseUrl(MusosApplication.app.resources.getString(R.string.wordpress_api_url))
+			// the setting wordpress_api_url, else the resource of that name (shipped empty)
+			baseUrl(PreferenceManager.getDefaultSharedPreferences(MusosApplication.app).getString("wordpress_api_url", null)
+				.takeUnless { it.isNullOrEmpty() } ?: MusosApplication.app.resources.getString(R.string.wordpress_api_url))
 
 			val userAgentInterceptor = UserAgentInterceptor()
 			val loggingInterceptor = HttpLoggingInterceptor().apply {

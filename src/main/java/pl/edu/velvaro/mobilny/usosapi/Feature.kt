@@ -131,7 +131,7 @@ sealed class Feature(val minApiVersion: ApiVersion,
         }
 
         object Buildings {
-            object ErpId : ApiField(minApiVersion = ApiVersion("6.5.1.0-2"), field = "")
+            object ErpId : ApiField(minApiVersion = ApiVersion("6.5.1.0-2"), field = "erp_id")
             object AllPhoneNumbers : ApiField(minApiVersion = ApiVersion("6.5.2.0-5"),
                     field = "all_phone_numbers[number|comment]")
         }

@@ -1,0 +1,51 @@
+package pl.edu.velvaro.mobilny.eID
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.services.tapAround
+import pl.edu.velvaro.mobilny.services.waitFor
+import pl.poznan.ue.mobilny.R
+
+/** J13, J14: my IDs and card numbers as codes; the card's image. */
+@RunWith(RobolectricTestRunner::class)
+class EIdTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun myIdsShowTheStudentNumberAndTheCardAndDrawTheirCodes() {
+        val main = driver.open(R.id.nav_eID)
+        driver.waitFor(main, main.getString(R.string.eid_student_card))
+
+        tapAround(main, main.getString(R.string.eid_student_number))
+        val expanded = driver.waitFor(main, "000101")
+        assertTrue(expanded, expanded.contains("000101"))
+        tapAround(main, main.getString(R.string.eid_show_qr_code))
+        driver.settle(1_000) { false }
+        val dialog = driver.screen(main)
+        assertTrue(dialog, dialog.contains("000101"))
+    }
+
+    @Test
+    fun theCardsFrontOpensItsImage() {
+        val main = driver.open(R.id.nav_eID)
+        driver.waitFor(main, main.getString(R.string.eid_student_card))
+        tapAround(main, main.getString(R.string.eid_student_card))
+        driver.settle(500) { false }
+
+        tapAround(main, main.getString(R.string.eid_card_front))
+
+        val intent = driver.nextStarted()
+        assertEquals(CardViewActivity::class.java.name, intent.component?.className)
+        val card = driver.start<CardViewActivity>(intent).get()
+        driver.settle(2_000) { false }
+        driver.screen(card)
+    }
+}

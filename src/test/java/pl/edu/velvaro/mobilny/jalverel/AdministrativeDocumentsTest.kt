@@ -1,0 +1,66 @@
+package pl.edu.velvaro.mobilny.jalverel
+
+import android.Manifest
+import android.content.Intent
+import android.widget.EditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.services.list
+import pl.edu.velvaro.mobilny.services.tapAround
+import pl.edu.velvaro.mobilny.services.waitFor
+import pl.edu.velvaro.mobilny.services.waitForScreen
+import pl.poznan.ue.mobilny.R
+
+/** J17, J18: administrative documents: the list and its downloads; receiving a document with the e-mailed code. */
+@RunWith(RobolectricTestRunner::class)
+class AdministrativeDocumentsTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    @Test
+    fun theDocumentsAreListedAndAReceivedOneDownloads() {
+        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = driver.open(R.id.nav_administrative_documents)
+        val screen = driver.waitFor(main, "Certificate of studies")
+        assertTrue(screen, screen.contains("Scholarship decision"))
+
+        tapAround(main, main.getString(R.string.fragment_administrative_document_download))
+
+        val intent = driver.nextStarted()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        driver.screen(main)
+    }
+
+    @Test
+    fun aDocumentIsReceivedWithTheCodeFromTheEmailAndAWrongCodeIsRefused() {
+        val main = driver.open(R.id.nav_administrative_documents)
+        driver.waitFor(main, "Scholarship decision")
+
+        tapAround(main, main.getString(R.string.fragment_administrative_document_receive))
+        val receive = driver.waitForScreen<ReceiveAdministrativeDocumentFragment>(main)
+        driver.waitFor(main, "anna.przykladowa@example.org")
+        val code = findView(receive.requireView()) { it is EditText } as EditText
+        val send = receive.requireView().findViewById<android.view.View>(R.id.btnAdministrativeDocumentSignAndReceive)
+        code.setText("000000")
+        send.performClick()
+        driver.settle(2_000) { false }
+        val refused = driver.screen(main)
+        assertTrue(refused, refused.contains("Wrong code."))
+        assertEquals(1, driver.list("services_adm_documents")[0]["receive_trials"].asInt())
+
+        code.setText(driver.list("services_adm_documents")[0]["access_code"].asText())
+        send.performClick()
+        driver.settle { !driver.list("services_adm_documents")[0]["delivered_date"].isNull }
+
+        assertTrue(driver.list("services_adm_documents")[0]["actions"].toString().contains("get_document"))
+    }
+}

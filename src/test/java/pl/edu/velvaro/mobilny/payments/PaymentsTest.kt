@@ -1,0 +1,85 @@
+package pl.edu.velvaro.mobilny.payments
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.services.json
+import pl.edu.velvaro.mobilny.services.list
+import pl.edu.velvaro.mobilny.services.tapAround
+import pl.edu.velvaro.mobilny.services.waitFor
+import pl.edu.velvaro.mobilny.services.waitForScreen
+import pl.poznan.ue.mobilny.R
+
+/** J9, J10: my payments, remittances and bank accounts; choosing an installment plan. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun plan(id: String, vararg amounts: Double) = """{"id": "$id", "is_default": "${id == "IP-1"}", "currency": {"id": "PLN"},
+        "installments": [${amounts.mapIndexed { i, amount -> """{"amount": $amount, "payment_date": "2027-0${i + 1}-31 00:00:00",
+            "description": {"pl": "Rata ${i + 1}", "en": "Installment ${i + 1}"}, "installment_plan_id": "$id", "number": ${i + 1}}""" }.joinToString()}]}"""
+
+    private fun addPayment(state: String) = driver.list("user_payments").add(driver.json("""
+        {"id": "P-1", "user_id": "100001", "saldo_amount": -900.0, "type": {"description": {"pl": "Opłata za powtarzanie", "en": "Repeat fee"}},
+         "description": {"pl": "Powtarzanie przedmiotu", "en": "Repeating a course"}, "chosen_installment_plan": null,
+         "date_of_plan_choice": null, "default_choice_date": "2027-01-15 00:00:00",
+         "available_installment_plans": [${plan("IP-1", 900.0)}, ${plan("IP-2", 450.0, 450.0)}],
+         "state": "$state", "account_number": "00 0000 0000 0000 0000 0000 0101", "payment_deadline": "2027-01-31 00:00:00",
+         "interest": 0.0, "total_amount": 900.0, "currency": {"id": "PLN"},
+         "faculty": {"id": "40", "name": {"pl": "Wydział Przykładowy", "en": "Example Faculty"}}}"""))
+
+    @Test
+    fun paymentsRemittancesAndAccountsShowInTheirTabs() {
+        addPayment("unpaid")
+        val main = driver.open(R.id.nav_payments)
+
+        val toPay = driver.waitFor(main, "Repeat fee")
+        assertTrue(toPay, toPay.contains("Repeat fee"))
+        tapAround(main, main.getString(R.string.payments_remittances_all))
+        driver.waitFor(main, "2026-10-05")
+        tapAround(main, "2026-10-05")
+        val remittances = driver.waitFor(main, "Payment for the student card")
+        assertTrue(remittances, remittances.contains("Payment for the student card"))
+        tapAround(main, main.getString(R.string.payments_accounts))
+        val accounts = driver.waitFor(main, "00 0000 0000 0000 0000 0000 0101")
+        assertTrue(accounts, accounts.contains("Individual account"))
+    }
+
+    @Test
+    fun withNothingToPayTheTabSaysSo() {
+        val main = driver.open(R.id.nav_payments)
+
+        val screen = driver.waitFor(main, main.getString(R.string.payments_no_unsettled_payments))
+        assertTrue(screen, screen.contains(main.getString(R.string.payments_no_unsettled_payments)))
+    }
+
+    @Test
+    fun choosingAnInstallmentPlanSendsTheChoice() {
+        addPayment("installment_plan_to_choose")
+        val main = driver.open(R.id.nav_payments)
+        driver.waitFor(main, "Repeat fee")
+
+        tapAround(main, "Repeat fee")
+        val plans = driver.waitForScreen<InstallmentPlansFragment>(main)
+        driver.waitFor(main, main.getString(R.string.payments_installments_number, "2"))
+        tapAround(plans.requireView(), main.getString(R.string.payments_installments_number, "1"))
+        driver.settle(500) { false }
+        tapAround(plans.requireView(), main.getString(R.string.payments_choose_plan_button))
+        driver.settle(1_000) { false }
+        driver.screen(main)
+        assertTrue(driver.clickDialogButton(main.getString(R.string.payments_confirm_plan_choice)))
+        driver.settle(3_000) { false }
+        driver.screen(main)
+
+        val payment = driver.list("user_payments")[0]
+        assertEquals("installment_plan_chosen", payment["state"].asText())
+        assertEquals("IP-1", payment["chosen_installment_plan"]["id"].asText())
+    }
+}

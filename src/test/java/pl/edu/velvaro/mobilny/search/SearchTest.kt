@@ -1,0 +1,74 @@
+package pl.edu.velvaro.mobilny.search
+
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
+import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.services.tapAround
+import pl.edu.velvaro.mobilny.services.waitFor
+import pl.edu.velvaro.mobilny.services.waitForScreen
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import pl.poznan.ue.mobilny.R
+
+/** J7, J8: searching from the dashboard's search box, and a person's profile opened from the results. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val driver = AppDriver()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    /** Signs in and submits [query] in the dashboard's search box. */
+    private fun search(query: String, userId: String = "100001"): MainActivity {
+        val main = driver.signIn(userId).get()
+        driver.waitForScreen<DashboardFragment>(main)
+        driver.settle(1_000) { false }
+        val item = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery(query, true)
+        driver.settle(1_000) { false }
+        return main
+    }
+
+    @Test
+    fun aBlankQueryOpensNoSearch() {
+        val main = search("   ")
+        assertTrue(driver.current(main) is DashboardFragment)
+    }
+
+    @Test
+    fun searchingFindsStudentsStaffCoursesAndUnits() {
+        val main = search("Przykład")
+        driver.waitForScreen<SearchFragment>(main)
+
+        val people = driver.waitFor(main, "Przykładowa Anna")
+        assertTrue(people, people.contains("Przykładowa Anna"))
+        val results = findView(driver.current(main).requireView()) { it is RecyclerView } as RecyclerView
+        results.scrollToPosition(results.adapter!!.itemCount - 1)
+        val more = driver.waitFor(main, "Example Faculty")
+        assertTrue(more, more.contains("Example Studies"))
+        assertTrue(more, more.contains("Example Faculty"))
+    }
+
+    @Test
+    fun aPersonFoundOpensTheirProfile() {
+        val main = search("Testowy")
+        driver.waitFor(main, "Testowy")
+
+        tapAround(main, "Testowy Jan")
+
+        driver.waitForScreen<UserDisplayFragment>(main)
+        val screen = driver.waitFor(main, "Tuesday 10:00-11:30")
+        assertTrue(screen, screen.contains("Tuesday 10:00-11:30"))
+        assertTrue(screen, screen.contains("000 000 000"))
+        assertTrue(screen, screen.contains("jan.testowy@example.org"))
+    }
+}
