@@ -50,6 +50,12 @@ class AttendanceListFragment : UsosListFragment<AttendanceListsModel, Attendance
     override val navigationItemId get() = R.id.nav_attendance
     override val titleRes get() = R.string.attendance_list_title
 
+    // After a list is added or deleted (or refused) the lists come from the server, not the cache.
+    override fun reload() {
+        setRefreshing(true)
+        viewModel.invalidateCache()
+    }
+
     override fun createAdapter(elements: List<GenericListItem>) =
         AttendanceListAdapter3(
             elements, { onAddItemClick() }, { onAddFromTimetableClick() },

@@ -23,6 +23,10 @@ abstract class GenericCollectionCachedViewModel<M : Timestamped, C : Timestamped
 
     private fun cacheFileName(): String = cacheClass.qualifiedName ?: ""
 
+    // The collection's file: invalidateCache drops it (with the other keys' models) and loads from the network.
+    override val cacheKey: String
+        get() = cacheFileName()
+
     @Suppress("UNCHECKED_CAST")
     final override fun getCachedModel(): M? =
             (CacheStorage.readFile(cacheFileName()) as Map<Any, M>?)?.get(key)

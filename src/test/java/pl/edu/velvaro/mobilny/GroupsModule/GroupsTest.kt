@@ -1,7 +1,10 @@
 package pl.edu.velvaro.mobilny.GroupsModule
 
+import android.content.Intent
+import android.provider.CalendarContract
 import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,6 +14,8 @@ import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.poznan.ue.mobilny.R
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** My groups (J1) and a group's page (J2), from the drawer. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +64,27 @@ class GroupsTest {
         // the lecturer opens the group's attendance lists from its page
         tapId(group.requireView(), R.id.attendanceClickOverlay)
         driver.shown<AttendanceListFragment>(main)
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aMeetingGoesToTheCalendarWithItsTimeAndPlace() {
+        val main = driver.openScreen(R.id.nav_groups)
+        val list = driver.shown<GroupsListFragment>(main)
+        driver.waitText(list, "Linear algebra")
+        tapText(list.requireView(), "Linear algebra")
+        val group = driver.shown<GroupFragment>(main)
+        driver.waitText(group, "13 January 2027")
+
+        tapId(group.requireView(), R.id.imageButtonCalendar)
+        var intent = driver.nextStarted()
+        while (intent.action != Intent.ACTION_INSERT) intent = driver.nextStarted()
+
+        assertEquals(CalendarContract.Events.CONTENT_URI, intent.data)
+        assertEquals("Linear algebra - Classes", intent.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals("Example Building 101", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse("2027-01-13 10:00:00")!!.time
+        assertEquals(start, intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        assertEquals(start + 90 * 60_000, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
     }
 }

@@ -11,11 +11,11 @@ import pl.edu.velvaro.mobilny.AppDriver
 
 // Helpers of the groups, attendance and mail tests: a user's taps on rows and dialogs.
 
-/** The shown text view of [root] whose text is [label], or null. */
-fun findShownText(root: View, label: String): TextView? = when {
+/** The shown text view of [root] whose text is [label] (or holds it, when not [exact]), or null. */
+fun findShownText(root: View, label: String, exact: Boolean = true): TextView? = when {
     !root.isShown -> null
-    root is TextView && root.text.toString() == label -> root
-    root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findShownText(root.getChildAt(it), label) }
+    root is TextView && (root.text.toString() == label || !exact && root.text.contains(label)) -> root
+    root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findShownText(root.getChildAt(it), label, exact) }
     else -> null
 }
 
@@ -64,8 +64,10 @@ fun AppDriver.openScreen(itemId: Int, userId: String? = null): pl.edu.velvaro.mo
     return main
 }
 
-/** Waits until the text of [fragment] holds [text], and returns that text. */
+/** Waits until [fragment] shows a text holding [text], and returns all its text. */
 fun AppDriver.waitText(fragment: Fragment, text: String): String {
-    settle(20_000) { fragment.view?.let { findShownText(it, text) } != null }
-    return screen(fragment)
+    val shown = settle(20_000) { fragment.view?.let { findShownText(it, text, exact = false) } != null }
+    val screen = screen(fragment)
+    if (!shown) throw AssertionError("no \"$text\" in\n$screen")
+    return screen
 }

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.attendance
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.navigation.NavigationView
@@ -23,6 +25,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.topDialog
 import pl.edu.velvaro.mobilny.GroupsModule.waitText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.poznan.ue.mobilny.R
+import java.util.Calendar
 
 /** Attendance: my lists (J3), a group's lists (J4), taking attendance (J5) and the summary (J6), as the lecturer 100002. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +129,28 @@ class AttendanceTest {
     }
 
     @Test
+    fun aListIsAddedForAChosenDateTimeAndMode() {
+        val (main, fragment) = openGroupLists()
+        driver.waitText(fragment, "09.12.2026")
+
+        tapId(fragment.requireView(), R.id.addMeetingButton)
+        driver.settle { topDialog() is DatePickerDialog }
+        (topDialog() as DatePickerDialog).updateDate(2026, Calendar.DECEMBER, 16)
+        pressDialog()
+        driver.settle { topDialog() is TimePickerDialog }
+        (topDialog() as TimePickerDialog).updateTime(12, 15)
+        pressDialog()
+        driver.settle { topDialog()?.window?.decorView?.let { findShownText(it, main.getString(R.string.groups_confirm)) } != null }
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.attendance_list_mode_hybrid))
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.groups_confirm))
+
+        driver.waitText(fragment, "16.12.2026")
+        assertEquals(2, lists.size())
+        assertEquals("2026-12-16 12:15:00", lists[1]["date"].asText())
+        assertEquals("hybrid", lists[1]["mode"].asText())
+    }
+
+    @Test
     fun aGroupWithoutPastMeetingsIsToldSo() {
         lists.removeAll()
         (driver.server.data()["groups_class_dates"] as ArrayNode).remove(0)
@@ -179,6 +204,26 @@ class AttendanceTest {
         // back to the server's state: the student is the one to mark again
         driver.waitText(fragment, "Ewa Próbna")
         assertTrue(entries["4501"][2]["attendance_mode"].isNull)
+    }
+
+    @Test
+    fun aListNobodyIsMarkedOnChangesItsModeFromItsHeader() {
+        entries["4501"].forEach { (it as ObjectNode).putNull("attendance_mode") }
+        val main = driver.openScreen(R.id.nav_attendance, "100002")
+        val lists = driver.shown<UserAttendanceListsFragment>(main)
+        driver.waitText(lists, "Linear algebra")
+        tapText(lists.requireView(), "Linear algebra")
+        val fragment = driver.shown<AttendanceFragment>(main)
+        driver.waitText(fragment, "Anna Przykładowa")
+
+        tapId(fragment.requireView(), R.id.editButton)
+        driver.settle { topDialog() != null }
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.attendance_list_mode_remote))
+        tapText(topDialog()!!.window!!.decorView, main.getString(R.string.groups_confirm))
+        driver.settle { this.lists[0]["mode"].asText() == "remote" }
+
+        assertEquals("remote", this.lists[0]["mode"].asText())
+        assertEquals(1, this.lists.size())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.umail
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -121,7 +122,7 @@ class UsosMailTest {
         driver.waitText(groups, "Linear algebra")
         tapText(groups.requireView(), "Linear algebra")
         val group = driver.shown<GroupFragment>(main)
-        driver.waitText(group, "Jan Testowy")
+        driver.waitText(group, "Testowy Jan")
 
         tapId(group.requireView(), R.id.imageButtonUserMail)
         driver.settle { topDialog() != null }
@@ -202,7 +203,8 @@ class UsosMailTest {
         driver.settle { messages.isEmpty }
 
         assertEquals(0, messages.size())
-        driver.settle { findShownText(module, main.getString(R.string.fragment_umail_tab_history_no_messages)) != null }
+        val emptied = driver.settle { findShownText(module, main.getString(R.string.fragment_umail_tab_history_no_messages)) != null }
+        assertTrue(driver.screen(main), emptied)
     }
 
     @Test
@@ -230,7 +232,8 @@ class UsosMailTest {
         driver.settle { customGroups.isEmpty }
 
         assertEquals(0, customGroups.size())
-        driver.settle { findShownText(module, main.getString(R.string.fragment_groups_user_list_no_groups)) != null }
+        val emptied = driver.settle { findShownText(module, main.getString(R.string.fragment_groups_user_list_no_groups)) != null }
+        assertTrue(driver.screen(main), emptied)
     }
 
     @Test
@@ -261,5 +264,37 @@ class UsosMailTest {
         assertEquals("Seminarium", group["name"].asText())
         assertEquals("seminarium@example.org", group["emails"].joinToString { it.asText() })
         assertEquals("100002", group["user_id"].asText())
+    }
+
+    @Test
+    fun aMailGroupIsRenamedAndGetsAPersonFoundBySearch() {
+        val (main, module) = openModule(2)
+        driver.settle { findShownText(module, "Koło naukowe") != null }
+
+        tapId(module, R.id.btnEdit)
+        val editor = driver.shown<AddUserGroupFragment>(main) { it.requireView().findViewById<View>(R.id.addUserButton).isShown }
+        val before = driver.waitText(editor, "kolo@example.org")
+        assertTrue(before, before.contains("Koło naukowe"))
+        type(editor.requireView(), R.id.groupName, "Koło naukowe 2027")
+        tapId(editor.requireView(), R.id.addUserButton)
+        driver.settle { topDialog() != null }
+        val dialog = topDialog()!!.window!!.decorView
+        val query = dialog.findViewById<TextInputLayout>(R.id.queryLayout).editText!!
+        query.setText("Ewa")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        driver.settle { findShownText(dialog, "Ewa Próbna") != null || findShownText(dialog, "Próbna Ewa") != null }
+        driver.screen(main)
+        tapText(dialog, if (findShownText(dialog, "Ewa Próbna") != null) "Ewa Próbna" else "Próbna Ewa")
+        driver.settle(1_000) { false }
+        topDialog()?.dismiss()
+        driver.settle(1_000) { false }
+        driver.screen(editor)
+        tapId(editor.requireView(), R.id.saveButton)
+        driver.settle { customGroups[0]["name"].asText() != "Koło naukowe" }
+
+        val group = customGroups[0]
+        assertEquals("Koło naukowe 2027", group["name"].asText())
+        assertEquals(listOf("100401", "100402"), group["users"].map { it["id"].asText() }.sorted())
+        assertEquals("kolo@example.org", group["emails"].joinToString { it.asText() })
     }
 }
