@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.services.json
+import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
@@ -32,11 +33,8 @@ class NewsTest {
         driver.stop()
     }
 
-    /** The WordPress news are off in the app's config; a test switches them on as a build with them on would be. */
-    private fun wordpress(on: Boolean) {
-        Feature::class.java.getDeclaredField("isDisabledInConfig").apply { isAccessible = true }
-            .setBoolean(Feature.ModuleElement.News.Wordpress, !on)
-    }
+    /** The WordPress news are off in the app's configuration. */
+    private fun wordpress(on: Boolean) = switchFeature(Feature.ModuleElement.News.Wordpress, on)
 
     private fun addNews(id: String, title: String, event: String = "null") {
         val today = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Date())

@@ -1,7 +1,9 @@
 package pl.edu.velvaro.mobilny.eID
 
 import org.junit.After
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +47,13 @@ class EIdTest {
         val intent = driver.nextStarted()
         assertEquals(CardViewActivity::class.java.name, intent.component?.className)
         val card = driver.start<CardViewActivity>(intent).get()
-        driver.settle(2_000) { false }
-        driver.screen(card)
+        val image = card.findViewById<ImageView>(R.id.imageView)
+        driver.settle { image.drawable != null }
+
+        val screen = driver.screen(card)
+        assertTrue(screen, screen.contains(card.getString(R.string.els_legal_info)))
+        assertNotNull(image.drawable)
+        image.performClick()
+        assertTrue(card.isFinishing)
     }
 }

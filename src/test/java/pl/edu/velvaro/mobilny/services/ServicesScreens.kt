@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.usosapi.Feature
 
 /** The texts that [view] shows, unprinted (for waiting on a screen). */
 fun shownTexts(view: View): List<String> = when {
@@ -59,6 +60,10 @@ fun findView(view: View, test: (View) -> Boolean): View? = when {
     view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), test) }
     else -> null
 }
+
+/** Switches [feature] on or off in the app's configuration, as a build with it on or off would have it. */
+fun switchFeature(feature: Feature, on: Boolean) =
+    Feature::class.java.getDeclaredField("isDisabledInConfig").apply { isAccessible = true }.setBoolean(feature, !on)
 
 /** The store's list [name], for a test to add its items. */
 fun AppDriver.list(name: String): ArrayNode = server.data()[name] as ArrayNode
