@@ -69,6 +69,23 @@ class DashboardTest {
     }
 
     @Test
+    fun theUnpaidRestIsSummedPerCurrency() {
+        val payments = driver.server.data()["user_payments"] as ArrayNode
+        fun payment(total: Double, saldo: Double, state: String, currency: String) =
+            payments.addObject().put("user_id", "100001").put("id", "${800001 + payments.size()}")
+                .put("total_amount", total).put("saldo_amount", saldo).put("state", state)
+                .putObject("currency").put("id", currency)
+        payment(100.0, 40.0, "unpaid", "PLN")
+        payment(50.0, 0.0, "unpaid", "PLN")
+        payment(300.0, 0.0, "paid", "PLN")
+        payment(20.0, 0.0, "unpaid", "EUR")
+
+        val main = driver.signInToDashboard()
+
+        assertTrue(driver.settle { showsText(main, "110.00 PLN\n20.00 EUR") || showsText(main, "20.00 EUR\n110.00 PLN") })
+    }
+
+    @Test
     fun aLecturerSeesTheProtocolsWaitingForHisGrades() {
         val report = (driver.server.data()["grader_exams"] as ArrayNode).addObject().put("grader_id", "100002").put("id", "600001")
             .set<ObjectNode>("description", lang("Written exam"))
