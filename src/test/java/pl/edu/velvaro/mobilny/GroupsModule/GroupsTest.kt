@@ -61,6 +61,8 @@ class GroupsTest {
             assertTrue("$text in\n$screen", screen.contains(text))
         }
         assertFalse(screen, screen.contains("9 December 2026"))
+        tapId(group.requireView(), R.id.allMeetingsFilter)
+        driver.waitText(group, "Wed 9 December 2026")
         // the lecturer opens the group's attendance lists from its page
         tapId(group.requireView(), R.id.attendanceClickOverlay)
         driver.shown<AttendanceListFragment>(main)
@@ -68,7 +70,7 @@ class GroupsTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    fun aMeetingGoesToTheCalendarWithItsTimeAndPlace() {
+    fun aMeetingGoesToTheCalendarAndTheMap() {
         val main = driver.openScreen(R.id.nav_groups)
         val list = driver.shown<GroupsListFragment>(main)
         driver.waitText(list, "Linear algebra")
@@ -86,5 +88,10 @@ class GroupsTest {
         val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse("2027-01-13 10:00:00")!!.time
         assertEquals(start, intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
         assertEquals(start + 90 * 60_000, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
+
+        tapId(group.requireView(), R.id.imageButtonLocation)
+        intent = driver.nextStarted()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("geo:52.4,16.9?q=52.4,16.9(Example%20Building)", intent.dataString)
     }
 }

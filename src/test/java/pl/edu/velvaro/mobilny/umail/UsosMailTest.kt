@@ -87,6 +87,35 @@ class UsosMailTest {
     }
 
     @Test
+    fun aMailFromAGroupsPageGoesToTheChosenRolesOfTheGroup() {
+        val main = driver.openScreen(R.id.nav_groups, "100002")
+        val groups = driver.shown<GroupsListFragment>(main)
+        driver.waitText(groups, "Linear algebra")
+        tapText(groups.requireView(), "Linear algebra")
+        val group = driver.shown<GroupFragment>(main)
+        driver.waitText(group, "Winter semester 2026/27")
+
+        tapId(group.requireView(), R.id.imageButtonGroupMail)
+        val page = driver.shown<UsosMailSendMessageFragment>(main)
+        driver.waitText(page, "Linear algebra")
+        type(page.requireView(), R.id.etUmailSubject, "Konsultacje")
+        type(page.requireView(), R.id.etUmailText, "Konsultacje przeniesione na piątek.")
+        // neither lecturers nor participants chosen
+        main.send()
+        assertEquals(main.getString(R.string.fragment_umail_validation_checkbox),
+            page.requireView().findViewById<CheckBox>(R.id.umailChbxParticipant).error)
+        assertEquals(1, messages.size())
+
+        page.requireView().findViewById<CheckBox>(R.id.umailChbxLectuer).isChecked = true
+        page.requireView().findViewById<CheckBox>(R.id.umailChbxParticipant).isChecked = true
+        main.send()
+        driver.settle { messages.size() == 2 }
+
+        val group1 = ".Umail()Terms(2026Z)Courses(40-ALG)Groups(400101,1)"
+        assertEquals(listOf("${group1}Lecturers()", "${group1}Participants()"), lastMessage()["primary_group_ids"].map { it.asText() })
+    }
+
+    @Test
     fun aMailWithoutRecipientSubjectOrTextIsNotSent() {
         val main = driver.openScreen(R.id.nav_usos_mail, "100002")
         val page = driver.shown<UsosMailSendMessageFragment>(main)
