@@ -34,3 +34,16 @@ private fun hasText(view: View, text: String): Boolean = when {
     view is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
     else -> false
 }
+
+/** Taps the text [text] in [root] as a finger does: the touch goes to the nearest view around it that takes clicks. */
+fun tapText(root: View, text: String): Boolean {
+    var view: View? = findText(root, text) ?: throw AssertionError("no \"$text\" on screen")
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    return view?.performClick() ?: false
+}
+
+private fun findText(view: View, text: String): View? = when {
+    view is TextView && view.text?.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
+}

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.changelog.ChangelogFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
+import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
@@ -83,6 +84,26 @@ class DashboardTest {
         val main = driver.signInToDashboard()
 
         assertTrue(driver.settle { showsText(main, "110.00 PLN\n20.00 EUR") || showsText(main, "20.00 EUR\n110.00 PLN") })
+    }
+
+    @Test
+    fun atMostThreeUnfilledSurveysAreListedAndEachOpensItsSurvey() {
+        val surveys = driver.server.data()["surveys_to_fill"] as ArrayNode
+        for ((id, filled) in listOf("A" to false, "B" to true, "C" to false, "D" to false, "E" to false)) {
+            surveys.addObject().put("user_id", "100001").put("id", "5000$id").put("survey_type", "general")
+                .put("can_i_fill_out", !filled).put("did_i_fill_out", filled)
+                .set<ObjectNode>("name", lang("Survey $id"))
+        }
+
+        val main = driver.signInToDashboard()
+        assertTrue(driver.settle { showsText(main, "Survey A") })
+
+        assertTrue(showsText(main, "Survey C") && showsText(main, "Survey D"))
+        assertFalse(showsText(main, "Survey B") || showsText(main, "Survey E"))
+        assertTrue(tapText(driver.current(main).requireView(), "Survey C"))
+        driver.settle(1_000) { false }
+        assertTrue(driver.current(main) is SurveyFragment)
+        assertEquals("5000C", driver.current(main).arguments?.getString("SURVEY_ID"))
     }
 
     @Test
