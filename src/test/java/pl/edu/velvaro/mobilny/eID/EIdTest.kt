@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.eID
 import org.junit.After
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +25,9 @@ class EIdTest {
     @Test
     fun myIdsShowTheStudentNumberAndTheCardAndDrawTheirCodes() {
         val main = driver.open(R.id.nav_eID)
-        driver.waitFor(main, main.getString(R.string.eid_student_card))
+        val rows = driver.waitFor(main, main.getString(R.string.eid_student_card))
+        // the user has no PESEL: its row is left out
+        assertFalse(rows, rows.contains(main.getString(R.string.eid_pesel)))
 
         tapAround(main, main.getString(R.string.eid_student_number))
         val expanded = driver.waitFor(main, "000101")

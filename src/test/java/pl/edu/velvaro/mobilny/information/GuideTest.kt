@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.information
 
 import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +39,7 @@ class GuideTest {
         val screen = driver.waitFor(main, "Up to 10 books.")
         assertTrue(screen, screen.contains("Borrowing"))
         assertTrue(screen, screen.contains("Up to 10 books."))
+        // a page with no entries gets no tab
+        assertFalse(screen, screen.contains("Empty"))
     }
 }

@@ -55,7 +55,11 @@ class AdministrativeDocumentsTest {
         driver.settle(2_000) { false }
         val refused = driver.screen(main)
         assertTrue(refused, refused.contains("Wrong code."))
-        assertEquals(1, driver.list("services_adm_documents")[0]["receive_trials"].asInt())
+        assertEquals("000000", code.text.toString())
+        // from the third wrong code on, the field is cleared too
+        repeat(2) { code.setText("000000"); send.performClick(); driver.settle(1_000) { false } }
+        assertEquals(3, driver.list("services_adm_documents")[0]["receive_trials"].asInt())
+        assertEquals("", code.text.toString())
 
         code.setText(driver.list("services_adm_documents")[0]["access_code"].asText())
         send.performClick()

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.mobywatel
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,18 @@ class MCardTest {
         assertEquals("pending", mcard["orders"][0]["status"].asText())
         val screen = driver.waitFor(main, main.getString(R.string.fragment_mcard_processing_title))
         assertTrue(screen, screen.contains(main.getString(R.string.fragment_mcard_processing_title)))
+    }
+
+    @Test
+    fun withoutAStudentCardTheMCardIsUnavailableForTheServersReason() {
+        driver.server.data().with("installation").put("mcards_support", true)
+        val main = driver.open(R.id.nav_mobywatel, "100002")
+        driver.waitFor(main, main.getString(R.string.fragment_mobywatel_my_mcard))
+        tapAround(main, main.getString(R.string.fragment_mobywatel_my_mcard))
+
+        val screen = driver.waitFor(main, main.getString(R.string.fragment_mcard_unavailable_title))
+        assertTrue(screen, screen.contains("You have no valid student card."))
+        assertFalse(screen, screen.contains(main.getString(R.string.fragment_mcard_available_action)))
     }
 
     @Test

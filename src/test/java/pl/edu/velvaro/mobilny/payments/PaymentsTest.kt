@@ -1,7 +1,9 @@
 package pl.edu.velvaro.mobilny.payments
 
 import org.junit.After
+import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,12 +62,10 @@ class PaymentsTest {
         assertTrue(screen, screen.contains(main.getString(R.string.payments_no_unsettled_payments)))
     }
 
-    @Test
-    fun choosingAnInstallmentPlanSendsTheChoice() {
-        addPayment("installment_plan_to_choose")
+    /** Opens the payment's plans, unfolds the first and chooses it; returns the screen after the confirmation. */
+    private fun chooseFirstPlan(beforeConfirming: () -> Unit = {}): String {
         val main = driver.open(R.id.nav_payments)
         driver.waitFor(main, "Repeat fee")
-
         tapAround(main, "Repeat fee")
         val plans = driver.waitForScreen<InstallmentPlansFragment>(main)
         driver.waitFor(main, main.getString(R.string.payments_installments_number, "2"))
@@ -73,13 +73,32 @@ class PaymentsTest {
         driver.settle(500) { false }
         tapAround(plans.requireView(), main.getString(R.string.payments_choose_plan_button))
         driver.settle(1_000) { false }
-        driver.screen(main)
+        beforeConfirming()
         assertTrue(driver.clickDialogButton(main.getString(R.string.payments_confirm_plan_choice)))
-        driver.settle(3_000) { false }
-        driver.screen(main)
+        driver.settle(2_000) { false }
+        return driver.screen(main)
+    }
 
+    @Test
+    fun choosingAnInstallmentPlanSendsTheChoice() {
+        addPayment("installment_plan_to_choose")
+
+        val screen = chooseFirstPlan()
+
+        assertFalse(screen, screen.contains(driver.app.getString(R.string.payments_plan_choosing_error)))
         val payment = driver.list("user_payments")[0]
         assertEquals("installment_plan_chosen", payment["state"].asText())
         assertEquals("IP-1", payment["chosen_installment_plan"]["id"].asText())
+    }
+
+    @Test
+    fun aChoiceTheServerRefusesShowsTheError() {
+        addPayment("installment_plan_to_choose")
+
+        // the plan was chosen elsewhere meanwhile: the server refuses another choice
+        val screen = chooseFirstPlan { (driver.list("user_payments")[0] as ObjectNode).put("state", "installment_plan_chosen") }
+
+        assertTrue(screen, screen.contains(driver.app.getString(R.string.payments_plan_choosing_error)))
+        assertTrue(driver.list("user_payments")[0]["chosen_installment_plan"].isNull)
     }
 }

@@ -8,6 +8,7 @@ import java.time.Duration
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +30,9 @@ class SurveysTest {
     @After
     fun tearDown() = driver.stop()
 
-    private fun addSurvey() = driver.list("surveys_to_fill").add(driver.json("""
+    private fun addSurvey(filledOut: Boolean = false) = driver.list("surveys_to_fill").add(driver.json("""
         {"id": "SV-1", "user_id": "100001", "name": {"pl": "Ocena zajęć", "en": "Class evaluation"},
-         "start_date": "2026-12-01", "end_date": "2027-01-31", "can_i_fill_out": true, "did_i_fill_out": false,
+         "start_date": "2026-12-01", "end_date": "2027-01-31", "can_i_fill_out": ${!filledOut}, "did_i_fill_out": $filledOut,
          "group": {"group_number": 1, "course_name": {"pl": "Przykładoznawstwo", "en": "Example Studies"}, "course_unit_id": "5101",
                    "course_id": "10-PRZ-1", "term_id": "2026Z", "class_type": {"pl": "Wykład", "en": "Lecture"}},
          "faculty": {"id": "40", "name": {"pl": "Wydział Przykładowy", "en": "Example Faculty"}}, "survey_type": "course",
@@ -43,11 +44,21 @@ class SurveysTest {
                                              {"id": "A2", "display_text_html": {"pl": "Nie", "en": "No"}, "value": "0"}],
                         "level": "0", "number": "1", "allow_comment": false, "comment_length": null}]}"""))
 
-    private fun openSurvey() = driver.open(R.id.nav_surveys).also { main ->
+    private fun openSurvey(waitFor: String = "Were the classes interesting?") = driver.open(R.id.nav_surveys).also { main ->
         driver.waitFor(main, "Example Studies")
         tapAround(main, "Example Studies")
         driver.waitForScreen<SurveyFragment>(main)
-        driver.waitFor(main, "Were the classes interesting?")
+        driver.waitFor(main, waitFor)
+    }
+
+    @Test
+    fun aSurveyAlreadyFilledOutShowsOnlyItsDialog() {
+        addSurvey(filledOut = true)
+        val main = openSurvey(driver.app.getString(R.string.fragment_survey_filled_out))
+
+        val screen = driver.waitFor(main, main.getString(R.string.fragment_survey_filled_out))
+        assertTrue(screen, screen.contains(main.getString(R.string.fragment_survey_filled_out)))
+        assertFalse(screen, screen.contains("Were the classes interesting?"))
     }
 
     @Test
