@@ -2,6 +2,9 @@ package pl.edu.velvaro.mobilny.attendance
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.view.View
+import android.view.ViewGroup
+import attendance.ui.AttendanceSummaryView
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.navigation.NavigationView
@@ -12,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
@@ -227,14 +231,39 @@ class AttendanceTest {
     }
 
     @Test
-    fun theSummaryCountsEachStudentsModes() {
+    @Config(qualifiers = "h2000dp")
+    fun theSummaryCountsEachStudentsModesOverTheGroupsLists() {
+        // a second list: Anna absent, Piotr present, Ewa not marked
+        lists.addObject().put("id", "4502").put("date", "2026-12-02 10:00:00").put("mode", "intramural").put("owner_id", "100002")
+            .put("course_unit_id", "400101").put("group_number", "1").putObject("course_unit").put("id", "400101")
+        val second = entries.putArray("4502")
+        for ((id, mode) in listOf("100001" to "absence", "100401" to "intramural", "100402" to null)) {
+            val user = driver.server.data()["users"][id]
+            val entry = second.addObject()
+            entry.putObject("student").put("id", id).put("first_name", user["first_name"].asText())
+                .put("last_name", user["last_name"].asText()).put("sex", user["sex"].asText())
+            entry.put("attendance_mode", mode).put("comment", "")
+        }
         val (_, fragment) = openGroupLists()
         driver.waitText(fragment, "09.12.2026")
 
         tapText(fragment.requireView(), fragment.getString(R.string.attendance_summary_stats_title))
         val summary = driver.shown<AttendanceSummaryFragment>(fragment.requireActivity())
+        driver.waitText(summary, "Piotr Wzorowy")
 
-        val screen = driver.waitText(summary, "Anna Przykładowa")
-        assertTrue(screen, screen.contains("Piotr Wzorowy"))
+        fun counts(name: String): List<String> {
+            val row = rows(summary.requireView()).single { it.binding.name.text == name }
+            return listOf(row.binding.intramuralCount, row.binding.absentCount, row.binding.unknownCount).map { it.text.toString() }
+        }
+        // intramural, absent, not marked
+        assertEquals(listOf("1", "1", "0"), counts("Anna Przykładowa"))
+        assertEquals(listOf("1", "0", "1"), counts("Piotr Wzorowy"))
+        assertEquals(listOf("0", "0", "2"), counts("Ewa Próbna"))
+    }
+
+    private fun rows(view: View): List<AttendanceSummaryView> = when (view) {
+        is AttendanceSummaryView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
