@@ -1,6 +1,8 @@
 package pl.edu.velvaro.mobilny
 
 import android.content.Intent
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -11,9 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pl.edu.velvaro.mobilny.articles.ArticleWrapperFragment
 import pl.edu.velvaro.mobilny.changelog.ChangelogFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
+import pl.edu.velvaro.mobilny.search.SearchFragment
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.poznan.ue.mobilny.R
@@ -67,6 +71,24 @@ class DashboardTest {
         assertTrue(screen, screen.contains("Programming"))
         assertTrue(screen, screen.contains("The new academic year begins"))
         assertFalse(screen, screen.contains(main.getString(R.string.core_dash_grades_empty)))
+
+        assertTrue(tapText(driver.current(main).requireView(), "The new academic year begins"))
+        driver.settle(1_000) { false }
+        assertTrue(driver.current(main).toString(), driver.current(main) is ArticleWrapperFragment)
+        assertEquals("900001", driver.current(main).arguments?.getString("ARTICLE_ID"))
+    }
+
+    @Test
+    fun searchingFromTheToolbarOpensTheSearchWithTheText() {
+        val main = driver.signInToDashboard()
+        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("Testowy", true)
+        driver.settle(1_000) { false }
+
+        assertTrue(driver.current(main).toString(), driver.current(main) is SearchFragment)
+        assertEquals("Testowy", driver.current(main).arguments?.getString("FILTER_TEXT"))
     }
 
     @Test
