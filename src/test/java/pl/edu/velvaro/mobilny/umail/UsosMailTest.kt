@@ -326,4 +326,26 @@ class UsosMailTest {
         assertEquals(listOf("100401", "100402"), group["users"].map { it["id"].asText() }.sorted())
         assertEquals("kolo@example.org", group["emails"].joinToString { it.asText() })
     }
+
+    @Test
+    fun aNewMailGroupTakesACourseGroupFromTheTree() {
+        val (main, module) = openModule(2)
+        driver.settle { findShownText(module, "Koło naukowe") != null }
+
+        tapId(module, R.id.btnAddUserGroup)
+        val editor = driver.shown<AddUserGroupFragment>(main) { it.requireView().findViewById<View>(R.id.addUserButton).isShown }
+        type(editor.requireView(), R.id.groupName, "Algebra, grupa 1")
+        tapId(editor.requireView(), R.id.tabCourseGroups)
+        driver.waitText(editor, "40-ALG")
+        // the course's groups open under it
+        tapId(editor.requireView(), R.id.clickableOverlay)
+        driver.waitText(editor, "Classes, group 1")
+        tapText(editor.requireView(), "Classes, group 1")
+        tapId(editor.requireView(), R.id.saveButton)
+        driver.settle { customGroups.size() == 2 }
+
+        val group = customGroups[1]
+        assertEquals("Algebra, grupa 1", group["name"].asText())
+        assertEquals(listOf(".Umail()Terms(2026Z)Courses(40-ALG)Groups(400101,1)"), group["primary_groups"].map { it["id"].asText() })
+    }
 }
