@@ -11,6 +11,7 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.services.GoogleMapHost
+import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
@@ -43,11 +44,27 @@ class CampusMapTest {
         driver.waitForScreen<BuildingFragment>(main)
     }
 
+    @Test
+    fun theMyFacultiesFilterShowsOnlyTheBuildingsOfTheUsersFaculty() {
+        // a member of staff of the Example Faculty, which is in Test Hall (B-51) but not in B-40
+        val (main, host) = openMap(driver, "100501")
+        assertEquals(listOf(52.4, 52.41), host.visibleLatitudes().sorted())
+
+        val screen = driver.current(main) as UniversityMapFragment
+        screen.binding.cardView.performClick()
+        driver.settle(500) { false }
+        tapAround(main, "Example Faculty")
+        assertEquals(listOf(52.41), host.visibleLatitudes())
+
+        tapAround(main, main.getString(R.string.fragment_map_university))
+        assertEquals(listOf(52.4, 52.41), host.visibleLatitudes().sorted())
+    }
+
     companion object {
         /** Opens the campus map and hands its map callback the map, once the buildings are loaded. */
-        fun openMap(driver: AppDriver): Pair<MainActivity, GoogleMapHost> {
+        fun openMap(driver: AppDriver, userId: String? = null): Pair<MainActivity, GoogleMapHost> {
             val host = GoogleMapHost()
-            val main = driver.open(R.id.nav_map)
+            val main = driver.open(R.id.nav_map, userId)
             val screen = driver.waitForScreen<UniversityMapFragment>(main)
             driver.settle { screen.viewModel.data.value != null }
             // the layout pass has marked the screen ready; Play services would now call back

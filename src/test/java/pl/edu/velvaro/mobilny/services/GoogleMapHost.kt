@@ -23,11 +23,14 @@ class GoogleMapHost {
         if (name != "addMarker") return@delegate null
         val options = args[0] as MarkerOptions
         lateinit var marker: zzah
+        var visible = options.isVisible
         marker = delegate { method, other ->
             when (method) {
                 "zzE" -> other[0] === marker
                 "zzg" -> System.identityHashCode(marker)
                 "zzj" -> options.position
+                "zzB" -> { visible = other[0] as Boolean; Unit }
+                "zzI" -> visible
                 else -> null
             }
         }
@@ -44,6 +47,9 @@ class GoogleMapHost {
     fun markerAt(latitude: Double, longitude: Double): Marker = markers.single { (_, options) ->
         Math.abs(options.position.latitude - latitude) < 1e-5 && Math.abs(options.position.longitude - longitude) < 1e-5
     }.first
+
+    /** The markers shown (not hidden by a filter), by latitude. */
+    fun visibleLatitudes(): List<Double> = markers.filter { it.first.isVisible }.map { Math.round(it.second.position.latitude * 100) / 100.0 }
 
     private companion object {
         /** A delegate of the SDK's interface [T] that answers [answers] by method name, else the type's default. */
