@@ -114,6 +114,31 @@ class AttendanceTest {
     }
 
     @Test
+    fun aLongPressOffersToDeleteTheList() {
+        entries["4501"].forEach { (it as ObjectNode).putNull("attendance_mode") }
+        val (main, fragment) = openGroupLists()
+        val row = { generateSequence<View>(findShownText(fragment.requireView(), "09.12.2026")) { it.parent as? View }
+            .first { it is AttendanceListAttendanceItemView } }
+        driver.waitText(fragment, "09.12.2026")
+
+        // the choice: delete (first) or cancel
+        row().performLongClick()
+        driver.settle { topDialog() != null }
+        (topDialog() as android.app.AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+        driver.settle(1_000) { false }
+        assertEquals(1, lists.size())
+
+        row().performLongClick()
+        driver.settle { topDialog()?.let { it is android.app.AlertDialog && it.listView != null } == true }
+        (topDialog() as android.app.AlertDialog).listView.let { it.performItemClick(it, 0, 0) }
+        driver.settle { topDialog()?.window?.decorView?.let { findShownText(it, main.getString(R.string.attendance_remove_confirm)) } != null }
+        pressDialog()
+
+        driver.waitText(fragment, main.getString(R.string.groups_add_from_timetable))
+        assertEquals(0, lists.size())
+    }
+
+    @Test
     fun aGroupWithoutListsGetsThemFromTheTimetable() {
         lists.removeAll()
         val (main, fragment) = openGroupLists()
