@@ -40,6 +40,7 @@ final class StudyEndpoints {
             return call.select(edition, null);
         });
         server.register("services/crstests/node2", token, call -> call.select(testNode(call, call.required("node_id")), null));
+        server.register("services/tt/course_edition", token, StudyEndpoints::courseTimetable);
         for (String kind : new String[] {"root", "folder", "task", "grade"}) {
             server.register("services/crstests/change_" + kind + "_node_properties", token, call -> {
                 ObjectNode node = testNode(call, call.required("node_id"));
@@ -81,6 +82,21 @@ final class StudyEndpoints {
         ObjectNode out = JSON.objectNode();
         for (String termId : call.list("term_ids")) {
             out.set(termId, mapValues(grades.path(termId).isMissingNode() ? JSON.objectNode() : grades.get(termId), fields, 1));
+        }
+        return out;
+    }
+
+    /** The classes of a course edition in the days from "start" (today when absent). */
+    private static Object courseTimetable(Call call) {
+        String from = call.param("start") != null ? call.param("start").substring(0, 10) : java.time.LocalDate.now().toString();
+        String to = java.time.LocalDate.parse(from).plusDays(call.param("days") != null ? Integer.parseInt(call.param("days")) : 7).toString();
+        com.fasterxml.jackson.databind.node.ArrayNode out = JSON.arrayNode();
+        for (JsonNode item : call.data().path("study_course_timetable")) {
+            String start = item.path("start_time").asText();
+            if (item.path("course_id").asText().equals(call.required("course_id")) && item.path("term_id").asText().equals(call.required("term_id"))
+                && start.compareTo(from) >= 0 && start.compareTo(to) < 0) {
+                out.add(call.select(item, null));
+            }
         }
         return out;
     }

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.provider.CalendarContract
 import android.widget.FrameLayout
+import android.widget.ListView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,10 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.meetingstimetable.MeetingsTimetableTest
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.study.addClassToday
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.tapRow
 import pl.edu.velvaro.mobilny.study.textsOf
+import pl.edu.velvaro.mobilny.study.viewsOf
 import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidget
 import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidgetService
 import pl.poznan.ue.mobilny.R
@@ -53,6 +57,20 @@ class TimetableTest {
         assertEquals(Intent.ACTION_INSERT, intent.action)
         assertEquals(CalendarContract.Events.CONTENT_URI, intent.data)
         assertTrue(intent.getStringExtra(CalendarContract.Events.TITLE)!!.contains("Linear algebra"))
+    }
+
+    @Test
+    fun aLecturersProfileShowsTheirClasses() {
+        // a class of the student's that the lecturer teaches
+        driver.addClassToday("100001")
+
+        val main = MeetingsTimetableTest.openLecturer(driver)
+
+        // the rows of the profile's timetable list (today's, its first range)
+        val list = viewsOf(driver.current(main).requireView(), ListView::class.java).single()
+        val rows = (0 until list.adapter.count).joinToString("\n") { textsOf(list.adapter.getView(it, null, list)) }
+        println(rows)
+        assertTrue(rows, rows.contains("Linear algebra") && rows.contains("10:00"))
     }
 
     @Test
