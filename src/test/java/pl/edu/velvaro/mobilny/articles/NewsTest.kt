@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.services.GoogleMapHost
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.services.tapAround
@@ -70,7 +71,7 @@ class NewsTest {
     @Test
     fun anArticleOpensFromTheListAndAddsItsEventToTheCalendar() {
         addNews("N-2", "Dzień sportu", """{"start_date": "2027-01-20 10:00:00", "end_date": "2027-01-20 14:00:00",
-            "city": "Przykładowo", "address": "ul. Sportowa 2", "geo_lat": 0.0, "geo_long": 0.0}""")
+            "city": "Przykładowo", "address": "ul. Sportowa 2", "geo_lat": 52.43, "geo_long": 16.95}""")
         val main = driver.open(R.id.nav_news)
         driver.waitFor(main, "Dzień sportu")
 
@@ -85,5 +86,15 @@ class NewsTest {
         assertEquals(Intent.ACTION_INSERT, intent.action)
         assertEquals("Dzień sportu", intent.getStringExtra(CalendarContract.Events.TITLE))
         assertEquals("ul. Sportowa 2", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
+
+        // the event's place: the map Play services would hand the article's map callback gets its marker
+        val host = GoogleMapHost()
+        val page = article.childFragmentManager.fragments.filterIsInstance<ArticleFragment>().single { it.isResumed }
+        page.onMapReady(host.map)
+        host.markerAt(52.43, 16.95)
+        page.requireView().findViewById<android.view.View>(R.id.imageButtonLocation).performClick()
+        val map = driver.nextStarted()
+        assertEquals(Intent.ACTION_VIEW, map.action)
+        assertTrue(map.dataString, map.dataString!!.startsWith("geo:52.43,16.95"))
     }
 }
