@@ -89,4 +89,13 @@ class ShellTest {
         assertEquals(LoginActivity::class.java.name, driver.nextStarted().component?.className)
         assertFalse(UsosApi.hasTokens)
     }
+
+    @Test
+    fun aNotificationOpenedWhenSignedOutGoesToSignIn() {
+        val main = driver.start<MainActivity>(Intent(driver.app, MainActivity::class.java).putExtra("ACTION", "NEW_GRADE")).get()
+
+        assertEquals(LoginActivity::class.java.name, driver.nextStarted().component?.className)
+        driver.settle(1_000) { false }
+        assertTrue(main.isFinishing)
+    }
 }
