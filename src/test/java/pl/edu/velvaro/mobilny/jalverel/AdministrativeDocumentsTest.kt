@@ -60,6 +60,12 @@ class AdministrativeDocumentsTest {
         repeat(2) { code.setText("000000"); send.performClick(); driver.settle(1_000) { false } }
         assertEquals(3, driver.list("services_adm_documents")[0]["receive_trials"].asInt())
         assertEquals("", code.text.toString())
+        // a new code: the field is emptied and the server counts the tries anew
+        code.setText("123")
+        tapAround(main, main.getString(R.string.fragment_administrative_document_reset_code))
+        driver.settle { driver.list("services_adm_documents")[0]["receive_trials"].asInt() == 0 }
+        assertEquals("", code.text.toString())
+        assertEquals(0, driver.list("services_adm_documents")[0]["receive_trials"].asInt())
 
         code.setText(driver.list("services_adm_documents")[0]["access_code"].asText())
         send.performClick()
