@@ -39,7 +39,9 @@ object RegistrationsScreens {
     fun tapIn(activity: Activity, label: String, id: Int) {
         var view: View? = findText(activity.window.decorView, label) ?: throw AssertionError("no \"$label\" on screen")
         while (view != null && view.findViewById<View>(id) == null) view = view.parent as? View
-        (view?.findViewById<View>(id) ?: throw AssertionError("no such button by \"$label\"")).performClick()
+        val button = view?.findViewById<View>(id) ?: throw AssertionError("no such button by \"$label\"")
+        if (!button.isShown) throw AssertionError("the button by \"$label\" is hidden")
+        button.performClick()
     }
 
     /** Waits until the main screen shows [text], and returns the screen. */

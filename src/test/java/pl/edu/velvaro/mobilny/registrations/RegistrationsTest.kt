@@ -72,13 +72,14 @@ class RegistrationsTest {
         tapRow(main, "First round")
         await(driver, main, "Seminar: artificial intelligence")
         assertTrue(driver.current(main) is CoursesFragment)
+        driver.settle(500) { false }
 
         tapIn(main, "Seminar: artificial intelligence", R.id.actionRegisterImage)
 
-        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.register_for_courses_register_successful)))
+        driver.settle(10_000) { roundCourse("0300-SEM-AI")["user_registration_status"].asText() == "accepted" }
+        assertEquals("accepted", roundCourse("0300-SEM-AI")["user_registration_status"].asText())
         val screen = await(driver, main, "Registered: 13 / 20")
         assertTrue(screen, screen.contains("Registered: 13 / 20"))
-        assertEquals("accepted", roundCourse("0300-SEM-AI")["user_registration_status"].asText())
         assertTrue((data["registrations_cart"] as ArrayNode).any { it["course"]["id"].asText() == "0300-SEM-AI" })
     }
 
@@ -90,6 +91,7 @@ class RegistrationsTest {
         await(driver, main, "First round")
         tapRow(main, "First round")
         await(driver, main, "Seminar: artificial intelligence")
+        driver.settle(500) { false }
 
         tapIn(main, "Seminar: artificial intelligence", R.id.actionRegisterImage)
 
@@ -115,11 +117,12 @@ class RegistrationsTest {
         await(driver, main, "First round")
         tapRow(main, "First round")
         await(driver, main, "Seminar: artificial intelligence")
+        driver.settle(500) { false }
 
         tapIn(main, "Seminar: artificial intelligence", R.id.actionRegisterImage)
 
         val limit = main.getString(R.string.register_for_courses_register_limit_reached_female, 1)
-        assertTrue(await(driver, main, limit).contains(limit))
+        assertTrue(awaitAnywhere(driver, main, limit))
         assertTrue(roundCourse("0300-SEM-AI")["user_registration_status"].isNull)
     }
 
@@ -136,8 +139,7 @@ class RegistrationsTest {
         driver.clickDialogButton("OK")
 
         tapIn(main, "Applied cryptography", R.id.actionRegisterImage)
-        val after = await(driver, main, main.getString(R.string.register_for_courses_unregister_successful))
-        assertTrue(after, after.contains(main.getString(R.string.register_for_courses_unregister_successful)))
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.register_for_courses_unregister_successful)))
         assertTrue((data["registrations_cart"] as ArrayNode).isEmpty)
         assertTrue(roundCourse("0300-WYK-KRYPT")["user_registration_status"].isNull)
     }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
+import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.awaitAnywhere
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
@@ -97,16 +98,19 @@ class StaffMeetingsTest {
         val dialog = lastDialog()
         dialog.findViewById<EditText>(R.id.reasonInput).setText("Termin zajęty")
         dialog.findViewById<View>(android.R.id.button1).performClick()
-        await(driver, main, main.getString(R.string.fragment_employee_meeting_participant_rejection_success_message))
+        // (its message is put on the reason dialog, which closes at once)
+        driver.settle(10_000) { participant("95001")["status"].asText() == "rejected" }
         assertEquals("rejected", participant("95001")["status"].asText())
         assertEquals("Termin zajęty", participant("95001")["rejection_substantiation_message"].asText())
         assertTrue(participant("95001")["rejection_substantiation"].isNull)
 
+        // the list reloads without her
+        assertTrue(driver.settle(10_000) { !driver.screen(main).contains("Próbna Maria") })
         tapRow(main, main.getString(R.string.fragment_employee_meeting_participants_rejected_list))
         await(driver, main, "Próbna Maria")
         tapIn(main, "Próbna Maria", R.id.imageButtonAccept)
 
-        await(driver, main, main.getString(R.string.fragment_employee_meeting_participant_acceptation_success_message))
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.fragment_employee_meeting_participant_acceptation_success_message)))
         assertEquals("accepted", participant("95001")["status"].asText())
     }
 

@@ -36,13 +36,9 @@ class MeetingsTest {
 
     @Test
     fun aDateOfACoursesMeetingIsSignedUpForWithAReason() {
-        val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.meetingsItem)
-        await(driver, main, "Team project")
-        tapRow(main, "Team project")
-        val meetings = await(driver, main, "Project consultations")
-        assertTrue(meetings, meetings.contains("Jan Testowy"))
-        tapRow(main, "Project consultations")
-        await(driver, main, "2027-01-12")
+        val main = openDates()
+        val dates = driver.screen(main)
+        assertTrue(dates, dates.contains("Testowy Jan") && dates.contains("2027-01-12 10:00 - 10:15"))
 
         tapIn(main, "2027-01-12 10:15", R.id.btnMeetingCartSignIn)
         driver.settle(1_000) { false }
@@ -57,32 +53,48 @@ class MeetingsTest {
         driver.settle(500) { false }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        val screen = await(driver, main, main.getString(R.string.fragment_meeting_date_sign_up_success_message_female))
-        assertTrue(screen, screen.contains(main.getString(R.string.fragment_meeting_date_sign_up_success_message_female)))
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.fragment_meeting_date_sign_up_success_message_female)))
         val signUp = signUpOf("100001", "9002")!!
         assertEquals("accepted", signUp["status"].asText())
         assertEquals("62", signUp["substantiation"]["id"].asText())
     }
 
-    @Test
-    fun aSignUpTheServerRefusesShowsItsMessage() {
-        (driver.server.data()["meetings_dates"][1] as ObjectNode).put("accepted_participants_count", 1).put("waiting_participants_count", 1)
+    /** The student's dates screen of the course's meeting. */
+    private fun openDates(): pl.edu.velvaro.mobilny.MainActivity {
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.meetingsItem)
         await(driver, main, "Team project")
         tapRow(main, "Team project")
         await(driver, main, "Project consultations")
         tapRow(main, "Project consultations")
         await(driver, main, "2027-01-12 10:15")
+        return main
+    }
 
+    @Test
+    fun aSignUpTheServerRefusesShowsItsMessage() {
+        val main = openDates()
         tapIn(main, "2027-01-12 10:15", R.id.btnMeetingCartSignIn)
         driver.settle(1_000) { false }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<Spinner>(R.id.reasonSpinner)!!.setSelection(1)
         driver.settle(500) { false }
+        // meanwhile others take the last seat and the last reserve seat
+        (driver.server.data()["meetings_dates"][1] as ObjectNode).put("accepted_participants_count", 1).put("waiting_participants_count", 1)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         assertTrue(awaitAnywhere(driver, main, "There are no free seats."))
         assertEquals(null, signUpOf("100001", "9002"))
+    }
+
+    @Test
+    fun aSignedUpDateIsSignedOffOnTheDatesScreen() {
+        participants.add((participants[1] as ObjectNode).deepCopy().put("id", "95009").put("meeting_date_id", "9001"))
+        val main = openDates()
+
+        tapIn(main, "2027-01-12 10:00", R.id.btnMeetingCartSignOff)
+
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.fragment_meeting_date_sign_off_success_message_female)))
+        assertEquals(null, signUpOf("100001", "9001"))
     }
 
     @Test
@@ -127,8 +139,7 @@ class MeetingsTest {
 
         tapIn(main, "2027-01-12 10:00", R.id.btnMeetingCartSignOff)
 
-        val screen = await(driver, main, main.getString(R.string.fragment_meeting_date_sign_off_success_message_female))
-        assertTrue(screen, screen.contains(main.getString(R.string.fragment_meeting_date_sign_off_success_message_female)))
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.fragment_meeting_date_sign_off_success_message_female)))
         assertEquals(null, signUpOf("100001", "9001"))
         assertEquals(0, driver.server.data()["meetings_dates"][0]["accepted_participants_count"].asInt())
     }
