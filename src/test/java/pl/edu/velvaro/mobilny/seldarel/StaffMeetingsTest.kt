@@ -1,6 +1,13 @@
 package pl.edu.velvaro.mobilny.seldarel
 
+import android.Manifest
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
 import android.view.View
 import android.widget.EditText
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -11,7 +18,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
@@ -86,6 +95,43 @@ class StaffMeetingsTest {
 
         tapRow(main, main.getString(R.string.fragment_meetings_filter_all))
         assertTrue(await(driver, main, "2026-11-10").contains("2026-11-10 10:00 - 10:15"))
+    }
+
+    @Test
+    fun theMeetingsDatesAreAddedToTheCalendar() {
+        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
+        CalendarStandIn.events.clear()
+        val main = openMeetings()
+        tapRow(main, "Project consultations")
+        await(driver, main, "2027-01-12 10:15")
+
+        main.findViewById<View>(R.id.imgAddToCalendar).performClick()
+        assertTrue(await(driver, main, "Add 3 meetings to your calendar?").contains("Add 3 meetings to your calendar?"))
+        driver.clickDialogButton(main.getString(R.string.yes))
+
+        driver.settle(5_000) { CalendarStandIn.events.size == 3 }
+        assertEquals(3, CalendarStandIn.events.size)
+        assertEquals(setOf("Project consultations"), CalendarStandIn.events.map { it.getAsString(CalendarContract.Events.TITLE) }.toSet())
+        assertEquals("Main Building - 204", CalendarStandIn.events[0].getAsString(CalendarContract.Events.EVENT_LOCATION))
+    }
+
+    /** The device's calendar provider: one calendar, and the events inserted into it. */
+    class CalendarStandIn : ContentProvider() {
+        companion object {
+            val events = mutableListOf<ContentValues>()
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(arrayOf("1", "Kalendarz")) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            events.add(values!!)
+            return Uri.withAppendedPath(uri, events.size.toString())
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test
