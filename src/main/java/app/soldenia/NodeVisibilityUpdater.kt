@@ -24,7 +24,8 @@ internal suspend fun updateNodeVisibility(
         // Throws a NullPointerException when node or its type is null; neither catch block handles
         // it.
         changeNodeVisibility(nodeId, node?.type!!, visible)
-        fragment.reload()
+        // The tree is cached, so the changed visibility is read back from the server.
+        fragment.viewModel.invalidateCache()
     } catch (exception: ApiAuthenticationException) {
         // An authentication failure sends the user to log in and skips the reload.
         fragmentNeedLogin(fragment.requireContext())

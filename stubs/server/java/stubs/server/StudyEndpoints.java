@@ -51,6 +51,7 @@ final class StudyEndpoints {
         server.register("services/crstests/set_student_points", token, call -> setResults(call, "new_points", "task_node_details", "all_students_points"));
         server.register("services/crstests/set_student_grades", token, call -> setResults(call, "new_grades", "grade_node_details", "all_students_grades"));
         server.register("services/examrep/session", token, call -> call.select(session(call), null));
+        server.register("services/examrep/student_grades", token, StudyEndpoints::studentGrades);
         server.register("services/examrep/update_grade", token, StudyEndpoints::updateGrade);
         server.register("services/theses/sign_diploma_exam_report", token, call -> {
             JsonNode found = call.data().path("study_diploma_reports").get(call.required("report_id"));
@@ -106,6 +107,25 @@ final class StudyEndpoints {
         JsonNode session = call.data().path("study_exam_sessions").get(call.required("examrep_id") + "|" + call.required("examrep_session_number"));
         if (!(session instanceof ObjectNode found)) throw new ApiError(400, "object_not_found", "No such exam session.");
         return found;
+    }
+
+    /** A student's grades in each session of an exam report, with their session. */
+    private static Object studentGrades(Call call) {
+        String examrep = call.required("examrep_id"), student = call.required("student_id");
+        com.fasterxml.jackson.databind.node.ArrayNode out = JSON.arrayNode();
+        for (Iterator<Map.Entry<String, JsonNode>> it = call.data().path("study_exam_sessions").fields(); it.hasNext(); ) {
+            JsonNode session = it.next().getValue();
+            if (!examrep.equals(session.path("examrep_id").asText())) continue;
+            for (JsonNode grade : session.path("all_grades")) {
+                if (!student.equals(grade.path("user").path("id").asText())) continue;
+                ObjectNode copy = grade.deepCopy();
+                copy.putObject("examrep_session").put("number", session.path("number").asInt()).put("status", session.path("status").asText())
+                    .put("deadline", session.path("deadline").asText()).put("is_open", session.path("is_open").asBoolean())
+                    .set("description", session.path("description"));
+                out.add(call.select(copy, null));
+            }
+        }
+        return out;
     }
 
     /** Sets a student's grade in a session of a report the user grades, with the API's refusals. */

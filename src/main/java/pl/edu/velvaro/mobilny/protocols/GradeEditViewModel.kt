@@ -50,6 +50,8 @@ class GradeEditViewModel(arguments: Bundle) : UsosViewModel<GradeEditModel>(argu
                     // Points each session back to a report holding only the protocol id, so the
                     // grade carries its report reference without a full report load.
                     session?.grade = Grade(examReport = ExamReport(protocolId))
+                    // The session view reads the report id of the grade it saves from the session.
+                    session?.examrepId = protocolId
                 }
             }
         }.await()

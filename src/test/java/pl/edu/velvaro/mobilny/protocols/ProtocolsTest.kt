@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.protocols
 import android.view.View
 import android.widget.Spinner
 import app.grades.ui.GradeEditSessionView
+import app.listing2.ExamReportClickListener
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
+import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
 import pl.edu.velvaro.mobilny.study.tapRow
@@ -53,6 +55,18 @@ class ProtocolsTest {
 
         assertTrue(driver.settle { snackbarText(main) == main.getString(R.string.fragment_grades_grade_not_editable_to_set) })
         assertTrue(grade["grade_value"].isNull)
+    }
+
+    @Test
+    fun aStudentsGradesInAProtocolAreEdited() {
+        val main = driver.open(R.id.nav_protocols, "100002")
+        // the student profile's protocol row that would open it is not built anywhere: its own click listener
+        ExamReportClickListener(ExamReport("8101"), "100201", main.supportFragmentManager).onClick(main.window.decorView)
+        driver.awaitScreen<EditStudentGradeFragment>(main, "Beata Próbna", "Linear algebra")
+
+        val grade = grade(main, "", "3")
+
+        assertTrue(driver.settle { grade["grade_value"]["symbol"]?.asText() == "3" })
     }
 
     private fun openSession(): MainActivity {

@@ -41,6 +41,23 @@ class WelraNorTest {
     }
 
     @Test
+    fun theLecturerHidesATestFromStudents() {
+        val main = driver.open(R.id.nav_employee_tests, "100002")
+        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        driver.awaitScreen<TestNodesFragment>(main, "Linear algebra", "Test 1")
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        driver.awaitScreen<TestNodesFragment>(main, main.getString(R.string.fragment_employee_tests_hide_test))
+
+        tapRow(driver.current(main).requireView(), main.getString(R.string.fragment_employee_tests_hide_test))
+
+        assertTrue(driver.settle { !driver.server.data()["study_test_nodes"]["9001"]["visible_for_students"].asBoolean() })
+        driver.awaitScreen<TestNodesFragment>(main, "Test 1")
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        driver.awaitScreen<TestNodesFragment>(main, main.getString(R.string.fragment_employee_tests_show_test))
+    }
+
+    @Test
     fun theLecturerGradesAStudentsTaskAndPointsAboveTheMaximumAreRefused() {
         val main = driver.open(R.id.nav_employee_tests, "100002")
         driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
