@@ -4,6 +4,7 @@ import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,7 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.services.shown
 import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
@@ -56,6 +58,16 @@ class SearchTest {
         val more = driver.waitFor(main, "Example Faculty")
         assertTrue(more, more.contains("Example Studies"))
         assertTrue(more, more.contains("Example Faculty"))
+
+        // a category's "more" shows that category alone
+        results.scrollToPosition(0)
+        driver.settle(500) { false }
+        tapAround(results, main.getString(R.string.fragment_search_more))
+        val moreLabel = main.getString(R.string.fragment_search_more)
+        driver.settle { !driver.shown(main).contains(moreLabel) }
+        val students = driver.waitFor(main, "Przykładowa Anna")
+        assertTrue(students, students.contains("Przykładowa Anna"))
+        assertFalse(students, students.contains(moreLabel))
     }
 
     @Test
