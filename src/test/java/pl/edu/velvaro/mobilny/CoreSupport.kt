@@ -35,6 +35,14 @@ private fun hasText(view: View, text: String): Boolean = when {
     else -> false
 }
 
+/** The texts shown in [view], read without printing. */
+fun shownTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOfNotNull(view.text?.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
 /** Taps the text [text] in [root] as a finger does: the touch goes to the nearest view around it that takes clicks. */
 fun tapText(root: View, text: String): Boolean {
     var view: View? = findText(root, text) ?: throw AssertionError("no \"$text\" on screen")

@@ -185,6 +185,7 @@ class DashboardTest {
         val profile = driver.current(main)
         assertTrue(profile.toString(), profile is UserDisplayFragment)
         assertEquals("100001", profile.arguments?.getString("USER_ID"))
+        assertTrue(driver.settle { shownTexts(profile.requireView()).any { "Przykładowa" in it } })
     }
 
     @Test

@@ -55,6 +55,7 @@ class QrScanTest {
         val profile = driver.current(main)
         assertTrue(profile.toString(), profile is UserDisplayFragment)
         assertEquals("100002", profile.arguments?.getString("USER_ID"))
+        assertTrue(driver.settle { shownTexts(profile.requireView()).any { "Testowy" in it } })
     }
 
     @Test
