@@ -115,6 +115,12 @@ class MeetingsTest {
 
         val screen = await(driver, main, "12:00")
         assertTrue(screen, screen.contains("Project consultations") && screen.contains("12:00"))
+
+        // a date of the timetable opens that date of the meeting, to sign up for
+        tapIn(main, "Project consultations", R.id.clickableOverlay)
+        val date = await(driver, main, "$tomorrow 12:00 - 12:20")
+        assertTrue(driver.current(main) is MeetingDatesFragment)
+        assertTrue(date, date.contains(main.getString(R.string.fragment_meeting_dates_show_all_dates)) && !date.contains("2027-01-12"))
     }
 
     @Test
