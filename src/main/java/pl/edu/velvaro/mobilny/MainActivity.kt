@@ -69,7 +69,7 @@ import pl.edu.velvaro.mobilny.protocols.ProtocolsListFragment
 import pl.edu.velvaro.mobilny.registrations.RegistrationsFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysAboutMeListFragment
 import pl.edu.velvaro.mobilny.surveys.SurveysListFragment
-import pl.edu.velvaro.mobilny.welranor.TestNodesFragment
+import pl.edu.velvaro.mobilny.tests.GarleZoFragment
 import pl.edu.velvaro.mobilny.tests.TestsListFragment
 import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.umail.UsosMailModuleFragment
@@ -543,7 +543,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // and data__is_calendar "true" opens grades, not the calendar.
         val fragment = when {
             action == "NEW_GRADE" -> GradesFragment()
-            action == "NEW_TEST" -> TestNodesFragment()
+            action == "NEW_TEST" -> GarleZoFragment()
             action == "PAYMENT_DEADLINE" -> PaymentsFragment()
             eventType == "EXAM_REPORT_TO_SIGN" -> SignDiplomaExamReportFragment()
             eventType == "mcard" -> MCardFragment()

@@ -1,10 +1,12 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
+import android.content.Intent
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.poznan.ue.mobilny.R
 
@@ -30,5 +32,16 @@ class GradesTest {
         val main = driver.open(R.id.nav_grades, "100001")
 
         driver.awaitScreen<GradesFragment>(main, main.getString(R.string.fragment_grades_empty_list))
+    }
+
+    @Test
+    fun aNewGradeNotificationOpensMyGrades() {
+        driver.signIn("100001")
+
+        // the extras the new grade notification puts on its intent
+        val main = driver.start<MainActivity>(Intent(driver.app, MainActivity::class.java)
+            .putExtra("ACTION", "NEW_GRADE").putExtra("EXAM_ID", "8002").putExtra("SESSION_NO", "2")).get()
+
+        driver.awaitScreen<GradesFragment>(main, "Programming", "3")
     }
 }

@@ -1,10 +1,12 @@
 package pl.edu.velvaro.mobilny.tests
 
+import android.content.Intent
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.tapRow
 import pl.poznan.ue.mobilny.R
@@ -24,5 +26,16 @@ class TestsTest {
         tapRow(driver.current(main).requireView(), "Linear algebra")
 
         driver.awaitScreen<GarleZoFragment>(main, "Test 1", "17.5", "Final grade")
+    }
+
+    @Test
+    fun aNewTestResultsNotificationOpensMyResults() {
+        driver.signIn("100001")
+
+        // the extras the test results notification puts on its intent
+        val main = driver.start<MainActivity>(Intent(driver.app, MainActivity::class.java)
+            .putExtra("ACTION", "NEW_TEST").putExtra("TEST_ROOT_NODE_ID", "9001").putExtra("TEST_OPEN_NODE_ID", "9002")).get()
+
+        driver.awaitScreen<GarleZoFragment>(main, "Linear algebra", "Test 1", "17.5")
     }
 }

@@ -3,6 +3,7 @@ package pl.edu.velvaro.mobilny.timetable
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.provider.CalendarContract
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ListView
 import org.junit.After
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.meetingstimetable.MeetingsTimetableTest
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
@@ -91,5 +93,30 @@ class TimetableTest {
         val texts = textsOf(row)
         println(texts)
         assertTrue(texts, texts.contains("Linear algebra") && texts.contains("10:00") && texts.contains("11:30"))
+    }
+
+    @Test
+    fun theWidgetsReloadIsRefusedWithinTenMinutesOfTheLast() {
+        driver.signIn("100001")
+        val manager = AppWidgetManager.getInstance(driver.app)
+        val widgetId = shadowOf(manager).createWidget(CalendarWidget::class.java, R.layout.calendar_widget)
+        CalendarWidget().onUpdate(driver.app, manager, intArrayOf(widgetId))
+        val factory = Robolectric.setupService(CalendarWidgetService::class.java)
+            .onGetViewFactory(Intent(driver.app, CalendarWidgetService::class.java)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
+        factory.onCreate()
+
+        shadowOf(manager).getViewFor(widgetId).findViewById<View>(R.id.btnReload).performClick()
+        driver.settle(500) { false }
+        assertTrue(shadowOf(manager).getViewFor(widgetId).findViewById<View>(R.id.btnWait).visibility == View.VISIBLE)
+        // the list reloads, as the host asks it after the data changed, and the reload button comes back
+        factory.onDataSetChanged()
+        driver.settle(500) { false }
+        assertTrue(shadowOf(manager).getViewFor(widgetId).findViewById<View>(R.id.btnReload).visibility == View.VISIBLE)
+
+        shadowOf(manager).getViewFor(widgetId).findViewById<View>(R.id.btnReload).performClick()
+        driver.settle(500) { false }
+
+        assertEquals(driver.app.getString(R.string.widget_refresh_denied), ShadowToast.getTextOfLatestToast())
     }
 }
