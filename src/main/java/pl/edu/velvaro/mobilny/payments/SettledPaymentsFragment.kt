@@ -10,6 +10,7 @@ import app.payments.UserPaymentsModel
 import payments.SettledPayment
 import payments.SettledPaymentAdapter
 import payments.sort.PaymentLatestRemittanceComparator
+import pl.edu.velvaro.mobilny.entities.payments.PaymentState
 import util.getLangString
 
 import pl.edu.velvaro.mobilny.base.UsosListFragment
@@ -39,7 +40,7 @@ class SettledPaymentsFragment : UsosListFragment<Timestamped, PaymentsViewModel>
             // This re-reads model.payments rather than using the local list; it gives the same
             // rows because the list was non-null to produce any faculty.
             model.payments
-                ?.filter { it.faculty == unit }
+                ?.filter { it.faculty == unit && it.state == PaymentState.PAID }
                 ?.sortedWith(PaymentLatestRemittanceComparator<Any>(sdf))
                 ?.forEach { payment ->
                     val title = payment.description.getLangString()

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.list
+import pl.edu.velvaro.mobilny.services.shownTexts
 import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
@@ -28,8 +29,8 @@ class PaymentsTest {
         "installments": [${amounts.mapIndexed { i, amount -> """{"amount": $amount, "payment_date": "2027-0${i + 1}-31 00:00:00",
             "description": {"pl": "Rata ${i + 1}", "en": "Installment ${i + 1}"}, "installment_plan_id": "$id", "number": ${i + 1}}""" }.joinToString()}]}"""
 
-    private fun addPayment(state: String) = driver.list("user_payments").add(driver.json("""
-        {"id": "P-1", "user_id": "100001", "saldo_amount": -900.0, "type": {"description": {"pl": "Opłata za powtarzanie", "en": "Repeat fee"}},
+    private fun addPayment(state: String, id: String = "P-1", type: String = "Repeat fee") = driver.list("user_payments").add(driver.json("""
+        {"id": "$id", "user_id": "100001", "saldo_amount": -900.0, "type": {"description": {"pl": "$type", "en": "$type"}},
          "description": {"pl": "Powtarzanie przedmiotu", "en": "Repeating a course"}, "chosen_installment_plan": null,
          "date_of_plan_choice": null, "default_choice_date": "2027-01-15 00:00:00",
          "available_installment_plans": [${plan("IP-1", 900.0)}, ${plan("IP-2", 450.0, 450.0)}],
@@ -52,6 +53,22 @@ class PaymentsTest {
         tapAround(main, main.getString(R.string.payments_accounts))
         val accounts = driver.waitFor(main, "00 0000 0000 0000 0000 0000 0101")
         assertTrue(accounts, accounts.contains("Individual account"))
+    }
+
+    @Test
+    fun theSettledTabListsOnlyThePaidPayments() {
+        addPayment("unpaid")
+        addPayment("paid", "P-2", "Student card fee")
+        val main = driver.open(R.id.nav_payments)
+        driver.waitFor(main, "Repeat fee")
+
+        tapAround(main, main.getString(R.string.payments_settled))
+        val settled = driver.current(main).childFragmentManager.fragments.filterIsInstance<SettledPaymentsFragment>().single()
+        driver.settle { shownTexts(settled.requireView()).contains("Student card fee") }
+
+        val texts = shownTexts(settled.requireView())
+        assertTrue(texts.toString(), texts.contains("Student card fee"))
+        assertFalse(texts.toString(), texts.contains("Repeat fee"))
     }
 
     @Test
