@@ -71,7 +71,6 @@ class TimetableTest {
         // the rows of the profile's timetable list (today's, its first range)
         val list = viewsOf(driver.current(main).requireView(), ListView::class.java).single()
         val rows = (0 until list.adapter.count).joinToString("\n") { textsOf(list.adapter.getView(it, null, list)) }
-        println(rows)
         assertTrue(rows, rows.contains("Linear algebra") && rows.contains("10:00"))
     }
 
@@ -91,7 +90,6 @@ class TimetableTest {
         assertEquals(1, factory.count)
         val row = factory.getViewAt(0).apply(driver.app, FrameLayout(driver.app))
         val texts = textsOf(row)
-        println(texts)
         assertTrue(texts, texts.contains("Linear algebra") && texts.contains("10:00") && texts.contains("11:30"))
     }
 

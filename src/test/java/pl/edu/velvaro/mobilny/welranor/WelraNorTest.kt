@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
 import pl.edu.velvaro.mobilny.study.tapRow
@@ -30,10 +31,8 @@ class WelraNorTest {
 
     @Test
     fun theTestTreeShowsItsNodesAndATaskShowsEachStudentsPoints() {
-        val main = driver.open(R.id.nav_employee_tests, "100002")
-        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
+        val main = openTree()
 
-        tapRow(driver.current(main).requireView(), "Linear algebra")
         driver.awaitScreen<TestNodesFragment>(main, "Test 1", "Final grade")
 
         tapRow(driver.current(main).requireView(), "Test 1")
@@ -42,9 +41,7 @@ class WelraNorTest {
 
     @Test
     fun theLecturerHidesATestFromStudents() {
-        val main = driver.open(R.id.nav_employee_tests, "100002")
-        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        val main = openTree()
         driver.awaitScreen<TestNodesFragment>(main, "Linear algebra", "Test 1")
         tapRow(driver.current(main).requireView(), "Linear algebra")
         driver.awaitScreen<TestNodesFragment>(main, main.getString(R.string.fragment_employee_tests_hide_test))
@@ -59,9 +56,7 @@ class WelraNorTest {
 
     @Test
     fun theLecturerGradesAStudentsTaskAndPointsAboveTheMaximumAreRefused() {
-        val main = driver.open(R.id.nav_employee_tests, "100002")
-        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        val main = openTree()
         driver.awaitScreen<TestNodesFragment>(main, "Test 1")
         tapRow(driver.current(main).requireView(), "Test 1")
         driver.awaitScreen<SoldeNiaFragment>(main, "Próbna Beata")
@@ -81,4 +76,11 @@ class WelraNorTest {
         assertTrue(driver.settle { points["points"].asText() == "18.5" })
     }
 
+    /** The lecturer's tree of the test of Linear algebra, opened from the lecturer's tests. */
+    private fun openTree(): MainActivity {
+        val main = driver.open(R.id.nav_employee_tests, "100002")
+        driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
+        tapRow(driver.current(main).requireView(), "Linear algebra")
+        return main
+    }
 }
