@@ -29,13 +29,13 @@ class PaymentsTest {
         "installments": [${amounts.mapIndexed { i, amount -> """{"amount": $amount, "payment_date": "2027-0${i + 1}-31 00:00:00",
             "description": {"pl": "Rata ${i + 1}", "en": "Installment ${i + 1}"}, "installment_plan_id": "$id", "number": ${i + 1}}""" }.joinToString()}]}"""
 
-    private fun addPayment(state: String, id: String = "P-1", type: String = "Repeat fee") = driver.list("user_payments").add(driver.json("""
+    private fun addPayment(state: String, id: String = "P-1", type: String = "Repeat fee", deadline: String = "2027-01-31", interest: Double = 0.0) = driver.list("user_payments").add(driver.json("""
         {"id": "$id", "user_id": "100001", "saldo_amount": -900.0, "type": {"description": {"pl": "$type", "en": "$type"}},
          "description": {"pl": "Powtarzanie przedmiotu", "en": "Repeating a course"}, "chosen_installment_plan": null,
          "date_of_plan_choice": null, "default_choice_date": "2027-01-15 00:00:00",
          "available_installment_plans": [${plan("IP-1", 900.0)}, ${plan("IP-2", 450.0, 450.0)}],
-         "state": "$state", "account_number": "00 0000 0000 0000 0000 0000 0101", "payment_deadline": "2027-01-31 00:00:00",
-         "interest": 0.0, "total_amount": 900.0, "currency": {"id": "PLN"},
+         "state": "$state", "account_number": "00 0000 0000 0000 0000 0000 0101", "payment_deadline": "$deadline 00:00:00",
+         "interest": $interest, "total_amount": 900.0, "currency": {"id": "PLN"},
          "faculty": {"id": "40", "name": {"pl": "Wydział Przykładowy", "en": "Example Faculty"}}}"""))
 
     @Test
@@ -69,6 +69,19 @@ class PaymentsTest {
         val texts = shownTexts(settled.requireView())
         assertTrue(texts.toString(), texts.contains("Student card fee"))
         assertFalse(texts.toString(), texts.contains("Repeat fee"))
+    }
+
+    @Test
+    fun anOverduePaymentShowsItsInterestAndTotal() {
+        addPayment("unpaid", deadline = "2026-01-31", interest = 12.5)
+        val main = driver.open(R.id.nav_payments)
+        driver.waitFor(main, "Repeat fee")
+        val toPay = driver.current(main).childFragmentManager.fragments.filterIsInstance<UnsettledPaymentsFragment>().single()
+
+        val texts = shownTexts(toPay.requireView())
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_interest)))
+        assertTrue(texts.toString(), texts.contains("12.50 PLN"))
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_total)))
     }
 
     @Test
