@@ -172,7 +172,7 @@ final class StudyEndpoints {
             if (result == null) throw new ApiError(400, "object_not_found", "No student " + change.getKey() + " in node.");
             JsonNode lastChanged = change.getValue().path("last_changed");
             if (!lastChanged.isMissingNode() && !lastChanged.isNull() && !lastChanged.asText().equals(result.path("last_changed").asText())) {
-                throw new ApiError(400, "modified_in_the_meantime", "The result was changed in the meantime.");
+                throw new ApiError(400, "modified_in_the_meantime", "The result was modified in the meantime by another user.");
             }
             if (param.equals("new_points")) {
                 result.set("points", change.getValue().path("points"));

@@ -1,6 +1,10 @@
 package pl.edu.velvaro.mobilny.welranor
 
+import android.view.View
+import android.widget.Spinner
+import app.tests.ui.EmployeeGradeEditView
 import app.tests.ui.EmployeePointsEditView
+import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +78,35 @@ class WelraNorTest {
         row.taskPoints.textInput.setText("18,5")
         row.saveButton.performClick()
         assertTrue(driver.settle { points["points"].asText() == "18.5" })
+    }
+
+    @Test
+    fun theLecturerGradesAStudentAndAGradeChangedInTheMeantimeIsNotOverwritten() {
+        val main = openTree()
+        driver.awaitScreen<TestNodesFragment>(main, "Final grade")
+        tapRow(driver.current(main).requireView(), "Final grade")
+        driver.awaitScreen<SoldeNiaFragment>(main, "Próbna Beata", "Przykładowa Anna")
+        val grades = driver.server.data()["study_test_nodes"]["9001"]["subnodes_deep"][1]["grade_node_details"]["all_students_grades"]
+
+        saveGrade(main, "Próbna Beata", "5")
+        assertTrue(driver.settle { grades[1]["grade_value"]["symbol"]?.asText() == "5" })
+
+        // another grader changes Anna's grade after the screen read it
+        (grades[0] as ObjectNode).put("last_changed", "2026-12-14 09:00:00")
+        saveGrade(main, "Przykładowa Anna", "3")
+        assertTrue(driver.settle { snackbarText(main) == main.getString(R.string.fragment_employee_tests_grades_modified) })
+        assertEquals("4", grades[0]["grade_value"]["symbol"].asText())
+    }
+
+    /** Picks [symbol] in the row of the student [name] and saves it. */
+    private fun saveGrade(main: MainActivity, name: String, symbol: String) {
+        val row = viewsOf(driver.current(main).requireView(), EmployeeGradeEditView::class.java).first { it.studentName.text == name }
+        if (row.extendedContainer.visibility != View.VISIBLE) row.gradeContainer.performClick()
+        driver.settle(500) { false }
+        val spinner = viewsOf(row.gradeSelect, Spinner::class.java).single()
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == symbol })
+        driver.settle(500) { false }
+        row.saveButton.performClick()
     }
 
     /** The lecturer's tree of the test of Linear algebra, opened from the lecturer's tests. */
