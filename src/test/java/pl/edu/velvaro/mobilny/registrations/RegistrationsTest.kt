@@ -84,6 +84,22 @@ class RegistrationsTest {
     }
 
     @Test
+    fun aCourseOfTheRoundIsUnregisteredFrom() {
+        val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
+        await(driver, main, "First round")
+        tapRow(main, "First round")
+        await(driver, main, "Applied cryptography")
+        driver.settle(500) { false }
+
+        tapIn(main, "Applied cryptography", R.id.actionRegisterImage)
+
+        assertTrue(awaitAnywhere(driver, main, main.getString(R.string.register_for_courses_unregister_successful)))
+        assertTrue(roundCourse("0300-WYK-KRYPT")["user_registration_status"].isNull)
+        assertTrue((data["registrations_cart"] as ArrayNode).isEmpty)
+        assertTrue(await(driver, main, "Registered: 29 / 30").contains("Registered: 29 / 30"))
+    }
+
+    @Test
     fun aRegistrationTheServerRefusesIsReportedAndNothingChanges() {
         roundCourse("0300-SEM-AI").put("registrations_count", "20")
         addProgramme()
