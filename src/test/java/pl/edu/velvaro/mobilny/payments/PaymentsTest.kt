@@ -78,6 +78,8 @@ class PaymentsTest {
         driver.waitFor(main, "Repeat fee")
         val toPay = driver.current(main).childFragmentManager.fragments.filterIsInstance<UnsettledPaymentsFragment>().single()
 
+        tapAround(toPay.requireView(), "Repeat fee")
+        driver.settle { shownTexts(toPay.requireView()).contains("12.50 PLN") }
         val texts = shownTexts(toPay.requireView())
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_interest)))
         assertTrue(texts.toString(), texts.contains("12.50 PLN"))
