@@ -21,7 +21,7 @@ class TestNotificationCoroutine(
     companion object {
         private const val ACTION_EXTRA = "ACTION"
         private const val ACTION_NEW_TEST = "NEW_TEST"
-        private const val TEST_OPEN_NODE_ID_EXTRA = "TEST_OPEN_NODE_ID"
+        private const val TEST_OPEN_NODE_ID_EXTRA = "TEST_NODE_CURRENT"
         private const val TEST_ROOT_NODE_ID_EXTRA = "TEST_ROOT_NODE_ID"
     }
 

@@ -3,7 +3,8 @@ package pl.edu.velvaro.mobilny.protocols
 import android.view.View
 import android.widget.Spinner
 import app.grades.ui.GradeEditSessionView
-import app.listing2.ExamReportClickListener
+import androidx.core.os.bundleOf
+import app.util.UiUtils
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
-import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
+import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
 import pl.edu.velvaro.mobilny.study.tapRow
@@ -60,8 +61,10 @@ class ProtocolsTest {
     @Test
     fun aStudentsGradesInAProtocolAreEdited() {
         val main = driver.open(R.id.nav_protocols, "100002")
-        // the student profile's protocol row that would open it is not built anywhere: its own click listener
-        ExamReportClickListener(ExamReport("8101"), "100201", main.supportFragmentManager).onClick(main.window.decorView)
+        // the student's profile, as a search result opens it: its protocol row opens the student's grades in it
+        UiUtils.showFragmentOrDefault(UserDisplayFragment().apply { arguments = bundleOf("USER_ID" to "100201") }, main.supportFragmentManager)
+        driver.awaitScreen<UserDisplayFragment>(main, "Exam")
+        tapRow(driver.current(main).requireView(), "Exam")
         driver.awaitScreen<EditStudentGradeFragment>(main, "Beata Próbna", "Linear algebra")
 
         val grade = grade(main, "", "3")

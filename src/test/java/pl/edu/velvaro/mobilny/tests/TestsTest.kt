@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.tests
 
 import android.content.Intent
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,8 +35,10 @@ class TestsTest {
 
         // the extras the test results notification puts on its intent
         val main = driver.start<MainActivity>(Intent(driver.app, MainActivity::class.java)
-            .putExtra("ACTION", "NEW_TEST").putExtra("TEST_ROOT_NODE_ID", "9001").putExtra("TEST_OPEN_NODE_ID", "9002")).get()
+            .putExtra("ACTION", "NEW_TEST").putExtra("TEST_ROOT_NODE_ID", "9001").putExtra("TEST_NODE_CURRENT", "9002")).get()
 
-        driver.awaitScreen<GarleZoFragment>(main, "Linear algebra", "Test 1", "17.5")
+        // the task the notification is about, not the whole test
+        val screen = driver.awaitScreen<GarleZoFragment>(main, "Test 1", "11-ALG-101")
+        assertFalse(screen, screen.contains("Final grade"))
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.grades.ui.ProtocolListItemView
+import app.listing2.ExamReportClickListener
 import pl.edu.velvaro.mobilny.entities.examrep.ExamReport
 import util.getLangString
 import pl.poznan.ue.mobilny.R
@@ -29,7 +30,7 @@ class ProtocolList(context: Context, attrs: AttributeSet)
     }
 
     /**
-     * One row per protocol of the person: its description, course and term.
+     * One row per protocol of the person: its description, course and term; a tap opens the person's grades in it.
      */
     fun bindProtocolList(exams: List<ExamReport>, userId: String, fragmentManager: FragmentManager) {
         layoutContainer.removeAllViews()
@@ -38,6 +39,7 @@ class ProtocolList(context: Context, attrs: AttributeSet)
                 textViewTopText.text = getLangString(exam.description)
                 textViewMiddleText.text = getLangString(exam.courseEdition?.courseName ?: exam.course?.name)
                 textViewBottomText.text = exam.termId ?: exam.courseEdition?.termId
+                setOnClickListener(ExamReportClickListener(exam, userId, fragmentManager))
             })
         }
         visibility = VISIBLE
