@@ -70,7 +70,8 @@ class AttendanceTest {
     @Test
     fun theAttendanceModuleIsForStaffOnly() {
         val main = driver.signIn().get()
-        driver.settle { main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_groups).isVisible }
+        // the drawer's items are set for the user once the lecturer's tests (off in the app's configuration) are hidden
+        driver.settle { !main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_employee_tests).isVisible }
 
         assertFalse(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_attendance).isVisible)
     }

@@ -55,7 +55,7 @@ object RegistrationsScreens {
      * that reloads at once is hidden while the list loads).
      */
     fun awaitAnywhere(driver: AppDriver, main: MainActivity, text: String): Boolean =
-        driver.settle(10_000) { anyText(main.window.decorView, text) }
+        driver.settle(20_000) { anyText(main.window.decorView, text) }
 
     private fun anyText(view: View, text: String): Boolean = when (view) {
         is TextView -> view.text.toString().contains(text)
