@@ -173,14 +173,21 @@ class AppDriver(val print: Boolean = true) {
         return main
     }
 
-    /** Signs in as [userId] and opens the drawer's destination [itemId] from the dashboard; returns the main screen. */
-    fun open(itemId: Int, userId: String? = null): MainActivity {
+    /** Signs in as [userId] and waits for the dashboard. */
+    fun signInToDashboard(userId: String? = null): MainActivity {
         val main = signIn(userId).get()
         settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
-        settle(1_000) { false }
         return main
     }
+
+    /** Taps the drawer's item [itemId], as the user does. */
+    fun select(main: MainActivity, itemId: Int) {
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
+        settle(1_000) { false }
+    }
+
+    /** Signs in as [userId] and opens the drawer's destination [itemId] from the dashboard; returns the main screen. */
+    fun open(itemId: Int, userId: String? = null): MainActivity = signInToDashboard(userId).also { select(it, itemId) }
 
     /** The screen shown in the main screen's container. */
     fun current(activity: FragmentActivity): Fragment =

@@ -5,23 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import org.robolectric.shadows.ShadowDialog
-import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
-import pl.poznan.ue.mobilny.R
-
-/** Signs in as [userId] and waits for the dashboard, as the core tests start. */
-fun AppDriver.signInToDashboard(userId: String? = null): MainActivity {
-    val main = signIn(userId).get()
-    settle { main.supportFragmentManager.fragments.any { it is DashboardFragment && it.isResumed } }
-    return main
-}
-
-/** Taps the drawer's item [itemId], as the user does. */
-fun AppDriver.select(main: MainActivity, itemId: Int) {
-    main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(itemId))
-    settle(1_000) { false }
-}
 
 /** Whether [text] shows in [activity]'s window or in one of its dialogs, read without printing. */
 fun showsText(activity: Activity, text: String): Boolean =
