@@ -47,7 +47,7 @@ data class BuildingModel(
                                 ?: "",
                         LangDictModel.fromLangDict(name),
                         postalAddress ?: "",
-                        LangDictModel.fromLangDict(campusName),
+                        campusName?.let { LangDictModel.fromLangDict(it) },
                         location?.let { LocationModel(
                             it.longitude,
                             it.latitude

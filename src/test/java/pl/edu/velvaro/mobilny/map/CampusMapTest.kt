@@ -35,6 +35,7 @@ class CampusMapTest {
         assertTrue(screen.onMarkerClick(host.markerAt(52.41, 16.92)))
 
         val sheet = driver.waitFor(main, "Test Hall")
+        assertTrue(sheet, sheet.contains("Test Hall"))
         assertTrue(sheet, sheet.contains("ul. Przykładowa 1, 00-001 Przykładowo"))
         assertTrue(sheet, sheet.contains("000 111 222"))
         assertTrue(sheet, sheet.contains("Example Faculty"))
