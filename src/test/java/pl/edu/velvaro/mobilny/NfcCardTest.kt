@@ -1,7 +1,5 @@
 package pl.edu.velvaro.mobilny
 
-import app.nfc.ApduResponse
-import app.nfc.StatusWord
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
@@ -31,7 +29,7 @@ class NfcCardTest {
 
         val reply = service.processCommandApdu(byteArrayOf(0, 1, 0, 0), null)
 
-        assertArrayEquals(ApduResponse(StatusWord.ERROR).toBytes(), reply)
+        assertArrayEquals(byteArrayOf(0x6F, 0x00), reply)
         assertNull(shadowOf(driver.app).nextStartedActivity)
     }
 }

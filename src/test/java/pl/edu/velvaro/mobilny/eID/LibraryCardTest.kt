@@ -1,7 +1,6 @@
 package pl.edu.velvaro.mobilny.eID
 
-import app.nfc.ApduResponse
-import app.nfc.StatusWord
+import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -12,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.nfc.NfcCardActivity
 import pl.edu.velvaro.mobilny.nfc.NfcCardHostApduService
+import pl.edu.velvaro.mobilny.services.list
 import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import app.base.CacheStorage
@@ -33,13 +33,15 @@ class LibraryCardTest {
     @Test
     fun aReaderGetsTheChipUidOfTheLibraryCardKeptAtSignIn() {
         switchFeature(Feature.ModuleElement.EId.NfcCard, true)
+        // a UID with a leading zero byte and a first value byte of 0x80 or more
+        (driver.list("services_cards")[0] as ObjectNode).put("contactless_chip_uid", "00F6E5D4C3B2A1")
         driver.signIn()
         driver.settle { CacheStorage.readByKey(CacheStorage.CacheKey.NFC_CARD) != null }
         val service = Robolectric.buildService(NfcCardHostApduService::class.java).create().get()
 
         val reply = service.processCommandApdu(byteArrayOf(0, 1, 0, 0), null)
 
-        assertArrayEquals(ApduResponse(StatusWord.SUCCESS, data = "04A1B2C3D4E5F6").toBytes(), reply)
+        assertArrayEquals(byteArrayOf(0x00, 0xF6.toByte(), 0xE5.toByte(), 0xD4.toByte(), 0xC3.toByte(), 0xB2.toByte(), 0xA1.toByte(), 0x90.toByte(), 0x00), reply)
         assertEquals(NfcCardActivity::class.java.name, driver.nextStarted().component?.className)
     }
 }
