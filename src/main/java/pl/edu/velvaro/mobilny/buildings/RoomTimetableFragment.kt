@@ -372,12 +372,12 @@ class RoomTimetableFragment :
     }
 
     /**
-     * The filter is stored even when the model is null, so the next onModelLoaded draws with it.
+     * The filter is stored for the next onModelLoaded; without a model given, the loaded one is drawn again.
      */
     override fun selectFilter(filter: TimetableFilter, model: RoomTimetableModel?) {
         currentFilter = filter
 
-        model?.timetableModel?.let { timetableModel ->
+        (model ?: viewModel.data.value)?.timetableModel?.let { timetableModel ->
             TimetablePageView.TimetablePageHelper.updateTimetablePage(this, timetableModel, filter)
         }
     }

@@ -72,9 +72,15 @@ class BuildingTest {
 
         tapAround(findView(building.requireView()) { it is RecyclerView }!!, "101")
 
-        driver.waitForScreen<RoomTimetableFragment>(main)
+        val room = driver.waitForScreen<RoomTimetableFragment>(main)
         val screen = driver.waitFor(main, "Example Studies")
         assertTrue(screen, screen.contains("Example Studies"))
         assertTrue(screen, screen.contains("101"))
+
+        // the class is today's: the Tomorrow button shows tomorrow without it
+        tapAround(room.requireView(), main.getString(pl.poznan.ue.mobilny.R.string.fragment_timetable_tomorrow))
+        val tomorrow = SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(Date(System.currentTimeMillis() + 86_400_000))
+        val tomorrowScreen = driver.waitFor(main, tomorrow)
+        assertTrue(tomorrowScreen, tomorrowScreen.contains(tomorrow) && !tomorrowScreen.contains("Example Studies"))
     }
 }
