@@ -3,7 +3,6 @@ package pl.edu.velvaro.mobilny.base
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.SearchView
@@ -112,8 +111,8 @@ abstract class UsosListFragment<M : Timestamped, VM : UsosViewModel<out M>>(
 	protected open fun createAdapter(elements: List<GenericListItem>): RecyclerView.Adapter<*>? =
 			GenericListAdapter(elements, ::onListItemClick)
 
-	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-		super.onCreateOptionsMenu(menu, inflater)
+	override fun onPrepareOptionsMenu(menu: Menu) {
+		super.onPrepareOptionsMenu(menu)
 		// Without a search item in the menu, no listeners are installed and searchView stays
 		// uninitialized.
 		val item = menu.findItem(R.id.action_search) ?: return

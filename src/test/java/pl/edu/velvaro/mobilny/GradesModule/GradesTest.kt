@@ -1,7 +1,10 @@
 package pl.edu.velvaro.mobilny.GradesModule
 
 import android.content.Intent
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,13 @@ class GradesTest {
 
         driver.awaitScreen<GradesFragment>(main, "Linear algebra", "11-ALG-101", "2026Z", "ECTS: 6", "Exam", "4,5",
             "Programming", "2025L", "ECTS: 5", "Credit", "3")
+        // typing in the toolbar's search filters the list
+        val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("Programming", false)
+        driver.settle(1_000) { false }
+        val filtered = driver.awaitScreen<GradesFragment>(main, "Programming")
+        assertFalse(filtered, filtered.contains("Linear algebra"))
     }
 
     @Test
