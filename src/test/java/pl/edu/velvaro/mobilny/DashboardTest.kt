@@ -18,8 +18,10 @@ import pl.edu.velvaro.mobilny.changelog.ChangelogFragment
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.dashboard.views.UserInfoView
 import pl.edu.velvaro.mobilny.search.SearchFragment
+import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -186,6 +188,21 @@ class DashboardTest {
         assertTrue(profile.toString(), profile is UserDisplayFragment)
         assertEquals("100001", profile.arguments?.getString("USER_ID"))
         assertTrue(driver.settle { shownTexts(profile.requireView()).any { "Przykładowa" in it } })
+    }
+
+    @Test
+    fun aReportToSignShowsWithoutTheEmptyText() {
+        switchFeature(Feature.Module.Theses, true) // off in the app's configuration
+        try {
+            (driver.server.data()["signable_diploma_exam_reports"] as ArrayNode).addObject().put("id", "6001")
+                .put("signer_id", "100001").put("status", "passed").set<ObjectNode>("name", lang("Diploma exam report"))
+            val main = driver.signInToDashboard()
+
+            assertTrue(driver.settle { showsText(main, "Diploma exam report") })
+            assertFalse(showsText(main, main.getString(R.string.core_dash_diploma_empty)))
+        } finally {
+            switchFeature(Feature.Module.Theses, false)
+        }
     }
 
     @Test
