@@ -131,12 +131,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         // With no API login, logout() clears the state. Otherwise the start screen is chosen
-        // before the toolbar and drawer are set up below.
+        // once the user data is loaded, as what it shows (what's new) depends on the user.
         if (!isUserLoggedInApi(applicationContext)) {
             logout()
-        } else {
+        } else lifecycleScope.launchWhenStarted {
+            UserDataLoadLambda(this@MainActivity).invoke(this)
             showStartFragment(true)
-            lifecycleScope.launch { UserDataLoadLambda(this@MainActivity).invoke(this) }
         }
 
         var toolbar = findViewById<Toolbar>(R.id.toolbar)

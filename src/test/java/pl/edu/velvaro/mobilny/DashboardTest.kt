@@ -207,7 +207,8 @@ class DashboardTest {
 
     @Test
     fun whatsNewShowsOnceAndIsMarkedSeenOnOk() {
-        val main = driver.signInToDashboard()
+        // a lecturer: the attendance entries, which depend on the user, are in the first list
+        val main = driver.signInToDashboard("100002")
         driver.settle(2_000) { false }
         assertTrue(main.supportFragmentManager.findFragmentByTag("changelog") is ChangelogFragment)
         val unseen = ChangelogFragment.UnseenChangelogFinder.findUnseenFeatures(main)
