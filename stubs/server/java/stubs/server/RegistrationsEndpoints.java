@@ -220,6 +220,8 @@ final class RegistrationsEndpoints {
         participant.put("id", String.valueOf(95001 + participants.size())).put("meeting_date_id", date.path("id").asText())
             .put("is_external", false).put("status", status).put("is_reserve", status.equals("waiting"))
             .put("substantiation_message", call.param("substantiation_message"));
+        participant.putNull("user").putNull("external_first_name").putNull("external_last_name").putNull("external_email")
+            .putNull("external_contact").putNull("rejection_substantiation").putNull("rejection_substantiation_message");
         if (user != null) {
             participant.put("user_id", user.path("id").asText());
             participant.set("user", user);

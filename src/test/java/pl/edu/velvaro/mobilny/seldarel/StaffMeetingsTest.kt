@@ -9,7 +9,9 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.CalendarContract
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -183,6 +185,23 @@ class StaffMeetingsTest {
         assertEquals("9001", added["meeting_date_id"].asText())
         assertTrue(added["is_external"].asBoolean())
         assertEquals("accepted", added["status"].asText())
+        assertTrue(await(driver, main, "Gościnna Ewa").contains("Gościnna Ewa"))
+    }
+
+    @Test
+    fun aPersonOfTheUniversityIsAddedAndListed() {
+        val main = openParticipants()
+        main.findViewById<View>(R.id.imgAddParticipant).performClick()
+        driver.settle(2_000) { false }
+        val dialog = lastDialog()
+        dialog.findViewById<EditText>(R.id.searchEditText).setText("Wzorcowy")
+        val results = dialog.findViewById<RecyclerView>(R.id.searchResultsRecyclerView)
+        driver.settle(5_000) { results.childCount > 0 }
+        (results.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+
+        driver.settle(5_000) { participants.any { it["user_id"]?.asText() == "100302" } }
+        assertTrue(await(driver, main, "Wzorcowy Tomasz").contains("Wzorcowy Tomasz"))
     }
 
     @Test
