@@ -1,9 +1,7 @@
 package actions
 
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import jalverel.runReceiveDocument
-import kotlinx.coroutines.launch
 import pl.edu.velvaro.mobilny.jalverel.ReceiveAdministrativeDocumentFragment
 
 /**
@@ -14,7 +12,7 @@ class ClickAction(private val target: Any, private val kind: Int) : View.OnClick
         when (kind) {
             // Signs and receives the document with the typed code
             1 -> (target as ReceiveAdministrativeDocumentFragment).run {
-                lifecycleScope.launch { runReceiveDocument(this@run) }
+                viewModel.launchTask { runReceiveDocument(this@run) }
             }
         }
     }

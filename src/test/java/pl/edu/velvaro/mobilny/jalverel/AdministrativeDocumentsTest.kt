@@ -16,6 +16,7 @@ import pl.edu.velvaro.mobilny.services.list
 import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
+import pl.edu.velvaro.mobilny.study.snackbarText
 import pl.poznan.ue.mobilny.R
 
 /** J17, J18: administrative documents: the list and its downloads; receiving a document with the e-mailed code. */
@@ -50,6 +51,9 @@ class AdministrativeDocumentsTest {
         driver.waitFor(main, "anna.przykladowa@example.org")
         val code = findView(receive.requireView()) { it is EditText } as EditText
         val send = receive.requireView().findViewById<android.view.View>(R.id.btnAdministrativeDocumentSignAndReceive)
+        // an empty code: the server's refusal is shown as an error
+        send.performClick()
+        assertTrue(driver.settle { snackbarText(main) == main.getString(R.string.message_response_error) })
         code.setText("000000")
         send.performClick()
         driver.settle(2_000) { false }
