@@ -40,6 +40,10 @@ final class StudyEndpoints {
             return call.select(edition, null);
         });
         server.register("services/crstests/node2", token, call -> call.select(testNode(call, call.required("node_id")), null));
+        server.register("services/crstests/node", token, call -> call.select(testNode(call, call.required("node_id")), null));
+        server.register("services/crstests/student_point", token, call -> call.select(myResult(call, "task_node_details", "all_students_points"), null));
+        server.register("services/crstests/student_grade", token, call -> call.select(myResult(call, "grade_node_details", "all_students_grades"), null));
+        server.register("services/crstests/examinee", token, StudyEndpoints::examineeTests);
         server.register("services/tt/course_edition", token, StudyEndpoints::courseTimetable);
         for (String kind : new String[] {"root", "folder", "task", "grade"}) {
             server.register("services/crstests/change_" + kind + "_node_properties", token, call -> {
@@ -159,6 +163,28 @@ final class StudyEndpoints {
             for (JsonNode node : root.path("subnodes_deep")) if (id.equals(node.path("id").asText())) return (ObjectNode) node;
         }
         throw new ApiError(400, "object_not_found", "No test node " + id + ".");
+    }
+
+    /** The signed-in student's points or grade in a node, or object_not_found. */
+    private static JsonNode myResult(Call call, String details, String list) {
+        for (JsonNode r : testNode(call, call.required("node_id")).path(details).path(list)) if (call.userId().equals(r.path("student").path("id").asText())) return r;
+        throw new ApiError(400, "object_not_found", "No result of yours in node " + call.required("node_id") + ".");
+    }
+
+    /** The tests a student takes part in (their roots in the student's tests by term), each with its course edition and groups. */
+    private static Object examineeTests(Call call) {
+        com.fasterxml.jackson.databind.node.ArrayNode out = JSON.arrayNode();
+        for (JsonNode term : call.data().path("study_participant_tests").path(call.required("student_id")).path("tests")) {
+            for (JsonNode test : term) {
+                ObjectNode root = testNode(call, test.path("id").asText()), item = JSON.objectNode();
+                item.set("course_edition", root.get("course_edition"));
+                item.put("is_limited_to_groups", !test.path("limit_to_groups").isEmpty());
+                item.set("class_groups", test.get("limit_to_groups"));
+                item.set("root", root);
+                out.add(call.select(item, null));
+            }
+        }
+        return out;
     }
 
     /** Stores the students' new points or grades of a node (JSON keyed by student id), refusing a change made in the meantime. */

@@ -13,11 +13,15 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.services.shown
 import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
+import pl.edu.velvaro.mobilny.study.viewsOf
+import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
+import pl.edu.velvaro.mobilny.userdisplay.views.ExamineeTestsList
 import pl.poznan.ue.mobilny.R
 
 /** J7, J8: searching from the dashboard's search box, and a person's profile opened from the results. */
@@ -26,7 +30,10 @@ class SearchTest {
     private val driver = AppDriver()
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        switchFeature(Feature.Module.WelraNor, false)
+        driver.stop()
+    }
 
     /** Signs in and submits [query] in the dashboard's search box. */
     private fun search(query: String, userId: String = "100001"): MainActivity {
@@ -82,5 +89,18 @@ class SearchTest {
         assertTrue(screen, screen.contains("Tuesday 10:00-11:30"))
         assertTrue(screen, screen.contains("000 000 000"))
         assertTrue(screen, screen.contains("jan.testowy@example.org"))
+    }
+
+    @Test
+    fun aStudentsProfileShowsHerTestsToALecturer() {
+        switchFeature(Feature.Module.WelraNor, true) // off in the app's configuration
+        val main = search("Przykład", "100002")
+        driver.waitFor(main, "Przykładowa Anna")
+
+        tapAround(main, "Przykładowa Anna")
+
+        driver.waitForScreen<UserDisplayFragment>(main)
+        // her one test, in the list of the student's tests
+        assertTrue(driver.settle { viewsOf(driver.current(main).requireView(), ExamineeTestsList::class.java).any { it.isShown && it.layoutContainer.childCount == 1 } })
     }
 }
