@@ -21,6 +21,7 @@ final class ServicesEndpoints {
         UsosStubServer.Auth token = UsosStubServer.Auth.ACCESS_TOKEN;
         server.register("services/tt/room", token, call -> activities(call, "services_room_timetable", "room_id", call.required("room_id")));
         server.register("services/tt/staff", token, call -> activities(call, "timetable", "lecturer_ids", call.required("user_id")));
+        server.register("services/tt/user", token, call -> activities(call, "timetable", "user_id", call.userId()));
         server.register("services/terms/search", token, ServicesEndpoints::searchTerms);
         server.register("services/courses/search", token, call -> search(call, "services_courses", call.required("name")));
         server.register("services/fac/search", token, call -> search(call, "services_units", call.required("query")));

@@ -23,6 +23,8 @@ import pl.edu.velvaro.mobilny.surveys.SurveyFragment
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.poznan.ue.mobilny.R
+import stubs.server.ApiError
+import stubs.server.UsosStubServer
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -168,7 +170,7 @@ class DashboardTest {
 
     @Test
     fun aServerErrorShowsAsAnError() {
-        (driver.server.data()["endpoints"] as ObjectNode).remove("services/tt/user")
+        driver.server.register("services/tt/user", UsosStubServer.Auth.ACCESS_TOKEN) { throw ApiError(400, "object_not_found", "No timetable.") }
 
         val main = driver.signInToDashboard()
 

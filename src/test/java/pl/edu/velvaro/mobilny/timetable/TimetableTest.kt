@@ -91,6 +91,12 @@ class TimetableTest {
         val row = factory.getViewAt(0).apply(driver.app, FrameLayout(driver.app))
         val texts = textsOf(row)
         assertTrue(texts, texts.contains("Linear algebra") && texts.contains("10:00") && texts.contains("11:30"))
+
+        // the arrow shows tomorrow, which has no class
+        shadowOf(manager).getViewFor(widgetId).findViewById<View>(R.id.btnRight).performClick()
+        driver.settle(500) { false }
+        factory.onDataSetChanged()
+        assertEquals(0, factory.count)
     }
 
     @Test
