@@ -30,12 +30,12 @@ class PaymentsTest {
             "description": {"pl": "Rata ${i + 1}", "en": "Installment ${i + 1}"}, "installment_plan_id": "$id", "number": ${i + 1}}""" }.joinToString()}]}"""
 
     private fun addPayment(state: String, id: String = "P-1", type: String = "Repeat fee", deadline: String = "2027-01-31", interest: Double = 0.0) = driver.list("user_payments").add(driver.json("""
-        {"id": "$id", "user_id": "100001", "saldo_amount": -900.0, "type": {"description": {"pl": "$type", "en": "$type"}},
+        {"id": "$id", "user_id": "100001", "saldo_amount": 0.0, "type": {"description": {"pl": "$type", "en": "$type"}},
          "description": {"pl": "Powtarzanie przedmiotu", "en": "Repeating a course"}, "chosen_installment_plan": null,
          "date_of_plan_choice": null, "default_choice_date": "2027-01-15 00:00:00",
          "available_installment_plans": [${plan("IP-1", 900.0)}, ${plan("IP-2", 450.0, 450.0)}],
          "state": "$state", "account_number": "00 0000 0000 0000 0000 0000 0101", "payment_deadline": "$deadline 00:00:00",
-         "interest": $interest, "total_amount": 900.0, "currency": {"id": "PLN"},
+         "interest": $interest, "total_amount": ${900.0 + interest}, "currency": {"id": "PLN"},
          "faculty": {"id": "40", "name": {"pl": "Wydział Przykładowy", "en": "Example Faculty"}}}"""))
 
     @Test
@@ -84,6 +84,7 @@ class PaymentsTest {
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_interest)))
         assertTrue(texts.toString(), texts.contains("12.50 PLN"))
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_total)))
+        assertTrue(texts.toString(), texts.contains("912.50 PLN") && texts.contains("900.00 PLN"))
     }
 
     @Test
