@@ -12,12 +12,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * A small HTTP server on loopback that answers the API's calls from its own data
@@ -46,6 +49,10 @@ public class UsosStubServer {
 
     private static final String JSON = "application/json; charset=utf-8", TEXT = "text/plain; charset=utf-8";
     private static final ObjectMapper MAPPER = new ObjectMapper();
+    /** The day the data files' dates were written for; at load they move by whole weeks to the week of the run. */
+    private static final LocalDate DATES_AS_OF = LocalDate.of(2026, 12, 14);
+    private static final long SHIFT_DAYS = ChronoUnit.WEEKS.between(DATES_AS_OF, LocalDate.now()) * 7;
+    private static final Pattern DATE = Pattern.compile("(?<!\\d)\\d{4}-\\d{2}-\\d{2}(?!\\d)");
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private ObjectNode data;
@@ -101,8 +108,18 @@ public class UsosStubServer {
         try (InputStream in = UsosStubServer.class.getResourceAsStream("/stubs/server/" + name)) {
             if (in == null) throw new IOException("stubs/server/" + name + " is not on the class path");
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base_url}", baseUrl());
-            return (ObjectNode) MAPPER.readTree(text);
+            return (ObjectNode) MAPPER.readTree(shiftDates(text));
         }
+    }
+
+    /** The day that [date] (yyyy-MM-dd, as the data files write it) is in this run. */
+    public static String day(String date) {
+        return LocalDate.parse(date).plusDays(SHIFT_DAYS).toString();
+    }
+
+    /** [text] with each yyyy-MM-dd date in it moved as the data files' dates are. */
+    public static String shiftDates(String text) {
+        return DATE.matcher(text).replaceAll(match -> day(match.group()));
     }
 
     public void stop() {

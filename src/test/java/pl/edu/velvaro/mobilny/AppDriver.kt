@@ -34,6 +34,61 @@ import stubs.server.UsosStubServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+/** The day that the stand-in data's [date] (yyyy-MM-dd, as of its writing) is in this run, written as [pattern]. */
+fun day(date: String, pattern: String = "yyyy-MM-dd"): String =
+    LocalDate.parse(UsosStubServer.day(date)).format(DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH))
+
+/** How a shown text answers to a label: the whole of it (in any case), its start, or any part of it. */
+enum class Match(val test: (text: String, label: String) -> Boolean) {
+    EXACT({ text, label -> text.equals(label, ignoreCase = true) }),
+    PREFIX({ text, label -> text.startsWith(label) }),
+    CONTAINS({ text, label -> text.contains(label) })
+}
+
+/** The texts that [view] shows (blank ones and those of hidden views left out), read without printing. */
+fun shownTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+    else -> emptyList()
+}
+
+/** The texts that [activity] shows in its window and in its dialogs. */
+fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window.decorView) +
+    ShadowDialog.getShownDialogs().filter(Dialog::isShowing).flatMap { shownTexts(it.window!!.decorView) }
+
+/** The first view under [root] that passes [test], among the shown ones unless not [shownOnly]. */
+private fun firstView(root: View, shownOnly: Boolean = true, test: (View) -> Boolean): View? = when {
+    shownOnly && root.visibility != View.VISIBLE -> null
+    test(root) -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { firstView(root.getChildAt(it), shownOnly, test) }
+    else -> null
+}
+
+/**
+ * The first text view under [root] whose text answers to [label]; a hidden one too when not [shownOnly] (a snackbar
+ * over a list that reloads is hidden a while).
+ */
+fun findShownText(root: View, label: String, match: Match = Match.EXACT, shownOnly: Boolean = true): View? =
+    firstView(root, shownOnly) { it is TextView && match.test(it.text.toString(), label) }
+
+/**
+ * Taps [label] in [root] as a finger does: the button that a screen reader names so, else the shown text, whose touch
+ * goes to the nearest view around it that takes clicks; whether that view acted on it.
+ */
+fun tapText(root: View, label: String, match: Match = Match.EXACT): Boolean {
+    var view: View? = firstView(root) { it.isClickable && it.contentDescription?.let { name -> match.test(name.toString(), label) } == true }
+        ?: findShownText(root, label, match) ?: throw AssertionError("no \"$label\" on screen")
+    while (view != null && !view.isClickable && !view.hasOnClickListeners()) view = view.parent as? View
+    return (view ?: throw AssertionError("nothing takes a tap on \"$label\"")).performClick()
+}
+
+/** Taps the shown text [label] in [activity]'s window. */
+fun tapText(activity: Activity, label: String, match: Match = Match.EXACT) = tapText(activity.window.decorView, label, match)
 
 /**
  * Runs the app under Robolectric as a phone and its user would: the stand-in API server on loopback, the app's
@@ -114,35 +169,16 @@ class AppDriver(val print: Boolean = true) {
     /** The text that a person sees: the title and each visible text of the window and its dialogs. */
     fun screen(activity: Activity): String {
         val title = (activity as? AppCompatActivity)?.supportActionBar?.title ?: activity.title
-        val texts = visibleTexts(activity.window.decorView) +
-            ShadowDialog.getShownDialogs().filter(Dialog::isShowing).flatMap { visibleTexts(it.window!!.decorView) }
-        val text = "== ${activity.javaClass.simpleName}: $title\n" + texts.joinToString("\n") { "   $it" }
+        val text = "== ${activity.javaClass.simpleName}: $title\n" + shownTexts(activity).joinToString("\n") { "   $it" }
         if (print) println(text)
         return text
     }
 
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        else -> emptyList()
-    }
-
-    /** Taps the view of [activity] whose text is [label]. */
-    fun tap(activity: Activity, label: String): Boolean =
-        findText(activity.window.decorView, label)?.performClick() ?: throw AssertionError("no \"$label\" on screen")
-
     /** Clicks the button of the dialog on top whose label is [label]. */
     fun clickDialogButton(label: String): Boolean {
         val dialog = ShadowDialog.getShownDialogs().lastOrNull(Dialog::isShowing) ?: return false
-        val button = findText(dialog.window!!.decorView, label) ?: return false
+        val button = findShownText(dialog.window!!.decorView, label) ?: return false
         return button.performClick()
-    }
-
-    private fun findText(view: View, label: String): View? = when {
-        view is TextView && view.text.toString().equals(label, ignoreCase = true) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), label) }
-        else -> null
     }
 
     /** Starts the manifest's launcher activity and answers the first run's crash-report question "No". */
@@ -165,7 +201,7 @@ class AppDriver(val print: Boolean = true) {
         launch()
         val login = start<LoginActivity>(nextStarted())
         screen(login.get())
-        tap(login.get(), login.get().getString(R.string.login_sign_in))
+        tapText(login.get(), login.get().getString(R.string.login_sign_in))
         val browser = try { nextStarted() } finally { screen(login.get()) }
         val redirect = browse(browser.data.toString() + (userId?.let { "&user_id=$it" } ?: ""))
         login.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(redirect)))
@@ -195,7 +231,7 @@ class AppDriver(val print: Boolean = true) {
 
     /** The visible texts of [fragment]'s view, printed under its class name. */
     fun screen(fragment: Fragment): String {
-        val text = "== ${fragment.javaClass.simpleName}\n" + visibleTexts(fragment.requireView()).joinToString("\n") { "   $it" }
+        val text = "== ${fragment.javaClass.simpleName}\n" + shownTexts(fragment.requireView()).joinToString("\n") { "   $it" }
         if (print) println(text)
         return text
     }

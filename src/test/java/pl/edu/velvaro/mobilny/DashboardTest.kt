@@ -109,7 +109,7 @@ class DashboardTest {
 
         val main = driver.signInToDashboard()
 
-        assertTrue(driver.settle { showsText(main, "110.00 PLN\n20.00 EUR") || showsText(main, "20.00 EUR\n110.00 PLN") })
+        assertTrue(driver.settle { shownTexts(main).contains("110.00 PLN\n20.00 EUR") || shownTexts(main).contains("20.00 EUR\n110.00 PLN") })
     }
 
     @Test
@@ -122,10 +122,10 @@ class DashboardTest {
         }
 
         val main = driver.signInToDashboard()
-        assertTrue(driver.settle { showsText(main, "Survey A") })
+        assertTrue(driver.settle { shownTexts(main).contains("Survey A") })
 
-        assertTrue(showsText(main, "Survey C") && showsText(main, "Survey D"))
-        assertFalse(showsText(main, "Survey B") || showsText(main, "Survey E"))
+        assertTrue(shownTexts(main).contains("Survey C") && shownTexts(main).contains("Survey D"))
+        assertFalse(shownTexts(main).contains("Survey B") || shownTexts(main).contains("Survey E"))
         assertTrue(tapText(driver.current(main).requireView(), "Survey C"))
         driver.settle(1_000) { false }
         assertTrue(driver.current(main) is SurveyFragment)
@@ -144,7 +144,7 @@ class DashboardTest {
         }
 
         val main = driver.signInToDashboard("100002")
-        assertTrue(driver.settle { showsText(main, "Databases") })
+        assertTrue(driver.settle { shownTexts(main).contains("Databases") })
 
         val screen = driver.screen(driver.current(main))
         assertTrue(screen, screen.contains("INF-201, 2026Z, " + main.getString(R.string.fragment_grades_report_general)))
@@ -156,16 +156,16 @@ class DashboardTest {
         addLatestGrade("700201", "Linear algebra")
         val main = driver.signInToDashboard()
         val dashboard = driver.current(main) as DashboardFragment
-        assertTrue(driver.settle { showsText(main, "Linear algebra") })
+        assertTrue(driver.settle { shownTexts(main).contains("Linear algebra") })
 
         // the swipe's action on the first row
         dashboard.onActionSelected(0)
-        assertTrue(driver.settle { showsText(main, main.getString(R.string.core_dash_grades_empty)) })
+        assertTrue(driver.settle { shownTexts(main).contains(main.getString(R.string.core_dash_grades_empty)) })
 
         addLatestGrade("700202", "Statistics")
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("NEW_GRADE"))
-        assertTrue(driver.settle { showsText(main, "Statistics") })
-        assertFalse(showsText(main, "Linear algebra"))
+        assertTrue(driver.settle { shownTexts(main).contains("Statistics") })
+        assertFalse(shownTexts(main).contains("Linear algebra"))
     }
 
     @Test
@@ -174,7 +174,7 @@ class DashboardTest {
 
         val main = driver.signInToDashboard()
 
-        assertTrue(driver.settle { showsText(main, main.getString(R.string.message_response_error)) })
+        assertTrue(driver.settle { shownTexts(main).contains(main.getString(R.string.message_response_error)) })
     }
 
     @Test
@@ -200,8 +200,8 @@ class DashboardTest {
                 .put("signer_id", "100001").put("status", "passed").set<ObjectNode>("name", lang("Diploma exam report"))
             val main = driver.signInToDashboard()
 
-            assertTrue(driver.settle { showsText(main, "Diploma exam report") })
-            assertFalse(showsText(main, main.getString(R.string.core_dash_diploma_empty)))
+            assertTrue(driver.settle { shownTexts(main).contains("Diploma exam report") })
+            assertFalse(shownTexts(main).contains(main.getString(R.string.core_dash_diploma_empty)))
         } finally {
             switchFeature(Feature.Module.Theses, false)
         }

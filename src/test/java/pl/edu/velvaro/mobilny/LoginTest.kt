@@ -32,7 +32,7 @@ class LoginTest {
     fun aSignInRefusedInTheBrowserLeavesTheUserSignedOutWithRetry() {
         val controller = loginScreen()
         val login = controller.get()
-        driver.tap(login, login.getString(R.string.login_sign_in))
+        tapText(login, login.getString(R.string.login_sign_in))
         driver.nextStarted()
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pl.poznan.ue.mobilny://usos_api_redirect?error=access_denied")))
@@ -40,7 +40,7 @@ class LoginTest {
 
         assertFalse(isUserLoggedInApi(driver.app))
         assertNull(shadowOf(driver.app).nextStartedActivity)
-        assertTrue(driver.screen(login), showsText(login, login.getString(R.string.login_retry)))
+        assertTrue(driver.screen(login), shownTexts(login).contains(login.getString(R.string.login_retry)))
     }
 
     @Test
@@ -53,9 +53,9 @@ class LoginTest {
         }
         val login = loginScreen().get()
 
-        driver.tap(login, login.getString(R.string.login_sign_in))
+        tapText(login, login.getString(R.string.login_sign_in))
 
-        assertTrue(driver.settle { showsText(login, login.getString(R.string.no_safe_browser_found)) })
+        assertTrue(driver.settle { shownTexts(login).contains(login.getString(R.string.no_safe_browser_found)) })
         assertNull(shadowOf(driver.app).nextStartedActivity)
         assertFalse(isUserLoggedInApi(driver.app))
     }

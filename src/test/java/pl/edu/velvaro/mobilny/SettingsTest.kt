@@ -46,12 +46,12 @@ class SettingsTest {
 
         // no PIN, pattern or password on the device: the switch goes back off and says why
         settings.findPreference<SwitchPreference>("screenlock")!!.isChecked = true
-        assertTrue(driver.settle { showsText(main, main.getString(R.string.settings_screenlock_pin_required)) })
+        assertTrue(driver.settle { shownTexts(main).contains(main.getString(R.string.settings_screenlock_pin_required)) })
         assertFalse(prefs.getBoolean("screenlock", true))
         assertFalse(settings.findPreference<SwitchPreference>("screenlock")!!.isChecked)
 
         settings.findPreference<ListPreference>("app_theme")!!.value = "dark"
-        assertTrue(driver.settle { showsText(main, main.getString(R.string.app_restart_required)) })
+        assertTrue(driver.settle { shownTexts(main).contains(main.getString(R.string.app_restart_required)) })
         assertTrue(driver.clickDialogButton(main.getString(R.string.menu_action_ok)))
         assertEquals(SplashActivity::class.java.name, driver.nextStarted().component?.className)
     }
@@ -69,6 +69,6 @@ class SettingsTest {
         main.onBackPressed()
         driver.settle(500) { false }
         main.onBackPressed()
-        assertTrue(driver.settle { showsText(main, main.getString(R.string.core_leave_message_pin)) })
+        assertTrue(driver.settle { shownTexts(main).contains(main.getString(R.string.core_leave_message_pin)) })
     }
 }

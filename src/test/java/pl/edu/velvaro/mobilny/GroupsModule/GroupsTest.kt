@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.GroupsModule
 
+import pl.edu.velvaro.mobilny.tapText
 import android.content.Intent
 import android.provider.CalendarContract
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.attendance.AttendanceListFragment
 import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
@@ -57,12 +59,12 @@ class GroupsTest {
         val screen = driver.waitText(group, "Winter semester 2026/27")
         // people are shown by last name, and only the coming meetings at first
         for (text in listOf("Linear algebra", "40-ALG", "Testowy Jan", "Przykładowa Anna", "Wzorowy Piotr", "Próbna Ewa",
-                "13 January 2027", "Room 101", main.getString(R.string.attendance_list_title) + " (1)")) {
+                day("2027-01-13", "d MMMM yyyy"), "Room 101", main.getString(R.string.attendance_list_title) + " (1)")) {
             assertTrue("$text in\n$screen", screen.contains(text))
         }
-        assertFalse(screen, screen.contains("9 December 2026"))
+        assertFalse(screen, screen.contains(day("2026-12-09", "d MMMM yyyy")))
         tapId(group.requireView(), R.id.allMeetingsFilter)
-        driver.waitText(group, "Wed 9 December 2026")
+        driver.waitText(group, day("2026-12-09", "EEE d MMMM yyyy"))
         // the lecturer opens the group's attendance lists from its page
         tapId(group.requireView(), R.id.attendanceClickOverlay)
         driver.shown<AttendanceListFragment>(main)
@@ -76,7 +78,7 @@ class GroupsTest {
         driver.waitText(list, "Linear algebra")
         tapText(list.requireView(), "Linear algebra")
         val group = driver.shown<GroupFragment>(main)
-        driver.waitText(group, "13 January 2027")
+        driver.waitText(group, day("2027-01-13", "d MMMM yyyy"))
 
         tapId(group.requireView(), R.id.imageButtonCalendar)
         var intent = driver.nextStarted()
@@ -85,7 +87,7 @@ class GroupsTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, intent.data)
         assertEquals("Linear algebra - Classes", intent.getStringExtra(CalendarContract.Events.TITLE))
         assertEquals("Example Building 101", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
-        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse("2027-01-13 10:00:00")!!.time
+        val start = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse("${day("2027-01-13")} 10:00:00")!!.time
         assertEquals(start, intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
         assertEquals(start + 90 * 60_000, intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
 

@@ -3,28 +3,14 @@ package pl.edu.velvaro.mobilny.GroupsModule
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.Match
+import pl.edu.velvaro.mobilny.findShownText
 
 // Helpers of the groups, attendance and mail tests: a user's taps on rows and dialogs.
-
-/** The shown text view of [root] whose text is [label] (or holds it, when not [exact]), or null. */
-fun findShownText(root: View, label: String, exact: Boolean = true): TextView? = when {
-    !root.isShown -> null
-    root is TextView && (root.text.toString() == label || !exact && root.text.contains(label)) -> root
-    root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findShownText(root.getChildAt(it), label, exact) }
-    else -> null
-}
-
-/** Taps what holds the shown text [label] in [root]: the text itself or the row around it that takes clicks. */
-fun tapText(root: View, label: String) {
-    var view: View? = findShownText(root, label) ?: throw AssertionError("no \"$label\" shown")
-    while (view != null && !view.isClickable) view = view.parent as? View
-    (view ?: throw AssertionError("nothing takes a tap on \"$label\"")).performClick()
-}
 
 /** Taps the first shown view of [root] with the id [id]. */
 fun tapId(root: View, id: Int) {
@@ -66,7 +52,7 @@ fun AppDriver.openScreen(itemId: Int, userId: String? = null): pl.edu.velvaro.mo
 
 /** Waits until [fragment] shows a text holding [text], and returns all its text. */
 fun AppDriver.waitText(fragment: Fragment, text: String): String {
-    val shown = settle(20_000) { fragment.view?.let { findShownText(it, text, exact = false) } != null }
+    val shown = settle(20_000) { fragment.view?.let { findShownText(it, text, Match.CONTAINS) } != null }
     val screen = screen(fragment)
     if (!shown) throw AssertionError("no \"$text\" in\n$screen")
     return screen

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.articles
 
+import pl.edu.velvaro.mobilny.tapText
 import android.content.Intent
 import android.provider.CalendarContract
 import androidx.preference.PreferenceManager
@@ -11,10 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.services.GoogleMapHost
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.switchFeature
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.edu.velvaro.mobilny.usosapi.Feature
@@ -70,12 +71,12 @@ class NewsTest {
 
     @Test
     fun anArticleOpensFromTheListAndAddsItsEventToTheCalendar() {
-        addNews("N-2", "Dzień sportu", """{"start_date": "2027-01-20 10:00:00", "end_date": "2027-01-20 14:00:00",
+        addNews("N-2", "Dzień sportu", """{"start_date": "${day("2027-01-20")} 10:00:00", "end_date": "${day("2027-01-20")} 14:00:00",
             "city": "Przykładowo", "address": "ul. Sportowa 2", "geo_lat": 52.43, "geo_long": 16.95}""")
         val main = driver.open(R.id.nav_news)
         driver.waitFor(main, "Dzień sportu")
 
-        tapAround(main, "Dzień sportu")
+        tapText(main, "Dzień sportu")
         val article = driver.waitForScreen<ArticleWrapperFragment>(main)
         val screen = driver.waitFor(main, "Content: Dzień sportu")
         assertTrue(screen, screen.contains("Content: Dzień sportu"))

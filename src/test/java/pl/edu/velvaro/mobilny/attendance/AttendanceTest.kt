@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.attendance
 
+import pl.edu.velvaro.mobilny.findShownText
+import pl.edu.velvaro.mobilny.tapText
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.view.View
@@ -17,19 +19,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
+import java.time.LocalDate
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
-import pl.edu.velvaro.mobilny.GroupsModule.findShownText
 import pl.edu.velvaro.mobilny.GroupsModule.openScreen
 import pl.edu.velvaro.mobilny.GroupsModule.pressDialog
 import pl.edu.velvaro.mobilny.GroupsModule.shown
 import pl.edu.velvaro.mobilny.GroupsModule.tapId
-import pl.edu.velvaro.mobilny.GroupsModule.tapText
 import pl.edu.velvaro.mobilny.GroupsModule.topDialog
 import pl.edu.velvaro.mobilny.GroupsModule.waitText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.poznan.ue.mobilny.R
-import java.util.Calendar
 
 /** Attendance: my lists (J3), a group's lists (J4), taking attendance (J5) and the summary (J6), as the lecturer 100002. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +61,7 @@ class AttendanceTest {
         val lists = driver.shown<UserAttendanceListsFragment>(main)
 
         val screen = driver.waitText(lists, "Linear algebra")
-        assertTrue(screen, screen.contains("2026-12-09 10:00"))
+        assertTrue(screen, screen.contains("${day("2026-12-09")} 10:00"))
         assertTrue(screen, screen.contains("40-ALG, 2026Z, Classes, group 1"))
 
         tapText(lists.requireView(), "Linear algebra")
@@ -81,7 +82,7 @@ class AttendanceTest {
         val (main, fragment) = openGroupLists()
 
         // the month headers are drawn on the list, not as its rows
-        val screen = driver.waitText(fragment, "09.12.2026")
+        val screen = driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
         assertTrue(screen, screen.contains("10:00"))
         assertTrue(screen, screen.contains(main.getString(R.string.attendance_summary_stats_title)))
     }
@@ -89,7 +90,7 @@ class AttendanceTest {
     @Test
     fun deletingAListAsksFirstAndIsRefusedWhileItHasEntries() {
         val (main, fragment) = openGroupLists()
-        driver.waitText(fragment, "09.12.2026")
+        driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
 
         tapId(fragment.requireView(), R.id.imageViewRemove)
         driver.settle { topDialog() != null }
@@ -104,7 +105,7 @@ class AttendanceTest {
     fun deletingAListWithoutEntriesRemovesIt() {
         entries["4501"].forEach { (it as ObjectNode).putNull("attendance_mode") }
         val (main, fragment) = openGroupLists()
-        driver.waitText(fragment, "09.12.2026")
+        driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
 
         tapId(fragment.requireView(), R.id.imageViewRemove)
         driver.settle { topDialog() != null }
@@ -118,9 +119,9 @@ class AttendanceTest {
     fun aLongPressOffersToDeleteTheList() {
         entries["4501"].forEach { (it as ObjectNode).putNull("attendance_mode") }
         val (main, fragment) = openGroupLists()
-        val row = { generateSequence<View>(findShownText(fragment.requireView(), "09.12.2026")) { it.parent as? View }
+        val row = { generateSequence<View>(findShownText(fragment.requireView(), day("2026-12-09", "dd.MM.yyyy"))) { it.parent as? View }
             .first { it is AttendanceListAttendanceItemView } }
-        driver.waitText(fragment, "09.12.2026")
+        driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
 
         // the choice: delete (first) or cancel
         row().performLongClick()
@@ -150,10 +151,10 @@ class AttendanceTest {
         tapText(topDialog()!!.window!!.decorView, main.getString(R.string.attendance_list_mode_remote))
         tapText(topDialog()!!.window!!.decorView, main.getString(R.string.groups_confirm))
 
-        driver.waitText(fragment, "09.12.2026")
+        driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
         // the past meeting gets its list, the coming one not yet
         assertEquals(1, lists.size())
-        assertEquals("2026-12-09 10:00:00", lists[0]["date"].asText())
+        assertEquals("${day("2026-12-09")} 10:00:00", lists[0]["date"].asText())
         assertEquals("remote", lists[0]["mode"].asText())
         assertEquals(3, entries[lists[0]["id"].asText()].size())
     }
@@ -161,11 +162,11 @@ class AttendanceTest {
     @Test
     fun aListIsAddedForAChosenDateTimeAndMode() {
         val (main, fragment) = openGroupLists()
-        driver.waitText(fragment, "09.12.2026")
+        driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
 
         tapId(fragment.requireView(), R.id.addMeetingButton)
         driver.settle { topDialog() is DatePickerDialog }
-        (topDialog() as DatePickerDialog).updateDate(2026, Calendar.DECEMBER, 16)
+        (topDialog() as DatePickerDialog).let { dialog -> LocalDate.parse(day("2026-12-16")).let { dialog.updateDate(it.year, it.monthValue - 1, it.dayOfMonth) } }
         pressDialog()
         driver.settle { topDialog() is TimePickerDialog }
         (topDialog() as TimePickerDialog).updateTime(12, 15)
@@ -174,9 +175,9 @@ class AttendanceTest {
         tapText(topDialog()!!.window!!.decorView, main.getString(R.string.attendance_list_mode_hybrid))
         tapText(topDialog()!!.window!!.decorView, main.getString(R.string.groups_confirm))
 
-        driver.waitText(fragment, "16.12.2026")
+        driver.waitText(fragment, day("2026-12-16", "dd.MM.yyyy"))
         assertEquals(2, lists.size())
-        assertEquals("2026-12-16 12:15:00", lists[1]["date"].asText())
+        assertEquals("${day("2026-12-16")} 12:15:00", lists[1]["date"].asText())
         assertEquals("hybrid", lists[1]["mode"].asText())
     }
 
@@ -260,7 +261,7 @@ class AttendanceTest {
     @Config(qualifiers = "h2000dp")
     fun theSummaryCountsEachStudentsModesOverTheGroupsLists() {
         // a second list: Anna absent, Piotr present, Ewa not marked
-        lists.addObject().put("id", "4502").put("date", "2026-12-02 10:00:00").put("mode", "intramural").put("owner_id", "100002")
+        lists.addObject().put("id", "4502").put("date", "${day("2026-12-02")} 10:00:00").put("mode", "intramural").put("owner_id", "100002")
             .put("course_unit_id", "400101").put("group_number", "1").putObject("course_unit").put("id", "400101")
         val second = entries.putArray("4502")
         for ((id, mode) in listOf("100001" to "absence", "100401" to "intramural", "100402" to null)) {
@@ -271,7 +272,7 @@ class AttendanceTest {
             entry.put("attendance_mode", mode).put("comment", "")
         }
         val (_, fragment) = openGroupLists()
-        driver.waitText(fragment, "09.12.2026")
+        driver.waitText(fragment, day("2026-12-09", "dd.MM.yyyy"))
 
         tapText(fragment.requireView(), fragment.getString(R.string.attendance_summary_stats_title))
         val summary = driver.shown<AttendanceSummaryFragment>(fragment.requireActivity())

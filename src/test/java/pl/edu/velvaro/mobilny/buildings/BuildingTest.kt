@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.buildings
 
+import pl.edu.velvaro.mobilny.shownTexts
+import pl.edu.velvaro.mobilny.tapText
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -15,8 +17,6 @@ import pl.edu.velvaro.mobilny.map.UniversityMapFragment
 import pl.edu.velvaro.mobilny.services.findView
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.list
-import pl.edu.velvaro.mobilny.services.shownTexts
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import java.text.SimpleDateFormat
@@ -70,7 +70,7 @@ class BuildingTest {
         val (main, building) = openBuilding()
         search(building, "101")
 
-        tapAround(findView(building.requireView()) { it is RecyclerView }!!, "101")
+        tapText(findView(building.requireView()) { it is RecyclerView }!!, "101")
 
         val room = driver.waitForScreen<RoomTimetableFragment>(main)
         val screen = driver.waitFor(main, "Example Studies")
@@ -78,7 +78,7 @@ class BuildingTest {
         assertTrue(screen, screen.contains("101"))
 
         // the class is today's: the Tomorrow button shows tomorrow without it
-        tapAround(room.requireView(), main.getString(pl.poznan.ue.mobilny.R.string.fragment_timetable_tomorrow))
+        tapText(room.requireView(), main.getString(pl.poznan.ue.mobilny.R.string.fragment_timetable_tomorrow))
         val tomorrow = SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(Date(System.currentTimeMillis() + 86_400_000))
         val tomorrowScreen = driver.waitFor(main, tomorrow)
         assertTrue(tomorrowScreen, tomorrowScreen.contains(tomorrow) && !tomorrowScreen.contains("Example Studies"))

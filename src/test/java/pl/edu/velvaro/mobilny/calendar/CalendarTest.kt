@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.calendar
 
+import pl.edu.velvaro.mobilny.shownTexts
 import android.view.View
 import android.widget.GridView
 import app.calendar.DayAdapter
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.study.awaitScreen
-import pl.edu.velvaro.mobilny.study.textsOf
 import pl.edu.velvaro.mobilny.study.viewsOf
 import pl.poznan.ue.mobilny.R
 import java.util.Calendar
@@ -39,7 +39,7 @@ class CalendarTest {
 
         tapToday(calendar.requireView())
 
-        assertTrue(driver.settle { textsOf(calendar.requireView()).contains("Christmas break") })
+        assertTrue(driver.settle { shownTexts(calendar.requireView()).joinToString("\n").contains("Christmas break") })
         driver.screen(calendar)
     }
 

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.course
 
+import pl.edu.velvaro.mobilny.tapText
 import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.After
 import org.junit.Test
@@ -10,7 +11,6 @@ import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.units.UnitFragment
 import pl.edu.velvaro.mobilny.study.awaitScreen
-import pl.edu.velvaro.mobilny.study.tapRow
 import pl.poznan.ue.mobilny.R
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -43,7 +43,7 @@ class CourseTest {
         val main = openCourse()
         driver.awaitScreen<CourseFragment>(main, "This week", "No classes")
 
-        driver.tap(main, "Next week")
+        tapText(main, "Next week")
 
         driver.awaitScreen<CourseFragment>(main, "$nextMonday – ${nextMonday.plusDays(6)}", "08:15", "202")
     }
@@ -53,7 +53,7 @@ class CourseTest {
         val main = openCourse()
         driver.awaitScreen<CourseFragment>(main, "Example Faculty")
 
-        tapRow(driver.current(main).requireView(), "Example Faculty")
+        tapText(driver.current(main).requireView(), "Example Faculty")
 
         driver.awaitScreen<UnitFragment>(main, "Example Faculty", "ul. Przykładowa 1, 60-000 Poznań", "61 000 00 10")
     }
@@ -61,7 +61,7 @@ class CourseTest {
     private fun openCourse(): MainActivity {
         val main = driver.open(R.id.nav_grades, "100001")
         driver.awaitScreen<GradesFragment>(main, "Linear algebra")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
         driver.awaitScreen<CourseFragment>(main, "11-ALG-101")
         return main
     }

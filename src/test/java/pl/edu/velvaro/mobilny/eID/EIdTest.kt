@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.eID
 
+import pl.edu.velvaro.mobilny.tapText
 import org.junit.After
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.poznan.ue.mobilny.R
 
@@ -29,10 +29,10 @@ class EIdTest {
         // the user has no PESEL: its row is left out
         assertFalse(rows, rows.contains(main.getString(R.string.eid_pesel)))
 
-        tapAround(main, main.getString(R.string.eid_student_number))
+        tapText(main, main.getString(R.string.eid_student_number))
         val expanded = driver.waitFor(main, "000101")
         assertTrue(expanded, expanded.contains("000101"))
-        tapAround(main, main.getString(R.string.eid_show_qr_code))
+        tapText(main, main.getString(R.string.eid_show_qr_code))
         driver.settle(1_000) { false }
         val dialog = driver.screen(main)
         assertTrue(dialog, dialog.contains("000101"))
@@ -42,10 +42,10 @@ class EIdTest {
     fun theCardsFrontOpensItsImage() {
         val main = driver.open(R.id.nav_eID)
         driver.waitFor(main, main.getString(R.string.eid_student_card))
-        tapAround(main, main.getString(R.string.eid_student_card))
+        tapText(main, main.getString(R.string.eid_student_card))
         driver.settle(500) { false }
 
-        tapAround(main, main.getString(R.string.eid_card_front))
+        tapText(main, main.getString(R.string.eid_card_front))
 
         val intent = driver.nextStarted()
         assertEquals(CardViewActivity::class.java.name, intent.component?.className)

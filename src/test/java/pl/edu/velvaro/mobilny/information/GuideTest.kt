@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.information
 
+import pl.edu.velvaro.mobilny.tapText
 import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -9,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.services.json
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.poznan.ue.mobilny.R
 
@@ -34,7 +34,7 @@ class GuideTest {
         val main = driver.open(R.id.nav_about)
         driver.waitFor(main, "Library")
 
-        tapAround(main, "Library")
+        tapText(main, "Library")
 
         val screen = driver.waitFor(main, "Up to 10 books.")
         assertTrue(screen, screen.contains("Borrowing"))

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.jalverel
 
+import pl.edu.velvaro.mobilny.tapText
 import android.Manifest
 import android.content.Intent
 import android.widget.EditText
@@ -13,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.services.findView
 import pl.edu.velvaro.mobilny.services.list
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
@@ -34,7 +34,7 @@ class AdministrativeDocumentsTest {
         val screen = driver.waitFor(main, "Certificate of studies")
         assertTrue(screen, screen.contains("Scholarship decision"))
 
-        tapAround(main, main.getString(R.string.fragment_administrative_document_download))
+        tapText(main, main.getString(R.string.fragment_administrative_document_download))
 
         val intent = driver.nextStarted()
         assertEquals(Intent.ACTION_VIEW, intent.action)
@@ -46,7 +46,7 @@ class AdministrativeDocumentsTest {
         val main = driver.open(R.id.nav_administrative_documents)
         driver.waitFor(main, "Scholarship decision")
 
-        tapAround(main, main.getString(R.string.fragment_administrative_document_receive))
+        tapText(main, main.getString(R.string.fragment_administrative_document_receive))
         val receive = driver.waitForScreen<ReceiveAdministrativeDocumentFragment>(main)
         driver.waitFor(main, "anna.przykladowa@example.org")
         val code = findView(receive.requireView()) { it is EditText } as EditText
@@ -66,7 +66,7 @@ class AdministrativeDocumentsTest {
         assertEquals("", code.text.toString())
         // a new code: the field is emptied and the server counts the tries anew
         code.setText("123")
-        tapAround(main, main.getString(R.string.fragment_administrative_document_reset_code))
+        tapText(main, main.getString(R.string.fragment_administrative_document_reset_code))
         driver.settle { driver.list("services_adm_documents")[0]["receive_trials"].asInt() == 0 }
         assertEquals("", code.text.toString())
         assertEquals(0, driver.list("services_adm_documents")[0]["receive_trials"].asInt())

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.map
 
+import pl.edu.velvaro.mobilny.tapText
 import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,7 +12,6 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.buildings.BuildingFragment
 import pl.edu.velvaro.mobilny.services.GoogleMapHost
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
@@ -54,10 +54,10 @@ class CampusMapTest {
         val screen = driver.current(main) as UniversityMapFragment
         screen.binding.cardView.performClick()
         driver.settle(500) { false }
-        tapAround(main, "Example Faculty")
+        tapText(main, "Example Faculty")
         assertEquals(listOf(52.41), host.visibleLatitudes())
 
-        tapAround(main, main.getString(R.string.fragment_map_university))
+        tapText(main, main.getString(R.string.fragment_map_university))
         assertEquals(listOf(52.4, 52.41), host.visibleLatitudes().sorted())
     }
 

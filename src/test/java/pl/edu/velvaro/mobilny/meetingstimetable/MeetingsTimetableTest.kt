@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.meetingstimetable
 
+import pl.edu.velvaro.mobilny.tapText
 import android.view.View
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -12,7 +13,6 @@ import pl.edu.velvaro.mobilny.GradesModule.GradesFragment
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.course.CourseFragment
 import pl.edu.velvaro.mobilny.study.awaitScreen
-import pl.edu.velvaro.mobilny.study.tapRow
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.poznan.ue.mobilny.R
 import java.time.LocalDate
@@ -29,7 +29,7 @@ class MeetingsTimetableTest {
         val today = LocalDate.now()
         val dates = driver.server.data()["meetings_dates"] as ArrayNode
         dates.add((dates[0].deepCopy<ObjectNode>()).put("id", "9099")
-            .put("start_time", "$today 16:00:00").put("end_time", "$today 16:15:00"))
+            .put("start_time", "$today 16:00:00").put("end_time", "$today 23:59:59")) // the screen lists what is not over
         val main = openLecturer(driver)
 
         // the profile's consultations row (its module is off in the app's config, so the row stays hidden)
@@ -43,9 +43,9 @@ class MeetingsTimetableTest {
         fun openLecturer(driver: AppDriver): MainActivity {
             val main = driver.open(R.id.nav_grades, "100001")
             driver.awaitScreen<GradesFragment>(main, "Linear algebra")
-            tapRow(driver.current(main).requireView(), "Linear algebra")
+            tapText(driver.current(main).requireView(), "Linear algebra")
             driver.awaitScreen<CourseFragment>(main, "Testowy Jan")
-            tapRow(driver.current(main).requireView(), "Testowy Jan")
+            tapText(driver.current(main).requireView(), "Testowy Jan")
             driver.awaitScreen<UserDisplayFragment>(main, "Jan")
             return main
         }

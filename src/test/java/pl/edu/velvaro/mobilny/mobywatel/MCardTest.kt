@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.mobywatel
 
+import pl.edu.velvaro.mobilny.tapText
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,9 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.services.json
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
@@ -30,7 +31,7 @@ class MCardTest {
         driver.server.data().with("installation").put("mcards_support", true)
         val main = driver.open(R.id.nav_mobywatel)
         driver.waitFor(main, main.getString(R.string.fragment_mobywatel_my_mcard))
-        tapAround(main, main.getString(R.string.fragment_mobywatel_my_mcard))
+        tapText(main, main.getString(R.string.fragment_mobywatel_my_mcard))
         driver.waitForScreen<MCardFragment>(main)
         return main
     }
@@ -40,7 +41,7 @@ class MCardTest {
         val main = openMCard()
         driver.waitFor(main, main.getString(R.string.fragment_mcard_available_title))
 
-        tapAround(main, main.getString(R.string.fragment_mcard_available_action))
+        tapText(main, main.getString(R.string.fragment_mcard_available_action))
         driver.settle(1_000) { false }
         driver.screen(main)
         driver.clickDialogButton("OK")
@@ -56,7 +57,7 @@ class MCardTest {
         driver.server.data().with("installation").put("mcards_support", true)
         val main = driver.open(R.id.nav_mobywatel, "100002")
         driver.waitFor(main, main.getString(R.string.fragment_mobywatel_my_mcard))
-        tapAround(main, main.getString(R.string.fragment_mobywatel_my_mcard))
+        tapText(main, main.getString(R.string.fragment_mobywatel_my_mcard))
 
         val screen = driver.waitFor(main, main.getString(R.string.fragment_mcard_unavailable_title))
         assertTrue(screen, screen.contains("You have no valid student card."))
@@ -67,14 +68,14 @@ class MCardTest {
     fun aReadyMCardShowsItsCodesAndIsRevoked() {
         mcard.putNull("why_cannot_revoke")
         mcard.set<ObjectNode>("why_cannot_order", driver.json("""{"pl": "Masz już mCard.", "en": "You already have an mCard."}"""))
-        (mcard["orders"] as com.fasterxml.jackson.databind.node.ArrayNode).add(driver.json("""{"id": "MO-1", "order_date": "2026-12-01 10:00:00", "status": "ready_to_receive",
+        (mcard["orders"] as com.fasterxml.jackson.databind.node.ArrayNode).add(driver.json("""{"id": "MO-1", "order_date": "${day("2026-12-01")} 10:00:00", "status": "ready_to_receive",
             "error_description": null, "token": "TOKEN-4242", "distribution_pass": "PASS-77", "student_number": "000101",
-            "expiration_date": "2027-10-31"}"""))
+            "expiration_date": "${day("2027-10-31")}"}"""))
         val main = openMCard()
         val screen = driver.waitFor(main, "TOKEN-4242")
         assertTrue(screen, screen.contains("PASS-77"))
 
-        tapAround(main, main.getString(R.string.fragment_mcard_revoke_action))
+        tapText(main, main.getString(R.string.fragment_mcard_revoke_action))
         driver.settle(1_000) { false }
         driver.screen(main)
         assertTrue(driver.clickDialogButton("Yes"))

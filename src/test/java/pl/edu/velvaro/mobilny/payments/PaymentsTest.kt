@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.payments
 
+import pl.edu.velvaro.mobilny.shownTexts
+import pl.edu.velvaro.mobilny.tapText
 import org.junit.After
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.Assert.assertEquals
@@ -9,10 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
+import java.time.LocalDate
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.list
-import pl.edu.velvaro.mobilny.services.shownTexts
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
@@ -26,13 +28,13 @@ class PaymentsTest {
     fun tearDown() = driver.stop()
 
     private fun plan(id: String, vararg amounts: Double) = """{"id": "$id", "is_default": "${id == "IP-1"}", "currency": {"id": "PLN"},
-        "installments": [${amounts.mapIndexed { i, amount -> """{"amount": $amount, "payment_date": "2027-0${i + 1}-31 00:00:00",
+        "installments": [${amounts.mapIndexed { i, amount -> """{"amount": $amount, "payment_date": "${LocalDate.parse(day("2027-01-31")).plusMonths(i.toLong())} 00:00:00",
             "description": {"pl": "Rata ${i + 1}", "en": "Installment ${i + 1}"}, "installment_plan_id": "$id", "number": ${i + 1}}""" }.joinToString()}]}"""
 
-    private fun addPayment(state: String, id: String = "P-1", type: String = "Repeat fee", deadline: String = "2027-01-31", interest: Double = 0.0) = driver.list("user_payments").add(driver.json("""
+    private fun addPayment(state: String, id: String = "P-1", type: String = "Repeat fee", deadline: String = day("2027-01-31"), interest: Double = 0.0) = driver.list("user_payments").add(driver.json("""
         {"id": "$id", "user_id": "100001", "saldo_amount": 0.0, "type": {"description": {"pl": "$type", "en": "$type"}},
          "description": {"pl": "Powtarzanie przedmiotu", "en": "Repeating a course"}, "chosen_installment_plan": null,
-         "date_of_plan_choice": null, "default_choice_date": "2027-01-15 00:00:00",
+         "date_of_plan_choice": null, "default_choice_date": "${day("2027-01-15")} 00:00:00",
          "available_installment_plans": [${plan("IP-1", 900.0)}, ${plan("IP-2", 450.0, 450.0)}],
          "state": "$state", "account_number": "00 0000 0000 0000 0000 0000 0101", "payment_deadline": "$deadline 00:00:00",
          "interest": $interest, "total_amount": ${900.0 + interest}, "currency": {"id": "PLN"},
@@ -45,12 +47,12 @@ class PaymentsTest {
 
         val toPay = driver.waitFor(main, "Repeat fee")
         assertTrue(toPay, toPay.contains("Repeat fee"))
-        tapAround(main, main.getString(R.string.payments_remittances_all))
-        driver.waitFor(main, "2026-10-05")
-        tapAround(main, "2026-10-05")
+        tapText(main, main.getString(R.string.payments_remittances_all))
+        driver.waitFor(main, day("2026-10-05"))
+        tapText(main, day("2026-10-05"))
         val remittances = driver.waitFor(main, "Payment for the student card")
         assertTrue(remittances, remittances.contains("Payment for the student card"))
-        tapAround(main, main.getString(R.string.payments_accounts))
+        tapText(main, main.getString(R.string.payments_accounts))
         val accounts = driver.waitFor(main, "00 0000 0000 0000 0000 0000 0101")
         assertTrue(accounts, accounts.contains("Individual account"))
     }
@@ -62,7 +64,7 @@ class PaymentsTest {
         val main = driver.open(R.id.nav_payments)
         driver.waitFor(main, "Repeat fee")
 
-        tapAround(main, main.getString(R.string.payments_settled))
+        tapText(main, main.getString(R.string.payments_settled))
         val settled = driver.current(main).childFragmentManager.fragments.filterIsInstance<SettledPaymentsFragment>().single()
         driver.settle { shownTexts(settled.requireView()).contains("Student card fee") }
 
@@ -73,12 +75,12 @@ class PaymentsTest {
 
     @Test
     fun anOverduePaymentShowsItsInterestAndTotal() {
-        addPayment("unpaid", deadline = "2026-01-31", interest = 12.5)
+        addPayment("unpaid", deadline = day("2026-01-31"), interest = 12.5)
         val main = driver.open(R.id.nav_payments)
         driver.waitFor(main, "Repeat fee")
         val toPay = driver.current(main).childFragmentManager.fragments.filterIsInstance<UnsettledPaymentsFragment>().single()
 
-        tapAround(toPay.requireView(), "Repeat fee")
+        tapText(toPay.requireView(), "Repeat fee")
         driver.settle { shownTexts(toPay.requireView()).contains("12.50 PLN") }
         val texts = shownTexts(toPay.requireView())
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_interest)))
@@ -99,12 +101,12 @@ class PaymentsTest {
     private fun chooseFirstPlan(beforeConfirming: () -> Unit = {}): String {
         val main = driver.open(R.id.nav_payments)
         driver.waitFor(main, "Repeat fee")
-        tapAround(main, "Repeat fee")
+        tapText(main, "Repeat fee")
         val plans = driver.waitForScreen<InstallmentPlansFragment>(main)
         driver.waitFor(main, main.getString(R.string.payments_installments_number, "2"))
-        tapAround(plans.requireView(), main.getString(R.string.payments_installments_number, "1"))
+        tapText(plans.requireView(), main.getString(R.string.payments_installments_number, "1"))
         driver.settle(500) { false }
-        tapAround(plans.requireView(), main.getString(R.string.payments_choose_plan_button))
+        tapText(plans.requireView(), main.getString(R.string.payments_choose_plan_button))
         driver.settle(1_000) { false }
         beforeConfirming()
         assertTrue(driver.clickDialogButton(main.getString(R.string.payments_confirm_plan_choice)))

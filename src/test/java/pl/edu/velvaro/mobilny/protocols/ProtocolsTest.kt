@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.protocols
 
+import pl.edu.velvaro.mobilny.shownTexts
+import pl.edu.velvaro.mobilny.tapText
 import android.view.View
 import android.widget.Spinner
 import app.grades.ui.GradeEditSessionView
@@ -19,8 +21,6 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
-import pl.edu.velvaro.mobilny.study.tapRow
-import pl.edu.velvaro.mobilny.study.textsOf
 import pl.edu.velvaro.mobilny.study.viewsOf
 import pl.poznan.ue.mobilny.R
 
@@ -64,7 +64,7 @@ class ProtocolsTest {
         // the student's profile, as a search result opens it: its protocol row opens the student's grades in it
         UiUtils.showFragmentOrDefault(UserDisplayFragment().apply { arguments = bundleOf("USER_ID" to "100201") }, main.supportFragmentManager)
         driver.awaitScreen<UserDisplayFragment>(main, "Exam")
-        tapRow(driver.current(main).requireView(), "Exam")
+        tapText(driver.current(main).requireView(), "Exam")
         driver.awaitScreen<EditStudentGradeFragment>(main, "Beata Próbna", "Linear algebra")
 
         val grade = grade(main, "", "3")
@@ -75,21 +75,21 @@ class ProtocolsTest {
     private fun openSession(): MainActivity {
         val main = driver.open(R.id.nav_protocols, "100002")
         driver.awaitScreen<ProtocolsListFragment>(main, "Linear algebra", "11-ALG-101, Lecture")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
         driver.awaitScreen<EditGradesFragment>(main, "Linear algebra", "Przykładowa Anna", "Próbna Beata")
         return main
     }
 
     /** Picks [symbol] for the student [name] and saves it; returns the student's grade in the server's store. */
     private fun grade(main: MainActivity, name: String, symbol: String): ObjectNode {
-        val row = viewsOf(driver.current(main).requireView(), GradeEditSessionView::class.java).first { textsOf(it).contains(name) }
-        tapRow(row, row.sessionTitle.text.toString())
+        val row = viewsOf(driver.current(main).requireView(), GradeEditSessionView::class.java).first { shownTexts(it).joinToString("\n").contains(name) }
+        tapText(row, row.sessionTitle.text.toString())
         driver.settle(1_000) { false }
         val spinner = viewsOf(row.gradeSelect, Spinner::class.java).single()
         spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == symbol })
         driver.settle(500) { false }
         driver.screen(main)
-        tapRow(row, main.getString(R.string.study_tests_save))
+        tapText(row, main.getString(R.string.study_tests_save))
         return driver.server.data()["study_exam_sessions"]["8101|1"]["all_grades"]
             .first { it["user"]["id"].asText() == "100201" } as ObjectNode
     }

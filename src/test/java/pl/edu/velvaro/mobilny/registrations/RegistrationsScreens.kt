@@ -2,10 +2,10 @@ package pl.edu.velvaro.mobilny.registrations
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.Match
+import pl.edu.velvaro.mobilny.findShownText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.poznan.ue.mobilny.R
 
@@ -28,16 +28,9 @@ object RegistrationsScreens {
         return main
     }
 
-    /** Taps the row (the nearest view with a click listener) that shows a text starting with [label]. */
-    fun tapRow(activity: Activity, label: String) {
-        var view: View? = findText(activity.window.decorView, label) ?: throw AssertionError("no \"$label\" on screen")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: throw AssertionError("\"$label\" can't be tapped")).performClick()
-    }
-
     /** Taps the view [id] in the row that shows a text starting with [label]. */
     fun tapIn(activity: Activity, label: String, id: Int) {
-        var view: View? = findText(activity.window.decorView, label) ?: throw AssertionError("no \"$label\" on screen")
+        var view: View? = findShownText(activity.window.decorView, label, Match.PREFIX) ?: throw AssertionError("no \"$label\" on screen")
         while (view != null && view.findViewById<View>(id) == null) view = view.parent as? View
         val button = view?.findViewById<View>(id) ?: throw AssertionError("no such button by \"$label\"")
         if (!button.isShown) throw AssertionError("the button by \"$label\" is hidden")
@@ -55,18 +48,5 @@ object RegistrationsScreens {
      * that reloads at once is hidden while the list loads).
      */
     fun awaitAnywhere(driver: AppDriver, main: MainActivity, text: String): Boolean =
-        driver.settle(20_000) { anyText(main.window.decorView, text) }
-
-    private fun anyText(view: View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString().contains(text)
-        is ViewGroup -> (0 until view.childCount).any { anyText(view.getChildAt(it), text) }
-        else -> false
-    }
-
-    private fun findText(view: View, label: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString().startsWith(label) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), label) }
-        else -> null
-    }
+        driver.settle(20_000) { findShownText(main.window.decorView, text, Match.CONTAINS, shownOnly = false) != null }
 }

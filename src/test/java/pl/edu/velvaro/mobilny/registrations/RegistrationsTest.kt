@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.registrations
 
+import pl.edu.velvaro.mobilny.Match
+import pl.edu.velvaro.mobilny.tapText
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
@@ -11,11 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.awaitAnywhere
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
-import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
 import pl.edu.velvaro.mobilny.registrations.courses.CartFragment
 import pl.edu.velvaro.mobilny.registrations.courses.CoursesFragment
 import pl.poznan.ue.mobilny.R
@@ -57,10 +59,10 @@ class RegistrationsTest {
 
         val screen = await(driver, main, "First round")
         assertTrue(screen, screen.contains("OB-2026") && screen.contains("Elective courses 2026/27"))
-        assertTrue(screen, screen.contains("Groups round") && screen.contains("2026-12-01 08:00 - 2027-01-31 23:59"))
+        assertTrue(screen, screen.contains("Groups round") && screen.contains("${day("2026-12-01")} 08:00 - ${day("2027-01-31")} 23:59"))
         assertFalse("closed rounds are hidden", screen.contains("Preliminary round"))
 
-        tapRow(main, "Groups round")
+        tapText(main, "Groups round", Match.PREFIX)
         assertTrue(await(driver, main, "only on the website").contains(main.getString(R.string.register_for_courses_round_only_in_usosweb)))
     }
 
@@ -69,7 +71,7 @@ class RegistrationsTest {
         addProgramme()
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
         await(driver, main, "First round")
-        tapRow(main, "First round")
+        tapText(main, "First round", Match.PREFIX)
         await(driver, main, "Seminar: artificial intelligence")
         assertTrue(driver.current(main) is CoursesFragment)
         driver.settle(500) { false }
@@ -87,7 +89,7 @@ class RegistrationsTest {
     fun aCourseOfTheRoundIsUnregisteredFrom() {
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
         await(driver, main, "First round")
-        tapRow(main, "First round")
+        tapText(main, "First round", Match.PREFIX)
         await(driver, main, "Applied cryptography")
         driver.settle(500) { false }
 
@@ -105,7 +107,7 @@ class RegistrationsTest {
         addProgramme()
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
         await(driver, main, "First round")
-        tapRow(main, "First round")
+        tapText(main, "First round", Match.PREFIX)
         await(driver, main, "Seminar: artificial intelligence")
         driver.settle(500) { false }
 
@@ -131,7 +133,7 @@ class RegistrationsTest {
         addProgramme()
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
         await(driver, main, "First round")
-        tapRow(main, "First round")
+        tapText(main, "First round", Match.PREFIX)
         await(driver, main, "Seminar: artificial intelligence")
         driver.settle(500) { false }
 

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.search
 
+import pl.edu.velvaro.mobilny.tapText
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,6 @@ import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.services.findView
 import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.services.shown
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.edu.velvaro.mobilny.study.viewsOf
@@ -69,7 +69,7 @@ class SearchTest {
         // a category's "more" shows that category alone
         results.scrollToPosition(0)
         driver.settle(500) { false }
-        tapAround(results, main.getString(R.string.fragment_search_more))
+        tapText(results, main.getString(R.string.fragment_search_more))
         val moreLabel = main.getString(R.string.fragment_search_more)
         driver.settle { !driver.shown(main).contains(moreLabel) }
         val students = driver.waitFor(main, "Przykładowa Anna")
@@ -82,7 +82,7 @@ class SearchTest {
         val main = search("Testowy")
         driver.waitFor(main, "Testowy")
 
-        tapAround(main, "Testowy Jan")
+        tapText(main, "Testowy Jan")
 
         driver.waitForScreen<UserDisplayFragment>(main)
         val screen = driver.waitFor(main, "Tuesday 10:00-11:30")
@@ -97,7 +97,7 @@ class SearchTest {
         val main = search("Przykład", "100002")
         driver.waitFor(main, "Przykładowa Anna")
 
-        tapAround(main, "Przykładowa Anna")
+        tapText(main, "Przykładowa Anna")
 
         driver.waitForScreen<UserDisplayFragment>(main)
         // her one test, in the list of the student's tests

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.seldarel
 
+import pl.edu.velvaro.mobilny.Match
+import pl.edu.velvaro.mobilny.tapText
 import android.Manifest
 import android.app.Dialog
 import android.content.ContentProvider
@@ -26,12 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.awaitAnywhere
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
-import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingDatesFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantFragment
 import pl.edu.velvaro.mobilny.seldarel.meetings.MeetingParticipantsFragment
@@ -60,9 +62,9 @@ class StaffMeetingsTest {
     /** The participants of the meeting's upcoming date 2027-01-12 10:00. */
     private fun openParticipants(): MainActivity {
         val main = openMeetings()
-        tapRow(main, "Project consultations")
-        await(driver, main, "2027-01-12 10:00")
-        tapRow(main, "2027-01-12 10:00")
+        tapText(main, "Project consultations", Match.PREFIX)
+        await(driver, main, "${day("2027-01-12")} 10:00")
+        tapText(main, "${day("2027-01-12")} 10:00", Match.PREFIX)
         await(driver, main, "Próbna Maria")
         assertTrue(driver.current(main) is MeetingParticipantsFragment)
         return main
@@ -73,7 +75,7 @@ class StaffMeetingsTest {
         val main = openMeetings()
 
         val screen = driver.screen(main)
-        assertTrue(screen, screen.contains("Team project") && screen.contains("2027-01-12 10:00"))
+        assertTrue(screen, screen.contains("Team project") && screen.contains("${day("2027-01-12")} 10:00"))
     }
 
     @Test
@@ -88,15 +90,15 @@ class StaffMeetingsTest {
     @Test
     fun theMeetingsDatesAreUpcomingOrAll() {
         val main = openMeetings()
-        tapRow(main, "Project consultations")
+        tapText(main, "Project consultations", Match.PREFIX)
 
-        val upcoming = await(driver, main, "2027-01-12 10:15")
+        val upcoming = await(driver, main, "${day("2027-01-12")} 10:15")
         assertTrue(driver.current(main) is MeetingDatesFragment)
-        assertTrue(upcoming, upcoming.contains("2027-01-12 10:00") && upcoming.contains("Winter semester 2026/27"))
-        assertFalse(upcoming, upcoming.contains("2026-11-10"))
+        assertTrue(upcoming, upcoming.contains("${day("2027-01-12")} 10:00") && upcoming.contains("Winter semester 2026/27"))
+        assertFalse(upcoming, upcoming.contains(day("2026-11-10")))
 
-        tapRow(main, main.getString(R.string.fragment_meetings_filter_all))
-        assertTrue(await(driver, main, "2026-11-10").contains("2026-11-10 10:00 - 10:15"))
+        tapText(main, main.getString(R.string.fragment_meetings_filter_all), Match.PREFIX)
+        assertTrue(await(driver, main, day("2026-11-10")).contains("${day("2026-11-10")} 10:00 - 10:15"))
     }
 
     @Test
@@ -105,8 +107,8 @@ class StaffMeetingsTest {
         Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
         CalendarStandIn.events.clear()
         val main = openMeetings()
-        tapRow(main, "Project consultations")
-        await(driver, main, "2027-01-12 10:15")
+        tapText(main, "Project consultations", Match.PREFIX)
+        await(driver, main, "${day("2027-01-12")} 10:15")
 
         main.findViewById<View>(R.id.imgAddToCalendar).performClick()
         assertTrue(await(driver, main, "Add 3 meetings to your calendar?").contains("Add 3 meetings to your calendar?"))
@@ -154,7 +156,7 @@ class StaffMeetingsTest {
 
         // the list reloads without her
         assertTrue(driver.settle(10_000) { !driver.screen(main).contains("Próbna Maria") })
-        tapRow(main, main.getString(R.string.fragment_employee_meeting_participants_rejected_list))
+        tapText(main, main.getString(R.string.fragment_employee_meeting_participants_rejected_list), Match.PREFIX)
         await(driver, main, "Próbna Maria")
         tapIn(main, "Próbna Maria", R.id.imageButtonAccept)
 
@@ -207,7 +209,7 @@ class StaffMeetingsTest {
     @Test
     fun aParticipantsNotesAreSavedAndDeleted() {
         val main = openParticipants()
-        tapRow(main, "Próbna Maria")
+        tapText(main, "Próbna Maria", Match.PREFIX)
         val screen = await(driver, main, "Plan projektu przyjęty.")
         assertTrue(driver.current(main) is MeetingParticipantFragment)
         assertTrue(screen, screen.contains("Computer Science"))

@@ -1,25 +1,16 @@
 package pl.edu.velvaro.mobilny.services
 
-import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.shownTexts
 import pl.edu.velvaro.mobilny.usosapi.Feature
-
-/** The texts that [view] shows, unprinted (for waiting on a screen). */
-fun shownTexts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    else -> emptyList()
-}
 
 /** The texts of the screen shown in the main screen's container and of the dialogs on top. */
 fun AppDriver.shown(activity: FragmentActivity): String =
@@ -38,22 +29,6 @@ inline fun <reified T : Fragment> AppDriver.waitForScreen(activity: FragmentActi
     settle { runCatching { current(activity) is T && current(activity).isResumed }.getOrDefault(false) }
     return current(activity) as? T ?: throw AssertionError("${T::class.simpleName} not shown but ${current(activity)}")
 }
-
-/**
- * Taps the clickable view around the text [label] in [root] (a row, a card, a button, a tab), as a finger on it
- * would; a button with no text is found by its description, as a screen reader names it.
- */
-fun tapAround(root: View, label: String) {
-    findView(root) { it.isShown && it.isClickable && it.contentDescription?.toString() == label }?.let { it.performClick(); return }
-    val view = findView(root) { it is TextView && it.isShown && it.text.toString().equals(label, ignoreCase = true) }
-        ?: findView(root) { it is TextView && it.isShown && it.text.toString().contains(label) }
-        ?: throw AssertionError("no \"$label\" on screen")
-    var target: View? = view
-    while (target != null && !target.hasOnClickListeners() && !target.isClickable) target = target.parent as? View
-    (target ?: throw AssertionError("nothing to tap around \"$label\"")).performClick()
-}
-
-fun tapAround(activity: Activity, label: String) = tapAround(activity.window.decorView, label)
 
 fun findView(view: View, test: (View) -> Boolean): View? = when {
     test(view) -> view

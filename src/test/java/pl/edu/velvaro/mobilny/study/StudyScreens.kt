@@ -1,8 +1,8 @@
 package pl.edu.velvaro.mobilny.study
 
+import pl.edu.velvaro.mobilny.shownTexts
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertTrue
@@ -13,35 +13,13 @@ import pl.poznan.ue.mobilny.R
 inline fun <reified T : Fragment> AppDriver.awaitScreen(main: FragmentActivity, vararg texts: String): String {
     settle {
         val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
-        fragment is T && fragment.view != null && texts.all { textsOf(fragment.requireView()).contains(it) }
+        fragment is T && fragment.view != null && texts.all { shownTexts(fragment.requireView()).joinToString("\n").contains(it) }
     }
     val fragment = current(main)
     assertTrue("${fragment.javaClass.simpleName} instead of ${T::class.simpleName}", fragment is T)
     val shown = screen(fragment)
     for (text in texts) assertTrue("\"$text\" not on:\n$shown", shown.contains(text))
     return shown
-}
-
-/** The visible texts under [view], one a line. */
-fun textsOf(view: View): String = when {
-    view.visibility != View.VISIBLE -> ""
-    view is ViewGroup -> (0 until view.childCount).joinToString("\n") { textsOf(view.getChildAt(it)) }
-    view is TextView -> view.text?.toString().orEmpty()
-    else -> ""
-}
-
-/** Taps the row or button that holds the text [label] (its nearest clickable view), in [root]. */
-fun tapRow(root: View, label: String) {
-    var view: View? = findText(root, label) ?: throw AssertionError("no \"$label\" on screen")
-    while (view != null && !view.isClickable) view = view.parent as? View
-    (view ?: throw AssertionError("nothing to tap around \"$label\"")).performClick()
-}
-
-private fun findText(view: View, label: String): View? = when {
-    !view.isShown -> null
-    view is TextView && view.text.toString() == label -> view
-    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), label) }
-    else -> null
 }
 
 /** A class of [userId] in the server's timetable, today from 10:00 to 11:30. */

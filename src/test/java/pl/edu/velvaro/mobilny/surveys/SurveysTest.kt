@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.surveys
 
+import pl.edu.velvaro.mobilny.tapText
 import android.os.Looper
 import android.widget.RadioButton
 import android.widget.TextView
@@ -14,10 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.services.findView
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.list
-import pl.edu.velvaro.mobilny.services.tapAround
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
@@ -32,7 +33,7 @@ class SurveysTest {
 
     private fun addSurvey(filledOut: Boolean = false) = driver.list("surveys_to_fill").add(driver.json("""
         {"id": "SV-1", "user_id": "100001", "name": {"pl": "Ocena zajęć", "en": "Class evaluation"},
-         "start_date": "2026-12-01", "end_date": "2027-01-31", "can_i_fill_out": ${!filledOut}, "did_i_fill_out": $filledOut,
+         "start_date": "${day("2026-12-01")}", "end_date": "${day("2027-01-31")}", "can_i_fill_out": ${!filledOut}, "did_i_fill_out": $filledOut,
          "group": {"group_number": 1, "course_name": {"pl": "Przykładoznawstwo", "en": "Example Studies"}, "course_unit_id": "5101",
                    "course_id": "10-PRZ-1", "term_id": "2026Z", "class_type": {"pl": "Wykład", "en": "Lecture"}},
          "faculty": {"id": "40", "name": {"pl": "Wydział Przykładowy", "en": "Example Faculty"}}, "survey_type": "course",
@@ -46,7 +47,7 @@ class SurveysTest {
 
     private fun openSurvey(waitFor: String = "Were the classes interesting?") = driver.open(R.id.nav_surveys).also { main ->
         driver.waitFor(main, "Example Studies")
-        tapAround(main, "Example Studies")
+        tapText(main, "Example Studies")
         driver.waitForScreen<SurveyFragment>(main)
         driver.waitFor(main, waitFor)
     }
@@ -67,7 +68,7 @@ class SurveysTest {
         val main = openSurvey()
 
         (findView(driver.current(main).requireView()) { it is RadioButton && it.text.toString() == "Yes" } as RadioButton).performClick()
-        tapAround(main, main.getString(R.string.fragment_survey_send))
+        tapText(main, main.getString(R.string.fragment_survey_send))
         driver.settle { driver.list("services_survey_answers").size() > 0 }
 
         val answer = driver.list("services_survey_answers")[0]
@@ -80,7 +81,7 @@ class SurveysTest {
         addSurvey()
         val main = openSurvey()
 
-        tapAround(main, main.getString(R.string.fragment_survey_send))
+        tapText(main, main.getString(R.string.fragment_survey_send))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
         // the snackbar's message, shown for a short while
@@ -95,7 +96,7 @@ class SurveysTest {
         val list = driver.waitFor(main, "Class survey")
         assertTrue(list, list.contains("7 / 20"))
 
-        tapAround(main, "Class survey")
+        tapText(main, "Class survey")
 
         driver.waitForScreen<SurveyStatusFragment>(main)
         val status = driver.waitFor(main, "Summer semester 2025/26")

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.tests
 
+import pl.edu.velvaro.mobilny.tapText
 import android.app.Notification
 import android.app.NotificationManager
 import app.config.UserModel
@@ -17,7 +18,6 @@ import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.notifications.MessagingService
 import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.study.awaitScreen
-import pl.edu.velvaro.mobilny.study.tapRow
 import pl.edu.velvaro.mobilny.usosapi.Feature
 import pl.poznan.ue.mobilny.R
 
@@ -36,7 +36,7 @@ class TestsTest {
         val main = driver.open(R.id.nav_tests, "100001")
         driver.awaitScreen<TestsListFragment>(main, "Linear algebra", "Limited to groups 1, 3, 11-ALG-101")
 
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
 
         driver.awaitScreen<GarleZoFragment>(main, "Test 1", "17.5", "Final grade")
     }

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.theses
 
+import pl.edu.velvaro.mobilny.tapText
 import android.content.Intent
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.After
@@ -24,7 +25,7 @@ class ThesesTest {
     fun aReportToSignFromItsNotificationIsSigned() {
         val main = openFromNotification()
 
-        driver.tap(main, main.getString(R.string.fragment_theses_sign_button))
+        tapText(main, main.getString(R.string.fragment_theses_sign_button))
 
         assertTrue(driver.settle { driver.server.data()["study_diploma_reports"]["6001"]["signed"].asBoolean() })
         assertTrue(driver.settle { snackbarText(main) == main.getString(R.string.fragment_theses_sign_success) })
@@ -35,7 +36,7 @@ class ThesesTest {
         val main = openFromNotification()
         (driver.server.data()["study_diploma_reports"]["6001"] as ObjectNode).put("signed", true)
 
-        driver.tap(main, main.getString(R.string.fragment_theses_sign_button))
+        tapText(main, main.getString(R.string.fragment_theses_sign_button))
 
         assertTrue(driver.settle { snackbarText(main) == main.getString(R.string.fragment_theses_sign_report_signed) })
     }

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.timetable
 
+import pl.edu.velvaro.mobilny.shownTexts
+import pl.edu.velvaro.mobilny.tapText
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.provider.CalendarContract
@@ -21,8 +23,6 @@ import pl.edu.velvaro.mobilny.meetingstimetable.MeetingsTimetableTest
 import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.study.addClassToday
 import pl.edu.velvaro.mobilny.study.awaitScreen
-import pl.edu.velvaro.mobilny.study.tapRow
-import pl.edu.velvaro.mobilny.study.textsOf
 import pl.edu.velvaro.mobilny.study.viewsOf
 import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidget
 import pl.edu.velvaro.mobilny.timetable.widget.CalendarWidgetService
@@ -49,7 +49,7 @@ class TimetableTest {
         driver.addClassToday("100001")
         val main = driver.open(R.id.nav_schedule, "100001")
         driver.awaitScreen<TimetableFragment>(main, "Linear algebra")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
         driver.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         driver.screen(main)
 
@@ -70,7 +70,7 @@ class TimetableTest {
 
         // the rows of the profile's timetable list (today's, its first range)
         val list = viewsOf(driver.current(main).requireView(), ListView::class.java).single()
-        val rows = (0 until list.adapter.count).joinToString("\n") { textsOf(list.adapter.getView(it, null, list)) }
+        val rows = (0 until list.adapter.count).joinToString("\n") { shownTexts(list.adapter.getView(it, null, list)).joinToString("\n") }
         assertTrue(rows, rows.contains("Linear algebra") && rows.contains("10:00"))
     }
 
@@ -89,7 +89,7 @@ class TimetableTest {
 
         assertEquals(1, factory.count)
         val row = factory.getViewAt(0).apply(driver.app, FrameLayout(driver.app))
-        val texts = textsOf(row)
+        val texts = shownTexts(row).joinToString("\n")
         assertTrue(texts, texts.contains("Linear algebra") && texts.contains("10:00") && texts.contains("11:30"))
 
         // the arrow shows tomorrow, which has no class

@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.umail
 
+import pl.edu.velvaro.mobilny.findShownText
+import pl.edu.velvaro.mobilny.tapText
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -18,12 +20,10 @@ import org.robolectric.shadows.ShadowToast
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.GroupsModule.GroupFragment
 import pl.edu.velvaro.mobilny.GroupsModule.GroupsListFragment
-import pl.edu.velvaro.mobilny.GroupsModule.findShownText
 import pl.edu.velvaro.mobilny.GroupsModule.openScreen
 import pl.edu.velvaro.mobilny.GroupsModule.pressDialog
 import pl.edu.velvaro.mobilny.GroupsModule.shown
 import pl.edu.velvaro.mobilny.GroupsModule.tapId
-import pl.edu.velvaro.mobilny.GroupsModule.tapText
 import pl.edu.velvaro.mobilny.GroupsModule.topDialog
 import pl.edu.velvaro.mobilny.GroupsModule.waitText
 import pl.edu.velvaro.mobilny.MainActivity

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.welranor
 
+import pl.edu.velvaro.mobilny.tapText
 import android.view.View
 import android.widget.Spinner
 import app.tests.ui.EmployeeGradeEditView
@@ -15,7 +16,6 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.study.awaitScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
-import pl.edu.velvaro.mobilny.study.tapRow
 import pl.edu.velvaro.mobilny.study.viewsOf
 import pl.poznan.ue.mobilny.R
 
@@ -39,7 +39,7 @@ class WelraNorTest {
 
         driver.awaitScreen<TestNodesFragment>(main, "Test 1", "Final grade")
 
-        tapRow(driver.current(main).requireView(), "Test 1")
+        tapText(driver.current(main).requireView(), "Test 1")
         driver.awaitScreen<SoldeNiaFragment>(main, "Przykładowa Anna", "17.5", "Próbna Beata")
     }
 
@@ -47,14 +47,14 @@ class WelraNorTest {
     fun theLecturerHidesATestFromStudents() {
         val main = openTree()
         driver.awaitScreen<TestNodesFragment>(main, "Linear algebra", "Test 1")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
         driver.awaitScreen<TestNodesFragment>(main, main.getString(R.string.fragment_employee_tests_hide_test))
 
-        tapRow(driver.current(main).requireView(), main.getString(R.string.fragment_employee_tests_hide_test))
+        tapText(driver.current(main).requireView(), main.getString(R.string.fragment_employee_tests_hide_test))
 
         assertTrue(driver.settle { !driver.server.data()["study_test_nodes"]["9001"]["visible_for_students"].asBoolean() })
         driver.awaitScreen<TestNodesFragment>(main, "Test 1")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
         driver.awaitScreen<TestNodesFragment>(main, main.getString(R.string.fragment_employee_tests_show_test))
     }
 
@@ -62,7 +62,7 @@ class WelraNorTest {
     fun theLecturerGradesAStudentsTaskAndPointsAboveTheMaximumAreRefused() {
         val main = openTree()
         driver.awaitScreen<TestNodesFragment>(main, "Test 1")
-        tapRow(driver.current(main).requireView(), "Test 1")
+        tapText(driver.current(main).requireView(), "Test 1")
         driver.awaitScreen<SoldeNiaFragment>(main, "Próbna Beata")
         val row = viewsOf(driver.current(main).requireView(), EmployeePointsEditView::class.java).first { it.studentName.text == "Próbna Beata" }
         row.gradeContainer.performClick()
@@ -84,7 +84,7 @@ class WelraNorTest {
     fun theLecturerGradesAStudentAndAGradeChangedInTheMeantimeIsNotOverwritten() {
         val main = openTree()
         driver.awaitScreen<TestNodesFragment>(main, "Final grade")
-        tapRow(driver.current(main).requireView(), "Final grade")
+        tapText(driver.current(main).requireView(), "Final grade")
         driver.awaitScreen<SoldeNiaFragment>(main, "Próbna Beata", "Przykładowa Anna")
         val grades = driver.server.data()["study_test_nodes"]["9001"]["subnodes_deep"][1]["grade_node_details"]["all_students_grades"]
 
@@ -113,7 +113,7 @@ class WelraNorTest {
     private fun openTree(): MainActivity {
         val main = driver.open(R.id.nav_employee_tests, "100002")
         driver.awaitScreen<WelraNorListFragment>(main, "Linear algebra")
-        tapRow(driver.current(main).requireView(), "Linear algebra")
+        tapText(driver.current(main).requireView(), "Linear algebra")
         return main
     }
 }

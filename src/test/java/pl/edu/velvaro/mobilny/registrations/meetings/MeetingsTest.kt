@@ -1,5 +1,7 @@
 package pl.edu.velvaro.mobilny.registrations.meetings
 
+import pl.edu.velvaro.mobilny.Match
+import pl.edu.velvaro.mobilny.tapText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -14,11 +16,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
+import pl.edu.velvaro.mobilny.day
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.await
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.awaitAnywhere
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.openHubItem
 import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapIn
-import pl.edu.velvaro.mobilny.registrations.RegistrationsScreens.tapRow
 import pl.poznan.ue.mobilny.R
 
 /** The student's meetings: a course's meetings and their dates to sign up for, and the meetings cart. */
@@ -38,9 +40,9 @@ class MeetingsTest {
     fun aDateOfACoursesMeetingIsSignedUpForWithAReason() {
         val main = openDates()
         val dates = driver.screen(main)
-        assertTrue(dates, dates.contains("Testowy Jan") && dates.contains("2027-01-12 10:00 - 10:15"))
+        assertTrue(dates, dates.contains("Testowy Jan") && dates.contains("${day("2027-01-12")} 10:00 - 10:15"))
 
-        tapIn(main, "2027-01-12 10:15", R.id.btnMeetingCartSignIn)
+        tapIn(main, "${day("2027-01-12")} 10:15", R.id.btnMeetingCartSignIn)
         driver.settle(1_000) { false }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         // the placeholder reason is refused and the dialog stays open
@@ -63,17 +65,17 @@ class MeetingsTest {
     private fun openDates(): pl.edu.velvaro.mobilny.MainActivity {
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.meetingsItem)
         await(driver, main, "Team project")
-        tapRow(main, "Team project")
+        tapText(main, "Team project", Match.PREFIX)
         await(driver, main, "Project consultations")
-        tapRow(main, "Project consultations")
-        await(driver, main, "2027-01-12 10:15")
+        tapText(main, "Project consultations", Match.PREFIX)
+        await(driver, main, "${day("2027-01-12")} 10:15")
         return main
     }
 
     @Test
     fun aSignUpTheServerRefusesShowsItsMessage() {
         val main = openDates()
-        tapIn(main, "2027-01-12 10:15", R.id.btnMeetingCartSignIn)
+        tapIn(main, "${day("2027-01-12")} 10:15", R.id.btnMeetingCartSignIn)
         driver.settle(1_000) { false }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<Spinner>(R.id.reasonSpinner)!!.setSelection(1)
@@ -91,7 +93,7 @@ class MeetingsTest {
         participants.add((participants[1] as ObjectNode).deepCopy().put("id", "95009").put("meeting_date_id", "9001"))
         val main = openDates()
 
-        tapIn(main, "2027-01-12 10:00", R.id.btnMeetingCartSignOff)
+        tapIn(main, "${day("2027-01-12")} 10:00", R.id.btnMeetingCartSignOff)
 
         assertTrue(awaitAnywhere(driver, main, main.getString(R.string.fragment_meeting_date_sign_off_success_message_female)))
         assertEquals(null, signUpOf("100001", "9001"))
@@ -104,9 +106,9 @@ class MeetingsTest {
         dates.add((dates[0] as ObjectNode).deepCopy().put("id", "9010").put("start_time", "$tomorrow 12:00:00").put("end_time", "$tomorrow 12:20:00"))
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.meetingsItem)
         await(driver, main, "Team project")
-        tapRow(main, "Team project")
+        tapText(main, "Team project", Match.PREFIX)
         await(driver, main, "Testowy Jan")
-        tapRow(main, "Testowy Jan")
+        tapText(main, "Testowy Jan", Match.PREFIX)
         driver.settle(3_000) { main.findViewById<android.view.View?>(R.id.meetingsContainer) != null }
         // the staff member's meetings entry shows only where the meetings are switched on in the app's config
         main.findViewById<android.view.View>(R.id.meetingsContainer).performClick()
@@ -120,7 +122,7 @@ class MeetingsTest {
         tapIn(main, "Project consultations", R.id.clickableOverlay)
         val date = await(driver, main, "$tomorrow 12:00 - 12:20")
         assertTrue(driver.current(main) is MeetingDatesFragment)
-        assertTrue(date, date.contains(main.getString(R.string.fragment_meeting_dates_show_all_dates)) && !date.contains("2027-01-12"))
+        assertTrue(date, date.contains(main.getString(R.string.fragment_meeting_dates_show_all_dates)) && !date.contains(day("2027-01-12")))
     }
 
     @Test
@@ -130,10 +132,10 @@ class MeetingsTest {
         val upcoming = await(driver, main, main.getString(R.string.fragment_meeting_registrations_empty_list))
         assertFalse(upcoming, upcoming.contains("Project consultations"))
 
-        tapRow(main, main.getString(R.string.fragment_meetings_filter_all))
+        tapText(main, main.getString(R.string.fragment_meetings_filter_all), Match.PREFIX)
 
         val all = await(driver, main, "Project consultations")
-        assertTrue(all, all.contains("2026-11-10 10:00 - 10:15") && all.contains("Main Building, room 204"))
+        assertTrue(all, all.contains("${day("2026-11-10")} 10:00 - 10:15") && all.contains("Main Building, room 204"))
         assertTrue(all, all.contains("Team project") && all.contains("Jan Testowy"))
     }
 
@@ -141,9 +143,9 @@ class MeetingsTest {
     fun anUpcomingSignUpIsSignedOffInTheCart() {
         (participants.first { it["id"].asText() == "95001" } as ObjectNode).put("user_id", "100001")
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.meetingsItem, page = 1)
-        await(driver, main, "2027-01-12 10:00")
+        await(driver, main, "${day("2027-01-12")} 10:00")
 
-        tapIn(main, "2027-01-12 10:00", R.id.btnMeetingCartSignOff)
+        tapIn(main, "${day("2027-01-12")} 10:00", R.id.btnMeetingCartSignOff)
 
         assertTrue(awaitAnywhere(driver, main, main.getString(R.string.fragment_meeting_date_sign_off_success_message_female)))
         assertEquals(null, signUpOf("100001", "9001"))
