@@ -131,7 +131,19 @@ class AppDriver(val print: Boolean = true) {
         })
     }
 
-    fun stop() = server.stop()
+    /** The activities that this test started. */
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Ends the test as the system ends an app's screens: its activities are destroyed, which cancels their calls and
+     * jobs, and then the server stops. Else a call of this test that ends later runs its app code on the main looper
+     * of the next test, which shares this one's (seen: this test's snackbar shown in the next test's set-up).
+     */
+    fun stop() {
+        started.asReversed().forEach { runCatching { it.close() } }
+        settle(500) { false }
+        server.stop()
+    }
 
     /** Runs the main looper and lets the API calls on other threads go on, until [done] holds. */
     fun settle(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
@@ -155,7 +167,7 @@ class AppDriver(val print: Boolean = true) {
     fun <T : Activity> start(intent: Intent): ActivityController<T> {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup()
+        return Robolectric.buildActivity(type, intent).setup().also { started += it }
     }
 
     /** Opens [url] as the browser does and returns where the server sends it back to. */
