@@ -118,7 +118,7 @@ public class UsosStubServer {
     }
 
     /** [text] with each yyyy-MM-dd date in it moved as the data files' dates are. */
-    public static String shiftDates(String text) {
+    private static String shiftDates(String text) {
         return DATE.matcher(text).replaceAll(match -> day(match.group()));
     }
 

@@ -62,7 +62,7 @@ fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window.de
     ShadowDialog.getShownDialogs().filter(Dialog::isShowing).flatMap { shownTexts(it.window!!.decorView) }
 
 /** The first view under [root] that passes [test], among the shown ones unless not [shownOnly]. */
-private fun firstView(root: View, shownOnly: Boolean = true, test: (View) -> Boolean): View? = when {
+fun firstView(root: View, shownOnly: Boolean = true, test: (View) -> Boolean): View? = when {
     shownOnly && root.visibility != View.VISIBLE -> null
     test(root) -> root
     root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { firstView(root.getChildAt(it), shownOnly, test) }

@@ -9,18 +9,13 @@ import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.Match
 import pl.edu.velvaro.mobilny.findShownText
+import pl.edu.velvaro.mobilny.firstView
 
 // Helpers of the groups, attendance and mail tests: a user's taps on rows and dialogs.
 
 /** Taps the first shown view of [root] with the id [id]. */
 fun tapId(root: View, id: Int) {
-    fun find(view: View): View? = when {
-        !view.isShown -> null
-        view.id == id -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-        else -> null
-    }
-    (find(root) ?: throw AssertionError("no view ${root.resources.getResourceEntryName(id)} shown")).performClick()
+    (firstView(root) { it.id == id } ?: throw AssertionError("no view ${root.resources.getResourceEntryName(id)} shown")).performClick()
 }
 
 /** The dialog on top. */

@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.map.CampusMapTest
 import pl.edu.velvaro.mobilny.map.UniversityMapFragment
-import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.firstView
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.list
 import pl.edu.velvaro.mobilny.services.waitFor
@@ -70,7 +70,7 @@ class BuildingTest {
         val (main, building) = openBuilding()
         search(building, "101")
 
-        tapText(findView(building.requireView()) { it is RecyclerView }!!, "101")
+        tapText(firstView(building.requireView(), shownOnly = false) { it is RecyclerView }!!, "101")
 
         val room = driver.waitForScreen<RoomTimetableFragment>(main)
         val screen = driver.waitFor(main, "Example Studies")

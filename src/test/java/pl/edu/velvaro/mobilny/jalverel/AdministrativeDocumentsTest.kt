@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.AppDriver
-import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.firstView
 import pl.edu.velvaro.mobilny.services.list
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
@@ -49,7 +49,7 @@ class AdministrativeDocumentsTest {
         tapText(main, main.getString(R.string.fragment_administrative_document_receive))
         val receive = driver.waitForScreen<ReceiveAdministrativeDocumentFragment>(main)
         driver.waitFor(main, "anna.przykladowa@example.org")
-        val code = findView(receive.requireView()) { it is EditText } as EditText
+        val code = firstView(receive.requireView(), shownOnly = false) { it is EditText } as EditText
         val send = receive.requireView().findViewById<android.view.View>(R.id.btnAdministrativeDocumentSignAndReceive)
         // an empty code: the server's refusal is shown as an error
         send.performClick()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
-import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.firstView
 import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.services.shown
 import pl.edu.velvaro.mobilny.services.waitFor
@@ -60,7 +60,7 @@ class SearchTest {
 
         val people = driver.waitFor(main, "Przykładowa Anna")
         assertTrue(people, people.contains("Przykładowa Anna"))
-        val results = findView(driver.current(main).requireView()) { it is RecyclerView } as RecyclerView
+        val results = firstView(driver.current(main).requireView(), shownOnly = false) { it is RecyclerView } as RecyclerView
         results.scrollToPosition(results.adapter!!.itemCount - 1)
         val more = driver.waitFor(main, "Example Faculty")
         assertTrue(more, more.contains("Example Studies"))

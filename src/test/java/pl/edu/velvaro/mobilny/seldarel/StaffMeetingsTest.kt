@@ -53,6 +53,14 @@ class StaffMeetingsTest {
 
     private fun lastDialog(): Dialog = ShadowDialog.getShownDialogs().last(Dialog::isShowing)
 
+    /** The participants list of the upcoming date with its add-participant dialog open. */
+    private fun openAddParticipant(): Pair<MainActivity, Dialog> {
+        val main = openParticipants()
+        main.findViewById<View>(R.id.imgAddParticipant).performClick()
+        driver.settle(2_000) { false }
+        return main to lastDialog()
+    }
+
     private fun openMeetings(): MainActivity {
         val main = openHubItem(driver, R.id.nav_employee_registrations, "100002", R.id.meetingsItem)
         await(driver, main, "Project consultations")
@@ -166,10 +174,7 @@ class StaffMeetingsTest {
 
     @Test
     fun anOutsiderIsAddedOnlyWithAFullName() {
-        val main = openParticipants()
-        main.findViewById<View>(R.id.imgAddParticipant).performClick()
-        driver.settle(2_000) { false }
-        val dialog = lastDialog()
+        val (main, dialog) = openAddParticipant()
         dialog.findViewById<View>(R.id.radioPersonNotFromUsos).performClick()
         driver.settle(1_000) { false }
 
@@ -192,10 +197,7 @@ class StaffMeetingsTest {
 
     @Test
     fun aPersonOfTheUniversityIsAddedAndListed() {
-        val main = openParticipants()
-        main.findViewById<View>(R.id.imgAddParticipant).performClick()
-        driver.settle(2_000) { false }
-        val dialog = lastDialog()
+        val (main, dialog) = openAddParticipant()
         dialog.findViewById<EditText>(R.id.searchEditText).setText("Wzorcowy")
         val results = dialog.findViewById<RecyclerView>(R.id.searchResultsRecyclerView)
         driver.settle(5_000) { results.childCount > 0 }

@@ -1,8 +1,6 @@
 package pl.edu.velvaro.mobilny.services
 
 import android.app.Dialog
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -28,12 +26,6 @@ fun AppDriver.waitFor(activity: FragmentActivity, text: String, timeoutMs: Long 
 inline fun <reified T : Fragment> AppDriver.waitForScreen(activity: FragmentActivity): T {
     settle { runCatching { current(activity) is T && current(activity).isResumed }.getOrDefault(false) }
     return current(activity) as? T ?: throw AssertionError("${T::class.simpleName} not shown but ${current(activity)}")
-}
-
-fun findView(view: View, test: (View) -> Boolean): View? = when {
-    test(view) -> view
-    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), test) }
-    else -> null
 }
 
 /** Switches [feature] on or off in the app's configuration, as a build with it on or off would have it. */

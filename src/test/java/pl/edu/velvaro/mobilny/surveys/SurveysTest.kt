@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.day
-import pl.edu.velvaro.mobilny.services.findView
+import pl.edu.velvaro.mobilny.firstView
 import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.list
 import pl.edu.velvaro.mobilny.services.waitFor
@@ -67,7 +67,7 @@ class SurveysTest {
         addSurvey()
         val main = openSurvey()
 
-        (findView(driver.current(main).requireView()) { it is RadioButton && it.text.toString() == "Yes" } as RadioButton).performClick()
+        (firstView(driver.current(main).requireView(), shownOnly = false) { it is RadioButton && it.text.toString() == "Yes" } as RadioButton).performClick()
         tapText(main, main.getString(R.string.fragment_survey_send))
         driver.settle { driver.list("services_survey_answers").size() > 0 }
 
@@ -86,7 +86,7 @@ class SurveysTest {
 
         // the snackbar's message, shown for a short while
         val message = main.getString(R.string.fragment_survey_error_message)
-        assertTrue(findView(main.window.decorView) { it is TextView && it.isShown && it.text.toString() == message } != null)
+        assertTrue(firstView(main.window.decorView, shownOnly = false) { it is TextView && it.isShown && it.text.toString() == message } != null)
         assertEquals(0, driver.list("services_survey_answers").size())
     }
 
