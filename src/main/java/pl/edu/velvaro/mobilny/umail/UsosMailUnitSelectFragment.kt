@@ -58,7 +58,6 @@ class UsosMailUnitSelectFragment : UsosListFragment<UsosMailUnitSendModel, UsosM
         mode.menuInflater.inflate(R.menu.dashboard, menu)
         // Applies this fragment's own menu setup to the action mode's menu, including the search
         // item.
-        onCreateOptionsMenu(menu, mode.menuInflater)
         onPrepareOptionsMenu(menu)
         searchView.findViewById<View>(searchView.context.resources.getIdentifier("android:id/search_close_btn", null, null))
                 .setOnClickListener { searchView.setQuery("", true) }

@@ -5,6 +5,7 @@ import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,7 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.edu.velvaro.mobilny.dashboard.DashboardFragment
 import pl.edu.velvaro.mobilny.firstView
+import pl.edu.velvaro.mobilny.shownTexts
 import pl.edu.velvaro.mobilny.services.switchFeature
 import pl.edu.velvaro.mobilny.services.shown
 import pl.edu.velvaro.mobilny.services.waitFor
@@ -100,7 +102,9 @@ class SearchTest {
         tapText(main, "Przykładowa Anna")
 
         driver.waitForScreen<UserDisplayFragment>(main)
-        // her one test, in the list of the student's tests
+        // her one test, in the list of the student's tests, with its course and its term
         assertTrue(driver.settle { viewsOf(driver.current(main).requireView(), ExamineeTestsList::class.java).any { it.isShown && it.layoutContainer.childCount == 1 } })
+        val row = viewsOf(driver.current(main).requireView(), ExamineeTestsList::class.java).first { it.isShown }.layoutContainer
+        assertEquals(listOf("Tests", "Linear algebra", "2026Z"), shownTexts(row))
     }
 }

@@ -1,10 +1,13 @@
 package pl.edu.velvaro.mobilny.umail
 
 import pl.edu.velvaro.mobilny.findShownText
+import pl.edu.velvaro.mobilny.firstView
+import pl.edu.velvaro.mobilny.shownTexts
 import pl.edu.velvaro.mobilny.tapText
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.SearchView
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.google.android.material.tabs.TabLayout
@@ -190,7 +193,11 @@ class UsosMailTest {
 
         tapId(page.requireView(), R.id.buttonAdd)
         val units = driver.shown<UsosMailUnitSelectFragment>(main)
-        driver.waitText(units, "Example Faculty")
+        driver.waitText(units, "Main Library")
+        // the picker's search keeps the units whose name has the query
+        val search = firstView(main.window.decorView) { it is SearchView } as SearchView
+        search.setQuery("facul", false)
+        assertTrue(driver.settle { "Main Library" !in shownTexts(units.requireView()) })
         tapText(units.requireView(), "Example Faculty")
         driver.settle(2_000) { false }
         main.findViewById<View>(R.id.menu_confirm)?.performClick()

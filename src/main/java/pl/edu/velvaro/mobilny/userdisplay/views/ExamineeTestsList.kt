@@ -35,8 +35,8 @@ class ExamineeTestsList(context: Context, attrs: AttributeSet) : LinearLayout(co
         for (test in tests) {
             layoutContainer.addView(ProtocolListItemView(context).apply {
                 textViewTopText.text = getLangString(test.root?.name)
-                textViewMiddleText.text = getLangString(test.courseEdition?.courseName)
-                textViewBottomText.text = test.courseEdition?.termId
+                textViewMiddleText.text = getLangString(test.courseEdition?.courseName ?: test.courseEdition?.course?.name)
+                textViewBottomText.text = test.courseEdition?.termId ?: test.courseEdition?.term?.id
             })
         }
         visibility = if (tests.isEmpty()) GONE else VISIBLE
