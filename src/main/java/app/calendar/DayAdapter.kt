@@ -28,8 +28,8 @@ class DayAdapter(
     val month = (month + 12) % 12
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        // Recycled rows keep the visibility and alpha set for an earlier day, so only the slots
-        // assigned below change.
+        // Recycled rows keep the visibility and alpha set for an earlier day, so the slots and the
+        // "more" icon are reset below.
         val view = convertView ?: inflater.inflate(R.layout.calendar_item, parent, false)
 
         val dayLabel = view.findViewById<TextView>(R.id.dateLabel)
@@ -51,14 +51,16 @@ class DayAdapter(
                 iconViews[i].visibility = View.GONE
             } else {
                 iconViews[i].apply {
+                    visibility = View.VISIBLE
                     setImageDrawable(events[i])
-                    if (DateUtils.month(day) != month) alpha = properties.dimAlpha
+                    alpha = if (DateUtils.month(day) != month) properties.dimAlpha else 1f
                 }
             }
         }
 
         // Exactly three events keep the fourth slot and the "more" icon invisible rather than
         // gone, so the row keeps its layout.
+        moreIcon.visibility = View.GONE
         if (events.size == 3) {
             iconViews[3].visibility = View.INVISIBLE
             moreIcon.visibility = View.INVISIBLE
@@ -70,7 +72,7 @@ class DayAdapter(
 
             // Tinting the "more" icon with the day-name color matches it to the header text.
             moreIcon.setColorFilter(properties.dayNameColor, PorterDuff.Mode.MULTIPLY)
-            if (DateUtils.month(day) != month) moreIcon.alpha = properties.dimAlpha
+            moreIcon.alpha = if (DateUtils.month(day) != month) properties.dimAlpha else 1f
         }
 
         // Today gets its own circle and text color; every other day is left to DayStyler.
