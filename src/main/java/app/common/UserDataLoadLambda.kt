@@ -1,5 +1,6 @@
 package app.common
 
+import android.widget.Toast
 import app.util.HashUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.base.CacheStorage
@@ -60,9 +61,8 @@ class UserDataLoadLambda(val activity: MainActivity) : suspend (CoroutineScope) 
         } catch (exception: ApiAuthenticationException) {
             activity.logout()
         } catch (exception: ApiException) {
-            if (exception.message == null) {
-                activity.getString(R.string.message_response_error)
-            }
+            val message = exception.message ?: activity.getString(R.string.message_response_error)
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
         }
     }
 }
