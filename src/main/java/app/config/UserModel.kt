@@ -221,7 +221,7 @@ class UserModel : Serializable, Timestamped, Comparable<UserModel> {
         // order.
         return (if (lastName != null && other.lastName != null) collator.compare(lastName, other.lastName) else 0).let { result ->
             if (result == 0) {
-                collator.compare(firstName, other.firstName)
+                collator.compare(firstName ?: "", other.firstName ?: "")
             } else {
                 result
             }
