@@ -16,7 +16,7 @@ class MapLocationClickListener(
      * Coordinates of zero on either axis mean no location, so no map opens.
      */
     override fun onClick(v: View) {
-        if (latitude != 0F && longitude != 0F) {
+        if (latitude != null && longitude != null && latitude != 0F && longitude != 0F) {
             latitude!!
             longitude!!
             // The map pin label is taken from langDict.
