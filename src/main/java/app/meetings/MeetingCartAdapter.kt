@@ -101,8 +101,11 @@ class MeetingCartAdapter(
                     }
                 }
 
-                // Only REJECTED changes button and rejection views here. Other states keep
-                // whatever a recycled view had, apart from the fields reset below.
+                // Rejection groups are hidden first. Only REJECTED changes button and rejection
+                // views here. Other states keep whatever a recycled view had, apart from the
+                // fields reset here and below.
+                meetingParticipantBinding.rejectCommentGroup.visibility = View.GONE
+                meetingParticipantBinding.rejectReasonGroup.visibility = View.GONE
                 when (participant.status) {
                     Status.ACCEPTED -> {
                         meetingParticipantBinding.statusText.setTextColor(
@@ -205,6 +208,7 @@ class MeetingCartAdapter(
 
                 val room = meetingDate.room
                 val roomText = meetingParticipantBinding.roomText
+                meetingParticipantBinding.btnLocation.setOnClickListener(null)
                 if (room != null) {
                     roomText.text = context.getString(
                         R.string.fragment_meeting_inline_location_description,
@@ -237,8 +241,10 @@ class MeetingCartAdapter(
                     MultiActionClickListener(0, view, item)
                 )
 
-                // The public note button is only ever made visible here, never hidden. A recycled
-                // view may keep it visible from a previous item.
+                // The public note button is hidden first and made visible only when the
+                // participant has public notes.
+                meetingParticipantBinding.btnPublicNote.visibility = View.GONE
+                meetingParticipantBinding.btnPublicNote.setOnClickListener(null)
                 participant.publicNotes?.let {
                     if (it.isNotEmpty()) {
                         val meetingPublicNoteButton =
