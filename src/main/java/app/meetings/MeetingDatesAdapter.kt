@@ -75,8 +75,11 @@ class MeetingDatesAdapter(
                 views.divider6.visibility = if(comment.isNotBlank()) View.VISIBLE else View.GONE
                 views.textViewDescription.text = comment
 
-                // With no room, the building and room texts and the location click listener are
-                // left as they are.
+                // With no room, the building and room texts are cleared and the location button
+                // has no click listener.
+                views.textViewLocationBuildingName.text = ""
+                views.textViewLocationRoomNumber.text = ""
+                views.btnLocation.setOnClickListener(null)
                 meetingDate.room?.let { room ->
                     views.textViewLocationBuildingName.text = room.building?.name.getLangString()
                     views.textViewLocationRoomNumber.text = context.getString(R.string.fragment_meeting_room_description, room.number)
