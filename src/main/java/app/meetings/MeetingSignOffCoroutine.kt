@@ -8,6 +8,7 @@ import pl.edu.velvaro.mobilny.usosapi.meetingSignOff
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
 import app.util.getGenderedString
+import kotlin.coroutines.cancellation.CancellationException
 
 class MeetingSignOffCoroutine(
         private val meeting: MeetingDate,
@@ -22,6 +23,7 @@ class MeetingSignOffCoroutine(
         val thrown = kotlin.runCatching {
             meetingSignOff(meeting.id)
         }.exceptionOrNull()
+        if (thrown is CancellationException) throw thrown
         // On success the message wording depends on the current user's gender, so a user must be
         // logged in.
         val message = if (thrown == null) {

@@ -8,6 +8,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingsCartFragment
 import pl.edu.velvaro.mobilny.usosapi.meetingSignOff
 import pl.poznan.ue.mobilny.R
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Sign off the user from the meeting asynchronously (in a Coroutine).
@@ -24,6 +25,7 @@ suspend fun MeetingsCartFragment.MeetingSignOffCoroutine(
 
         meetingSignOff(meetingParticipant.meetingDate.id)
     }
+    (result.exceptionOrNull() as? CancellationException)?.let { throw it }
 
     val text = if (result.isSuccess) {
         // Force-unwrapping assumes a user is logged in while the cart is shown; a null here throws

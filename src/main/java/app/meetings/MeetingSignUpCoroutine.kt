@@ -10,6 +10,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
 import pl.edu.velvaro.mobilny.registrations.meetings.MeetingDatesFragment
 import pl.edu.velvaro.mobilny.usosapi.meetingSignUp
 import pl.poznan.ue.mobilny.R
+import kotlin.coroutines.cancellation.CancellationException
 
 class MeetingSignUpCoroutine(
         private val fragment: MeetingDatesFragment,
@@ -25,6 +26,7 @@ class MeetingSignUpCoroutine(
         val thrown = kotlin.runCatching {
             meetingSignUp(meetingDate.id, substantiation.id, binding.commentInput.text.toString())
         }.exceptionOrNull()
+        if (thrown is CancellationException) throw thrown
         val message = if (thrown == null) {
             fragment.requireContext().getGenderedString(UserModel.getCurrent()!!, MeetingDatesFragment.signUpMessages)
         } else {

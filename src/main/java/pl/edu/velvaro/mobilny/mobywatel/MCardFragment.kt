@@ -28,6 +28,7 @@ import pl.edu.velvaro.mobilny.base.UsosFragment
 import pl.edu.velvaro.mobilny.entities.cards.MCardOrderStatus
 import pl.edu.velvaro.mobilny.usosapi.makeMCardOrder
 import pl.edu.velvaro.mobilny.usosapi.revokeMCard
+import kotlin.coroutines.cancellation.CancellationException
 
 class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::class) {
     companion object {
@@ -178,11 +179,11 @@ class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::
     }
 
     suspend fun submitOrder() {
-        // runCatching turns any thrown exception into a failure, so a network error shows the
-        // "unsuccessful" message rather than crashing.
+        // runCatching turns any thrown exception but a cancellation into a failure, so a network
+        // error shows the "unsuccessful" message rather than crashing.
         val success = runCatching {
             makeMCardOrder().success
-        }.getOrDefault(false)
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
 
         if (success) {
             val message = requireContext().getString(R.string.fragment_mcard_order_successful)
@@ -200,7 +201,7 @@ class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::
         // As with ordering, any exception while revoking counts as a failed revoke.
         val success = runCatching {
             revokeMCard(serialNumber).success
-        }.getOrDefault(false)
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
 
         if (success) {
             val message = requireContext().getString(R.string.fragment_mcard_revoke_successful)

@@ -1,6 +1,7 @@
 package pl.edu.velvaro.mobilny.payments
 
 import pl.edu.velvaro.mobilny.usosapi.chooseInstallmentPlan
+import kotlin.coroutines.cancellation.CancellationException
 
 /* Sends the chosen installment plan and returns whether the request succeeded */
 suspend fun chooseInstallmentPlanCoroutine(
@@ -11,6 +12,6 @@ suspend fun chooseInstallmentPlanCoroutine(
     // a false result instead of propagating.
     val isSuccess = runCatching {
         chooseInstallmentPlan(fragment.paymentPlanToChoose?.paymentId!!, chosenInstallmentId)
-    }.isSuccess
+    }.onFailure { if (it is CancellationException) throw it }.isSuccess
     return isSuccess
 }

@@ -34,6 +34,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.Substantiation
 import pl.edu.velvaro.mobilny.usosapi.meetingSignUpForMeetingNonUsosPerson
 import pl.edu.velvaro.mobilny.usosapi.signUpSpecificUserForMeeting
 import pl.poznan.ue.mobilny.R
+import kotlin.coroutines.cancellation.CancellationException
 
 class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, AddParticipantViewModel>(AddParticipantViewModel::class) {
     lateinit var binding: AddParticipantBinding
@@ -183,8 +184,9 @@ class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, A
                 }
 
                 lifecycleScope.launch {
-                    // Any exception thrown by the request becomes a failure here. The user then
-                    // sees the generic error snackbar, and the dialog is still dismissed.
+                    // Any exception but a cancellation thrown by the request becomes a failure here.
+                    // The user then sees the generic error snackbar, and the dialog is still
+                    // dismissed.
                     val success = runCatching {
                         signUpSpecificUserForMeeting(
                             viewModel.pendingFilterText!!,
@@ -193,7 +195,7 @@ class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, A
                             substantiationId,
                             binding.meetingReasonComment.editText?.text?.toString()?.ifBlank { null },
                         )
-                    }.isSuccess
+                    }.onFailure { if (it is CancellationException) throw it }.isSuccess
 
 
                     val message = if (success) {
@@ -285,7 +287,7 @@ class AddParticipantFragment : UsosDialogFragment<UsosParticipantsSearchModel, A
                         substantiationId,
                         binding.meetingReasonComment.editText?.text?.toString()?.ifBlank { null },
                     )
-                }.isSuccess
+                }.onFailure { if (it is CancellationException) throw it }.isSuccess
 
                 // Uses the same message rules as the USOS person branch: a status-specific success
                 // text, or the generic error text on failure.

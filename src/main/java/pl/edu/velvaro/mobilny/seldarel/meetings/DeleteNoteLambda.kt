@@ -6,6 +6,7 @@ import pl.edu.velvaro.mobilny.entities.meetings.NoteType
 import pl.edu.velvaro.mobilny.usosapi.meetingsDeleteNote
 import pl.poznan.ue.mobilny.R
 import app.util.UiUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun deleteNote(
     noteId: String,
@@ -20,7 +21,7 @@ suspend fun deleteNote(
             noteId,
             noteType.apiValue,
         )
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 
     dialog.dismiss()
 

@@ -19,6 +19,7 @@ import pl.edu.velvaro.mobilny.usosapi.removeUserGroup
 import pl.poznan.ue.mobilny.R
 import app.usergroups.ui.GroupOrderComparator
 import app.util.UiUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Lists the user's custom groups; tapping one opens it for editing, and the second callback
@@ -71,7 +72,7 @@ class GroupsUserListFragment : UsosListFragment<GroupsUserListModel, GroupsUserL
                 // of a crash.
                 val result = runCatching{
                     removeUserGroup(groupElement)
-                }
+                }.onFailure { if (it is CancellationException) throw it }
                 val message = if (result.isSuccess){
                     R.string.fragment_groups_delete_success
                 } else {
