@@ -168,6 +168,7 @@ class MeetingDateItemView(context: Context) : FrameLayout(context, null, 0) {
 
         val room = data.room
         val locationText = this.binding.textViewLocationRoomNumber
+        this.binding.btnLocation.setOnClickListener(null)
         if (room != null) {
             val building = room.building
             // A missing building still yields a line from getLangString on null, followed by a
@@ -183,8 +184,8 @@ class MeetingDateItemView(context: Context) : FrameLayout(context, null, 0) {
                 // Missing coordinates fall back to zero, which the click listener ignores.
                 val btnLat = locationLocation?.latitude ?: 0f
                 val btnLng = locationLocation?.longitude ?: 0f
-                // With no building, no listener is set here, so a recycled view keeps whatever
-                // listener it had before.
+                // With no building, no listener is set here, so the button keeps the cleared
+                // listener.
                 this.binding.btnLocation.setOnClickListener(
                     BuildingLocationClickListener(
                         btnLat,
