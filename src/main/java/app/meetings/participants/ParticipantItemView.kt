@@ -22,6 +22,7 @@ import app.util.getGenderedStringWithArgs
 import util.getLangString
 import app.util.resolveThemeAttribute
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import pl.edu.velvaro.mobilny.entities.meetings.Action
 import pl.edu.velvaro.mobilny.entities.meetings.MeetingParticipant
@@ -47,6 +48,7 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
     }
 
     private val binding: ParticipantItemBinding
+    private var photoRequest: Disposable? = null
 
     init {
         val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -125,6 +127,9 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
             binding.textViewUserName.text = listOfNotNull(profileData.lastName, profileData.firstName)
                     .joinToString(" ")
             binding.circleImageViewUser.visibility = VISIBLE
+            photoRequest?.dispose()
+            photoRequest = null
+            binding.circleImageViewUser.setImageDrawable(null)
             binding.textViewAvatar.text = profileData.getInitials()
             drawable.setColor(AvatarColors.colorFor(context, participant.user?.id))
             binding.textViewAvatar.background = drawable
@@ -139,7 +144,7 @@ class ParticipantItemView(context: Context) : RelativeLayout(context,null,0) {
                             it.data(picLink)
                             it.target(binding.circleImageViewUser)
                         }.build()
-                imageLoader.enqueue(imageRequest)
+                photoRequest = imageLoader.enqueue(imageRequest)
             }
 
             val studentNumber = profileData.studentNumber
