@@ -17,6 +17,8 @@ class PermissionRequestDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         showsDialog = false
         @Suppress("DEPRECATION")
+        retainInstance = true
+        @Suppress("DEPRECATION")
         requestPermissions(permissionNames, 1)
     }
 
