@@ -12,7 +12,7 @@ class LoadStateObserver(
     override fun invoke(loadStates: CombinedLoadStates) {
         // A loading state wins; otherwise the refresh state is shown
         val loadState = (loadStates.refresh as? LoadState.Loading)
-            ?: (loadStates.prepend as? LoadState.Loading) ?: loadStates.refresh
+            ?: (loadStates.append as? LoadState.Loading) ?: loadStates.refresh
         adapter.loadState = loadState
     }
 }
