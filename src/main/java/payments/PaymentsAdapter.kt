@@ -96,12 +96,13 @@ class PaymentsAdapter(values: List<GenericListItem>) :
                     " ", listOfNotNull("%.2f".format(totalAmount - saldo - interest), currency?.id))
             binding.accountNumberView.text = payment.accountNumber
 
-            // Blank descriptions hide both the label and the text, and nothing sets them back to
-            // visible on reuse.
+            // Blank descriptions hide both the label and the text; other descriptions show them.
             if (getLangString(payment.description).isBlank()) {
                 binding.labelView.visibility = View.GONE
                 binding.descriptionView.visibility = View.GONE
             } else {
+                binding.labelView.visibility = View.VISIBLE
+                binding.descriptionView.visibility = View.VISIBLE
                 binding.descriptionView.text = getLangString(payment.description)
             }
 
