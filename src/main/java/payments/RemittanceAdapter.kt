@@ -43,11 +43,10 @@ class RemittanceAdapter(values: List<GenericListItem>) :
 
                     descriptionView.text = remittance.description.getLangString()
 
-                    // A null remaining amount counts as zero, so the remaining row stays as it
-                    // was.
+                    // A null remaining amount counts as zero, so the remaining row is hidden.
                     if ((remittance.remaining ?: 0.0) > 0.0) {
-                        // Visibility is only ever set to VISIBLE here. A recycled view that showed
-                        // a remainder keeps showing it for a row with none.
+                        // Visibility is set on every bind, so a recycled view that showed a
+                        // remainder hides it for a row with none.
                         remainingLabelView.visibility = View.VISIBLE
 
                         remainingView.visibility = View.VISIBLE
@@ -55,6 +54,9 @@ class RemittanceAdapter(values: List<GenericListItem>) :
                             "%.2f".format(remittance.remaining ?: 0.0),
                             remittance.currency?.id
                         ).joinToString(" ")
+                    } else {
+                        remainingLabelView.visibility = View.GONE
+                        remainingView.visibility = View.GONE
                     }
 
                 }
