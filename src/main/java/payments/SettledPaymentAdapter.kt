@@ -46,11 +46,11 @@ class SettledPaymentAdapter(values: List<GenericListItem>) :
 
             // Shows the smaller of the saldo and the total amount
             val amount = if (saldo > originalAmount) {
-                // Uses the raw nullable fields, so a missing value formats as "null", not 0.00.
+                // A missing value counts as 0.00.
                 // For example, saldo 120.0 and total 100.0 show 100.00.
-                payment.totalAmount
+                originalAmount
             } else {
-                payment.saldo
+                saldo
             }
 
             binding.amountView.text =
@@ -63,14 +63,19 @@ class SettledPaymentAdapter(values: List<GenericListItem>) :
                 binding.originalAmountView.visibility = View.VISIBLE
                 binding.originalAmountView.text =
                     TextUtils.join(" ", listOfNotNull("%.2f".format(originalAmount), currency?.id))
+            } else {
+                binding.originalDebtView.visibility = View.GONE
+                binding.originalAmountView.visibility = View.GONE
             }
             val description = payment.description
             // Hides both the label and the text when the description is empty or whitespace.
-            // Nothing sets them back to visible, so a recycled card keeps them hidden.
+            // Otherwise both are shown again, so a recycled card shows the new description.
             if (getLangString(description).isBlank()) {
                 binding.descriptionLabelView.visibility = View.GONE
                 binding.descriptionView.visibility = View.GONE
             } else {
+                binding.descriptionLabelView.visibility = View.VISIBLE
+                binding.descriptionView.visibility = View.VISIBLE
                 binding.descriptionView.text = getLangString(description)
             }
         } else {
