@@ -88,8 +88,9 @@ class InstallmentPlanCardView @JvmOverloads constructor(
 
     @SuppressLint("InflateParams")
     private fun setInstallments(plan: InstallmentPlanItem) {
-        // Throws if the plan has no installment list; bind reaches here for every plan.
-        for (installment in plan.installments!!) {
+        // Rows from an earlier bind are removed first; a plan with no installment list adds no rows.
+        installmentsLayout.removeAllViews()
+        for (installment in plan.installments.orEmpty()) {
             val inflater: LayoutInflater = LayoutInflater.from(context)
             // Inflated with no parent so it can be added to installmentsLayout below; layout
             // params from the XML root are therefore dropped.
@@ -167,7 +168,7 @@ class InstallmentPlanCardView @JvmOverloads constructor(
             choosePlanButton.isClickable = false
         }
 
-        // Rows are appended, not replaced, so binding the same card twice doubles the installment
+        // Rows are replaced, not appended, so binding the same card twice keeps one installment
         // list.
         setInstallments(plan)
     }
