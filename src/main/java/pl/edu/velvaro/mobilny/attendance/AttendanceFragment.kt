@@ -151,7 +151,9 @@ class AttendanceFragment : UsosFragment<AttendanceListModel, AttendanceViewModel
                 view.setOnClickListener(ModeButtonClickListener(this, mode, student))
             }
 
-            binding.currentPerson.isVisible = true
+            listOf(binding.currentPerson, binding.labelAbsent, binding.labelJustified,
+                binding.buttonAbsent, binding.buttonJustified)
+                .forEach { it.isVisible = true }
         } else {
             // When nobody is left to mark, the current-person card and every marking button and
             // label are hidden.
