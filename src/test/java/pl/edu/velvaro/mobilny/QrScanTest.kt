@@ -48,7 +48,7 @@ class QrScanTest {
     fun aPersonsCodeOpensTheirProfile() {
         val (main, scanner) = openScanner()
 
-        scan(scanner, "?_action=katalog2/osoby/pokazOsobe&os_id=100002")
+        scan(scanner, "https://usos.example.org/kontroler.php?_action=katalog2/osoby/pokazOsobe&os_id=100002")
         driver.settle { (driver.current(main) as? UserDisplayFragment)?.isResumed == true }
         driver.settle(2_000) { false }
 
@@ -62,7 +62,7 @@ class QrScanTest {
     fun aRoomsCodeOpensItsTimetableAndAnyOtherCodeIsRefused() {
         val (main, scanner) = openScanner()
 
-        for (text in listOf("https://usos.example.org/kontroler.php?_action=katalog2/osoby/pokazOsobe&os_id=100002",
+        for (text in listOf("ftp://usos.example.org/kontroler.php?_action=katalog2/osoby/pokazOsobe&os_id=100002",
                 "mailto:someone@example.org", "?_action=katalog2/osoby/pokazOsobe", "?_action=news/default")) {
             scan(scanner, text)
             driver.settle(500) { false }

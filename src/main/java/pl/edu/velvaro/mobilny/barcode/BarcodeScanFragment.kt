@@ -96,9 +96,9 @@ class BarcodeScanFragment : Fragment() {
         // Maps a scanned link to the screen selected by its "_action" query parameter
         fun parseAction(qrCode: String): Action {
             val uri = Uri.parse(qrCode)
-            // Links carrying a host are rejected. Like every other failure in this method, the
-            // rejection is an IllegalArgumentException.
-            require(uri.authority == null)
+            // Links carrying a host are accepted only as web links. Like every other failure in
+            // this method, the rejection is an IllegalArgumentException.
+            require(uri.authority == null || uri.scheme == "https" || uri.scheme == "http")
             // getQueryParameter throws on opaque URIs such as "mailto:x", so this check must run
             // before any parameter is read.
             require(uri.isHierarchical)
