@@ -59,6 +59,8 @@ abstract class UsosDialogFragment<M : Timestamped, VM : UsosViewModel<out M>>(vm
     final override fun onStart() {
         super.onStart()
 
+        viewModel.data.removeObservers(this)
+        viewModel.error.removeObservers(this)
         viewModel.data.observe(this, DialogObserver() { data: Any? ->
             @Suppress("UNCHECKED_CAST")
             (data as M?)?.let {
