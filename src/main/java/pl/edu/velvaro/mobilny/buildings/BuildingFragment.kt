@@ -65,9 +65,9 @@ class BuildingFragment : UsosFragment<BuildingModel, BuildingViewModel>(Building
 
 
     override fun onModelLoaded(model: BuildingModel) {
-        // Starts with an empty query, so the room list stays empty until the user types, whatever
-        // was shown before.
-        filterRooms("")
+        // Re-applies the query currently in the search field, so a reload keeps the matching rooms
+        // the user was looking at.
+        filterRooms(binding.searchEditText.text.toString())
 
         val facultiesList = model.relatedFaculties
         if (facultiesList.isNullOrEmpty()) {
