@@ -55,7 +55,7 @@ class RoomTimetableFragment :
 
     override fun isLoadingBlocked() = true
 
-    val detailViews by lazy {
+    val detailViews get() = run {
         listOf(
             binding.textViewBuilding,
             binding.textViewBuildingAddress,
@@ -72,7 +72,7 @@ class RoomTimetableFragment :
         )
     }
 
-    private val facultyViews by lazy {
+    private val facultyViews get() = run {
         listOf(
             binding.textViewFaculty,
             binding.viewSeparatorFaculty,
@@ -81,7 +81,7 @@ class RoomTimetableFragment :
         )
     }
 
-    val attributeViews by lazy {
+    val attributeViews get() = run {
         listOf(
             binding.viewSeparatorAttributes,
             binding.iconAttributes,
@@ -234,14 +234,15 @@ class RoomTimetableFragment :
             TimetablePageView.TimetablePageHelper.setupClickListeners(this)
 
             // Toggles between a collapsed single line (textViewRoomWithNumber) and the full detail
-            // block; the two are always shown in opposite states. attributeViews are not touched
-            // here, so the attribute rows stay hidden after expanding.
+            // block; the two are always shown in opposite states. Expanding also shows attributeViews,
+            // then reapplies the loaded model so that empty sections stay hidden.
             binding.iconExpandDetails.setOnClickListener {
                 isExpanded = !isExpanded
-                detailViews.forEach {
+                (detailViews + attributeViews).forEach {
                     it.visibility = if (isExpanded) View.VISIBLE else View.GONE
                 }
                 binding.textViewRoomWithNumber.visibility = if (isExpanded) View.GONE else View.VISIBLE
+                if (isExpanded) viewModel.data.value?.let { model -> onModelLoaded(model) }
             }
 
             return binding.root
