@@ -69,6 +69,7 @@ class ChangelogFragment : DialogFragment() {
      * Without a context the keys are not stored, so the same entries appear again next time.
      */
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         val context = context ?: return
         val prefs = context.getSharedPreferences("changelog", Context.MODE_PRIVATE)
         prefs.edit {
