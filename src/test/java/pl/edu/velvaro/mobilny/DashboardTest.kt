@@ -83,6 +83,20 @@ class DashboardTest {
     }
 
     @Test
+    fun aNewsItemWithoutADateIsLeftOutAndTheRestIsShown() {
+        val news = driver.server.data()["news"]["items"] as ArrayNode
+        news.addObject().putObject("article").put("id", "900002").putNull("publication_date")
+            .set<ObjectNode>("title", lang("An undated notice"))
+        news.addObject().putObject("article").put("id", "900001").put("publication_date", day(-2, "09:00:00"))
+            .set<ObjectNode>("title", lang("The new academic year begins"))
+
+        val main = driver.signInToDashboard()
+
+        assertTrue(driver.settle { shownTexts(main).contains("The new academic year begins") })
+        assertFalse(shownTexts(main).contains("An undated notice"))
+    }
+
+    @Test
     fun searchingFromTheToolbarOpensTheSearchWithTheText() {
         val main = driver.signInToDashboard()
         val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)

@@ -395,10 +395,9 @@ class DashboardFragment : UsosFragment<DashboardModel, DashboardViewModel>(Dashb
 
 			contentContainer.removeAllViews()
 			articles.forEach {
-				// A publication date that does not match the pattern makes parse throw and aborts
-				// the whole render, unlike the display date below, which falls back to an empty
-				// string.
-				if (dateFormat.parse(it.publicationDate)!! >= onlyRecentNews.time) {
+				// An article whose publication date does not match the pattern is skipped, while
+				// the display date below falls back to an empty string.
+				if (kotlin.runCatching { dateFormat.parse(it.publicationDate)!! >= onlyRecentNews.time }.getOrDefault(false)) {
 					val view = ArticleSmallItemView(requireContext()).apply {
 						// Articles without a small image use the bundled placeholder instead of a
 						// network request.
