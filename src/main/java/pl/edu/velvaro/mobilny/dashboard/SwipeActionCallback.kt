@@ -121,7 +121,7 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.Callback() {
                 // Every visible child is made clickable again once the swipe ends.
                 recyclerView.getChildAt(i).isClickable = true
             }
-            swiping = false
+            swiping = true
 
             val l = listener
             val ab = actionBounds
