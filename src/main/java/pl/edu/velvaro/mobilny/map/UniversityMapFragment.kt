@@ -231,14 +231,18 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                     listOf(binding.buttonDetails, binding.clickableFieldBuilding).forEach {
                         it.setOnClickListener(CardClickAction2(1, building, this))
                     }
+                    binding.buttonDetails.visibility = View.VISIBLE
                 } else {
                     binding.buttonDetails.visibility = View.INVISIBLE
+                    listOf(binding.buttonDetails, binding.clickableFieldBuilding).forEach { it.setOnClickListener(null) }
                 }
 
-                // The button group is hidden only when neither button is visible; it is never set
-                // back to visible here.
+                // The button group is hidden only when neither button is visible, and shown again
+                // otherwise.
                 if (listOf(binding.buttonDetails, binding.buttonNavigate).none { it.visibility == View.VISIBLE }) {
                     binding.groupButtons.visibility = View.GONE
+                } else {
+                    binding.groupButtons.visibility = View.VISIBLE
                 }
 
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -284,13 +288,12 @@ class UniversityMapFragment : UsosFragment<MapModuleModel, MapViewModel>(MapView
                 marker?.setVisible(true)
                 marker?.position?.let { builder.include(it) }
             }
-            // True when any building was mapped, even one with a null marker, so the non-NaN check
-            // below guards that case.
-            wereMarkersFit = markers!!.values.isNotEmpty()
+            // True only when at least one building has a marker, since null markers add no point.
+            wereMarkersFit = markers!!.values.any { it != null }
         } else {
             markers!!.forEach { (building, marker) ->
                 if (building.id in buildingIds) {
-                    wereMarkersFit = true
+                    if (marker != null) wereMarkersFit = true
                     marker?.setVisible(true)
                     // A matching building with no location has a null marker and adds no point.
                     marker?.position?.let { builder.include(it) }
