@@ -72,9 +72,9 @@ class MCardFragment : UsosFragment<Timestamped, MCardViewModel>(MCardViewModel::
         // Orders are sorted with OrderDateComparator, and each lastOrNull below takes the matching
         // order that sorts last, not the first one in the list returned by the server.
         val sortedOrders = model.mcard.orders.sortedWith(OrderDateComparator())
-        // lastOrder skips REVOKED orders. latestValidOrder only counts READY or RECEIVED orders,
+        // lastOrder is the newest order of any status. latestValidOrder only counts READY or RECEIVED orders,
         // so the two can point to different orders.
-        val lastOrder = sortedOrders.lastOrNull { it.status != MCardOrderStatus.REVOKED }
+        val lastOrder = sortedOrders.lastOrNull()
         val latestValidOrder = sortedOrders.lastOrNull { it.status in listOf(MCardOrderStatus.READY, MCardOrderStatus.RECEIVED) }
         val isPreviousOrderCancelled = lastOrder == null || lastOrder.status == MCardOrderStatus.REVOKED
         val statusCard = model.card

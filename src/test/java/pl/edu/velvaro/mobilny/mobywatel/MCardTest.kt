@@ -83,4 +83,19 @@ class MCardTest {
 
         assertEquals("revoked", mcard["orders"][0]["status"].asText())
     }
+
+    @Test
+    fun anOlderReadyMCardIsNotShownOnceTheNewestOrderIsRevoked() {
+        val orders = mcard["orders"] as com.fasterxml.jackson.databind.node.ArrayNode
+        orders.add(driver.json("""{"id": "MO-1", "order_date": "${day("2026-11-01")} 10:00:00", "status": "ready_to_receive",
+            "error_description": null, "token": "TOKEN-4242", "distribution_pass": "PASS-77", "student_number": "000101",
+            "expiration_date": "${day("2027-10-31")}"}"""))
+        orders.add(driver.json("""{"id": "MO-2", "order_date": "${day("2026-12-01")} 10:00:00", "status": "revoked",
+            "error_description": null, "token": null, "distribution_pass": null, "student_number": "000101",
+            "expiration_date": null}"""))
+        val main = openMCard()
+
+        val screen = driver.waitFor(main, main.getString(R.string.fragment_mcard_available_title))
+        assertFalse(screen, screen.contains("TOKEN-4242"))
+    }
 }
