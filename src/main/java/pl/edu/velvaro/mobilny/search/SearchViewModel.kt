@@ -20,6 +20,7 @@ import app.search.SearchResult
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import pl.edu.velvaro.mobilny.base.UsosViewModel
@@ -68,12 +69,15 @@ class SearchViewModel(
 		}
 	}
 
+	private var reloadJob: Job? = null
+
 	/**
-	 * Each call starts a new collection in the view model scope, building a paging source from the
-	 * current text and filter.
+	 * Each call cancels the previous collection and starts a new one in the view model scope,
+	 * building a paging source from the current text and filter.
 	 */
 	private fun reloadPages() {
-		viewModelScope.launch {
+		reloadJob?.cancel()
+		reloadJob = viewModelScope.launch {
 			val flow = Pager(PagingConfig(pageSize = PAGE_SIZE)) {
 				SearchPagingSource(filterText, currentFilter)
 			}.flow
