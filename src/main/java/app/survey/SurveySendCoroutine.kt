@@ -46,6 +46,7 @@ suspend fun surveySendCoroutine(
   } catch (_: ApiAuthenticationException) {
     (fragment.activity as MainActivity?)?.logout()
   } catch (e: ApiFailureException) {
+    fragment.isEditable = true
     // Prefer the server's own message; fall back to the generic failure text when none is given.
     e.error?.userMessages?.genericMessage?.let {
       UiUtils.showSnackbar(
@@ -55,6 +56,7 @@ suspend fun surveySendCoroutine(
       fragment.binding.root, R.string.fragment_survey_sending_failed, Snackbar.LENGTH_SHORT
     )
   } catch (_: ApiTechnicalBreakException) {
+    fragment.isEditable = true
     UiUtils.showSnackbarResource(fragment.binding.root, R.string.technical_break, Snackbar.LENGTH_SHORT)
   }
 }

@@ -67,7 +67,7 @@ class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewMode
     override val navigationItemId = R.id.nav_none
     lateinit var binding: SurveyBinding
     lateinit var surveyId: String
-    private var isEditable = true
+    internal var isEditable = true
 
     @SuppressLint("ClickableViewAccessibility")
     override fun createMainView(inflater: LayoutInflater, container: SwipeRefreshLayout?,
@@ -273,8 +273,8 @@ class SurveyFragment : UsosFragment<Timestamped, SurveyViewModel>(SurveyViewMode
     }
 
     /**
-     * Submitting the items from the stepper. Once sending starts, isEditable stays false, so
-     * further presses are ignored.
+     * Submitting the items from the stepper. While sending, isEditable is false, so further
+     * presses are ignored until a failed send enables them again.
      */
     override fun showItems(steps: ArrayList<FormItem>) {
         if (!isEditable) {

@@ -77,6 +77,23 @@ class SurveysTest {
     }
 
     @Test
+    fun aSurveyTheServerRefusedCanBeSentAgain() {
+        addSurvey()
+        val main = openSurvey()
+        (firstView(driver.current(main).requireView(), shownOnly = false) { it is RadioButton && it.text.toString() == "Yes" } as RadioButton).performClick()
+        val survey = driver.list("surveys_to_fill")[0] as ObjectNode
+
+        survey.put("can_i_fill_out", false)
+        tapText(main, main.getString(R.string.fragment_survey_send))
+        driver.settle(1_000) { false }
+        survey.put("can_i_fill_out", true)
+        tapText(main, main.getString(R.string.fragment_survey_send))
+        driver.settle { driver.list("services_survey_answers").size() > 0 }
+
+        assertEquals("SV-1", driver.list("services_survey_answers")[0]["survey_id"].asText())
+    }
+
+    @Test
     fun aSurveyWithNothingAnsweredIsNotSent() {
         addSurvey()
         val main = openSurvey()
