@@ -129,9 +129,10 @@ class CalendarWidget : AppWidgetProvider() {
       collectionIntent.action = CalendarWidget.EXPAND_ACTION
       collectionIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
       collectionIntent.data = Uri.parse(collectionIntent.toUri(Intent.URI_INTENT_SCHEME))
-      // FLAG_IMMUTABLE only exists from API 23, so older versions pass no extra flag.
+      // The template stays mutable so list rows can fill in their own extras. FLAG_MUTABLE only
+      // exists from API 31, so older versions pass no extra flag.
       val flag =
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
       val pendingIntent =
           PendingIntent.getBroadcast(
               context,
