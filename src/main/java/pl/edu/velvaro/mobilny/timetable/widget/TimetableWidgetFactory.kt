@@ -211,7 +211,7 @@ class TimetableWidgetFactory(
       // While a user-triggered refresh is not running, a change in the stored expanded state or
       // the today/tomorrow choice only re-syncs local state and skips the network load, so
       // toggling an item does not refetch the timetable.
-      if (!refreshInProgress &&
+      if (!refreshInProgress && todayTimetable.lastUpdateTimestampMs != 0L &&
               (newExpandedItems != this.expandedItems || newShowingToday != this.showingToday)) {
         this.expandedItems = newExpandedItems
         this.showingToday = newShowingToday
