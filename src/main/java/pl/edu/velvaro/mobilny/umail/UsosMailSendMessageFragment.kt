@@ -102,10 +102,10 @@ class UsosMailSendMessageFragment : UsosFragment<UsosMailModel, UsosMailViewMode
                     correct = false
                 }
             }
-            if (correct) {
-                // Reached only when correct is true; a null model with no umailUser fails the
-                // recipient check, but with umailUser set and no model loaded this !! throws.
-                val addressee = model!!.selectedGroupIds
+            if (correct && model != null) {
+                // Reached only when correct is true and the model has loaded; otherwise the
+                // validation toast is shown instead.
+                val addressee = model.selectedGroupIds
                 val users = model.customUserGroups
                         .filter { addressee.contains(it.id) }.map { it.id }
                 // selected custom groups are sent separately, the rest is addressed by role
