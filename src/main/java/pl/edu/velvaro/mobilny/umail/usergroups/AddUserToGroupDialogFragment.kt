@@ -92,7 +92,9 @@ class AddUserToGroupDialogFragment : UsosDialogFragment<AddUserGroupModel, AddUs
     fun setQuery(query: String) {
         // Clears the old results first so matches from the previous query never show while the new
         // one loads.
-        groupSelectAdapter.submitData(lifecycle, PagingData.empty())
+        if (query != (viewModel as AddUserGroupViewModel).filterText) {
+            groupSelectAdapter.submitData(lifecycle, PagingData.empty())
+        }
         // The keyboard is hidden before the query changes so the list is visible as results
         // arrive.
         UiUtils.hideKeyboard(binding.root)
