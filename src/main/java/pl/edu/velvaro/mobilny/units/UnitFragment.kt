@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.core.net.toUri
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.buildings.BuildingModel
@@ -21,6 +22,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
@@ -144,6 +146,7 @@ class UnitFragment : UsosFragment<UnitModel, UnitViewModel>(UnitViewModel::class
 
             val markerOptions = MarkerOptions()
                 .position(LatLng(it.location.latitude.toDouble(), it.location.longitude.toDouble()))
+                .icon(BitmapDescriptorFactory.fromBitmap(layerDrawable.toBitmap()))
             markerModels[it] = map.addMarker(markerOptions)
 
             // The camera moves once per building, so it ends centred on the last located building
