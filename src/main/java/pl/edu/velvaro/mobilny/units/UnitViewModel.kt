@@ -32,7 +32,7 @@ class UnitViewModel(
         // The unit's own id always comes last, after its ancestors' ids.
         val pathsUpToFaculty = pathIds + listOf(unitId)
 
-        // Buildings are fetched for the first id only
+        // Buildings are taken from the nearest id in the path that has any
         pathsUpToFaculty.reversed().forEach { unitId ->
             val buildingsIndex = getBuildingsIndex(
                 listOf(unitId),
@@ -41,11 +41,13 @@ class UnitViewModel(
                 ) + FeaturesChecker.fieldsIfAvailable(Feature.ApiField.Buildings.ErpId)
             )
 
-            // This return leaves the whole function, so at most one buildings request is made.
-            return UnitModel.Factory.create(unit, buildingsIndex)
+            // This return leaves the whole function once an id with buildings is found.
+            if (buildingsIndex.any()) {
+                return UnitModel.Factory.create(unit, buildingsIndex)
+            }
         }
 
-        // Reached only when there is no id to iterate, giving a unit with no buildings.
+        // Reached only when no id in the path has buildings, giving a unit with no buildings.
         return UnitModel.Factory.create(unit, emptyList())
     }
 }
