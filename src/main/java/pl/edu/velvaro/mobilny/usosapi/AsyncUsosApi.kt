@@ -8,6 +8,7 @@ import android.os.Environment
 import java.io.File
 import java.net.URLDecoder
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 import okhttp3.ResponseBody
 import pl.edu.velvaro.mobilny.entities.oauth.OauthTokens
 import app.json.JsonProvider
@@ -125,6 +126,8 @@ internal suspend fun <T> asyncApiCall(method: KFunction<T>, args: Map<String, St
     // own try block.
     try {
         return runApiCall(method, args, logRequest, doesNotRequireAuthentication)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         return handleApiException(e, ignoreErrors)
     }
@@ -2188,6 +2191,8 @@ private suspend inline fun <T, reified V : Any> asyncApiCall(
     // Validation failures thrown inside runApiCall pass through the same wrapping as request
     // failures.
     runApiCall(method, params, fieldsSelector, allowExtraFields, logRequest)
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     // Every exception is handed to wrapApiException together with ignoreErrors, and whatever it
     // returns is thrown.
