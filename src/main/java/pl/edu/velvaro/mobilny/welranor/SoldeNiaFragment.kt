@@ -145,7 +145,7 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
 
         // Each entry pairs a label with "" or null; which constraint applies is decided by whether
         // the second value is null. With ptsMin 0 the max-only label gets "" and the min-max label
-        // gets "" too.
+        // gets null.
         val constraints = when (node.type) {
             TestNodeType.TASK -> ArrayList<Pair<String, String?>>().apply {
                 add(
@@ -162,7 +162,7 @@ class SoldeNiaFragment : UsosListFragment<SoldeNiaModel, SoldeNiaViewModel>(
                             R.string.fragment_tests_pts_min_max_limit,
                             ptsMin.toString(),
                             ptsMax.toString()
-                        ) to if (ptsMin == BigDecimal(0)) "" else null
+                        ) to if (ptsMin != BigDecimal(0)) "" else null
                         )
                 )
                 // Precision also selects the plural form, e.g. precision 2 uses the "other" form
