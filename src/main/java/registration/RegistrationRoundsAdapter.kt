@@ -61,6 +61,10 @@ class RegistrationRoundsAdapter(
                 ).forEach { it.visibility = View.GONE }
 
                 val status = registrations.status
+                if (status != null) {
+                    statusLabel.visibility = View.VISIBLE
+                    statusValue.visibility = View.VISIBLE
+                }
                 statusValue.text = status?.value.getLangString()
 
                 description.text = registrations.description.getLangString()
