@@ -1,6 +1,6 @@
 package datamatrix
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import kotlin.reflect.KCallable
 import kotlin.reflect.KFunction
 import kotlin.reflect.jvm.javaType
@@ -71,13 +71,13 @@ fun isSpecialOrAlnum(c: Char): Boolean {
 
 /**
  * True only for exactly one parameter that is not in skippedParams, has Java type String and lacks
- * the w_2 annotation.
+ * the JsonProperty annotation.
  */
 internal fun hasUnannotatedStringParam(func: KFunction<*>, skippedParams: Set<Any?>): Boolean {
   return func.parameters.size == 1 &&
     func.parameters[0].name !in skippedParams &&
     func.parameters[0].type.javaType == String::class.java &&
-    func.parameters[0].annotations.none { it is w_2 }
+    func.parameters[0].annotations.none { it is JsonProperty }
 }
 
 // looks ahead from startPos and returns the encodation mode (0-5) with the lowest cost

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 interface ApiEnum<T : Enum<T>> {
 
@@ -9,9 +9,9 @@ interface ApiEnum<T : Enum<T>> {
             @Suppress("UNCHECKED_CAST")
             val enumValue = this as T
             // The annotation is looked up on the enum constant's static field, so a constant
-            // without w_2 falls back to its own name.
+            // without JsonProperty falls back to its own name.
             return (javaClass.getField(enumValue.name)
-                    .getAnnotation(w_2::class.java)?.value)
+                    .getAnnotation(JsonProperty::class.java)?.value)
                     ?: enumValue.name
         }
 }

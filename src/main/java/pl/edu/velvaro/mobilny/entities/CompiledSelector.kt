@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import kotlin.jvm.annotationClass
 import kotlin.jvm.internal.CallableReference
 import kotlin.reflect.KClass
@@ -15,7 +15,7 @@ sealed class CompiledSelector<T>() {
 
     abstract class Field<T, V> internal constructor(val binding: KProperty1<T, V>) : CompiledSelector<T>() {
 
-        // Prefers the w_2 name on the matching parameter of the owner's first listed constructor,
+        // Prefers the JsonProperty name on the matching parameter of the owner's first listed constructor,
         // so the requested name matches the JSON key; otherwise the property name is used.
         val fieldName: String = run {
             val fallback = binding.name
@@ -27,9 +27,9 @@ sealed class CompiledSelector<T>() {
                     ?.parameters
                     ?.firstOrNull { it.name == fallback }
                     ?.annotations
-                    ?.find { it.annotationClass == w_2::class }
+                    ?.find { it.annotationClass == JsonProperty::class }
 
-            (constructorField as? w_2)?.value ?: fallback
+            (constructorField as? JsonProperty)?.value ?: fallback
         }
 
         override operator fun plus(other: Field<T, *>): CompiledSelector<T> = CombinedSelector(listOf(this, other))

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.admdocuments
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Every field is optional, so a partial response still produces an instance.
@@ -10,7 +10,7 @@ data class RequestAccessCodeResponse(
 
     var id: String? = null,
 
-    @w_2("email")
+    @JsonProperty("email")
     var email: String? = null,
 
     var date: String? = null

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.admdocuments
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
@@ -10,7 +10,7 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  */
 data class SignAndReceiveDocumentResponse(
 
-    @w_2("receive_trials")
+    @JsonProperty("receive_trials")
     var failureCount: Int = 0,
 
     var status: ReceivingStatus? = ReceivingStatus.OK,

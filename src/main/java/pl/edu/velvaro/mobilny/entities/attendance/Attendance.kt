@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.attendance
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -17,9 +17,9 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * object is Serializable, so every field type must serialize too.
  */
 data class Attendance(
-    @w_2("student") private val apiStudent: ApiField<User> = ApiField.EMPTY,
-    @w_2("attendance_mode") private val apiAttendanceMode: ApiField<AttendanceMode> = ApiField.EMPTY,
-    @w_2("comment") private val apiComment: ApiField<String> = ApiField.EMPTY
+    @JsonProperty("student") private val apiStudent: ApiField<User> = ApiField.EMPTY,
+    @JsonProperty("attendance_mode") private val apiAttendanceMode: ApiField<AttendanceMode> = ApiField.EMPTY,
+    @JsonProperty("comment") private val apiComment: ApiField<String> = ApiField.EMPTY
 ) : Serializable {
 
     /**

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 
 import app.base.Timestamped
@@ -19,12 +19,12 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * is var so it can be refreshed.
  */
 data class AttendanceList(
-    @w_2("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-    @w_2("date") private val apiDate: ApiField<String> = ApiField.EMPTY,
-    @w_2("mode") private val apiMode: ApiField<AttendanceListMode> = ApiField.EMPTY,
-    @w_2("owner") private val apiOwner: ApiField<User> = ApiField.EMPTY,
-    @w_2("course_unit") private val apiCourseUnit: ApiField<CourseUnit> = ApiField.EMPTY,
-    @w_2("group_number") private val apiGroupNumber: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("date") private val apiDate: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("mode") private val apiMode: ApiField<AttendanceListMode> = ApiField.EMPTY,
+    @JsonProperty("owner") private val apiOwner: ApiField<User> = ApiField.EMPTY,
+    @JsonProperty("course_unit") private val apiCourseUnit: ApiField<CourseUnit> = ApiField.EMPTY,
+    @JsonProperty("group_number") private val apiGroupNumber: ApiField<String> = ApiField.EMPTY,
     override var lastUpdateTimestampMs: Long = System.currentTimeMillis()
 ) : Timestamped {
 

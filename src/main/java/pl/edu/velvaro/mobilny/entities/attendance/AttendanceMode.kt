@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.attendance
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 
@@ -9,9 +9,9 @@ import pl.edu.velvaro.mobilny.entities.ApiEnum
  * absence.
  */
 enum class AttendanceMode : ApiEnum<AttendanceMode> {
-    @w_2("intramural") INTRAMURAL,
-    @w_2("remote") REMOTE,
-    @w_2("justified_absence") JUSTIFIED_ABSENCE,
-    @w_2("absence") ABSENCE,
-    @w_2("presence") PRESENCE
+    @JsonProperty("intramural") INTRAMURAL,
+    @JsonProperty("remote") REMOTE,
+    @JsonProperty("justified_absence") JUSTIFIED_ABSENCE,
+    @JsonProperty("absence") ABSENCE,
+    @JsonProperty("presence") PRESENCE
 }

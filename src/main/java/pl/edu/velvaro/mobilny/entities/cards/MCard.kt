@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.cards
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -12,9 +12,9 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * is ApiField.EMPTY, so MCard can be built without arguments.
  */
 data class MCard(
-        @w_2("why_cannot_order") private val apiWhyCannotOrder: ApiField<LangDict> = ApiField.EMPTY,
-        @w_2("why_cannot_revoke") private val apiWhyCannotRevoke: ApiField<LangDict> = ApiField.EMPTY,
-        @w_2("orders") private val apiOrders: ApiField<List<MCardOrder>> = ApiField.EMPTY
+        @JsonProperty("why_cannot_order") private val apiWhyCannotOrder: ApiField<LangDict> = ApiField.EMPTY,
+        @JsonProperty("why_cannot_revoke") private val apiWhyCannotRevoke: ApiField<LangDict> = ApiField.EMPTY,
+        @JsonProperty("orders") private val apiOrders: ApiField<List<MCardOrder>> = ApiField.EMPTY
 ) : Serializable {
     val whyCannotOrder: LangDict by apiWhyCannotOrder
     val whyCannotRevoke: LangDict by apiWhyCannotRevoke

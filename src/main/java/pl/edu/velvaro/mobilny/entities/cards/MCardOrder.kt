@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.cards
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -12,11 +12,11 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  */
 data class MCardOrder(
         var id: String? = null,
-        @w_2("order_date") var orderDate: String? = null,
+        @JsonProperty("order_date") var orderDate: String? = null,
         var status: MCardOrderStatus? = null,
-        @w_2("error_description") var errorDescription: LangDict? = null,
+        @JsonProperty("error_description") var errorDescription: LangDict? = null,
         var token: String? = null,
-        @w_2("distribution_pass") var distributionPass: String? = null,
-        @w_2("student_number") var studentNumber: String? = null,
-        @w_2("expiration_date") var expirationDate: String? = null
+        @JsonProperty("distribution_pass") var distributionPass: String? = null,
+        @JsonProperty("student_number") var studentNumber: String? = null,
+        @JsonProperty("expiration_date") var expirationDate: String? = null
 ) : Serializable

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.courses
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
@@ -13,21 +13,21 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * stays null when the response leaves it out.
  */
 data class CourseEdition(
-    @JsonName("course_id")
+    @JsonProperty("course_id")
     var courseId: String? = null,
-    @JsonName("course_name")
+    @JsonProperty("course_name")
     var courseName: LangDict? = null,
     var coordinators: List<User>? = null,
     var lecturers: List<User>? = null,
-    @JsonName("homepage_url")
+    @JsonProperty("homepage_url")
     var homepageUrl: String? = null,
-    @JsonName("profile_url")
+    @JsonProperty("profile_url")
     var profileUrl: String? = null,
-    @JsonName("term_id")
+    @JsonProperty("term_id")
     var termId: String? = null,
-    @JsonName("term")
+    @JsonProperty("term")
     var term: Term? = null,
-    @JsonName("course")
+    @JsonProperty("course")
     var course: Course? = null
 ) : Serializable {
 }

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.courses.CourseEdition
 import pl.edu.velvaro.mobilny.entities.groups.ClassGroup
@@ -12,11 +12,11 @@ import pl.edu.velvaro.mobilny.entities.groups.ClassGroup
  * serialization also needs CourseEdition, ClassGroup and TestNode to be Serializable.
  */
 data class CourseTest(
-        @w_2("course_edition")
+        @JsonProperty("course_edition")
         val courseEdition: CourseEdition? = null,
-        @w_2("is_limited_to_groups")
+        @JsonProperty("is_limited_to_groups")
         val isLimitedToGroups: Boolean? = null,
-        @w_2("class_groups")
+        @JsonProperty("class_groups")
         val classGroups: List<ClassGroup>? = null,
         val root: TestNode? = null
 ) : Serializable {

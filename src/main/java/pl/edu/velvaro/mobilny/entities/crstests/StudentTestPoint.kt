@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 import java.io.Serializable
 import java.math.BigDecimal
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.users.User
 
@@ -13,13 +13,13 @@ import pl.edu.velvaro.mobilny.entities.users.User
  */
 data class StudentTestPoint(
         var points: BigDecimal? = null,
-        @w_2("automatic_points")
+        @JsonProperty("automatic_points")
         var automaticPoints: BigDecimal? = null,
         var comment: String? = null,
         var grader: User? = null,
         var student: User? = null,
-        @w_2("last_changed")
+        @JsonProperty("last_changed")
         var lastChanged: String? = null,
-        @w_2("is_editable")
+        @JsonProperty("is_editable")
         var isEditable: Boolean? = null
 ) : Serializable

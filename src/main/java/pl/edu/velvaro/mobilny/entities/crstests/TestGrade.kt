@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.crstests
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -12,9 +12,9 @@ import pl.edu.velvaro.mobilny.entities.LangDict
 data class TestGrade(
         var symbol: String? = null,
         var passes: Boolean? = null,
-        @w_2("decimal_value")
+        @JsonProperty("decimal_value")
         var decimalValue: String? = null,
         var name: LangDict? = null,
-        @w_2("order_key")
+        @JsonProperty("order_key")
         var orderKey: Int = 0
 ) : Serializable

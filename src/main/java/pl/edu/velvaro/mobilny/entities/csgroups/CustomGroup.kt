@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.csgroups
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -19,12 +19,12 @@ import pl.edu.velvaro.mobilny.entities.users.User
  * response keeps track of which fields were actually requested.
  */
 data class CustomGroup(
-    @w_2("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-    @w_2("name") private val apiName: ApiField<String> = ApiField.EMPTY,
-    @w_2("users") private val apiUsers: ApiField<List<User>> = ApiField.EMPTY,
-    @w_2("custom_groups") private val apiCustomGroups: ApiField<List<CustomGroup>> = ApiField.EMPTY,
-    @w_2("primary_groups") private val apiPrimaryGroups: ApiField<List<PrimaryGroup>> = ApiField.EMPTY,
-    @w_2("emails") private val apiEmails: ApiField<List<String>> = ApiField.EMPTY
+    @JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("name") private val apiName: ApiField<String> = ApiField.EMPTY,
+    @JsonProperty("users") private val apiUsers: ApiField<List<User>> = ApiField.EMPTY,
+    @JsonProperty("custom_groups") private val apiCustomGroups: ApiField<List<CustomGroup>> = ApiField.EMPTY,
+    @JsonProperty("primary_groups") private val apiPrimaryGroups: ApiField<List<PrimaryGroup>> = ApiField.EMPTY,
+    @JsonProperty("emails") private val apiEmails: ApiField<List<String>> = ApiField.EMPTY
 ) : Serializable {
 
     /**

@@ -1,11 +1,11 @@
 package pl.edu.velvaro.mobilny.entities.csgroups
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * The only field has no default, so a response without custom_group_id cannot be built into this
  * class.
  */
 data class CustomGroupCreateResponse(
-    @w_2("custom_group_id") val customGroupId: String
+    @JsonProperty("custom_group_id") val customGroupId: String
 )

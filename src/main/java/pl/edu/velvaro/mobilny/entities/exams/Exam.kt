@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.exams
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.Term
@@ -25,9 +25,9 @@ data class Exam(
     val name: LangDict? = null,
     val term: Term? = null,
     val course: Course? = null,
-    @w_2("registration_start")
+    @JsonProperty("registration_start")
     val registrationStart: String? = null,
-    @w_2("registration_end")
+    @JsonProperty("registration_end")
     val registrationEnd: String? = null,
     val description: LangDict? = null
 ) : Serializable {

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.fac
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.PhotoUrls
 
@@ -12,17 +12,17 @@ import pl.edu.velvaro.mobilny.entities.PhotoUrls
 data class Unit(
 	var id: String? = null,
 	var name: LangDict? = null,
-	@JsonName("phone_numbers")
+	@JsonProperty("phone_numbers")
 	var phoneNumbers: List<String>? = null,
-	@JsonName("phone_numbers2")
+	@JsonProperty("phone_numbers2")
 	var phoneNumbers2: List<UnitPhoneNumber>? = null,
-	@JsonName("postal_address")
+	@JsonProperty("postal_address")
 	var postalAddress: String? = null,
-	@JsonName("is_public")
+	@JsonProperty("is_public")
 	var isPublic: Boolean = false,
 	var path: List<Unit>? = null,
-	@JsonName("profile_url")
+	@JsonProperty("profile_url")
 	var webPageUrl: String? = null,
-	@JsonName("logo_urls")
+	@JsonProperty("logo_urls")
 	var logoUrls: PhotoUrls? = null,
 ) : Serializable

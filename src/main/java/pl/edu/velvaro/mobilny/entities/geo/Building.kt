@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.geo
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -16,19 +16,19 @@ data class Building(
         var name: LangDict? = null,
         var id: String? = null,
         var location: Location? = null,
-        @w_2("postal_address")
+        @JsonProperty("postal_address")
         var postalAddress: String? = null,
-        @w_2("campus_name")
+        @JsonProperty("campus_name")
         var campusName: LangDict? = null,
-        @w_2("phone_numbers")
+        @JsonProperty("phone_numbers")
         var phoneNumbers: List<String>? = null,
-        @w_2("related_faculties")
+        @JsonProperty("related_faculties")
         var relatedFaculties: List<Unit>? = null,
-        @w_2("marker_style")
+        @JsonProperty("marker_style")
         var marker: Map<String, String>? = null,
-        @w_2("erp_id")
+        @JsonProperty("erp_id")
         var erpId: String? = null,
-        @w_2("all_phone_numbers")
+        @JsonProperty("all_phone_numbers")
         var allPhoneNumbers: List<PhoneNumber>? = null,
         var rooms: List<Room>? = null
 ) : Serializable

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.guide
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -17,9 +17,9 @@ import pl.edu.velvaro.mobilny.entities.listObjectSelector
  * ApiField.EMPTY, so a response that leaves out a key still builds an instance.
  */
 data class Chapter(
-	@w_2("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-	@w_2("title") private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
-	@w_2("pages") private val apiPages: ApiField<List<Page>> = ApiField.EMPTY
+	@JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+	@JsonProperty("title") private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("pages") private val apiPages: ApiField<List<Page>> = ApiField.EMPTY
 ) : Serializable {
 
 	companion object Selector : Selectable<Chapter, Selector>() {

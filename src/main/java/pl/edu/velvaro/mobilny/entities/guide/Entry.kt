@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.guide
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -16,10 +16,10 @@ import pl.edu.velvaro.mobilny.entities.legacySelector
  * An entry is the leaf of the guide tree and has no nested selectors of its own.
  */
 data class Entry(
-	@w_2("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-	@w_2("title") private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
-	@w_2("content") private val apiContent: ApiField<LangDict> = ApiField.EMPTY,
-	@w_2("image_urls") private val apiImageUrls: ApiField<Map<String, String>> = ApiField.EMPTY
+	@JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+	@JsonProperty("title") private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("content") private val apiContent: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("image_urls") private val apiImageUrls: ApiField<Map<String, String>> = ApiField.EMPTY
 ) : Serializable {
 
 	companion object Selector : Selectable<Entry, Selector>() {

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.guide
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
@@ -16,9 +16,9 @@ import pl.edu.velvaro.mobilny.entities.listObjectSelector
  * A page sits between a chapter and its entries. Missing keys fall back to ApiField.EMPTY.
  */
 data class Page(
-	@w_2("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-	@w_2("title") private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
-	@w_2("entries") private val apiEntries: ApiField<List<Entry>> = ApiField.EMPTY
+	@JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+	@JsonProperty("title") private val apiTitle: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("entries") private val apiEntries: ApiField<List<Entry>> = ApiField.EMPTY
 ) : Serializable {
 
 	companion object Selector : Selectable<Page, Selector>() {

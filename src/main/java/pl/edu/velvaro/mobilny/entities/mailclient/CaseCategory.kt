@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.mailclient
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as SerializedName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -14,9 +14,9 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * response that requested only some fields. Read them through the delegated properties below.
  */
 data class CaseCategory(
-	@SerializedName("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-	@SerializedName("name") private val apiName: ApiField<LangDict> = ApiField.EMPTY,
-	@SerializedName("description") private val apiDescription: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+	@JsonProperty("name") private val apiName: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("description") private val apiDescription: ApiField<LangDict> = ApiField.EMPTY,
 ) : Serializable {
 	val id by apiId
 	val name by apiName

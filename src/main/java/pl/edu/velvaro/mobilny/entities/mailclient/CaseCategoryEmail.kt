@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.mailclient
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as SerializedName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -17,12 +17,12 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * expected to be set.
  */
 data class CaseCategoryEmail(
-	@SerializedName("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-	@SerializedName("email") private val apiEmail: ApiField<String> = ApiField.EMPTY,
-	@SerializedName("email_description") private val apiEmailDescription: ApiField<LangDict> = ApiField.EMPTY,
-	@SerializedName("is_active") private val apiIsActive: ApiField<Boolean> = ApiField.EMPTY,
-	@SerializedName("faculty") private val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
-	@SerializedName("case_category") private val apiCaseCategory: ApiField<CaseCategory> = ApiField.EMPTY,
+	@JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+	@JsonProperty("email") private val apiEmail: ApiField<String> = ApiField.EMPTY,
+	@JsonProperty("email_description") private val apiEmailDescription: ApiField<LangDict> = ApiField.EMPTY,
+	@JsonProperty("is_active") private val apiIsActive: ApiField<Boolean> = ApiField.EMPTY,
+	@JsonProperty("faculty") private val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
+	@JsonProperty("case_category") private val apiCaseCategory: ApiField<CaseCategory> = ApiField.EMPTY,
 ) : Serializable {
 	val id by apiId
 	val email by apiEmail

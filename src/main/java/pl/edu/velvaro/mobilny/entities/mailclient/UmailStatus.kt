@@ -1,15 +1,15 @@
 package pl.edu.velvaro.mobilny.entities.mailclient
 
-import com.fasterxml.jackson.annotation.JsonProperty as SerializedName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class UmailStatus : ApiEnum<UmailStatus> {
-	@SerializedName("draft") DRAFT,
-	@SerializedName("error") ERROR,
-	@SerializedName("sent") SENT,
-	@SerializedName("pending") PENDING;
+	@JsonProperty("draft") DRAFT,
+	@JsonProperty("error") ERROR,
+	@JsonProperty("sent") SENT,
+	@JsonProperty("pending") PENDING;
 
 	companion object {
 		/**

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.mailclient
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as ApiName
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.CompiledSelector
 import pl.edu.velvaro.mobilny.entities.Selectable
@@ -20,22 +20,22 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  */
 @Suppress("PropertyName")
 data class UserMessage(
-	@ApiName("id")
+	@JsonProperty("id")
 	private val apiId: ApiField<String> = ApiField.EMPTY,
 
-	@ApiName("subject")
+	@JsonProperty("subject")
 	private val apiSubject: ApiField<String> = ApiField.EMPTY,
 
-	@ApiName("status")
+	@JsonProperty("status")
 	private val apiStatus: ApiField<UmailStatus> = ApiField.EMPTY,
 
-	@ApiName("date")
+	@JsonProperty("date")
 	private val apiDate: ApiField<String> = ApiField.EMPTY,
 
-	@ApiName("content")
+	@JsonProperty("content")
 	private val apiContent: ApiField<String> = ApiField.EMPTY,
 
-	@ApiName("send_to_myself")
+	@JsonProperty("send_to_myself")
 	private val apiSendToMyself: ApiField<Boolean> = ApiField.EMPTY
 ) : Serializable {
 	/**
@@ -51,7 +51,7 @@ data class UserMessage(
 
 	/**
 	 * Every selector refers to the private api field rather than the public value, so a request
-	 * names the wire field given by its ApiName.
+	 * names the wire field given by its JsonProperty.
 	 */
 	companion object Selector : Selectable<UserMessage, Selector>() {
 		/**

@@ -1,14 +1,14 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as ApiName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * Each constant maps to the wire name in its ApiName, so renaming a constant leaves the API value
+ * Each constant maps to the wire name in its JsonProperty, so renaming a constant leaves the API value
  * unchanged.
  */
 enum class Action {
-	@ApiName("accept") ACCEPT,
-	@ApiName("reject") REJECT,
-	@ApiName("send_email") SEND_EMAIL,
-	@ApiName("sign_off") SIGN_OFF
+	@JsonProperty("accept") ACCEPT,
+	@JsonProperty("reject") REJECT,
+	@JsonProperty("send_email") SEND_EMAIL,
+	@JsonProperty("sign_off") SIGN_OFF
 }

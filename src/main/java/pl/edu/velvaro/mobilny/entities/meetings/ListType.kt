@@ -1,12 +1,12 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as ApiName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * The ApiName values are the strings sent and received; changing them breaks mapping to the API.
+ * The JsonProperty values are the strings sent and received; changing them breaks mapping to the API.
  */
 enum class ListType {
-	@ApiName("main") MAIN,
-	@ApiName("reserve") RESERVE,
-	@ApiName("rejected") REJECTED
+	@JsonProperty("main") MAIN,
+	@JsonProperty("reserve") RESERVE,
+	@JsonProperty("rejected") REJECTED
 }

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as ApiKey
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 
 import pl.edu.velvaro.mobilny.entities.ApiField
@@ -24,31 +24,31 @@ import pl.edu.velvaro.mobilny.entities.users.User
 // read through the constructor: the api* getters and the values read from them would name each key twice
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE)
 data class Meeting(
-        @ApiKey("id") val apiId: ApiField<String> = ApiField.EMPTY,
+        @JsonProperty("id") val apiId: ApiField<String> = ApiField.EMPTY,
 
-        @ApiKey("open") val apiOpen: ApiField<Boolean> = ApiField.EMPTY,
+        @JsonProperty("open") val apiOpen: ApiField<Boolean> = ApiField.EMPTY,
 
-        @ApiKey("faculty") val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
+        @JsonProperty("faculty") val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
 
-        @ApiKey("can_i_attend") val apiCanIAttend: ApiField<Boolean> = ApiField.EMPTY,
+        @JsonProperty("can_i_attend") val apiCanIAttend: ApiField<Boolean> = ApiField.EMPTY,
 
-        @ApiKey("state") val apiState: ApiField<MeetingState> = ApiField.EMPTY,
+        @JsonProperty("state") val apiState: ApiField<MeetingState> = ApiField.EMPTY,
 
-        @ApiKey("name") val apiName: ApiField<LangDict> = ApiField.EMPTY,
+        @JsonProperty("name") val apiName: ApiField<LangDict> = ApiField.EMPTY,
 
-        @ApiKey("substantiation_mode") val apiSubstantiationChoiceMode: ApiField<SubstantiationChoiceMode> = ApiField.EMPTY,
+        @JsonProperty("substantiation_mode") val apiSubstantiationChoiceMode: ApiField<SubstantiationChoiceMode> = ApiField.EMPTY,
 
-        @ApiKey("comment") val apiComment: ApiField<LangDict> = ApiField.EMPTY,
+        @JsonProperty("comment") val apiComment: ApiField<LangDict> = ApiField.EMPTY,
 
-        @ApiKey("lecturer") val apiLecturer: ApiField<User> = ApiField.EMPTY,
+        @JsonProperty("lecturer") val apiLecturer: ApiField<User> = ApiField.EMPTY,
 
-        @ApiKey("soonest_datetime") val apiSoonestDatetime: ApiField<String> = ApiField.EMPTY,
+        @JsonProperty("soonest_datetime") val apiSoonestDatetime: ApiField<String> = ApiField.EMPTY,
 
-        @ApiKey("term") val apiTerm: ApiField<Term> = ApiField.EMPTY,
+        @JsonProperty("term") val apiTerm: ApiField<Term> = ApiField.EMPTY,
 
-        @ApiKey("auto_accept") val apiAutoAccept: ApiField<Boolean> = ApiField.EMPTY,
+        @JsonProperty("auto_accept") val apiAutoAccept: ApiField<Boolean> = ApiField.EMPTY,
 
-        @ApiKey("groups") val apiGroups: ApiField<List<Group>> = ApiField.EMPTY
+        @JsonProperty("groups") val apiGroups: ApiField<List<Group>> = ApiField.EMPTY
 ) : Serializable {
     // Field selectors used to build the API "fields" request for this entity
     companion object Selector : Selectable<Meeting, Meeting.Selector>() {

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as FieldName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -14,24 +14,24 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
 
 /**
  * Every field defaults to ApiField.EMPTY, so a response that carries only some of these keys still
- * builds an instance. Each FieldName must match the key the API sends.
+ * builds an instance. Each JsonProperty must match the key the API sends.
  */
 data class MeetingDate(
-  @FieldName("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-  @FieldName("registration_start_time") private val apiRegistrationStartTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("registration_end_time") private val apiRegistrationEndTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("start_time") private val apiStartTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("end_time") private val apiEndTime: ApiField<String> = ApiField.EMPTY,
-  @FieldName("seats_limit") private val apiSeatsLimit: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("reserve_seats_limit") private val apiReserveSeatsLimit: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("accepted_participants_count") private val apiAcceptedParticipantsCount: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("waiting_participants_count") private val apiWaitingParticipantsCount: ApiField<Int> = ApiField.EMPTY,
-  @FieldName("user_status") private val apiUserStatus: ApiField<Status> = ApiField.EMPTY,
-  @FieldName("comment") private val apiComment: ApiField<LangDict> = ApiField.EMPTY,
-  @FieldName("meeting") private val apiMeeting: ApiField<Meeting> = ApiField.EMPTY,
-  @FieldName("room") private val apiRoom: ApiField<Room> = ApiField.EMPTY,
-  @FieldName("can_i_sign_up") private val apiCanISignUp: ApiField<Boolean> = ApiField.EMPTY,
-  @FieldName("can_i_sign_out") private val apiCanISignOut: ApiField<Boolean> = ApiField.EMPTY
+  @JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("registration_start_time") private val apiRegistrationStartTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("registration_end_time") private val apiRegistrationEndTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("start_time") private val apiStartTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("end_time") private val apiEndTime: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("seats_limit") private val apiSeatsLimit: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("reserve_seats_limit") private val apiReserveSeatsLimit: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("accepted_participants_count") private val apiAcceptedParticipantsCount: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("waiting_participants_count") private val apiWaitingParticipantsCount: ApiField<Int> = ApiField.EMPTY,
+  @JsonProperty("user_status") private val apiUserStatus: ApiField<Status> = ApiField.EMPTY,
+  @JsonProperty("comment") private val apiComment: ApiField<LangDict> = ApiField.EMPTY,
+  @JsonProperty("meeting") private val apiMeeting: ApiField<Meeting> = ApiField.EMPTY,
+  @JsonProperty("room") private val apiRoom: ApiField<Room> = ApiField.EMPTY,
+  @JsonProperty("can_i_sign_up") private val apiCanISignUp: ApiField<Boolean> = ApiField.EMPTY,
+  @JsonProperty("can_i_sign_out") private val apiCanISignOut: ApiField<Boolean> = ApiField.EMPTY
 ) : Serializable {
   /**
    * These public values read through their ApiField delegates; whatever an EMPTY field yields

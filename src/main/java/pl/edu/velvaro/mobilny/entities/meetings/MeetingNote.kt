@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import java.io.Serializable
 import pl.edu.velvaro.mobilny.entities.ApiField
@@ -13,30 +13,30 @@ import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * Every field defaults to ApiField.EMPTY, so a note can be built from a response that carried only
- * some of these keys; each w_2 name is the wire key for its field.
+ * some of these keys; each JsonProperty name is the wire key for its field.
  */
 // read through the constructor: the api* getters and the values read from them would name each key twice
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE)
 data class MeetingNote(
-    @param:w_2("id")
+    @param:JsonProperty("id")
     val apiId: ApiField<String> = ApiField.EMPTY,
 
-    @param:w_2("faculty")
+    @param:JsonProperty("faculty")
     val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
 
-    @param:w_2("term")
+    @param:JsonProperty("term")
     val apiTerm: ApiField<Term> = ApiField.EMPTY,
 
-    @param:w_2("user")
+    @param:JsonProperty("user")
     val apiUser: ApiField<User> = ApiField.EMPTY,
 
-    @param:w_2("creation_date")
+    @param:JsonProperty("creation_date")
     val apiCreationDate: ApiField<String> = ApiField.EMPTY,
 
-    @param:w_2("private_note")
+    @param:JsonProperty("private_note")
     val apiPrivateNote: ApiField<String> = ApiField.EMPTY,
 
-    @param:w_2("public_note")
+    @param:JsonProperty("public_note")
     val apiPublicNote: ApiField<String> = ApiField.EMPTY
 ) : Serializable {
     /**

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.Selectable
@@ -15,64 +15,64 @@ import pl.edu.velvaro.mobilny.entities.users.User
 
 /**
  * Each field starts as ApiField.EMPTY so a response that omits a key still builds an instance; the
- * JSON key for each field comes from its w_2 annotation, not from the property name.
+ * JSON key for each field comes from its JsonProperty annotation, not from the property name.
  */
 data class MeetingParticipant(
-    @w_2("id")
+    @JsonProperty("id")
     private val apiId: ApiField<String> = ApiField.EMPTY,
 
-    @w_2("meeting_date")
+    @JsonProperty("meeting_date")
     private val apiMeetingDate: ApiField<MeetingDate> = ApiField.EMPTY,
 
-    @w_2("is_external")
+    @JsonProperty("is_external")
     private val apiIsExternal: ApiField<Boolean> = ApiField.EMPTY,
 
-    @w_2("user")
+    @JsonProperty("user")
     private val apiUser: ApiField<User?> = ApiField.EMPTY,
 
-    @w_2("external_first_name")
+    @JsonProperty("external_first_name")
     private val apiExternalFirstName: ApiField<String?> = ApiField.EMPTY,
 
-    @w_2("external_last_name")
+    @JsonProperty("external_last_name")
     private val apiExternalLastName: ApiField<String?> = ApiField.EMPTY,
 
-    @w_2("external_email")
+    @JsonProperty("external_email")
     private val apiExternalEmail: ApiField<String?> = ApiField.EMPTY,
 
-    @w_2("external_contact")
+    @JsonProperty("external_contact")
     private val apiExternalContact: ApiField<String?> = ApiField.EMPTY,
 
-    @w_2("status")
+    @JsonProperty("status")
     private val apiStatus: ApiField<Status> = ApiField.EMPTY,
 
-    @w_2("is_reserve")
+    @JsonProperty("is_reserve")
     private val apiIsReserve: ApiField<Boolean> = ApiField.EMPTY,
 
-    @w_2("lecturer_actions")
+    @JsonProperty("lecturer_actions")
     private val apiLecturerActions: ApiField<List<Action>> = ApiField.EMPTY,
 
-    @w_2("user_actions")
+    @JsonProperty("user_actions")
     private val apiUserActions: ApiField<List<Action>> = ApiField.EMPTY,
 
-    @w_2("number_in_queue")
+    @JsonProperty("number_in_queue")
     private val apiNumberInQueue: ApiField<Int?> = ApiField.EMPTY,
 
-    @w_2("public_notes")
+    @JsonProperty("public_notes")
     private val apiPublicNotes: ApiField<List<MeetingNote>> = ApiField.EMPTY,
 
-    @w_2("private_notes")
+    @JsonProperty("private_notes")
     private val apiPrivateNotes: ApiField<List<MeetingNote>> = ApiField.EMPTY,
 
-    @w_2("substantiation")
+    @JsonProperty("substantiation")
     private val apiSubstantiation: ApiField<Substantiation?> = ApiField.EMPTY,
 
-    @w_2("rejection_substantiation")
+    @JsonProperty("rejection_substantiation")
     private val apiRejectionSubstantiation: ApiField<Substantiation?> = ApiField.EMPTY,
 
-    @w_2("substantiation_message")
+    @JsonProperty("substantiation_message")
     private val apiSubstantiationMessage: ApiField<String?> = ApiField.EMPTY,
 
-    @w_2("rejection_substantiation_message")
+    @JsonProperty("rejection_substantiation_message")
     private val apiRejectionSubstantiationMessage: ApiField<String?> = ApiField.EMPTY,
 ) : Serializable {
     // These properties delegate to the wrapped ApiField values, so reading one exposes whatever

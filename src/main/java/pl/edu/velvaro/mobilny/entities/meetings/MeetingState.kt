@@ -1,22 +1,22 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
- * The w_2 names must match the wire values exactly; an unlisted value has no constant here.
+ * The JsonProperty names must match the wire values exactly; an unlisted value has no constant here.
  */
 enum class MeetingState {
-    @w_2("active")
+    @JsonProperty("active")
     ACTIVE,
 
-    @w_2("closed")
+    @JsonProperty("closed")
     CLOSED,
 
-    @w_2("in_preparation")
+    @JsonProperty("in_preparation")
     IN_PREPARATION,
 
-    @w_2("archived")
+    @JsonProperty("archived")
     ARCHIVED;
 
     companion object {

@@ -1,15 +1,15 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 
 /**
  * Only the two wire values public and private are mapped.
  */
 enum class NoteType : ApiEnum<NoteType> {
-    @w_2("public")
+    @JsonProperty("public")
     PUBLIC,
 
-    @w_2("private")
+    @JsonProperty("private")
     PRIVATE;
 }

@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.ApiEnum
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class Status : ApiEnum<Status> {
-    @w_2("accepted")
+    @JsonProperty("accepted")
     ACCEPTED,
 
-    @w_2("rejected")
+    @JsonProperty("rejected")
     REJECTED,
 
-    @w_2("waiting")
+    @JsonProperty("waiting")
     WAITING,
 
-    @w_2("token_created")
+    @JsonProperty("token_created")
     TOKEN_CREATED;
 
     companion object {

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.meetings
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -16,25 +16,25 @@ import pl.edu.velvaro.mobilny.entities.simpleSelector
  * apart from one the server sent; the public properties below read through these.
  */
 data class Substantiation(
-        @JsonName("id")
+        @JsonProperty("id")
         private val apiId: ApiField<String> = ApiField.EMPTY,
 
-        @JsonName("name")
+        @JsonProperty("name")
         private val apiName: ApiField<LangDict> = ApiField.EMPTY,
 
-        @JsonName("message")
+        @JsonProperty("message")
         private val apiMessage: ApiField<LangDict> = ApiField.EMPTY,
 
-        @JsonName("faculty")
+        @JsonProperty("faculty")
         private val apiFaculty: ApiField<Unit> = ApiField.EMPTY,
 
-        @JsonName("type")
+        @JsonProperty("type")
         private val apiType: ApiField<Type> = ApiField.EMPTY
 ) : Serializable {
     enum class Type {
-        @JsonName("meeting")
+        @JsonProperty("meeting")
         MEETING,
-        @JsonName("rejection")
+        @JsonProperty("rejection")
         REJECTION
     }
 

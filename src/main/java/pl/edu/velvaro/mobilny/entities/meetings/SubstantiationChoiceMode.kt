@@ -1,13 +1,13 @@
 package pl.edu.velvaro.mobilny.entities.meetings
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class SubstantiationChoiceMode {
     /**
      * The JSON names carry "faculty"; the enum constant names drop it.
      */
-    @JsonName("this_faculty_only")
+    @JsonProperty("this_faculty_only")
     THIS_ONLY,
-    @JsonName("this_faculty_and_parents")
+    @JsonProperty("this_faculty_and_parents")
     THIS_AND_PARENTS
 }

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.news
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -13,15 +13,15 @@ import pl.edu.velvaro.mobilny.entities.fac.Unit
  */
 data class Article(
         var id: String? = null,
-        @JsonName("publication_date")
+        @JsonProperty("publication_date")
         var publicationDate: String? = null,
         var title: LangDict? = null,
-        @JsonName("headline_html")
+        @JsonProperty("headline_html")
         var headline: LangDict? = null,
-        @JsonName("content_html")
+        @JsonProperty("content_html")
         var content: LangDict? = null,
         var faculty: Unit? = null,
-        @JsonName("image_urls")
+        @JsonProperty("image_urls")
         var imageURLs: Map<String, String>? = null,
         var event: Event? = null
 ) : Serializable

@@ -2,10 +2,10 @@ package pl.edu.velvaro.mobilny.entities.news
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 data class News(
         var items: List<NewsSearchItem>? = null,
-        @JsonName("next_page")
+        @JsonProperty("next_page")
         var nextPage: Boolean = false
 ) : Serializable

@@ -2,13 +2,13 @@ package pl.edu.velvaro.mobilny.entities.oauth
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonKey
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Token and secret default to null so the holder can be created empty before the JSON keys are
  * read.
  */
 data class OauthTokens(
-        @JsonKey("oauth_token") val token: String? = null,
-        @JsonKey("oauth_token_secret") val tokenSecret: String? = null
+        @JsonProperty("oauth_token") val token: String? = null,
+        @JsonProperty("oauth_token_secret") val tokenSecret: String? = null
 ) : Serializable

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.payments
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonKey
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -11,8 +11,8 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * null is still allowed.
  */
 data class Installment(var amount: Double? = 0.0,
-                       @JsonKey("payment_date") var paymentDate: String? = null,
+                       @JsonProperty("payment_date") var paymentDate: String? = null,
                        var description: LangDict? = null,
-                       @JsonKey("installment_plan_id") var installmentPlanId: String? = null,
+                       @JsonProperty("installment_plan_id") var installmentPlanId: String? = null,
                        var number: Int? = null
 ) : Serializable

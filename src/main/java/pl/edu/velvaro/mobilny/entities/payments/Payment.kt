@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.payments
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -15,19 +15,19 @@ import pl.edu.velvaro.mobilny.entities.fac.Unit
  */
 data class Payment(
   var id: String? = null,
-  @w_2("saldo_amount") var saldo: Double? = null,
-  @w_2("chosen_installment_plan") var chosenInstallmentPlan: InstallmentPlan? = null,
-  @w_2("date_of_plan_choice") var dateOfPlanChoice: String? = null,
-  @w_2("available_installment_plans") var availableInstallmentPlans: List<InstallmentPlan?>? = null,
+  @JsonProperty("saldo_amount") var saldo: Double? = null,
+  @JsonProperty("chosen_installment_plan") var chosenInstallmentPlan: InstallmentPlan? = null,
+  @JsonProperty("date_of_plan_choice") var dateOfPlanChoice: String? = null,
+  @JsonProperty("available_installment_plans") var availableInstallmentPlans: List<InstallmentPlan?>? = null,
   var type: PaymentType? = null,
   var description: LangDict? = null,
   var state: PaymentState? = null,
-  @w_2("account_number") var accountNumber: String? = null,
-  @w_2("payment_deadline") var paymentDeadline: String? = null,
+  @JsonProperty("account_number") var accountNumber: String? = null,
+  @JsonProperty("payment_deadline") var paymentDeadline: String? = null,
   var interest: Double? = null,
-  @w_2("total_amount") var totalAmount: Double? = null,
+  @JsonProperty("total_amount") var totalAmount: Double? = null,
   var currency: PaymentCurrency? = null,
   var faculty: Unit? = null,
-  @w_2("default_choice_date") var defaultChoiceDate: String? = null,
+  @JsonProperty("default_choice_date") var defaultChoiceDate: String? = null,
   var remittances: List<Remittance?>? = null
 ) : Serializable

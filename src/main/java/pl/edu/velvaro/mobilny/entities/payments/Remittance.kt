@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.payments
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -17,7 +17,7 @@ data class Remittance(
   var description: LangDict? = null,
   var amount: Double? = null,
   var status: String? = null,
-  @w_2("is_settled") var isSettled: Boolean? = null,
+  @JsonProperty("is_settled") var isSettled: Boolean? = null,
   var date: String? = null,
   var currency: PaymentCurrency? = null,
   var faculty: Unit? = null

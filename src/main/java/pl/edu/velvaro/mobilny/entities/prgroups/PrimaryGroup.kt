@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.prgroups
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as FieldName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.ApiField
 import pl.edu.velvaro.mobilny.entities.LangDict
@@ -12,10 +12,10 @@ import pl.edu.velvaro.mobilny.entities.recursiveSelector
 import pl.edu.velvaro.mobilny.entities.simpleSelector
 
 data class PrimaryGroup(
-  @FieldName("id") private val apiId: ApiField<String> = ApiField.EMPTY,
-  @FieldName("name") private val apiName: ApiField<LangDict> = ApiField.EMPTY,
-  @FieldName("subgroups") private val apiSubgroups: ApiField<List<PrimaryGroup>> = ApiField.EMPTY,
-  @FieldName("subgroups_deep") private val apiSubgroupsDeep: ApiField<List<PrimaryGroup>> = ApiField.EMPTY
+  @JsonProperty("id") private val apiId: ApiField<String> = ApiField.EMPTY,
+  @JsonProperty("name") private val apiName: ApiField<LangDict> = ApiField.EMPTY,
+  @JsonProperty("subgroups") private val apiSubgroups: ApiField<List<PrimaryGroup>> = ApiField.EMPTY,
+  @JsonProperty("subgroups_deep") private val apiSubgroupsDeep: ApiField<List<PrimaryGroup>> = ApiField.EMPTY
 ) : Serializable {
   /**
    * These properties delegate to the ApiField wrappers, so reads go through ApiField rather than a

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.progs
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as FieldName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.fac.Unit
@@ -14,9 +14,9 @@ import pl.edu.velvaro.mobilny.entities.fac.Unit
 data class Programme(
   var id: String? = null,
   var name: LangDict? = null,
-  @FieldName("level_of_studies") var levelOfStudies: LangDict? = null,
-  @FieldName("mode_of_studies") var modeOfStudies: LangDict? = null,
+  @JsonProperty("level_of_studies") var levelOfStudies: LangDict? = null,
+  @JsonProperty("mode_of_studies") var modeOfStudies: LangDict? = null,
   var faculty: Unit? = null,
-  @FieldName("all_faculties") var allFaculties: List<Unit>? = null,
+  @JsonProperty("all_faculties") var allFaculties: List<Unit>? = null,
   var description: LangDict? = null
 ) : Serializable

@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.progs
 
-import com.fasterxml.jackson.annotation.JsonProperty as FieldName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class ProgrammeStatus {
-  @FieldName("active")
+  @JsonProperty("active")
   ACTIVE,
 
-  @FieldName("cancelled")
+  @JsonProperty("cancelled")
   CANCELLED,
 
-  @FieldName("graduated_end_of_study")
+  @JsonProperty("graduated_end_of_study")
   GRADUATED_END_OF_STUDY,
 
-  @FieldName("graduated_before_diploma")
+  @JsonProperty("graduated_before_diploma")
   GRADUATED_BEFORE_DIPLOMA,
 
-  @FieldName("graduated_diploma")
+  @JsonProperty("graduated_diploma")
   GRADUATED_DIPLOMA
 }

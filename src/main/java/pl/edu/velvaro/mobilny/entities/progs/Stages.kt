@@ -2,12 +2,12 @@ package pl.edu.velvaro.mobilny.entities.progs
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonAlias as AlternateFieldName
+import com.fasterxml.jackson.annotation.JsonAlias
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 data class Stages(
   var id: String? = null,
-  @AlternateFieldName("name") var description: LangDict? = null,
+  @JsonAlias("name") var description: LangDict? = null,
   var code: String? = null
 ) : Serializable

@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.progs
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -15,7 +15,7 @@ data class StudentProgramme(
     var programme: Programme? = null,
     var stages: List<Stages>? = null,
     var status: ProgrammeStatus? = null,
-    @JsonName("admission_date")
+    @JsonProperty("admission_date")
     var admissionDate: String? = null,
     var stageId: String? = null,
     var name: LangDict? = null

@@ -3,7 +3,7 @@ package pl.edu.velvaro.mobilny.entities.registrations
 import java.io.Serializable
 
 import com.fasterxml.jackson.annotation.JsonAlias
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.Term
 import pl.edu.velvaro.mobilny.entities.courses.Course
@@ -18,14 +18,14 @@ data class CourseRegistrationDetails(
     val course: Course? = null,
     val links: List<Link>? = null,
     val status: CourseRegistrationStatus? = null,
-    @JsonName("term_id") val termId: String? = null,
-    @JsonName("term") val term:  Term? = null,
-    @JsonName("limits") val registrationLimit: String? = null,
-    @JsonName("registrations_count") val actualRegistered: String? = null,
-    @JsonName("is_linkage_required") val isPinRequired: Boolean? = null,
-    @JsonName("user_registration_status") val userRegistrationStatus: UserRegistrationStatus? = null,
-    @JsonName("active_registration_round_id") val activeRoundId: String? = null,
-    @JsonName("registration_status") val registrationStatus: CourseRegistrationStatus? = null,
-    @JsonName("user_choice_number") @JsonAlias("choice_number") val userChoiceNumber: String? = null,
-    @JsonName("is_registration_valid") val isRegistrationValid: Boolean? = null
+    @JsonProperty("term_id") val termId: String? = null,
+    @JsonProperty("term") val term:  Term? = null,
+    @JsonProperty("limits") val registrationLimit: String? = null,
+    @JsonProperty("registrations_count") val actualRegistered: String? = null,
+    @JsonProperty("is_linkage_required") val isPinRequired: Boolean? = null,
+    @JsonProperty("user_registration_status") val userRegistrationStatus: UserRegistrationStatus? = null,
+    @JsonProperty("active_registration_round_id") val activeRoundId: String? = null,
+    @JsonProperty("registration_status") val registrationStatus: CourseRegistrationStatus? = null,
+    @JsonProperty("user_choice_number") @JsonAlias("choice_number") val userChoiceNumber: String? = null,
+    @JsonProperty("is_registration_valid") val isRegistrationValid: Boolean? = null
 ): Serializable

@@ -1,27 +1,27 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
- * Constants map to lowercase JSON values through JsonName, so renaming a constant does not change
+ * Constants map to lowercase JSON values through JsonProperty, so renaming a constant does not change
  * parsing, but altering an annotation does.
  */
 enum class CourseRegistrationStatus {
-    @JsonName("register_and_unregister") REGISTER_AND_UNREGISTER {
+    @JsonProperty("register_and_unregister") REGISTER_AND_UNREGISTER {
         override val value: LangDict
             get() = LangDict("Register and unregister", "Rejestrowanie i wyrejestrowywanie")
     },
-    @JsonName("unregister_only") ONLY_UNREGISTER {
+    @JsonProperty("unregister_only") ONLY_UNREGISTER {
         override val value: LangDict
             get() = LangDict("Unregister only", "Tylko wyrejestrowywanie")
     },
-    @JsonName("closed") CLOSED {
+    @JsonProperty("closed") CLOSED {
         override val value: LangDict
             get() = LangDict("Closed", "Zamknięty do rejestracji")
     },
-    @JsonName("register_only") REGISTER_ONLY {
+    @JsonProperty("register_only") REGISTER_ONLY {
         override val value: LangDict
             get() = LangDict("Register only", "Tylko rejestrowanie")
     };

@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 enum class RegistrationRoundStatus {
     /**
-     * The w_2 strings are the wire values; the value dictionaries are local English and Polish
+     * The JsonProperty strings are the wire values; the value dictionaries are local English and Polish
      * labels.
      */
-    @w_2("active") ACTIVE {
+    @JsonProperty("active") ACTIVE {
         override val value: LangDict get() = LangDict("Active", "Aktywna")
     },
-    @w_2("closed") CLOSED {
+    @JsonProperty("closed") CLOSED {
         override val value: LangDict get() = LangDict("Closed", "Zakończona")
     },
-    @w_2("preparing") PREPARING {
+    @JsonProperty("preparing") PREPARING {
         override val value: LangDict get() = LangDict("Preparing", "W przygotowaniu")
     };
     /**

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
@@ -8,19 +8,19 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * archived, so the two enums cannot be mapped by name.
  */
 enum class RegistrationStatus {
-    @w_2("active") ACTIVE {
+    @JsonProperty("active") ACTIVE {
         override val value: LangDict get() = LangDict("Active", "Aktywna")
     },
-    @w_2("prepared") PREPARED {
+    @JsonProperty("prepared") PREPARED {
         override val value: LangDict get() = LangDict("Prepared", "W przygotowaniu")
     },
-    @w_2("processed") PROCESSED {
+    @JsonProperty("processed") PROCESSED {
         override val value: LangDict get() = LangDict("Processed", "Przetworzona")
     },
-    @w_2("finished") FINISHED {
+    @JsonProperty("finished") FINISHED {
         override val value: LangDict get() = LangDict("Finished", "Zakończona")
     },
-    @w_2("archived") ARCHIVED {
+    @JsonProperty("archived") ARCHIVED {
         override val value: LangDict get() = LangDict("Archived", "Zarchiwizowana")
     };
     /**

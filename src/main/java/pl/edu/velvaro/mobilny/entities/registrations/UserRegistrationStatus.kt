@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.registrations
 
 import app.util.GenderedStringRes
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -9,17 +9,17 @@ import pl.poznan.ue.mobilny.R
  */
 enum class UserRegistrationStatus {
     /**
-     * The JsonName strings are the wire values, so renaming an enum constant is safe but changing
+     * The JsonProperty strings are the wire values, so renaming an enum constant is safe but changing
      * one of these strings breaks parsing of that status.
      */
-    @JsonName("accepted") ACCEPTED,
-    @JsonName("ask") ASK,
-    @JsonName("refused_permanently") REFUSED_PERMANENTLY,
-    @JsonName("refused") REFUSED,
-    @JsonName("cancelled") CANCELLED,
-    @JsonName("cancelled_ask") CANCELLED_ASK,
-    @JsonName("invalid") INVALID,
-    @JsonName("not_concerning") NOT_CONCERNING;
+    @JsonProperty("accepted") ACCEPTED,
+    @JsonProperty("ask") ASK,
+    @JsonProperty("refused_permanently") REFUSED_PERMANENTLY,
+    @JsonProperty("refused") REFUSED,
+    @JsonProperty("cancelled") CANCELLED,
+    @JsonProperty("cancelled_ask") CANCELLED_ASK,
+    @JsonProperty("invalid") INVALID,
+    @JsonProperty("not_concerning") NOT_CONCERNING;
 
     companion object {
         /**

@@ -1,6 +1,6 @@
 package pl.edu.velvaro.mobilny.entities.surveys
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.groups.Group
@@ -18,18 +18,18 @@ data class Survey(
         val group: Group? = null,
         val name: LangDict? = null,
         val headline_html: String? = null,
-        @JsonName("has_final_comment") val hasFinalComment: Boolean = false,
-        @JsonName("can_be_commented") val canBeCommented: Boolean = false,
-        @JsonName("survey_type") val surveyType: String? = null,
-        @JsonName("can_i_fill_out") val canIFillOut: Boolean = false,
-        @JsonName("did_i_fill_out") val didIFillOut: Boolean = false,
+        @JsonProperty("has_final_comment") val hasFinalComment: Boolean = false,
+        @JsonProperty("can_be_commented") val canBeCommented: Boolean = false,
+        @JsonProperty("survey_type") val surveyType: String? = null,
+        @JsonProperty("can_i_fill_out") val canIFillOut: Boolean = false,
+        @JsonProperty("did_i_fill_out") val didIFillOut: Boolean = false,
         val faculty: pl.edu.velvaro.mobilny.entities.fac.Unit? = null,
-        @JsonName("filled_out_count") val filledOutCount: Int = 0,
-        @JsonName("entitled_count") val entitledCount: Int = 0,
-        @JsonName("can_i_view_results") val canIViewResults: Boolean = false,
-        @JsonName("why_cant_i_view_results") val whyCantIViewResults: String? = null,
-        @JsonName("groups_conducted") val groupsConducted: List<Group>? = null,
-        @JsonName("start_date") val startDate: String? = null,
-        @JsonName("end_date") val endDate: String? = null
+        @JsonProperty("filled_out_count") val filledOutCount: Int = 0,
+        @JsonProperty("entitled_count") val entitledCount: Int = 0,
+        @JsonProperty("can_i_view_results") val canIViewResults: Boolean = false,
+        @JsonProperty("why_cant_i_view_results") val whyCantIViewResults: String? = null,
+        @JsonProperty("groups_conducted") val groupsConducted: List<Group>? = null,
+        @JsonProperty("start_date") val startDate: String? = null,
+        @JsonProperty("end_date") val endDate: String? = null
 
 ) : java.io.Serializable

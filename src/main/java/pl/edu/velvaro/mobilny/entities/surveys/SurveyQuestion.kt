@@ -2,7 +2,7 @@ package pl.edu.velvaro.mobilny.entities.surveys
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -12,15 +12,15 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * false.
  */
 data class SurveyQuestion(
-        @JsonName("display_text_html")
+        @JsonProperty("display_text_html")
         val displayText: LangDict? = null,
-        @JsonName("possible_answers")
+        @JsonProperty("possible_answers")
         val possibleAnswers: List<SurveyAnswer>? = null,
         val id: String? = null,
         val level: String? = null,
         val number: String? = null,
-        @JsonName("allow_comment")
+        @JsonProperty("allow_comment")
         val allowComment: Boolean = false,
-        @JsonName("comment_length")
+        @JsonProperty("comment_length")
         val commentLength: Int? = null
 ) : Serializable

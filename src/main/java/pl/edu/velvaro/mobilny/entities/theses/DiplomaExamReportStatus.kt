@@ -1,20 +1,20 @@
 package pl.edu.velvaro.mobilny.entities.theses
 
-import com.fasterxml.jackson.annotation.JsonProperty as JsonName
+import com.fasterxml.jackson.annotation.JsonProperty
 
 enum class DiplomaExamReportStatus {
-    @JsonName("passed")
+    @JsonProperty("passed")
     PASSED,
 
-    @JsonName("failed")
+    @JsonProperty("failed")
     FAILED,
 
-    @JsonName("did_not_sit")
+    @JsonProperty("did_not_sit")
     DID_NOT_SIT,
 
-    @JsonName("in_progress")
+    @JsonProperty("in_progress")
     IN_PROGRESS,
 
-    @JsonName("grading")
+    @JsonProperty("grading")
     GRADING,
 }

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.tt
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.HasBuildingId
 import pl.edu.velvaro.mobilny.entities.LangDict
 
@@ -10,13 +10,13 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  * from the payload stays null. unitId is stored under the name courseUnitId.
  */
 data class TimetableCourseEdition(
-    @w_2("start_time") var startTime: String? = null,
-    @w_2("end_time") var endTime: String? = null,
-    @w_2("building_id") override var buildingId: String? = null,
-    @w_2("building_name") var buildingName: LangDict? = null,
-    @w_2("room_number") var roomNumber: String? = null,
-    @w_2("classtype_name") var classTypeName: LangDict? = null,
-    @w_2("classtype_id") var classTypeId: String? = null,
-    @w_2("group_number") var groupNumber: String? = null,
-    @w_2("unit_id") var courseUnitId: String? = null
+    @JsonProperty("start_time") var startTime: String? = null,
+    @JsonProperty("end_time") var endTime: String? = null,
+    @JsonProperty("building_id") override var buildingId: String? = null,
+    @JsonProperty("building_name") var buildingName: LangDict? = null,
+    @JsonProperty("room_number") var roomNumber: String? = null,
+    @JsonProperty("classtype_name") var classTypeName: LangDict? = null,
+    @JsonProperty("classtype_id") var classTypeId: String? = null,
+    @JsonProperty("group_number") var groupNumber: String? = null,
+    @JsonProperty("unit_id") var courseUnitId: String? = null
 ) : HasBuildingId, Serializable

@@ -1,7 +1,7 @@
 package pl.edu.velvaro.mobilny.entities.users
 
 import java.io.Serializable
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 import pl.edu.velvaro.mobilny.entities.LangDict
 
 /**
@@ -9,6 +9,6 @@ import pl.edu.velvaro.mobilny.entities.LangDict
  */
 data class PostalAddress(
     var type: PostalAddressType? = null,
-    @w_2("type_name") var typeName: LangDict? = null,
+    @JsonProperty("type_name") var typeName: LangDict? = null,
     var address: String? = null
 ) : Serializable

@@ -1,17 +1,17 @@
 package pl.edu.velvaro.mobilny.entities.users
 
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * The annotation strings, not the constant names, are what each value is matched against.
  */
 enum class PostalAddressType {
-    @w_2("primary")
+    @JsonProperty("primary")
     PRIMARY,
-    @w_2("residence")
+    @JsonProperty("residence")
     RESIDENCE,
-    @w_2("correspondence")
+    @JsonProperty("correspondence")
     CORRESPONDENCE,
-    @w_2("other")
+    @JsonProperty("other")
     OTHER
 }

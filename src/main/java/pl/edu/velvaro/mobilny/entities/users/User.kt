@@ -2,8 +2,8 @@ package pl.edu.velvaro.mobilny.entities.users
 
 import java.io.Serializable
 
-import com.fasterxml.jackson.annotation.JsonAlias as c_2
-import com.fasterxml.jackson.annotation.JsonProperty as w_2
+import com.fasterxml.jackson.annotation.JsonAlias
+import com.fasterxml.jackson.annotation.JsonProperty
 
 import pl.edu.velvaro.mobilny.entities.LangDict
 import pl.edu.velvaro.mobilny.entities.PhotoUrls
@@ -18,51 +18,51 @@ import pl.edu.velvaro.mobilny.entities.progs.StudentProgramme
  * fails at runtime. The id property lists both "id" and "user_id".
  */
 data class User(
-    @c_2("id", "user_id")
+    @JsonAlias("id", "user_id")
     var id: String? = null,
-    @w_2("first_name")
+    @JsonProperty("first_name")
     var firstName: String? = null,
-    @w_2("middle_names")
+    @JsonProperty("middle_names")
     var middleNames: String? = null,
-    @w_2("last_name")
+    @JsonProperty("last_name")
     var lastName: String? = null,
     var pesel: String? = null,
-    @w_2("postal_addresses")
+    @JsonProperty("postal_addresses")
     var postalAddresses: List<PostalAddress>? = null,
     var email: String? = null,
-    @w_2("email_url")
+    @JsonProperty("email_url")
     var emailUrl: String? = null,
-    @w_2("email_access")
+    @JsonProperty("email_access")
     var emailAccess: EmailAccess? = null,
-    @w_2("has_email")
+    @JsonProperty("has_email")
     var hasEmail: Boolean = false,
-    @w_2("photo_urls")
+    @JsonProperty("photo_urls")
     var photoUrls: PhotoUrls? = null,
     var titles: Titles? = null,
     var sex: String? = null,
-    @w_2("student_programmes")
+    @JsonProperty("student_programmes")
     var studentProgrammes: List<StudentProgramme>? = null,
-    @w_2("student_number")
+    @JsonProperty("student_number")
     var studentNumber: String? = null,
-    @w_2("phone_numbers")
+    @JsonProperty("phone_numbers")
     var phoneNumbers: List<String>? = null,
-    @w_2("office_hours")
+    @JsonProperty("office_hours")
     var officeHours: LangDict? = null,
-    @w_2("employment_positions")
+    @JsonProperty("employment_positions")
     var employmentPositions: List<EmploymentPosition>? = null,
-    @w_2("employment_functions")
+    @JsonProperty("employment_functions")
     var employmentFunctions: List<EmploymentFunction>? = null,
-    @w_2("course_editions_conducted")
+    @JsonProperty("course_editions_conducted")
     var courseEditionsConducted: List<CourseEditionConducted>? = null,
-    @w_2("student_status")
+    @JsonProperty("student_status")
     var studentStatus: Int = 0,
-    @w_2("staff_status")
+    @JsonProperty("staff_status")
     var staffStatus: Int = 0,
-    @w_2("homepage_url")
+    @JsonProperty("homepage_url")
     var homepageUrl: String? = null,
     var room: Room? = null,
-    @w_2("external_ids")
+    @JsonProperty("external_ids")
     var externalIds: ExternalIds? = null,
-    @w_2("library_card_id")
+    @JsonProperty("library_card_id")
     var libraryCardId: String? = null
 ) : Serializable
