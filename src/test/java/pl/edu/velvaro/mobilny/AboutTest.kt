@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.poznan.ue.mobilny.R
 
-/** J6: about the app, and the open-source licences from it. */
+/** About the app, and the open-source licences from it. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
     private val driver = AppDriver()

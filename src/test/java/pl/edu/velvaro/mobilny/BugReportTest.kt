@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 
-/** J8: report a bug: the first press turns on extra logging and restarts, the second sends the report. */
+/** Report a bug: the first press turns on extra logging and restarts, the second sends the report. */
 @RunWith(RobolectricTestRunner::class)
 class BugReportTest {
     private val driver = AppDriver()

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** J7 the home dashboard, J16 my profile from its header, J11 the "what's new" list shown over it. */
+/** The home dashboard, my profile from its header, the "what's new" list shown over it. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     private val driver = AppDriver()

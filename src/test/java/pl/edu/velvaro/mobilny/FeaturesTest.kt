@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowDialog
 import pl.edu.velvaro.mobilny.features.FeaturesFragment
 import pl.poznan.ue.mobilny.R
 
-/** J12: the feature list, reached by tapping the version in "about" seven times. */
+/** The feature list, reached by tapping the version in "about" seven times. */
 @RunWith(RobolectricTestRunner::class)
 class FeaturesTest {
     private val driver = AppDriver()

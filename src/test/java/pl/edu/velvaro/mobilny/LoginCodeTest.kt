@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.notifications.MessagingService
 import pl.poznan.ue.mobilny.R
 
-/** J13: a one-time login code, pushed to the app, shown from its notification. */
+/** A one-time login code, pushed to the app, shown from its notification. */
 @RunWith(RobolectricTestRunner::class)
 class LoginCodeTest {
     private val driver = AppDriver()

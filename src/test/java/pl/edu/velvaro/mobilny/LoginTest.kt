@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController
 import pl.edu.velvaro.mobilny.usosapi.isUserLoggedInApi
 import pl.poznan.ue.mobilny.R
 
-/** J3: sign in, where it can't: the sign-in refused at the university's page, and no safe browser to open it in. */
+/** Sign in, where it can't: the sign-in refused at the university's page, and no safe browser to open it in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val driver = AppDriver()

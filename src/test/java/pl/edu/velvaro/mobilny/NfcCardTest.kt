@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.nfc.NfcCardHostApduService
 
 /**
- * J14: the library card by NFC, through the host card emulation service as the system binds it. The app's
+ * The library card by NFC, through the host card emulation service as the system binds it. The app's
  * configuration switches the NFC card off (Feature.ModuleElement.EId.NfcCard), so the service answers every
  * reader with an error and shows no card.
  */

@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.notifications.MessagingService
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 
-/** J10: push messages, delivered to the messaging service as the push service does, and their notifications. */
+/** Push messages, delivered to the messaging service as the push service does, and their notifications. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val driver = AppDriver()

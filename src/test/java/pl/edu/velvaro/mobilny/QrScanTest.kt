@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.poznan.ue.mobilny.R
 
 /**
- * J15: scan a QR code to open a person or a room. There is no camera here: the scanner's view hands a scanned
+ * Scan a QR code to open a person or a room. There is no camera here: the scanner's view hands a scanned
  * text to the callback the screen gave it, as the library does when it decodes a code.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.edu.velvaro.mobilny.preferences.AppSettingsFragment
 import pl.poznan.ue.mobilny.R
 
-/** J9: the settings. */
+/** The settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val driver = AppDriver()

@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.theses.SignDiplomaExamReportFragment
 import pl.edu.velvaro.mobilny.usosapi.UsosApi
 import pl.poznan.ue.mobilny.R
 
-/** J4: the main screen's shell: the screen a notification's extras name, and back through the screens. */
+/** The main screen's shell: the screen a notification's extras name, and back through the screens. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     private val driver = AppDriver()

@@ -19,7 +19,7 @@ import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** My groups (J1) and a group's page (J2), from the drawer. */
+/** My groups and a group's page, from the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
     private val driver = AppDriver()

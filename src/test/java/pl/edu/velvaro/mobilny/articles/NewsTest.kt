@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J1, J2: the news list (the API's news and the WordPress site's posts) and one article. */
+/** The news list (the API's news and the WordPress site's posts) and one article. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     private val driver = AppDriver()

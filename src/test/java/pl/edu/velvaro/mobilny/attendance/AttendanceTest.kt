@@ -32,7 +32,7 @@ import pl.edu.velvaro.mobilny.GroupsModule.waitText
 import pl.edu.velvaro.mobilny.MainActivity
 import pl.poznan.ue.mobilny.R
 
-/** Attendance: my lists (J3), a group's lists (J4), taking attendance (J5) and the summary (J6), as the lecturer 100002. */
+/** Attendance: my lists, a group's lists, taking attendance and the summary, as the lecturer 100002. */
 @RunWith(RobolectricTestRunner::class)
 class AttendanceTest {
     private val driver = AppDriver()
@@ -43,7 +43,7 @@ class AttendanceTest {
     private val lists get() = driver.server.data()["attendance_lists"] as ArrayNode
     private val entries get() = driver.server.data()["attendance_entries"] as ObjectNode
 
-    /** J1 → J2 → the group's attendance lists, as the lecturer. */
+    /** My groups → a group's page → the group's attendance lists, as the lecturer. */
     private fun openGroupLists(): Pair<MainActivity, AttendanceListFragment> {
         val main = driver.openScreen(R.id.nav_groups, "100002")
         val groups = driver.shown<GroupsListFragment>(main)

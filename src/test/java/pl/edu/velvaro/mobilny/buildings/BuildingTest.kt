@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** J5, J6: a building's details with its room search (reached from the campus map), and a room's timetable. */
+/** A building's details with its room search (reached from the campus map), and a room's timetable. */
 @RunWith(RobolectricTestRunner::class)
 class BuildingTest {
     private val driver = AppDriver()

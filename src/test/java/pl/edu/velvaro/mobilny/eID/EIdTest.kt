@@ -14,7 +14,7 @@ import pl.edu.velvaro.mobilny.AppDriver
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.poznan.ue.mobilny.R
 
-/** J13, J14: my IDs and card numbers as codes; the card's image. */
+/** My IDs and card numbers as codes; the card's image. */
 @RunWith(RobolectricTestRunner::class)
 class EIdTest {
     private val driver = AppDriver()

@@ -17,8 +17,9 @@ import pl.edu.velvaro.mobilny.usosapi.Feature
 import app.base.CacheStorage
 
 /**
- * J15, this area's side: with the NFC card on in the configuration (it is off in the app's), the card that the
- * signed-in user's library card id names among their cards is kept, and a reader gets its chip UID.
+ * The library card by NFC, the electronic ID's side: with the NFC card on in the configuration (it is off in the
+ * app's), the card that the signed-in user's library card id names among their cards is kept, and a reader gets its
+ * chip UID.
  */
 @RunWith(RobolectricTestRunner::class)
 class LibraryCardTest {

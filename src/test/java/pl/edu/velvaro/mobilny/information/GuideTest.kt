@@ -13,7 +13,7 @@ import pl.edu.velvaro.mobilny.services.json
 import pl.edu.velvaro.mobilny.services.waitFor
 import pl.poznan.ue.mobilny.R
 
-/** J3: the university guide, its chapters, a chapter's tabbed pages and their entries. */
+/** The university guide, its chapters, a chapter's tabbed pages and their entries. */
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
     private val driver = AppDriver()

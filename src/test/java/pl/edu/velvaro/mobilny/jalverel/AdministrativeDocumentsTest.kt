@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.edu.velvaro.mobilny.study.snackbarText
 import pl.poznan.ue.mobilny.R
 
-/** J17, J18: administrative documents: the list and its downloads; receiving a document with the e-mailed code. */
+/** Administrative documents: the list and its downloads; receiving a document with the e-mailed code. */
 @RunWith(RobolectricTestRunner::class)
 class AdministrativeDocumentsTest {
     private val driver = AppDriver()

@@ -17,7 +17,7 @@ import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
 
 /**
- * J4: the campus map. Google Maps can't draw under Robolectric, so the screen's own map callback (onMapReady) gets
+ * The campus map. Google Maps can't draw under Robolectric, so the screen's own map callback (onMapReady) gets
  * the map Play services would hand it, and a marker is tapped through the screen's onMarkerClick.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
 
-/** J16: mObywatel and the mCard: ordering it, its state, revoking it. */
+/** mObywatel and the mCard: ordering it, its state, revoking it. */
 @RunWith(RobolectricTestRunner::class)
 class MCardTest {
     private val driver = AppDriver()

@@ -19,7 +19,7 @@ import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
 
-/** J9, J10: my payments, remittances and bank accounts; choosing an installment plan. */
+/** My payments, remittances and bank accounts; choosing an installment plan. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
     private val driver = AppDriver()

@@ -26,7 +26,7 @@ import pl.edu.velvaro.mobilny.userdisplay.UserDisplayFragment
 import pl.edu.velvaro.mobilny.userdisplay.views.ExamineeTestsList
 import pl.poznan.ue.mobilny.R
 
-/** J7, J8: searching from the dashboard's search box, and a person's profile opened from the results. */
+/** Searching from the dashboard's search box, and a person's profile opened from the results. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val driver = AppDriver()

@@ -23,7 +23,7 @@ import pl.edu.velvaro.mobilny.services.waitFor
 import pl.edu.velvaro.mobilny.services.waitForScreen
 import pl.poznan.ue.mobilny.R
 
-/** J11, J12: filling out a survey; a lecturer's surveys about them and their status. */
+/** Filling out a survey; a lecturer's surveys about them and their status. */
 @RunWith(RobolectricTestRunner::class)
 class SurveysTest {
     private val driver = AppDriver()

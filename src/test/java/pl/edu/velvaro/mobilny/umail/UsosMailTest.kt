@@ -35,7 +35,7 @@ import pl.edu.velvaro.mobilny.umail.usergroups.GroupsUserListFragment
 import app.util.UiUtils
 import pl.poznan.ue.mobilny.R
 
-/** Mail: to course groups (J7), to one person (J8), the module's tabs (J9), to a unit (J10), sent mail (J11), my groups (J12). */
+/** Mail: to course groups, to one person, the module's tabs, to a unit, sent mail, my groups. */
 @RunWith(RobolectricTestRunner::class)
 class UsosMailTest {
     private val driver = AppDriver()
