@@ -17,8 +17,6 @@ class MapLocationClickListener(
      */
     override fun onClick(v: View) {
         if (latitude != null && longitude != null && latitude != 0F && longitude != 0F) {
-            latitude!!
-            longitude!!
             // The map pin label is taken from langDict.
             val clickedName = langDict.getLangString()
             CalendarIntents.openMap(latitude, longitude, clickedName, mapView.context)
