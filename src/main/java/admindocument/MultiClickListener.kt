@@ -27,9 +27,9 @@ class MultiClickListener(val target: Any?, val kind: Int) : View.OnClickListener
             0 -> {
                 val documentView = target as AdministrativeDocumentView
                 val binding = documentView.binding
-                // The value 8 is View.GONE, so a hidden details section is expanded and a visible
-                // or invisible one is collapsed.
-                if (binding.layoutDocumentDetails.visibility == 8) {
+                // A hidden (GONE) details section is expanded and a visible or invisible one is
+                // collapsed.
+                if (binding.layoutDocumentDetails.visibility == View.GONE) {
                     ViewAnimUtils.expandView(binding.layoutDocumentDetails, binding.letterCardContainer)
                     // The accessibility label names the action the next tap will perform, so it
                     // reads "hide" once expanded.

@@ -79,13 +79,12 @@ class ActionClickListener(
                 val context = target as Context
                 val meetingDateView = argument as MeetingDateView
                 ViewAnimUtils.rotate180(view)
-                // Visibility 0 is View.VISIBLE: a visible group is about to collapse, so the label
-                // becomes "expand".
+                // A visible group is about to collapse, so the label becomes "expand".
                 view.setContentDescription(context.getString(
-                    if (meetingDateView.binding.groupDetails.getVisibility() == 0) R.string.accessibility_expand else R.string.accessibility_hide
+                    if (meetingDateView.binding.groupDetails.visibility == View.VISIBLE) R.string.accessibility_expand else R.string.accessibility_hide
                 ))
                 meetingDateView.binding.let {
-                    if (it.groupDetails.getVisibility() == 0) {
+                    if (it.groupDetails.visibility == View.VISIBLE) {
                         ViewAnimUtils.collapseView(it.groupDetails)
                     } else {
                         ViewAnimUtils.expandView(it.groupDetails, it.root)

@@ -86,7 +86,7 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
       4 -> {
         val infoView = target as ProtocolGradesInfoView
         val expandButton = infoView.expandButton
-        if (infoView.extendedContainer.visibility == 8) {
+        if (infoView.extendedContainer.visibility == View.GONE) {
           // Expanding uses infoView itself as the animated parent.
           ViewAnimUtils.expandView(infoView.extendedContainer, infoView)
           expandButton.contentDescription = infoView.context.getString(R.string.accessibility_hide)
@@ -101,7 +101,7 @@ class TaskActionClickListener(@JvmField val target: Any?, @JvmField val action: 
         val binding = itemView.binding
         val expandedContainer = binding.meetingDatesExpandedContainer
         val btnExpand = binding.btnExpand
-        if (expandedContainer.visibility == 8) {
+        if (expandedContainer.visibility == View.GONE) {
           val container = binding.container
           ViewAnimUtils.expandView(expandedContainer, container)
           btnExpand.contentDescription = itemView.context.getString(R.string.accessibility_hide)

@@ -42,13 +42,12 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
           for (item in views) {
             item.isClickable = false
           }
-          // Visibility 0 is VISIBLE, so a visible "more" button means the text is collapsed and
-          // this click expands it.
-          if (btnMoreDescription.visibility == 0) {
+          // A visible "more" button means the text is collapsed and this click expands it.
+          if (btnMoreDescription.visibility == View.VISIBLE) {
             val measuredHeight = textViewDescriptionShort.measuredHeight
             ViewAnimUtils.expandView(binding.textViewDescription, binding.root, listener = DescriptionExpandEndCallback(descriptionView, views), height = measuredHeight)
-            // 4 is INVISIBLE, so the short text keeps its space during the expand.
-            textViewDescriptionShort.visibility = 4
+            // INVISIBLE, so the short text keeps its space during the expand.
+            textViewDescriptionShort.visibility = View.INVISIBLE
           } else {
             val measuredHeight = textViewDescriptionShort.measuredHeight
             ViewAnimUtils.collapseView(binding.textViewDescription, listener = DescriptionCollapseEndCallback(descriptionView, views), endHeight = measuredHeight)
@@ -67,9 +66,9 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
         val cardContainer = infoView.findViewById<View>(R.id.cardContainer)
         val extendedContainer = infoView.extendedContainer
         val expandButton = infoView.expandButton
-        // Visibility 8 is GONE, meaning collapsed; the content description switches so
-        // accessibility announces the next action.
-        if (extendedContainer.visibility == 8) {
+        // GONE means collapsed; the content description switches so accessibility announces the
+        // next action.
+        if (extendedContainer.visibility == View.GONE) {
           ViewAnimUtils.expandView(infoView.extendedContainer, cardContainer)
           expandButton.contentDescription = infoView.context.getString(R.string.accessibility_hide)
         } else {
@@ -84,7 +83,7 @@ class ViewClickDispatcher(@JvmField val target: Any?, @JvmField val action: Int)
         sessionView.clearFocus()
         val extendedContainer = sessionView.extendedContainer
         val expandButton = sessionView.expandButton
-        if (extendedContainer.visibility == 8) {
+        if (extendedContainer.visibility == View.GONE) {
           ViewAnimUtils.expandView(sessionView.extendedContainer, sessionView.cardContainer)
           expandButton.contentDescription = sessionView.context.getString(R.string.accessibility_hide)
           // The expanded flag goes into stateBundle so the state can be restored later.

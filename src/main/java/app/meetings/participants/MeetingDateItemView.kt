@@ -156,13 +156,13 @@ class MeetingDateItemView(context: Context) : FrameLayout(context, null, 0) {
 
         val polish = data.comment.pl
         this.binding.polishDescription.setVisibility(
-            if (polish == null || polish.length == 0) 8 else 0
+            if (polish == null || polish.length == 0) View.GONE else View.VISIBLE
         )
         this.binding.textViewDescriptionPl.setText(data.comment.pl)
 
         val englishDescription = data.comment.en
         this.binding.englishDescription.setVisibility(
-            if (englishDescription == null || englishDescription.length == 0) 8 else 0
+            if (englishDescription == null || englishDescription.length == 0) View.GONE else View.VISIBLE
         )
         this.binding.textViewDescriptionEng.setText(data.comment.en)
 
