@@ -24,8 +24,7 @@ suspend fun MeetingsCartFragment.MeetingSignOffCoroutine(
                 it.arguments["MEETINGS_CART_FRAGMENT_MEETING"] as MeetingParticipant
 
         meetingSignOff(meetingParticipant.meetingDate.id)
-    }
-    (result.exceptionOrNull() as? CancellationException)?.let { throw it }
+    }.onFailure { e -> if (e is CancellationException) throw e }
 
     val text = if (result.isSuccess) {
         // Force-unwrapping assumes a user is logged in while the cart is shown; a null here throws
