@@ -67,8 +67,11 @@ class PaymentsAdapter(values: List<GenericListItem>) :
             val currency = payment.currency
             val paymentTypeView = binding.paymentTypeView
 
-            // Expired cards get the primary color header with white text and arrow. Nothing resets
-            // these on the non-expired path, so recycled holders may keep the styling.
+            // A recycled holder may still show an earlier payment's interest and total rows.
+            listOf(binding.interestLabelView, binding.interestView, binding.totalLabelView, binding.totalView)
+                    .forEach { it.visibility = View.GONE }
+            // Expired cards get the primary color header with white text and arrow; other cards get
+            // the plain header back, as a recycled holder may keep an expired card's styling.
             if (isExpired) {
                 val colorPrimary = binding.context.resolveThemeAttribute(R.attr.colorPrimary)
                 binding.paymentTypeContainer.setBackgroundColor(colorPrimary)
@@ -87,6 +90,10 @@ class PaymentsAdapter(values: List<GenericListItem>) :
                     binding.totalView.text = TextUtils
                             .join(" ", listOfNotNull("%.2f".format(totalAmount - saldo), currency?.id))
                 }
+            } else {
+                binding.paymentTypeContainer.background = null
+                paymentTypeView.setTextColor(binding.context.resolveThemeAttribute(R.attr.textColor))
+                binding.expandButton.setImageResource(R.drawable.ic_expand_more_black_24dp)
             }
             paymentTypeView.text = getLangString(payment.type?.description)
             binding.deadlineView.text = deadline.substring(0, 10)

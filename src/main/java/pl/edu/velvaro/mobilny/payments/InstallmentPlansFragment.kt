@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.payments
 
+import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.base.Timestamped
 import app.listing.GenericListItem
@@ -17,13 +18,13 @@ import pl.edu.velvaro.mobilny.base.UsosListFragment
 import pl.poznan.ue.mobilny.R
 
 /**
- * JvmOverloads also creates a no-argument constructor. With the defaults, isPlanChosen is false
- * and there is no plan to choose, so buildItems returns an empty list.
+ * JvmOverloads also creates a no-argument constructor, which the system uses when it recreates the
+ * fragment; the plans are then taken back from its saved state.
  */
 class InstallmentPlansFragment @JvmOverloads constructor(
-    private val isPlanChosen: Boolean = false,
-    val paymentPlanToChoose: PlanToChoosePayment? = null,
-    private val paymentPlanChosen: PlanChosenPayment? = null
+    private var isPlanChosen: Boolean = false,
+    var paymentPlanToChoose: PlanToChoosePayment? = null,
+    private var paymentPlanChosen: PlanChosenPayment? = null
 ) : UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
 
     override val titleRes = R.string.payments_installment_plans
@@ -32,6 +33,22 @@ class InstallmentPlansFragment @JvmOverloads constructor(
     override val isSearchable = false
     override val navigationItemId = R.id.nav_payments
     override val isSwipeRefreshEnabled = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            isPlanChosen = it.getBoolean("IS_PLAN_CHOSEN")
+            paymentPlanToChoose = it.getSerializable("PAYMENT_PLAN_TO_CHOOSE") as PlanToChoosePayment?
+            paymentPlanChosen = it.getSerializable("PAYMENT_PLAN_CHOSEN") as PlanChosenPayment?
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("IS_PLAN_CHOSEN", isPlanChosen)
+        outState.putSerializable("PAYMENT_PLAN_TO_CHOOSE", paymentPlanToChoose)
+        outState.putSerializable("PAYMENT_PLAN_CHOSEN", paymentPlanChosen)
+    }
 
     override fun createElements(model: Timestamped): List<GenericListItem> {
         model as UserPaymentsModel

@@ -1,5 +1,6 @@
 package pl.edu.velvaro.mobilny.payments
 
+import android.os.Bundle
 import androidx.core.os.bundleOf
 
 import app.listing.GenericListItem
@@ -18,17 +19,28 @@ import pl.poznan.ue.mobilny.R
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class RemittancesFragment @JvmOverloads constructor(private val areRemittancesSettled: Boolean = false) :
+class RemittancesFragment @JvmOverloads constructor(private var areRemittancesSettled: Boolean = false) :
     UsosListFragment<Timestamped, PaymentsViewModel>(PaymentsViewModel::class) {
     override val titleRes = R.string.fragment_payments_title
-    override val noItemsMessageId =
-        if (areRemittancesSettled) R.string.payments_no_remittances
+    override val noItemsMessageId
+        get() = if (areRemittancesSettled) R.string.payments_no_remittances
         else R.string.payments_no_unsettled_remittances
     override val navigationItemId = R.id.nav_payments
 
     override val isSearchable = false
 
     override val isSwipeRefreshEnabled = false
+
+    // The system recreates the fragment with no arguments, so the flag is kept in its saved state.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { areRemittancesSettled = it.getBoolean("ARE_REMITTANCES_SETTLED") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("ARE_REMITTANCES_SETTLED", areRemittancesSettled)
+    }
 
     override fun createElements(model: Timestamped): List<GenericListItem> {
         model as UserPaymentsModel

@@ -1,5 +1,10 @@
 package pl.edu.velvaro.mobilny.payments
 
+import androidx.recyclerview.widget.RecyclerView
+import app.util.UiUtils
+import payments.PaymentsAdapter
+import payments.ToPayPayment
+import pl.edu.velvaro.mobilny.firstView
 import pl.edu.velvaro.mobilny.shownTexts
 import pl.edu.velvaro.mobilny.tapText
 import org.junit.After
@@ -58,6 +63,34 @@ class PaymentsTest {
     }
 
     @Test
+    fun theRemittancesAndThePlansStayWhenTheSystemRecreatesTheirScreens() {
+        addPayment("installment_plan_to_choose")
+        val main = driver.open(R.id.nav_payments)
+        driver.waitFor(main, "Repeat fee")
+        tapText(main, "Repeat fee")
+        val plans = driver.waitForScreen<InstallmentPlansFragment>(main)
+        driver.waitFor(main, main.getString(R.string.payments_installments_number, "2"))
+
+        val plansState = main.supportFragmentManager.saveFragmentInstanceState(plans)
+        UiUtils.showFragment(InstallmentPlansFragment().apply { setInitialSavedState(plansState) }, main.supportFragmentManager)
+        val screen = driver.waitFor(main, main.getString(R.string.payments_installments_number, "2"))
+        assertTrue(screen, screen.contains(main.getString(R.string.payments_installments_number, "1")))
+
+        main.supportFragmentManager.popBackStackImmediate()
+        main.supportFragmentManager.popBackStackImmediate()
+        tapText(main, main.getString(R.string.payments_remittances_all))
+        driver.waitFor(main, day("2026-10-05"))
+        val payments = driver.current(main)
+        @Suppress("DEPRECATION")
+        val all = payments.childFragmentManager.fragments.filterIsInstance<RemittancesFragment>().single { it.userVisibleHint }
+        val allState = payments.childFragmentManager.saveFragmentInstanceState(all)
+        UiUtils.showFragment(RemittancesFragment().apply { setInitialSavedState(allState) }, main.supportFragmentManager)
+        driver.settle { driver.current(main) is RemittancesFragment && shownTexts(driver.current(main).requireView()).isNotEmpty() }
+        val remittances = driver.screen(driver.current(main))
+        assertTrue(remittances, remittances.contains(day("2026-10-05")))
+    }
+
+    @Test
     fun theSettledTabListsOnlyThePaidPayments() {
         addPayment("unpaid")
         addPayment("paid", "P-2", "Student card fee")
@@ -76,6 +109,7 @@ class PaymentsTest {
     @Test
     fun anOverduePaymentShowsItsInterestAndTotal() {
         addPayment("unpaid", deadline = day("2026-01-31"), interest = 12.5)
+        addPayment("unpaid", "P-2", "Library fee")
         val main = driver.open(R.id.nav_payments)
         driver.waitFor(main, "Repeat fee")
         val toPay = driver.current(main).childFragmentManager.fragments.filterIsInstance<UnsettledPaymentsFragment>().single()
@@ -87,6 +121,17 @@ class PaymentsTest {
         assertTrue(texts.toString(), texts.contains("12.50 PLN"))
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.payments_total)))
         assertTrue(texts.toString(), texts.contains("912.50 PLN") && texts.contains("900.00 PLN"))
+
+        // the overdue card's holder taken again for the payment not yet due, as a scrolled list does
+        val list = firstView(toPay.requireView()) { it is RecyclerView } as RecyclerView
+        val adapter = list.adapter as PaymentsAdapter
+        val holder = list.findViewHolderForAdapterPosition(0) as PaymentsAdapter.ToPayViewHolder
+        assertEquals("Repeat fee", holder.binding.paymentTypeView.text.toString())
+        adapter.onBindViewHolder(holder, adapter.items.indexOfFirst { (it as ToPayPayment).type?.description?.en == "Library fee" })
+        val rebound = shownTexts(holder.itemView)
+        assertTrue(rebound.toString(), rebound.contains("Library fee"))
+        assertFalse(rebound.toString(), rebound.contains("12.50 PLN") || rebound.contains(main.getString(R.string.payments_total)))
+        assertEquals(null, holder.binding.paymentTypeContainer.background)
     }
 
     @Test
