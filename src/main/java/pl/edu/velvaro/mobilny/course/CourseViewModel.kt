@@ -22,13 +22,13 @@ class CourseViewModel(arguments: Bundle)
     : GenericCollectionCachedViewModel<CourseModel, CourseModuleModel>(arguments, CourseModuleModel::class) {
 
     /**
-     * A missing id becomes an empty string, which is also used as the cache key.
+     * A missing id becomes an empty string, which with the term makes the cache key.
      */
     private val courseId = arguments.getString("COURSE_ID") ?: ""
     private val termId = arguments.getString("TERM_ID")
 
     override val key: Any
-        get() = courseId
+        get() = Pair(courseId, termId)
 
     override suspend fun loadModel(): CourseModel {
 

@@ -2,7 +2,10 @@ package pl.edu.velvaro.mobilny.course
 
 import pl.edu.velvaro.mobilny.tapText
 import com.fasterxml.jackson.databind.node.ArrayNode
+import androidx.core.os.bundleOf
+import app.util.UiUtils
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +32,17 @@ class CourseTest {
 
         driver.awaitScreen<CourseFragment>(main, "Linear algebra", "11-ALG-101", "Example Faculty", "Matrices and determinants.",
             "Testowy Jan")
+    }
+
+    @Test
+    fun theCourseOpenedWithoutATermShowsNoEditionOfAnotherTerm() {
+        val main = openCourse()
+        driver.awaitScreen<CourseFragment>(main, "Testowy Jan")
+
+        UiUtils.showFragment(CourseFragment().apply { arguments = bundleOf("COURSE_ID" to "11-ALG-101") }, main.supportFragmentManager)
+
+        val screen = driver.awaitScreen<CourseFragment>(main, "Matrices and determinants.")
+        assertFalse(screen, screen.contains("Testowy Jan"))
     }
 
     @Test
