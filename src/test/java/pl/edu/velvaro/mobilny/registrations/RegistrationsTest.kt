@@ -55,9 +55,14 @@ class RegistrationsTest {
 
     @Test
     fun theRegistrationsShowTheirRoundsAndAWebOnlyRoundSaysSo() {
+        (data["registrations_user_registrations"][0]["rounds"] as ArrayNode).addObject().put("id", "503")
+            .put("registration_mode", "direct_for_courses_and_groups").put("status", "active")
+            .put("start_date", "2026-12-01 08:00:00").put("end_date", "2027-01-31 23:59:00").put("selection_limit", "5")
+            .putObject("name").put("pl", "Tura bezpośrednia").put("en", "Direct round")
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
 
         val screen = await(driver, main, "First round")
+        assertTrue(screen, screen.contains("Direct round"))
         assertTrue(screen, screen.contains("OB-2026") && screen.contains("Elective courses 2026/27"))
         assertTrue(screen, screen.contains("Groups round") && screen.contains("${day("2026-12-01")} 08:00 - ${day("2027-01-31")} 23:59"))
         assertFalse("closed rounds are hidden", screen.contains("Preliminary round"))
@@ -121,6 +126,8 @@ class RegistrationsTest {
     @Test
     fun noRegistrationsShowTheEmptyList() {
         (data["registrations_user_registrations"] as ArrayNode).removeAll()
+        // nor is a faculty found for the student: not even the university's own
+        (data["mail_faculties"] as ObjectNode).remove("00000000")
         val main = openHubItem(driver, R.id.nav_registrations, "100001", R.id.coursesItem)
 
         val empty = main.getString(R.string.register_for_courses_empty_registrations_list)

@@ -11,7 +11,7 @@ enum class RegistrationMode {
     @JsonProperty("double_for_courses") COURSES,
     @JsonProperty("double_for_group_with_ask") GROUPS_ASK,
     @JsonProperty("double_group_manual") GROUPS,
-    @JsonProperty("direct_for__courses_and_groups") DIRECT;
+    @JsonProperty("direct_for_courses_and_groups") DIRECT;
 
     companion object {
         val RegistrationMode.codeName: Int

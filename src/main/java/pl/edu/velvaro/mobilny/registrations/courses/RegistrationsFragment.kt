@@ -67,9 +67,9 @@ class RegistrationsFragment : UsosFragment<RegistrationsModel, RegistrationsView
         }
 
         val selectedFaculty = model.currentFacultyId
-        // selectedFaculty is an index into faculties; an empty faculty list makes this lookup
-        // throw.
-        val faculty = model.faculties[selectedFaculty]
+        // selectedFaculty is an index into faculties; with no faculties there is no faculty and
+        // the list shows its empty item.
+        val faculty = model.faculties.getOrNull(selectedFaculty)
         val courses = model.registrations[faculty]
 
         val items = courses?.map {
@@ -95,7 +95,7 @@ class RegistrationsFragment : UsosFragment<RegistrationsModel, RegistrationsView
                 "REGISTRATION_REGISTRATIONS_FRAGMENT" to it,
                 "ROUNDS_REGISTRATIONS_FRAGMENT" to roundsInfoBundle,
                 "ONLY_ACTIVE" to onlyActive,
-                "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to faculty.name.getLangString()
+                "FACULTY_NAME_REGISTRATIONS_FRAGMENT" to faculty?.name.getLangString()
             )
             GenericListItemContent(title, description, null, arguments = bundle)
         }?.ifEmpty {
