@@ -2,6 +2,7 @@ package pl.edu.velvaro.mobilny.information
 
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.LayoutInflater
@@ -129,15 +130,21 @@ class PageFragment : UsosFragment<Timestamped, PageViewModel>(
 
                     title.text = getLangTextOrDefault(langDict = entry.lazyTitle.value)
                     // Linkify runs after the HTML is converted to spans, so plain URLs in the text
-                    // also become links.
-                    guideContent.text = UiUtils.toSpanned(getLangTextOrDefault(langDict = entry.lazyContent.value))
+                    // also become links. It drops the links the HTML already has, so these are
+                    // kept aside and put back on the builder below.
+                    val content = UiUtils.toSpanned(getLangTextOrDefault(langDict = entry.lazyContent.value))
+                    val htmlLinks = content.getSpans(0, content.length, URLSpan::class.java)
+                    guideContent.text = content
                     Linkify.addLinks(guideContent, Linkify.ALL)
 
                     // Turn standard URLs into custom code handled UrlSpans
                     var style: URLSpan?
                     val builder = SpannableString(guideContent.text)
-                    // Linkify has just added URLSpans; each is swapped for a UrlSpan over the same
-                    // start and end so link taps go through the app's own handling.
+                    for (link in htmlLinks) {
+                        builder.setSpan(link, content.getSpanStart(link), content.getSpanEnd(link), 0)
+                    }
+                    // The URLSpans, Linkify's and the HTML's, are each swapped for a UrlSpan over the
+                    // same start and end so link taps go through the app's own handling.
                     val spans = builder.getSpans(0, builder.length, URLSpan::class.java)
                     for (span in spans) {
                         val start: Int = builder.getSpanStart(span)
@@ -149,6 +156,8 @@ class PageFragment : UsosFragment<Timestamped, PageViewModel>(
                         builder.setSpan(UrlSpan(style.url), start, end, 0)
                     }
                     guideContent.text = builder
+                    // Linkify sets this only when it finds a link of its own.
+                    guideContent.movementMethod = LinkMovementMethod.getInstance()
                     container.addView(itemView)
                 }
             }
