@@ -1,6 +1,14 @@
 package pl.edu.velvaro.mobilny
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -169,17 +177,39 @@ class DashboardTest {
     fun aSwipedGradeIsSeenAndStaysHiddenWhenANewGradeReloadsTheDashboard() {
         addLatestGrade("700201", "Linear algebra")
         val main = driver.signInToDashboard()
-        val dashboard = driver.current(main) as DashboardFragment
         assertTrue(driver.settle { shownTexts(main).contains("Linear algebra") })
 
-        // the swipe's action on the first row
-        dashboard.onActionSelected(0)
+        swipeAndTapTheAction(main.findViewById(R.id.recyclerViewNewGrades))
         assertTrue(driver.settle { shownTexts(main).contains(main.getString(R.string.core_dash_grades_empty)) })
 
         addLatestGrade("700202", "Statistics")
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("NEW_GRADE"))
         assertTrue(driver.settle { shownTexts(main).contains("Statistics") })
         assertFalse(shownTexts(main).contains("Linear algebra"))
+    }
+
+    /**
+     * Swipes the first row of [list] left past its action and taps the action, as a finger does, with the list drawn
+     * after each touch as the screen's frames draw it.
+     */
+    private fun swipeAndTapTheAction(list: RecyclerView) {
+        val frame = Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        val row = list.getChildAt(0)
+        val y = (row.top + row.bottom) / 2f
+        val actionX = row.right - list.resources.getDimension(R.dimen.dp72) / 2
+        var downTime = 0L
+        fun touch(action: Int, x: Float) {
+            val now = SystemClock.uptimeMillis()
+            if (action == MotionEvent.ACTION_DOWN) downTime = now
+            list.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            list.draw(frame)
+        }
+        touch(MotionEvent.ACTION_DOWN, row.right - 10f)
+        for (step in 1..5) touch(MotionEvent.ACTION_MOVE, row.right - 10f - step * 40f)
+        touch(MotionEvent.ACTION_UP, row.right - 210f)
+        touch(MotionEvent.ACTION_DOWN, actionX)
+        touch(MotionEvent.ACTION_UP, actionX)
     }
 
     @Test

@@ -7,11 +7,11 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.TypedValue
 import android.view.MotionEvent
-import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.min
 import app.dashboard.listeners.NoOpTouchListener
+import app.dashboard.listeners.SwipeTouchListener
 import pl.poznan.ue.mobilny.R
 
 /**
@@ -81,18 +81,10 @@ class SwipeActionCallback(context: Context) : ItemTouchHelper.Callback() {
             } else {
                 val originDX = dX
                 val originDY = dY
-                // While hidden, touches are taken over: each event checks for release and then
-                // redraws with the drag offsets from this call.
-                recyclerView.setOnTouchListener(object : View.OnTouchListener {
-                    override fun onTouch(view: View, event: MotionEvent): Boolean {
-                        handleSwipeRelease(c, recyclerView, viewHolder, originDY,
-                                actionState, event)
-                        onChildDraw(c, recyclerView, viewHolder, originDX, originDY,
-                                actionState, isCurrentlyActive)
-
-                        return true
-                    }
-                })
+                // While hidden, the release is watched with the drag offsets from this call: past
+                // the action width it shows the action, whose tap then ends in handleSwipeRelease.
+                recyclerView.setOnTouchListener(SwipeTouchListener(this, originDX, c, recyclerView,
+                        viewHolder, originDY, actionState))
             }
         }
         // In state 1 the default drawing runs here, as the branch above draws only for the other
